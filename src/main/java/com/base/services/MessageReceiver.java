@@ -1,0 +1,7 @@
+package com.base.services;
+
+import android.os.Message;
+
+public interface MessageReceiver {
+    void receive(Message msg);
+}

@@ -1,0 +1,15 @@
+package com.d.a.inject.annotation;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Retention(RetentionPolicy.RUNTIME)
+@Target({ ElementType.FIELD })
+public @interface FieldName {
+  /**
+   * @return name of the field.
+   */
+  String name();
+}

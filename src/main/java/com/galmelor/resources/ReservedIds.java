@@ -1,0 +1,7 @@
+package com.galmelor.resources;
+
+/**
+ * Declares no members, so it holds no resource ids.
+ */
+public final class ReservedIds {
+}

@@ -1,0 +1,90 @@
+package com.galmelor.tuna;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+final class CachedDownloadThread extends Thread {
+	final TunaDownload download;
+
+	CachedDownloadThread(TunaDownload download) {
+		this.download = download;
+	}
+
+	@Override
+	public final void run() {
+		HttpURLConnection conn0 = null;
+		InputStream stream0 = null;
+		FileOutputStream stream = null;
+
+		try {
+			// Any existing file counts as loaded, whatever its size, and no connection is opened.
+			if (download.file.exists()) {
+				download.setLoaded();
+				download.postInvalidate();
+				return;
+			}
+
+			conn0 = (HttpURLConnection) new URL(download.url).openConnection();
+			conn0.setConnectTimeout(10000);
+			conn0.setReadTimeout(10000);
+			// Requests an uncompressed body, so Content-Length matches the bytes written to disk.
+			conn0.setRequestProperty("Accept-Encoding", "identity");
+			int fileLength = conn0.getContentLength();
+			String filePath = download.dir + download.fileName;
+			// Data is written to a .tmp file and renamed only when the stream ends.
+			String filePath2 = filePath + ".tmp";
+			stream0 = conn0.getInputStream();
+			stream = new FileOutputStream(filePath2);
+			byte[] buffer = new byte[1024];
+			int bytesRead;
+			int totalBytesRead = 0;
+
+			do {
+				bytesRead = stream0.read(buffer);
+				totalBytesRead += bytesRead;
+				// Progress is a 0 to 1 fraction; e.g. 256 of 1024 bytes gives 0.25.
+				download.progress = totalBytesRead * 1f / fileLength;
+				download.handler.sendEmptyMessage(1);
+
+				if (bytesRead <= 0) {
+					File cacheFile = new File(filePath2);
+
+					if (!cacheFile.renameTo(new File(filePath))) {
+						download.handler.sendEmptyMessage(3);
+					}
+
+					download.handler.sendEmptyMessage(2);
+					break;
+				}
+
+				stream.write(buffer, 0, bytesRead);
+			}
+			while (!download.cancelled);
+
+			stream.close();
+			stream0.close();
+		}
+		catch (Exception e) {
+			e.printStackTrace();
+
+			try {
+				if (stream0 != null) {
+					stream0.close();
+				}
+
+				if (stream != null) {
+					stream.close();
+				}
+			}
+			catch (IOException e2) {
+				e2.printStackTrace();
+			}
+
+			download.handler.sendEmptyMessage(3);
+		}
+	}
+}

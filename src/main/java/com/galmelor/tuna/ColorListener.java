@@ -1,0 +1,5 @@
+package com.galmelor.tuna;
+
+public interface ColorListener {
+	void onColorSelected(int color);
+}

@@ -1,0 +1,7 @@
+package com.galmelor.tuna;
+
+/**
+ * Declares nothing; a class implementing it gains just the type.
+ */
+public interface Tag {
+}

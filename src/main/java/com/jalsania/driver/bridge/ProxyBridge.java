@@ -1,0 +1,81 @@
+package com.jalsania.driver.bridge;
+
+import lib.event.bus.EventDispatcher;
+
+import android.content.Context;
+import android.text.TextUtils;
+import android.webkit.WebView;
+
+import com.melnodex.util.LogUtil;
+import com.melnodex.util.ShareUtil;
+import com.melnodex.driver.data.EventData;
+import com.melnodex.vip.taxi.ui.dialog.WebDialogFragment;
+
+import java.util.HashMap;
+
+/**
+ * 协议处理类，用于处理h5到基础平台的通信<br/>
+ */
+public class ProxyBridge {
+    private Context context;
+    private WebView webView;
+    private WebDialogFragment dialogFragment;
+
+    /**
+     * Without a dialog fragment, setWebViewTitle does nothing.
+     */
+    public ProxyBridge(Context context, WebView webView) {
+        this.context = context;
+        this.webView = webView;
+    }
+
+    public ProxyBridge(Context context, WebDialogFragment dialogFragment, WebView webView) {
+        this.context = context;
+        this.webView = webView;
+        this.dialogFragment = dialogFragment;
+    }
+
+    public void setWebViewTitle(String title) {
+        // Ignores a null or empty title, so the page cannot blank the current one.
+        if (null != dialogFragment && !TextUtils.isEmpty(title)) {
+            dialogFragment.getTitleView().setText(title);
+        }
+    }
+
+    /**
+     * @param shareUrl      分享url
+     * @param titleString   分享提示语
+     * @param contentString 分享内容
+     * @function: h5通知native分享
+     */
+    public void shareByDialog(final String shareUrl, String titleString, String contentString) {
+        LogUtil.log("shareUrl      = " + shareUrl);
+        LogUtil.log("titleString   = " + titleString);
+        LogUtil.log("contentString = " + contentString);
+        Context context = this.context;
+        HashMap hashMap = new HashMap();
+        // Listeners for event 30027 get the values under these three keys; renaming a key means
+        // they no longer find it.
+        hashMap.put("shareUrl", shareUrl);
+        hashMap.put("titleString", titleString);
+        hashMap.put("contentString", contentString);
+        // Posts the request on the event bus and does not share here. shareByType calls the share
+        // helper directly instead.
+        EventDispatcher.getInstance().post(new EventData(30027, hashMap));
+    }
+
+    /**
+     * @param type          分享类型
+     * @param shareUrl      分享url
+     * @param titleString   分享提示语
+     * @param contentString 分享内容
+     * @function: h5通知native分享
+     */
+    public void shareByType(final int type, final String shareUrl, String titleString, String contentString) {
+        LogUtil.log("type          = " + type);
+        LogUtil.log("shareUrl      = " + shareUrl);
+        LogUtil.log("titleString   = " + titleString);
+        LogUtil.log("contentString = " + contentString);
+        ShareUtil.share(context, type, shareUrl, titleString, contentString);
+    }
+}

@@ -1,0 +1,5 @@
+package com.melnodex.driver.common;
+
+@SuppressWarnings("unused")
+public interface CacheCallback {
+}

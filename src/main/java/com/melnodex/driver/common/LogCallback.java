@@ -1,0 +1,4 @@
+package com.melnodex.driver.common;
+
+public interface LogCallback {
+}

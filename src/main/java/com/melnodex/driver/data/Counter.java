@@ -1,0 +1,62 @@
+package com.melnodex.driver.data;
+
+import java.io.Serializable;
+
+/**
+ * 计数器类
+ */
+public final class Counter implements Serializable {
+
+
+
+    private int count = 0;
+    /**
+     * Only stored and returned. increment does not check it.
+     */
+    private int limit;
+
+    private String tag;
+
+    public Counter(int limit) {
+        this.limit = limit;
+    }
+
+    /**
+     * getCount and increment take the instance lock.
+     */
+    public synchronized int getCount() {
+
+        return count;
+    }
+
+    public void setTag(String tag) {
+        this.tag = tag;
+    }
+
+    public synchronized void increment() {
+        ++count;
+    }
+
+    /**
+     * 重置计数器.
+     */
+    public void reset() {
+        count = 0;
+    }
+
+    /**
+     * 清除tag.
+     */
+    public void clearTag() {
+        // After clearing, getTag returns "" rather than the initial null.
+        this.tag = "";
+    }
+
+    public String getTag() {
+        return this.tag;
+    }
+
+    public int getLimit() {
+        return this.limit;
+    }
+}

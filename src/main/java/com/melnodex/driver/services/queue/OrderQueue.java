@@ -1,0 +1,145 @@
+package com.melnodex.driver.services.queue;
+
+import com.melnodex.driver.common.DebugLog;
+import com.melnodex.driver.data.parsers.Order;
+
+public class OrderQueue extends LinkedQueue {
+
+	public OrderQueue() {
+		super();
+	}
+
+	/**
+	 * Returns -1 when order2 should come before order1: lower priority, or equal priority and
+	 * strictly shorter distance. A null order1 also gives -1. Equal priority and distance give 1,
+	 * so equal orders keep their arrival order.
+	 */
+	private static int compareOrder(Order order1, Order order2) {
+		if (null != order1) {
+			if (order2.priority == order1.priority) {
+				return (order2.distance < order1.distance) ? -1 : 1;
+			} else if (order2.priority < order1.priority) {
+				return -1;
+			} else {
+				return 1;
+			}
+		} else {
+			return -1;
+		}
+
+	}
+
+	public final Order removeByOrderId(String orderId) {
+		Order order = null;
+		if (!this.isEmpty()) {
+			DebugLog.error("-------------- orderId ---------------- ");
+			QueueNode<Order> firstNode;
+			QueueNode<Order> preNode;
+			// Locks on the class object, shared with insert and takeFirst, so all OrderQueue
+			// instances are serialized together.
+			synchronized (OrderQueue.class) {
+				firstNode = this.head.getNext();
+				preNode = this.head;
+				order = (Order) firstNode.getValue();
+				while (firstNode.getNext() != null) {
+
+					// A matching node is unlinked and its order returned. The loop checks every
+					// node except the last, which is checked after it.
+					if (orderId.equals(order.orderId)) {
+						preNode.setNext(firstNode.getNext());
+						return order;
+					}
+					preNode = firstNode;
+					firstNode = firstNode.getNext();
+                    order = (Order) firstNode.getValue();
+				}
+
+				if (orderId.equals(order.orderId)) {
+					this.tail = preNode;
+				}
+			}
+		}
+		return order;
+	}
+	/**
+	 * 将一个订单插入到队列中，排序规则：先按 priority 升序排列，priority 相同时按 distance 升序排列。
+	 * @param order 要插入的订单
+	 * @return order 为 null 时返回 false，否则返回 true
+	 */
+	public final boolean insert(Order order) {
+		if (order == null) {
+			return false;
+		}
+		synchronized (OrderQueue.class) {
+			QueueNode<Order> newNode = new QueueNode(order);
+			if (isEmpty()) {
+				this.head.setNext(newNode);
+				this.tail = newNode.getNext();
+				return true;
+			} else {
+				QueueNode<Order> orderHead = this.head.getNext();
+				QueueNode<Order> pre = this.head;
+				Order firstOrder = (Order) orderHead.getValue();
+				while (orderHead.getNext() != null) {
+					// The new order goes before the first existing order that compareOrder ranks
+					// after it. The walk stops at the last node, which is compared after the loop.
+					if (-1 == compareOrder(firstOrder, order)) {
+						// 如果是在第一个元素的位置
+						if (this.head == pre) {
+							// 新订单的下一个置为原来的第一个订单
+							newNode.setNext(orderHead);
+							// 队列头指向新订单
+							this.head.setNext(newNode);
+						} else {
+							// 订单的上一个节点指向新订单节点
+							pre.setNext(newNode);
+							newNode.setNext(orderHead);
+						}
+
+						return true;
+					}
+					pre = orderHead;
+					orderHead = orderHead.getNext();
+					firstOrder = (Order) orderHead.getValue();
+				}
+
+				if (-1 == compareOrder(firstOrder, order)) {
+					if (this.head == pre) {
+						// 新订单的下一个置为原来的第一个订单
+						newNode.setNext(orderHead);
+						// 队列头指向新订单
+						this.head.setNext(newNode);
+					} else {
+						// 订单的上一个节点指向新订单节点
+						pre.setNext(newNode);
+						newNode.setNext(orderHead);
+					}
+				} else {
+					// 最后插入
+					orderHead.setNext(newNode);
+					this.tail = newNode.getNext();
+				}
+
+				return true;
+			}
+		}
+
+	}
+
+	public final int count() {
+		int result = 0;
+		result = size();
+		return result;
+	}
+
+    /**
+     * Removes the first element under the same class lock as insert and removeByOrderId, and
+     * returns null when the queue is empty.
+     */
+    public final Order takeFirst() {
+        synchronized (OrderQueue.class) {
+            return (Order) super.poll();
+        }
+    }
+
+}

@@ -1,0 +1,3 @@
+package com.melnodex.vip.taxi;
+
+public final class R {}

@@ -1,0 +1,25 @@
+package com.melnodex.vip.taxi.ui.billing;
+
+import android.content.DialogInterface;
+
+import com.melnodex.driver.state.AppState;
+
+final class CancelUpdateDialogListener implements
+        DialogInterface.OnClickListener {
+
+	final SettingsFragment owner;
+
+	CancelUpdateDialogListener(final SettingsFragment settingsFragment) {
+		owner = settingsFragment;
+	}
+
+	@Override
+	public final void onClick(DialogInterface dialog,
+			int which) {
+		try {
+			owner.alertDialog.dismiss();
+		} catch (Exception e) { }
+		
+		AppState.isBusy = false;
+	}
+}

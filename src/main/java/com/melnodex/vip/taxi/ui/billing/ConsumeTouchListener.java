@@ -1,0 +1,17 @@
+package com.melnodex.vip.taxi.ui.billing;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+final class ConsumeTouchListener implements View.OnTouchListener {
+    final UserCenterFragment owner;
+
+    ConsumeTouchListener(UserCenterFragment ucf) {
+        owner = ucf;
+    }
+
+    @Override
+    public final boolean onTouch(View view, MotionEvent event) {
+        return true;
+    }
+}

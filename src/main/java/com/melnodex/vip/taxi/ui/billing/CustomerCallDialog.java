@@ -1,0 +1,575 @@
+package com.melnodex.vip.taxi.ui.billing;
+
+import android.content.Intent;
+import android.graphics.drawable.StateListDrawable;
+import android.net.Uri;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.core.lib.base.time.DateUtils;
+import com.melnodex.driver.common.DebugLog;
+import com.melnodex.driver.common.UiHelper;
+import com.melnodex.driver.app.DriverApplication;
+import com.melnodex.driver.data.parsers.Order;
+import com.melnodex.driver.dialog.DialogUtils;
+import com.melnodex.driver.http.RequestTask;
+import com.melnodex.driver.state.AppState;
+import com.melnodex.driver.state.Urls;
+import com.melnodex.vip.taxi.ui.views.ViewCustomTextViewDoubleImg;
+import com.umeng.a.f;
+import com.jalsania.device.DeviceInfo;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Shows an order's route, price and people, and lets the driver call the rider or file a report.
+ * setOrder must run before the view is created.
+ */
+public class CustomerCallDialog extends BaseTaxiDialog implements DriverCallListener {
+
+    public final static String TAG = CustomerCallDialog.class.getSimpleName();
+
+    private ViewCustomTextViewDoubleImg pickupView;
+    private ViewCustomTextViewDoubleImg destView;
+    private TextView remarkView;
+    private TextView orderIdText;
+    private TextView priceText;
+    private TextView extraView;
+    private LinearLayout extraLayout;
+    private LinearLayout statusBgLayout;
+    private LinearLayout statusIconLayout;
+    private ImageView statusIcon;
+    private TextView statusText;
+    private TextView destLabelText;
+    private LinearLayout waitLayout;
+    private TextView waitTimeText;
+    private TextView timeText;
+    private View waitDivider;
+    private ImageView arrowIcon;
+    private View arrowDivider;
+    private Button closeButton;
+    private Order order;
+    private RelativeLayout driverInfoLayout;
+    private TextView useCarPhoneText;
+    private TextView useCarNameText;
+    private TextView confirmOrderPhoneText;
+    private TextView confirmOrderNameText;
+    private TextView reportButtonText;
+    private TextView driverCallButtonText;
+    private TextView confirmCallButtonText;
+    private int mode = 0;
+
+    public static CustomerCallDialog newInstance() {
+        CustomerCallDialog instance = new CustomerCallDialog();
+        return instance;
+    }
+
+    // 关闭对话框，失败时从FragmentManager中移除
+    private void dismissSafely() {
+        try {
+            dismiss();
+        } catch (Exception e) {
+            DialogUtils.removeDialogFragment(getFragmentManager(), TAG);
+        }
+    }
+
+    /** 记录司机第二次呼叫用户 **/
+    private void reportSecondCall() {
+        // order_id is left out when empty. The request reports back to this dialog under request
+        // id 30.
+        HashMap<String, Object> params = new HashMap<String, Object>();
+
+        if (!TextUtils.isEmpty(order.id))
+            params.put("order_id", order.id);
+        params.put("has_clicked_button", 1);
+        // call back
+        new RequestTask().execute(params, 30,
+                this, "/driver/driverCallCustomerSecond");
+    }
+
+    /** 记录司机点了呼叫用户 **/
+    private void reportCallCustomer(String customerPhone) {
+        // order_id and driver_phone are sent only when non-empty, while customer_phone is always
+        // sent. AppState.driverInfo must be non-null here.
+        HashMap<String, Object> params = new HashMap<String, Object>();
+        if (!TextUtils.isEmpty(order.id)) {
+            params.put("order_id", order.id);
+        }
+        if (!TextUtils.isEmpty(AppState.driverInfo.getPhone())) {
+            params.put("driver_phone", AppState.driverInfo.getPhone());
+        }
+        params.put("has_clicked_button", 1);
+        params.put("customer_phone", customerPhone);
+        // call back
+        new RequestTask().execute(params, 29,
+                this, "/driver/driverCallCustomerFirst");
+    }
+
+    /**
+     * Mode 0 comes from the confirm dialog opened at 212, and mode 1 from the one opened at 230.
+     * Mode 0 dials useCarPhone and mode 1 dials confirmOrderPhone. Any other mode dials
+     * useCarPhone and skips the second-call report. The parameter shadows the mode field.
+     */
+    @Override
+    public void onCall(int mode, int soucrce) {
+        String customerPhone = order.useCarPhone;
+        switch (mode) {
+            case 0:
+                customerPhone = order.useCarPhone;
+                reportSecondCall();
+                f.a(getActivity(), "click_call_customer_phone;");
+                break;
+            case 1:
+                customerPhone = order.confirmOrderPhone;
+                reportSecondCall();
+                f.a(getActivity(), "click_call_customer_phone;");
+                break;
+        }
+
+        if (TextUtils.isEmpty(customerPhone)) {
+            showToastRes(2131230784);
+        } else {
+            // 拨打电话
+            try {
+                // The extra event parameters are built inside a catch-all, so a failure here never
+                // stops the call below. A missing driver or order is sent as the text "null".
+                HashMap<String, String> params = new HashMap<String, String>();
+                params.put("driver_id",
+                        AppState.driverInfo != null ? Long.toString(AppState.driverInfo
+                                .getDriverId()) : "null");
+                params.put("driver_phone",
+                        AppState.driverInfo != null ? AppState.driverInfo.getPhone() : "null");
+                params.put("order_id",
+                        order != null ? order.id : "null");
+                params.put("order_props", order != null ? Integer
+                        .toString(order.orderProps) : "null");
+                params.put("order_type",
+                        order != null ? Integer.toString(order.orderType)
+                                : "null");
+                params.put("prod_type",
+                        order != null ? Integer.toString(order.prodType)
+                                : "null");
+                params.put("order_status", order != null ? Integer
+                        .toString(order.orderStatus) : "null");
+                f.a(getActivity(), "click_call_customer_phone;",
+                        params);
+
+            } catch (Throwable e) {
+                e.printStackTrace();
+            }
+            // ACTION_CALL starts the call directly without the dialer's own confirmation, and
+            // needs the CALL_PHONE permission.
+            Uri uri = Uri.parse("tel:" + customerPhone);
+            Intent intent = new Intent(Intent.ACTION_CALL, uri);
+            startActivity(intent);
+        }
+    }
+
+    public void setOrder(Order order) {
+        this.order = order;
+    }
+
+    public void setMode(int mode) {
+        this.mode = mode;
+    }
+
+    @Override
+    public void clickAction() {
+        dismissSafely();
+    }
+
+    @Override
+    public void onClick(View view) {
+        switch (view.getId()) {
+            case 2131427601: {
+                f.a(getActivity(), "click_order_inform");
+                // 行程投诉
+                DeviceInfo.init(DriverApplication.getInstance());
+                // DeviceInfo is initialised with the application before getDeviceId is read. The
+                // report page path travels as the "url" argument to the login page.
+                String commentPostfix = "/driver/reportCustomerBadOrder.html?isDriver=1&orderId=" + order.id
+                        + "&deviceId="
+                        + DeviceInfo.getDeviceId() + "&phone=" + order.useCarPhone;
+
+                Map<String, String> args = new HashMap<String, String>();
+                args.put("url", commentPostfix);
+
+                String commentUrl;
+                // useServerUrl picks serverUrl over customerUrl as the login page host.
+                if (DriverApplication.useServerUrl)
+                    commentUrl = Urls.serverUrl + "/web-customer/login.html";
+                else
+                    commentUrl = Urls.customerUrl + "/web-customer/login.html";
+
+                WebViewFragment df = WebViewFragment.newInstance(2131231019, commentUrl,
+                        args, 2131230753, 0);
+                DialogUtils.showDialogFragment(getFragmentManager(), df, WebViewFragment.DIALOG_TAG);
+                // The report page is added to this dialog's own fragment manager, not the child
+                // one. Dismissing this dialog right after therefore does not take the page with
+                // it.
+                dismissSafely();
+                break;
+            }
+            // Both call buttons check and report useCarPhone. They differ only in their texts and
+            // in the mode (0 or 1) passed to the confirm dialog, which decides in onCall which
+            // number is dialled.
+            case 2131427602: {
+                f.a(getActivity(), "click_call_customer_phone;");
+                String customerPhone = order.useCarPhone;
+                if (TextUtils.isEmpty(customerPhone)) {
+                    showToastRes(2131230784);
+                } else {
+                    // The first-call report is sent on the button tap, before the driver confirms.
+                    // The second-call report is sent from onCall after confirming.
+                    reportCallCustomer(customerPhone);
+                    // 电话确认提示框
+                    ActionDialogFragment df = ActionDialogFragment.newInstance();
+                    df.setTextsWithValue(DriverApplication.getInstance()
+                            .getString(2131230885), DriverApplication
+                            .getInstance()
+                            .getString(2131230738), DriverApplication.getInstance().getString(2131230756), 0);
+                    df.setConfirmListener(this);
+                    // The child fragment manager ties the confirm dialog to this dialog. This
+                    // dialog receives its onCall.
+                    DialogUtils.showDialogFragment(getChildFragmentManager(), df, ActionDialogFragment.TAG);
+                }
+                break;
+            }
+            case 2131427606: {
+
+                f.a(getActivity(), "click_call_customer_phone;");
+                // This variable holds order.useCarPhone, the same number as the other button.
+                String driverPhone = order.useCarPhone;
+
+                if (TextUtils.isEmpty(driverPhone)) {
+                    showToastRes(2131230784);
+                } else {
+                    reportCallCustomer(driverPhone);
+                    ActionDialogFragment df = ActionDialogFragment.newInstance();
+                    df.setTextsWithValue(DriverApplication.getInstance()
+                            .getString(2131230886), DriverApplication.getInstance()
+                            .getString(2131230738), DriverApplication.getInstance().getString(2131230757), 1);
+                    df.setConfirmListener(this);
+                    DialogUtils.showDialogFragment(getChildFragmentManager(), df, ActionDialogFragment.TAG);
+                }
+                break;
+            }
+            case 2131427607:
+                dismissSafely();
+                break;
+            default:
+                break;
+        }
+    }
+
+    /**
+     * All view fields are bound here. onViewCreated and onClick use them without null checks.
+     */
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
+                             Bundle savedInstanceState) {
+        View root = super.onCreateView(inflater, container, savedInstanceState);
+        View content = inflater.inflate(2130903077, getMainContainer(), true);
+        getSecondaryContainer().setVisibility(View.GONE);
+        setMainBackground(2131099676);
+
+        pickupView = (ViewCustomTextViewDoubleImg) content.findViewById(2131427594);
+        destView = (ViewCustomTextViewDoubleImg) content.findViewById(2131427598);
+
+        remarkView = (TextView) content.findViewById(2131427584);
+        orderIdText = (TextView) content.findViewById(2131427586);
+        priceText = (TextView) content.findViewById(2131427585);
+
+        extraView = (TextView) content.findViewById(2131427588);
+        extraLayout = (LinearLayout) content.findViewById(2131427587);
+
+        statusBgLayout = (LinearLayout) content.findViewById(2131427581);
+        statusIconLayout = (LinearLayout) content.findViewById(2131427580);
+        statusText = (TextView) content.findViewById(2131427583);
+        statusIcon = (ImageView) content.findViewById(2131427582);
+
+        destLabelText = (TextView) content.findViewById(2131427596);
+
+        waitLayout = (LinearLayout) content.findViewById(2131427589);
+        waitTimeText = (TextView) content.findViewById(2131427590);
+        timeText = (TextView) content.findViewById(2131427592);
+        waitDivider = content.findViewById(2131427591);
+        arrowIcon = (ImageView) content.findViewById(2131427597);
+        arrowDivider = content.findViewById(2131427595);
+
+        driverInfoLayout = (RelativeLayout) content.findViewById(2131427603);
+        useCarPhoneText = (TextView) content.findViewById(2131427600);
+        useCarNameText = (TextView) content.findViewById(2131427599);
+        confirmOrderPhoneText = (TextView) content.findViewById(2131427605);
+        confirmOrderNameText = (TextView) content.findViewById(2131427604);
+
+        reportButtonText = (TextView) content.findViewById(2131427601);
+        confirmCallButtonText = (TextView) content.findViewById(2131427602);
+        driverCallButtonText = (TextView) content.findViewById(2131427606);
+
+        closeButton = (Button) content.findViewById(2131427607);
+        return root;
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+
+        // Without an order, this returns before any click listener is attached, so every button in
+        // the dialog stays inert.
+        if (order == null) {
+            showToastRes(2131230947);
+            return;
+        }
+
+        reportButtonText.setOnClickListener(this);
+        confirmCallButtonText.setOnClickListener(this);
+        driverCallButtonText.setOnClickListener(this);
+        closeButton.setOnClickListener(this);
+
+
+        // deliver status rules
+        switch (order.prodType) {
+            case 1:
+                statusIcon.setBackgroundResource(2130837643);
+                statusIconLayout.setBackgroundResource(2130837517);
+                statusBgLayout.setBackgroundResource(2130837524);
+                statusText.setText(DriverApplication.getInstance().getString(2131230809));
+                waitLayout.setVisibility(View.GONE);
+                waitDivider.setVisibility(View.GONE);
+                break;
+            case 2:
+                statusIcon.setBackgroundResource(2130837644);
+                statusIconLayout.setBackgroundResource(2130837518);
+                statusBgLayout.setBackgroundResource(2130837526);
+                statusText.setText(DriverApplication.getInstance().getString(2131230811));
+                waitLayout.setVisibility(View.GONE);
+                waitDivider.setVisibility(View.GONE);
+                break;
+            case 3:
+                statusIcon.setBackgroundResource(2130837641);
+                statusIconLayout.setBackgroundResource(2130837515);
+                statusBgLayout.setBackgroundResource(2130837520);
+                statusText.setText(DriverApplication.getInstance().getString(2131230813));
+                waitLayout.setVisibility(View.GONE);
+                waitDivider.setVisibility(View.GONE);
+                break;
+            case 4:
+                statusIcon.setBackgroundResource(2130837645);
+                statusIconLayout.setBackgroundResource(2130837519);
+                statusBgLayout.setBackgroundResource(2130837528);
+                statusText.setText(DriverApplication.getInstance().getString(2131230814));
+                waitLayout.setVisibility(View.GONE);
+                waitDivider.setVisibility(View.GONE);
+                break;
+            case 5:
+                statusIcon.setBackgroundResource(2130837642);
+                statusIconLayout.setBackgroundResource(2130837516);
+                statusBgLayout.setBackgroundResource(2130837522);
+                statusText.setText(DriverApplication.getInstance().getString(2131230812));
+                waitLayout.setVisibility(View.VISIBLE);
+                waitDivider.setVisibility(View.VISIBLE);
+
+                // A wait time of zero or less leaves the wait text as inflated.
+                if (order.waitTime > 0L)
+                    waitTimeText.setText(DateUtils.formatWaitTime(order.waitTime));
+                break;
+            case 6:
+                statusIcon.setBackgroundResource(2130837643);
+                statusIconLayout.setBackgroundResource(2130837517);
+                statusBgLayout.setBackgroundResource(2130837524);
+                statusText.setText(DriverApplication.getInstance().getString(2131230810));
+                waitLayout.setVisibility(View.GONE);
+                waitDivider.setVisibility(View.GONE);
+                break;
+            default:
+                showToast(DriverApplication.getInstance().getString(2131230945));
+                break;
+
+        }
+
+        // 根据配置的司机列表判断举报按钮是否可见
+        String idsString = "";
+        if (AppState.config != null) {
+            idsString = AppState.config.reportDriverIds.replaceAll(" ", "");
+        }
+        if (TextUtils.isEmpty(idsString)) {
+            reportButtonText.setVisibility(View.GONE);
+        } else {
+            try {
+                String[] listns = idsString.split(",");
+                // A miss hides the button and a match breaks out, so only a matching entry leaves
+                // it visible. An entry that is not a number, such as "12,,34" or "a1", throws from
+                // parseInt. The catch then hides the button, even if a match was possible later in
+                // the list.
+                for (int i = 0; i < listns.length; i++) {
+                    if (AppState.driverInfo != null
+                            && Integer.parseInt(listns[i]) == AppState.driverInfo.getDriverNo()) {
+                        reportButtonText.setVisibility(View.VISIBLE);
+                        break;
+                    }
+                    reportButtonText.setVisibility(View.GONE);
+                }
+            } catch (Exception e) {
+                reportButtonText.setVisibility(View.GONE);
+                e.printStackTrace();
+            }
+        }
+        // Mode comes from setMode and defaults to 0. 35 and 37 enable the report button with a
+        // pressed-state icon. 39 and every other value disable it with a fixed icon. Visibility
+        // was decided above and is not changed here.
+        switch (mode) {
+            case 35:
+
+                reportButtonText.setEnabled(true);
+
+                StateListDrawable drawable = new StateListDrawable();
+                // "-state_pressed" matches only when not pressed, so the two states never overlap.
+                drawable.addState(new int[]{-android.R.attr.state_pressed}, getResources().getDrawable(2130837621));
+                drawable.addState(new int[]{android.R.attr.state_pressed}, getResources().getDrawable(2130837622));
+                reportButtonText.setCompoundDrawablesWithIntrinsicBounds(null, drawable, null, null);
+
+                break;
+            case 37:
+
+                reportButtonText.setEnabled(true);
+
+                StateListDrawable drawableTwo = new StateListDrawable();
+                drawableTwo.addState(new int[]{-android.R.attr.state_pressed}, getResources().getDrawable(2130837621));
+                drawableTwo.addState(new int[]{android.R.attr.state_pressed}, getResources().getDrawable(2130837622));
+                reportButtonText.setCompoundDrawablesWithIntrinsicBounds(null, drawableTwo, null, null);
+
+                break;
+            case 39:
+                reportButtonText.setEnabled(false);
+                reportButtonText.setCompoundDrawablesWithIntrinsicBounds(0, 2130837623, 0, 0);
+                break;
+            default:
+                reportButtonText.setEnabled(false);
+                reportButtonText.setCompoundDrawablesWithIntrinsicBounds(0, 2130837623, 0, 0);
+                break;
+
+        }
+
+        // 上车地点
+        String startTitle = order.start.name;
+        String startSub = order.start.address;
+        pickupView.setIconResource(2130837591);
+
+        pickupView.setPrimaryText(startTitle);
+        // The sub-address line appears only when UiHelper.isValidUrl accepts the name and address
+        // pair.
+        if (!UiHelper.isValidUrl(startTitle, startSub)) {
+            pickupView.setSecondaryVisibility(View.GONE);
+        } else {
+            pickupView.setSecondaryVisibility(View.VISIBLE);
+            pickupView.setSecondaryText(startSub);
+        }
+
+        // 下车地点
+        String destTitle = order.end.name;
+        String destSub = order.end.address;
+        // An empty destination name hides the destination view, arrow, divider and label together.
+        if (TextUtils.isEmpty(destTitle)) {
+            destView.setVisibility(View.GONE);
+            arrowIcon.setVisibility(View.GONE);
+            arrowDivider.setVisibility(View.GONE);
+            destLabelText.setVisibility(View.GONE);
+        } else {
+            arrowIcon.setVisibility(View.VISIBLE);
+            arrowDivider.setVisibility(View.VISIBLE);
+            destLabelText.setVisibility(View.VISIBLE);
+            destView.setVisibility(View.VISIBLE);
+            destView.setIconResource(2130837594);
+
+            destView.setPrimaryText(order.end.name);
+            if (!UiHelper.isValidUrl(destTitle, destSub)) {
+                destView.setSecondaryVisibility(View.GONE);
+            } else {
+                destView.setSecondaryVisibility(View.VISIBLE);
+                destView.setSecondaryText(destSub);
+            }
+        }
+
+        // 预约备注
+        String remark = order.remark;
+        if (TextUtils.isEmpty(remark)) {
+            remarkView.setVisibility(View.GONE);
+        } else {
+            remarkView.setVisibility(View.VISIBLE);
+            remarkView.setText(remark);
+        }
+
+        priceText.setText(order.price);
+
+        String customerName = order.useCarName;
+        String customerPhone = order.useCarPhone;
+        String driverName = order.confirmOrderName;
+        String driverPhone = order.confirmOrderPhone;
+
+        DebugLog.debug("----=mUseCarName = " + customerName + "  , mUseCarPhone = " + customerPhone + "  , mConfirmOrderName = "
+                + driverName + ",   mConfirmOrderPhone = " + driverPhone);
+        // 没有代叫时led的判断 ， 是否使用者和呼叫者相同
+        boolean missionVisible = false;
+        if (!TextUtils.isEmpty(customerPhone) && !TextUtils.isEmpty(customerName)) {
+            if (customerPhone.equals(driverPhone)) {
+                if (customerName.equals(driverName) || customerName.equals(DriverApplication.getInstance().getString(2131230805)))
+                    missionVisible = true;
+            }
+        } else {
+            missionVisible = true;
+        }
+        // Both branches set the rider's texts. Only the visible branch fills the confirm-order
+        // phone and name.
+        if (missionVisible) {
+            driverInfoLayout.setVisibility(View.GONE);
+            useCarPhoneText.setText(customerPhone);
+            useCarNameText.setText(customerName + "(" + DriverApplication.getInstance().getResources().getString(2131231015) + ")");
+        } else {
+            driverInfoLayout.setVisibility(View.VISIBLE);
+            useCarPhoneText.setText(customerPhone);
+            useCarNameText.setText(customerName + "(" + DriverApplication.getInstance().getResources().getString(2131231015) + ")");
+            confirmOrderPhoneText.setText(driverPhone);
+            confirmOrderNameText.setText(driverName + "(" + DriverApplication.getInstance().getResources().getString(2131231016) + ")");
+        }
+
+        // An empty order id leaves the id text as inflated.
+        if (!TextUtils.isEmpty(order.id)) {
+            orderIdText.setText(DriverApplication.getInstance().getString(2131230793) + " "
+                    + order.id);
+        }
+
+        String appointTime = order.appointTime;
+        if (!TextUtils.isEmpty(appointTime)) {
+            // This pattern gives the hour and minute despite the variable name. A full result
+            // reads like "14:30 3月5日 (星期二)", with the weekday name following the device locale.
+            String yearString = "HH:mm";
+            String year = DateUtils.format(appointTime,
+                    yearString);
+            String time = DateUtils.format(appointTime,
+                    "M月d日");
+            String weekday = DateUtils.format(appointTime,
+                    "EEEE");
+            String finalDateString = year + " " + time + " (" + weekday + ")";
+            timeText.setText(finalDateString);
+        }
+
+        String extra = order.extra;
+
+        // The literal text "null" counts as no extra, just like an empty string.
+        if(!TextUtils.isEmpty(extra) && !"null".equals(extra)){
+            extraLayout.setVisibility(View.VISIBLE);
+            extraView.setText(extra);
+        }else{
+            extraLayout.setVisibility(View.GONE);
+        }
+    }
+}

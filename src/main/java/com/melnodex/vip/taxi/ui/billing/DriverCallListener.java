@@ -1,0 +1,6 @@
+package com.melnodex.vip.taxi.ui.billing;
+
+public interface DriverCallListener {
+
+    void onCall(int serviceCallType, int callChannel);
+}

@@ -1,0 +1,225 @@
+package com.melnodex.vip.taxi.ui.billing;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import a.a.a.c_2;
+import com.core.lib.base.cache.CacheManager;
+import com.melnodex.driver.app.DriverApplication;
+import com.melnodex.driver.data.CommandData;
+import com.melnodex.driver.data.parsers.ApiResponse;
+import com.melnodex.driver.data.parsers.ListenStatusParser;
+import com.melnodex.driver.dialog.DialogUtils;
+import com.melnodex.driver.http.RequestTask;
+import com.melnodex.driver.state.AppState;
+import com.galmelor.tuna.TunaView;
+import com.galmelor.tuna.bi;
+import com.umeng.a.f;
+
+import java.util.HashMap;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Shown when billing ends. The primary button asks to go to status 4, and the TunaView asks to
+ * resume the last saved status. Both go through updteDriverListenStatus and close the dialog only
+ * on success.
+ */
+public class EndBillingDialog extends BaseTaxiDialog {
+
+    public final static String TAG = EndBillingDialog.class.getSimpleName();
+
+    private TunaView tunaView;
+    private boolean listenPending = false;
+
+    public static EndBillingDialog newInstance() {
+        EndBillingDialog instance = new EndBillingDialog();
+        return instance;
+    }
+
+    /**
+     * Driver state is updated and cached before the broadcast, so receivers of frag_change already
+     * find the new state. The stateFlag choice only changes the state value stored.
+     */
+    private void endBillingAndDismiss() {
+        c_2.a().c(new CommandData(30003));
+        AppState.driverInfo.setAvailable(true);
+        if(AppState.stateFlag){
+            AppState.driverInfo.setState(262400);
+        }else{
+            AppState.driverInfo.setState(263424);
+        }
+        // Persisting driver_info keeps the available flag and state after the app restarts.
+        CacheManager.getInstance().save(DriverApplication.getInstance(), "driver_info", AppState.driverInfo);
+        Intent intent = new Intent("com.duodu.vip.base.frag_change");
+        intent.putExtra("flag", 3);
+        DriverApplication.getInstance().sendBroadcast(intent);
+        c_2.a().c(new CommandData(10007));
+        // 关闭对话框
+        try {
+            dismiss();
+        } catch (Exception e) {
+            DialogUtils.removeDialogFragment(getFragmentManager(), TAG);
+        }
+    }
+
+    @Override
+    public final void onSuccess(int requestId, ApiResponse r, Object obj) {
+        // 先调用父类的方法，然后再处理ApiResponse
+        super.onSuccess(requestId, r, obj);
+        switch (requestId){
+            case 18:
+
+                if(r.ret.code == 0){
+                    ListenStatusParser parser = new ListenStatusParser();
+                    try {
+                        parser.parseJson(new JSONObject(r.getData()));
+                        // 保存最后一次的状态,用于继续接单和开始听单goToMyList的判断
+                        int lastStatus = AppState.listenStatus;
+                        CacheManager.getInstance().save(DriverApplication.getInstance(),
+                                "driver_status_last", lastStatus);
+                        AppState.listenStatus = parser.listenStatus;
+                        CacheManager.getInstance().save(DriverApplication.getInstance(),
+                                "driver_status", AppState.listenStatus);
+                        // Status 4 is the only one treated as not listening.
+                        if (AppState.listenStatus == 4) {
+                            AppState.driverInfo.setListening(false);
+                        } else {
+                            AppState.driverInfo.setListening(true);
+                        }
+                        // 30004 is posted on entering or leaving status 4, not on moves between
+                        // other statuses.
+                        if(AppState.listenStatus == 4 || lastStatus == 4){
+                            c_2.a().c(new CommandData(30004));
+                        }
+                        endBillingAndDismiss();
+                        c_2.a().c(new CommandData(30005));
+                    } catch (JSONException e) {
+                        // A malformed body stops partway, leaving earlier cache writes in place
+                        // and the dialog open.
+                        e.printStackTrace();
+                    }
+                }else{
+                    showToast(r.ret.message);
+                }
+                break;
+
+            case 26:
+
+                if(r.ret.code == 0){
+                    ListenStatusParser parser = new ListenStatusParser();
+                    try {
+                        parser.parseJson(new JSONObject(r.getData()));
+                        // 保存最后一次的状态,用于继续接单和开始听单goToMyList的判断
+                        int lastStatus = AppState.listenStatus;
+                        CacheManager.getInstance().save(DriverApplication.getInstance(),
+                                "driver_status_last", lastStatus);
+                        AppState.listenStatus = parser.listenStatus;
+                        CacheManager.getInstance().save(DriverApplication.getInstance(),
+                                "driver_status", AppState.listenStatus);
+                        if (AppState.listenStatus == 4) {
+                            AppState.driverInfo.setListening(false);
+                        } else {
+                            AppState.driverInfo.setListening(true);
+                        }
+                        if(AppState.listenStatus == 4 || lastStatus == 4){
+                            c_2.a().c(new CommandData(30004));
+                        }
+                        endBillingAndDismiss();
+                        c_2.a().c(new CommandData(30005));
+                    } catch (JSONException e) {
+                        e.printStackTrace();
+                    }
+                }else{
+                    showToast(r.ret.message);
+                    c_2.a().c(new CommandData(30005));
+                }
+                break;
+        }
+    }
+
+    @Override
+    protected final void onBroadcast(Context context, Intent intent) {
+        super.onBroadcast(context, intent);
+    }
+
+    @Override
+    public void onClick(View view) {
+        switch (view.getId()) {
+            case 2131427687:
+
+                HashMap<String, Object> params = new HashMap<String, Object>();
+                // The server gets both the current status and the target, 4, which onSuccess
+                // treats as not listening.
+                params.put("from_status", AppState.listenStatus);
+                params.put("to_status", 4);
+                new RequestTask().execute(params, 18, this,
+                        "/driver/updteDriverListenStatus");
+
+                f.a(getActivity(), "click_end_billing_go_to_off");
+
+                break;
+
+            default:
+                break;
+        }
+    }
+
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View root = super.onCreateView(inflater, container, savedInstanceState);
+        View content = inflater.inflate(2130903078, getMainContainer(), true);
+        viewHolder.primaryText.setVisibility(View.VISIBLE);
+        viewHolder.titleText.setText(2131230750);
+        // Only the primary button is shown, and it routes to onClick. Continuing is handled by the
+        // TunaView listener.
+        viewHolder.secondaryButton.setVisibility(View.GONE);
+        viewHolder.primaryText.setText(2131230762);
+        viewHolder.primaryButton.setOnClickListener(this);
+        tunaView = (TunaView)content.findViewById(2131427608);
+        tunaView.a(new ContinueListenClickListener());
+        return root;
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+
+    }
+
+    private final class ContinueListenClickListener implements bi {
+
+        @Override
+        public final void a(View v) {
+            int viewId = v.getId();
+            switch(viewId){
+                // This matches the id the TunaView was looked up by in onCreateView.
+                case 2131427608:
+
+                    f.a(getActivity(), "click_end_billing_continue_listen_order");
+
+                    // A cached last status of 0 or 4 becomes 1, so continuing never asks for
+                    // status 4 or 0. For example, a last status of 2 requests 2, and 4 requests 1.
+                    int lastStatus = CacheManager.getInstance().getInt(DriverApplication.getInstance(), "driver_status_last");
+                    // 上次状态未初始化或为收车时，默认为听单
+                    switch (lastStatus){
+                        case 0:
+                        case 4:
+                            lastStatus = 1;
+                            break;
+                    }
+                    HashMap<String, Object> params = new HashMap<String, Object>();
+                    params.put("from_status", AppState.listenStatus);
+                    params.put("to_status", lastStatus);
+                    new RequestTask().execute(params, 26, EndBillingDialog.this,
+                            "/driver/updteDriverListenStatus");
+
+                    break;
+            }
+        }
+    }
+}

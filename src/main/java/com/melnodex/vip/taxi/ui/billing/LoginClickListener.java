@@ -1,0 +1,37 @@
+package com.melnodex.vip.taxi.ui.billing;
+
+import android.text.TextUtils;
+import android.view.View;
+
+import com.galmelor.tuna.bi;
+
+/**
+ * Checks the login form before it is submitted.
+ */
+final class LoginClickListener implements bi {
+    final LoginDialog owner;
+
+    LoginClickListener(LoginDialog owner) {
+        super();
+        this.owner = owner;
+    }
+
+    @Override
+    public final void a(View view) {
+        // Only the login button's id is handled. Phone is checked before password, and submitLogin
+        // runs only when both are non-blank after trimming.
+        if(view.getId() == 2131427488) {
+            String phone = this.owner.phoneInput.getText().toString().trim();
+            String password = this.owner.passwordInput.getText().toString().trim();
+            if(TextUtils.isEmpty(phone.trim())) {
+                LoginDialog.showToastRes(2131230788);
+            }
+            else if(TextUtils.isEmpty(password.trim())) {
+                LoginDialog.showToastRes(2131230789);
+            }
+            else {
+                LoginDialog.submitLogin(this.owner);
+            }
+        }
+    }
+}

@@ -1,0 +1,470 @@
+package com.melnodex.vip.taxi.ui.billing;
+
+import android.media.MediaPlayer;
+import android.os.Bundle;
+import android.os.Handler;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageButton;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import a.a.a.c_2;
+
+import com.common.android.app.format.NonceGenerator;
+import com.common.android.app.storage.CacheManager;
+import com.melnodex.driver.common.AppUtil;
+import com.melnodex.driver.common.UiHelper;
+import com.melnodex.driver.app.DriverApplication;
+import com.melnodex.driver.data.CommandData;
+import com.melnodex.driver.data.parsers.ApiResponse;
+import com.melnodex.driver.data.parsers.ListenStatusParser;
+import com.melnodex.driver.data.parsers.Order;
+import com.melnodex.driver.dialog.DialogUtils;
+import com.melnodex.driver.http.RequestError;
+import com.melnodex.driver.http.RequestTask;
+import com.melnodex.driver.state.AppState;
+import com.melnodex.driver.state.TtsManager;
+import com.melnodex.vip.taxi.R;
+import com.melnodex.vip.taxi.ui.views.ViewCustomTextViewDoubleImg;
+import com.galmelor.tuna.TunaRipple;
+
+import java.util.HashMap;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class OrderForceFragment extends BaseTaxiDialog implements DriverCallListener {
+    public static final String TAG5 = OrderForceFragment.class.getSimpleName();
+
+    TextView tvCountdown;
+    int countdownSeconds;
+    TunaRipple countdownRipple;
+
+    MediaPlayer alertPlayer;
+    Handler handler2;
+
+    boolean accepted = false;
+
+    Order order;
+
+    private ViewCustomTextViewDoubleImg pickupView;
+    private ViewCustomTextViewDoubleImg destinationView;
+    private TextView tvDestinationLabel;
+    private ImageView ivDestinationIcon;
+    private View destinationDivider;
+    private TextView tvContactName;
+    private ImageView ivPhoneIcon;
+    private TextView tvContactPhone;
+    private TextView tvOrderType;
+    private ImageButton btnRefuse;
+    private TextView tvIncome;
+    private TextView tvFee;
+    private LinearLayout layoutFeeDetail;
+    private TextView tvExtraFee;
+    private LinearLayout layoutSubsidy;
+    private TextView tvPriceTotal;
+    private TextView tvSubsidyHint;
+    private LinearLayout layoutExtra;
+    private TextView tvPickupAddress;
+    private TextView tvNote;
+
+    public OrderForceFragment() {
+        super();
+        handler2 = new OrderForceHandler(this);
+    }
+
+    @Override
+    public final void onSuccess(int rid, ApiResponse resp, Object user) {
+        hidePanel();
+        switch (rid) {
+            case 5:
+                AppUtil.saveForceOrder(getActivity(), this.order, 1);
+                try {
+                    if (resp.ret.code == 0) {  // ok
+                        c_2.a().c(new CommandData(30024, order.orderId));
+                        TtsManager.getInstance().speak(
+                                DriverApplication.getAppContext().getString(2131230959));
+                        dismissSafely();
+                    } else {
+                        showToast(resp.ret.msg);
+                        dismissSafely();
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                break;
+            case 18: {
+                if (resp.ret.code == 0) {
+                    ListenStatusParser listenStatusParser = new ListenStatusParser();
+                    try {
+                        listenStatusParser.parseJson(new JSONObject(resp.getData()));
+                        int oldMode = AppState.pushMode;
+                        // 老的状态留存
+                        CacheManager.getInstance().putInt(DriverApplication.getAppContext(),
+                                "driver_status_last", oldMode);
+                        AppState.pushMode = listenStatusParser.listenStatus;
+                        CacheManager.getInstance().putInt(DriverApplication.getAppContext(),
+                                "driver_status", AppState.pushMode);
+
+                        if (AppState.pushMode == 4) {
+                            AppState.locationInfo.setTracking(false);
+                        } else {
+                            AppState.locationInfo.setTracking(true);
+                        }
+
+                        if (AppState.pushMode == 4 || oldMode == 4) {
+                            c_2.a().c(new CommandData(30004));
+                        }
+                    } catch (JSONException e) {
+                        e.printStackTrace();
+                    }
+                } else {
+                    showToast(resp.ret.msg);
+                }
+            }
+            break;
+            case 26: {
+                if (resp.ret.code == 0) {
+                    ListenStatusParser listenStatusParser = new ListenStatusParser();
+                    try {
+                        listenStatusParser.parseJson(new JSONObject(resp.getData()));
+                        int oldMode = AppState.pushMode;
+                        // 老的状态留存
+                        CacheManager.getInstance().putInt(DriverApplication.getAppContext(),
+                                "driver_status_last", oldMode);
+                        AppState.pushMode = listenStatusParser.listenStatus;
+                        CacheManager.getInstance().putInt(DriverApplication.getAppContext(),
+                                "driver_status", AppState.pushMode);
+
+                        if (AppState.pushMode == 4) {
+                            AppState.locationInfo.setTracking(false);
+                        } else {
+                            AppState.locationInfo.setTracking(true);
+                        }
+
+                        if (AppState.pushMode == 4 || oldMode == 4) {
+                            c_2.a().c(new CommandData(30004));
+                        }
+
+                        c_2.a().c(new CommandData(30005));
+                    } catch (JSONException e) {
+                        e.printStackTrace();
+                    }
+                } else {
+                    showToast(resp.ret.msg);
+                    c_2.a().c(new CommandData(30005));
+                }
+            }
+            break;
+        }
+    }
+
+    private void dismissSafely() {
+        try {
+            dismiss();
+        } catch (Exception e) {
+            DialogUtils.removeDialogFragment(getFragmentManager(), TAG5);
+        }
+    }
+
+    @Override
+    public final void onError(int rid, RequestError error) {
+        super.onError(rid, error);
+        switch (rid) {
+            case 26:
+                c_2.a().c(new CommandData(30005));
+                break;
+        }
+    }
+
+    @Override
+    public final void onCall(int id, int value) {
+        switch (id) {
+            case 4: {
+                com.umeng.a.f.a(getActivity(), "click_order_force_refuse_sure");
+                Order order = this.order;
+                if (!accepted) {
+                    AppUtil.saveForceOrder(getActivity(), this.order, 2);
+                }
+                HashMap<String, Object> params = new HashMap<>();
+                params.put("order_id", order.orderId);
+                new RequestTask().execute(params, 19, this,
+                        "/driver/refuseOrder");
+                dismissSafely();
+            }
+            break;
+            case 6:
+                com.umeng.a.f.a(getActivity(), "click_order_force_continue_listen");
+                if (!AppState.locationInfo.isTracking()) {
+                    int lastPushMode = CacheManager.getInstance().getInt(
+                            DriverApplication.getAppContext(), "driver_status_last");
+                    if (lastPushMode == 0 || lastPushMode == 4) {
+                        lastPushMode = 1;
+                    }
+                    HashMap<String, Object> params = new HashMap<>();
+                    params.put("from_status", AppState.pushMode);
+                    params.put("to_status", lastPushMode);
+                    new RequestTask().execute(params, 26, this,
+                            "/driver/updteDriverListenStatus");
+                }
+                dismissSafely();
+                break;
+        }
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = super.onCreateView(inflater, container, savedInstanceState);
+        View v = inflater.inflate(2130903083, getMainContainer(), true);
+        // hide secondary container
+        getSecondaryContainer().setVisibility(View.GONE);
+        setMainBackground(2131099674);
+
+        accepted = false;
+
+        if (AppState.parserData != null && AppState.parserData.orderCountdown > 0) {
+            countdownSeconds = AppState.parserData.orderCountdown;
+        } else {
+            countdownSeconds = 15;
+        }
+
+        pickupView = (ViewCustomTextViewDoubleImg) v.findViewById(R.id.view_pickup);
+        destinationView = (ViewCustomTextViewDoubleImg) v.findViewById(R.id.view_destination);
+        tvDestinationLabel = (TextView) v.findViewById(R.id.tv_destination_title);
+        ivDestinationIcon = (ImageView) v.findViewById(R.id.iv_destination);
+        destinationDivider = (View) v.findViewById(R.id.view_divider);
+        btnRefuse = (ImageButton) v.findViewById(R.id.ib_refuse);
+        tvExtraFee = (TextView) v.findViewById(R.id.tv_extra_fee);
+        tvIncome = (TextView) v.findViewById(R.id.tv_income);
+        tvCountdown = (TextView) v.findViewById(R.id.tv_countdown);
+        tvCountdown.setText(countdownSeconds+"s");
+
+        tvPickupAddress = (TextView) v.findViewById(R.id.tv_pickup_address);
+        tvContactName = (TextView) v.findViewById(R.id.tv_contact_holder_name);
+        tvNote = (TextView) v.findViewById(R.id.tv_pickup_note);
+        tvContactPhone = (TextView) v.findViewById(R.id.tv_holder_phone_num);
+        layoutExtra = (LinearLayout) v.findViewById(R.id.layout_extra_fees);
+        tvFee = (TextView) v.findViewById(R.id.tv_fee_hint);
+        layoutFeeDetail = (LinearLayout) v.findViewById(R.id.layout_fee_detail);
+        layoutSubsidy = (LinearLayout) v.findViewById(R.id.layout_subsidy);
+        tvOrderType = (TextView) v.findViewById(R.id.tv_order_type);
+        tvPriceTotal = (TextView) v.findViewById(R.id.tv_price_total);
+        tvSubsidyHint = (TextView) v.findViewById(R.id.tv_subsidy_hint);
+        ivPhoneIcon = (ImageView) v.findViewById(R.id.iv_phone_icon);
+        countdownRipple = (TunaRipple) v.findViewById(R.id.ripple);
+        countdownRipple.a(new RippleTapListener(this));
+
+        AppState.isLogin = true;
+
+        alertPlayer = MediaPlayer.create(DriverApplication.getAppContext(), 2131034117);
+        alertPlayer.setLooping(true);
+        startAlarm();
+
+        return view;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        AppState.isLogin = false;
+        if (alertPlayer != null) {
+            alertPlayer.stop();
+            alertPlayer.release();
+            alertPlayer = null;
+        }
+
+        if (handler2.hasMessages(1)) {
+            handler2.removeMessages(1);
+        }
+        // stop the repeating ripple message
+        handler2.removeMessages(4);
+    }
+
+    private void startAlarm() {
+        if (countdownSeconds > 0 && !DriverApplication.getInstance().getReady()) {
+            TtsManager.getInstance().stop();
+            alertPlayer.start();
+        }
+    }
+
+    @Override
+    public void onEventMainThread(CommandData data) {
+        switch (data.command) {
+            case 30010:
+                if (countdownSeconds > 0) {
+                    if (DriverApplication.getInstance().getReady()) {
+                        if (alertPlayer != null) {
+                            alertPlayer.pause();
+                        }
+                    } else {
+                        startAlarm();
+                    }
+                }
+                break;
+        }
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+
+        if (order == null) {
+            showToast("order is null in order force");
+        } else {
+            handler2.sendEmptyMessageDelayed(0x4, 2000);
+            handler2.sendEmptyMessageDelayed(0x1, 1000);
+            handler2.sendEmptyMessage(0x6);
+
+            layoutExtra.setVisibility(View.GONE);
+
+            btnRefuse.setOnClickListener(this);
+
+            if (order.notShowDestLoc == 0 && order.destLoc != null && !TextUtils.isEmpty(order.destLoc.address)) {
+                tvContactName.setVisibility(View.VISIBLE);
+                ivPhoneIcon.setVisibility(View.VISIBLE);
+                tvContactName.setText(order.destLoc.address);
+            } else {
+                tvContactName.setVisibility(View.GONE);
+                ivPhoneIcon.setVisibility(View.GONE);
+            }
+
+            if (order.notShowDestLoc == 0 && order.destLoc != null && !TextUtils.isEmpty(order.destLoc.note)) {
+                tvContactPhone.setVisibility(View.VISIBLE);
+                tvContactPhone.setText(order.destLoc.note);
+            } else {
+                tvContactPhone.setVisibility(View.GONE);
+            }
+
+            // 特殊订单处理
+            if (order.prodType == 1) {
+                tvOrderType.setText("\u6307\u6d3e\u5355");
+            } else if (order.prodType == 6) {
+                tvOrderType.setText("\u6307\u6d3e\u5355(\u4e00\u53f7\u5feb\u8f66)");
+            }
+
+            int income = (int) order.estFee;
+            int extra = (int) order.orderTip;
+            String rawSubsidy = order.subsidyPer;
+            if (income <= 0) {
+                tvIncome.setVisibility(View.GONE);
+            } else {
+                tvIncome.setVisibility(View.VISIBLE);
+                Integer.toString(income);
+            }
+
+            if (TextUtils.isEmpty(rawSubsidy)) {
+                layoutSubsidy.setVisibility(View.GONE);
+                if (extra <= 0) {
+                    tvExtraFee.setVisibility(View.GONE);
+                    layoutFeeDetail.setVisibility(View.GONE);
+                } else {
+                    tvExtraFee.setVisibility(View.VISIBLE);
+                    layoutFeeDetail.setVisibility(View.VISIBLE);
+                    Integer.toString(income + extra);
+                    tvExtraFee.setText(extra + "");
+                }
+            } else {
+                String[] price = order.subsidyPer.split("#/#");
+                int max = (int) Double.parseDouble(price[1]);
+                double per = Double.parseDouble(price[0]);
+
+                if (income <= 0) {
+                    tvExtraFee.setVisibility(View.VISIBLE);
+                } else {
+                    if ((per - 1) * income > max) {
+                        layoutSubsidy.setVisibility(View.VISIBLE);
+                        Integer.toString(income + max);
+                    } else {
+                        layoutSubsidy.setVisibility(View.GONE);
+                        tvExtraFee.setVisibility(View.VISIBLE);
+                        Integer.toString((int) (income * per));
+                    }
+                }
+
+                tvPriceTotal.setText(per + DriverApplication.getAppContext().getString(2131230777));
+                String subsidyHint = DriverApplication.getAppContext().getString(2131230773);
+                tvSubsidyHint.setText(String.format(subsidyHint, max));
+                tvExtraFee.setText(per + DriverApplication.getAppContext().getString(2131230777));
+
+            }
+
+
+            tvIncome.setText("" + (int) order.estFee);
+
+            tvPickupAddress.setText(order.startLoc.address);
+
+            if (!TextUtils.isEmpty(order.startLoc.note)) {
+                tvNote.setVisibility(View.VISIBLE);
+                tvNote.setText(order.startLoc.note);
+            } else {
+                tvNote.setVisibility(View.GONE);
+            }
+
+
+            String fee = DriverApplication.getAppContext().getString(2131230859)
+                    + NonceGenerator.formatDistance(order.distance) + NonceGenerator.distanceUnit(order.distance);
+
+            tvFee.setText(fee);
+
+            // pickup view update.
+            String pickupAdress = order.startLoc.address;
+            String pickupNote = order.startLoc.note;
+
+            pickupView.setIconRes(2130837591);
+            pickupView.setMainText(pickupAdress);
+            if (!UiHelper.shouldShowNote(pickupAdress, pickupNote)) {
+                pickupView.setSubTextVisibility(View.GONE);
+            } else {
+                pickupView.setSubTextVisibility(View.VISIBLE);
+                pickupView.setSubText(pickupNote);
+            }
+
+            // destination view update
+            String contactName = order.destLoc.address;
+            String contactPhone = order.destLoc.note;
+
+            if (TextUtils.isEmpty(contactName)) {
+                destinationView.setVisibility(View.GONE);
+                ivDestinationIcon.setVisibility(View.GONE);
+                destinationDivider.setVisibility(View.GONE);
+                tvDestinationLabel.setVisibility(View.GONE);
+            } else {
+                ivDestinationIcon.setVisibility(View.VISIBLE);
+                destinationDivider.setVisibility(View.VISIBLE);
+                tvDestinationLabel.setVisibility(View.VISIBLE);
+
+                destinationView.setVisibility(View.VISIBLE);
+                destinationView.setIconRes(2130837594);
+                destinationView.setMainText(order.destLoc.address);
+                if (!UiHelper.shouldShowNote(contactName, contactPhone)) {
+                    destinationView.setSubTextVisibility(View.GONE);
+                } else {
+                    destinationView.setSubTextVisibility(View.VISIBLE);
+                    destinationView.setSubText(contactPhone);
+                }
+            }
+
+        }
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+            case R.id.ib_refuse:
+                com.umeng.a.f.a(getActivity(), "click_order_force_refuse");
+                ActionDialogFragment tipsDialog = ActionDialogFragment.newInstance();
+                tipsDialog.setTextsWithValue(
+                        DriverApplication.getAppContext().getString(2131230888),
+                        DriverApplication.getAppContext().getString(2131230747),
+                        DriverApplication.getAppContext().getString(2131230754),
+                        4);
+                tipsDialog.setConfirmListener(this);
+                DialogUtils.showDialogFragment(getChildFragmentManager(), tipsDialog, ActionDialogFragment.TAG4);
+                break;
+        }
+    }
+}

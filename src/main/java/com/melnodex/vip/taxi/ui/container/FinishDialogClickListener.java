@@ -1,0 +1,19 @@
+package com.melnodex.vip.taxi.ui.container;
+
+import android.content.DialogInterface;
+
+final class FinishDialogClickListener implements DialogInterface.OnClickListener {
+    FinishDialogClickListener(DriverMainActivity activity) {
+        super();
+        this.activity = activity;
+    }
+
+    final DriverMainActivity activity;
+
+    public void onClick(DialogInterface dialog, int which) {
+        // Dismisses activity.alertDialog rather than the dialog argument, then finishes the
+        // activity.
+        activity.alertDialog.dismiss();
+        activity.finish();
+    }
+}

@@ -1,0 +1,40 @@
+package com.melnodex.vip.taxi.ui.container;
+
+import android.content.ComponentName;
+import android.content.ServiceConnection;
+import android.os.IBinder;
+
+import com.base.services.LocalBinder;
+import com.melnodex.driver.state.AppState;
+import com.melnodex.driver.data.CommandData;
+import a.a.a.c_2;
+
+final class MapServiceConnection implements ServiceConnection {
+    MapServiceConnection(DriverMainActivity activity) {
+        super();
+        this.activity = activity;
+    }
+
+    private final DriverMainActivity activity;
+
+    @Override
+    public void onServiceConnected(ComponentName className, IBinder service) {
+        // The cast holds only for a LocalBinder, that is, a service bound within this process.
+        LocalBinder binder = (LocalBinder) service;
+        activity.localService = binder.getService();
+        activity.localService.registerListener(activity);
+        activity.serviceBound = true;
+        // Command 30022 is sent only if a valid location already exists when the binding
+        // completes.
+        if (AppState.locationInfo.isValid()) {
+            c_2.a().c(new CommandData(30022));
+        }
+    }
+
+    @Override
+    public void onServiceDisconnected(ComponentName arg0) {
+        // Relies on the localService that onServiceConnected stored.
+        activity.localService.unregisterListener(activity);
+        activity.serviceBound = false;
+    }
+}

@@ -1,0 +1,109 @@
+package com.melnodex.vip.taxi.ui.home;
+
+import android.os.Bundle;
+import android.os.Message;
+import android.view.View;
+import android.widget.Toast;
+
+import com.base.basecls.BaseFragment;
+import com.melnodex.driver.app.DriverApplication;
+import com.melnodex.driver.data.CommandData;
+import com.melnodex.driver.data.parsers.ApiResponse;
+import com.melnodex.driver.http.RequestCallback;
+import com.melnodex.driver.http.RequestError;
+import com.umeng.analytics.MobclickAgent;
+
+import de.greenrobot.event.EventBus;
+
+/**
+ * Base for driver screens. It keeps an EventBus subscription for the fragment's whole life and
+ * reports page start and end to Umeng analytics. Its click, request and event handlers do nothing
+ * until a subclass overrides them.
+ */
+public abstract class BaseDriverFragment extends BaseFragment implements View.OnClickListener, RequestCallback
+{
+  @Override
+  public boolean handleMessage(Message paramMessage)
+  {
+    return super.handleMessage(paramMessage);
+  }
+
+  @Override
+  public void onClick(View paramView)
+  {
+  }
+
+  @Override
+  public void onCreate(Bundle paramBundle)
+  {
+    super.onCreate(paramBundle);
+    EventBus.getDefault().register(this);
+  }
+
+  @Override
+  public void onDestroy()
+  {
+    // Unregistering before super.onDestroy means no event is delivered once teardown starts.
+    EventBus.getDefault().unregister(this);
+    super.onDestroy();
+  }
+
+  public void onEventMainThread(CommandData paramCommandData)
+  {
+  }
+
+  @Override
+  public void onError(int paramInt, RequestError paramRequestError)
+  {
+  }
+
+  public void onMessage(Message paramMessage)
+  {
+  }
+
+  @Override
+  public void onPause()
+  {
+    super.onPause();
+    // This must mirror onResume, with the same TAG, so every page start reported there gets a
+    // matching end.
+    MobclickAgent.onPause(DriverApplication.getAppContext());
+    MobclickAgent.onPageEnd(this.TAG);
+  }
+
+  @Override
+  public void onResume()
+  {
+    super.onResume();
+    MobclickAgent.onResume(DriverApplication.getAppContext());
+    MobclickAgent.onPageStart(this.TAG);
+  }
+
+  @Override
+  public void onSuccess(int paramInt, ApiResponse paramApiResponse, Object paramObject)
+  {
+  }
+
+  @Override
+  public void onViewCreated(View paramView, Bundle paramBundle)
+  {
+    super.onViewCreated(paramView, paramBundle);
+    getSecondaryContainer().setBackgroundResource(2131099837);
+    getMainContainer().setBackgroundResource(2131099831);
+    // -1 is the colour int 0xFFFFFFFF, which is opaque white.
+    this.viewHolder.titleView.setTextColor(-1);
+    this.viewHolder.actionButton.setBackgroundResource(2130837561);
+    this.viewHolder.actionButton.setTextColor(getResources().getColor(2131099836));
+  }
+
+  public final void showMessage(String paramString)
+  {
+    // 0 is Toast.LENGTH_SHORT.
+    Toast.makeText(getActivity(), paramString, 0).show();
+  }
+
+  public final void showToast(int paramInt)
+  {
+    Toast.makeText(getActivity(), paramInt, 0).show();
+  }
+}

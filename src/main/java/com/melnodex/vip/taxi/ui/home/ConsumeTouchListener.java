@@ -1,0 +1,22 @@
+package com.melnodex.vip.taxi.ui.home;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+final class ConsumeTouchListener
+  implements View.OnTouchListener
+{
+  final OrderListFragment fragment;
+
+  ConsumeTouchListener(OrderListFragment paramOrderListFragment)
+  {
+    this.fragment = paramOrderListFragment;
+  }
+
+  @Override
+  public final boolean onTouch(View paramView, MotionEvent paramMotionEvent)
+  {
+    // Returning true consumes every touch, so this view never passes one on.
+    return true;
+  }
+}

@@ -1,0 +1,57 @@
+package com.melnodex.vip.taxi.ui.home;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.Toast;
+
+import com.melnodex.driver.dialog.DialogUtils;
+import com.melnodex.driver.state.AppState;
+import com.melnodex.vip.taxi.ui.billing.ListenOrderDialog;
+import com.galmelor.tuna.bi;
+import com.umeng.analytics.MobclickAgent;
+
+/**
+ * Dispatches by view id. The first id opens ListenOrderDialog, the second starts work, and any
+ * other view is ignored.
+ */
+final class GoToWorkClickListener
+  implements bi
+{
+  final OrderListFragment fragment;
+
+  private GoToWorkClickListener(OrderListFragment paramOrderListFragment)
+  {
+    this.fragment = paramOrderListFragment;
+  }
+
+  // Package-visible entry point for the private constructor; the byte argument is unused.
+  GoToWorkClickListener(OrderListFragment paramOrderListFragment, byte paramByte)
+  {
+    this(paramOrderListFragment);
+  }
+
+  @Override
+  public final void a(View paramView)
+  {
+    switch (paramView.getId())
+    {
+    default:
+      return;
+    case 2131427493:
+      ListenOrderDialog localListenOrderDialog = ListenOrderDialog.newInstance(new Bundle());
+      DialogUtils.showDialogFragment(this.fragment.getActivity().getSupportFragmentManager(), localListenOrderDialog, ListenOrderDialog.TAG);
+      return;
+    // This case has no body, so it falls out of the switch into the check below.
+    case 2131427494:
+    }
+    // Going to work needs push mode 4 or a logged-in location state. Otherwise only a toast is
+    // shown.
+    if ((AppState.pushMode == 4) || (AppState.locationInfo.isLoggedIn()))
+    {
+      this.fragment.goToWork();
+      MobclickAgent.onEvent(this.fragment.getActivity(), "click_go_to_work_mian");
+      return;
+    }
+    Toast.makeText(this.fragment.getActivity(), 2131230873, 0).show();
+  }
+}

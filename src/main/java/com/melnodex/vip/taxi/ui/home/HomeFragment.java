@@ -1,0 +1,631 @@
+package com.melnodex.vip.taxi.ui.home;
+
+import android.os.Bundle;
+import android.os.Message;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.d.a.a_2;
+import com.d.a.g_2;
+import com.d.a.inject.annotation.d;
+import com.melnodex.driver.common.DebugLog;
+import com.melnodex.driver.app.DriverApplication;
+import com.melnodex.driver.data.CommandData;
+import com.melnodex.driver.data.parsers.ApiResponse;
+import com.melnodex.driver.data.parsers.DriverInfoParser;
+import com.melnodex.driver.data.parsers.ListenStatusParser;
+import com.melnodex.driver.dialog.DialogUtils;
+import com.melnodex.driver.http.RequestError;
+import com.melnodex.driver.http.RequestTask;
+import com.melnodex.driver.state.AppState;
+import com.melnodex.driver.state.Urls;
+import com.melnodex.vip.taxi.ui.billing.OrderHistoryFragment;
+import com.melnodex.vip.taxi.ui.billing.SettingsFragment;
+import com.melnodex.vip.taxi.ui.billing.UserCenterFragment;
+import com.melnodex.vip.taxi.ui.billing.UserMessageDialogFragment;
+import com.melnodex.vip.taxi.ui.billing.WebViewFragment;
+import com.common.android.util.cache.CacheManager;
+import com.common.android.util.network.NetworkChecker;
+import com.common.android.util.session.SessionChecker;
+import com.umeng.analytics.MobclickAgent;
+import com.jalsania.device.DeviceInfo;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONObject;
+
+import de.greenrobot.event.EventBus;
+
+/**
+ * Driver home screen. It shows the profile, opens the menu pages, and blocks most menu items until
+ * driver info has loaded.
+ */
+public final class HomeFragment extends BaseDriverFragment
+{
+
+  @d(a = R.id.avatar_view)
+  private ImageView avatarView;
+
+  @d(a = R.id.customer_info_layout)
+  private RelativeLayout customerInfoLayout;
+
+  private DriverInfoParser driverInfo;
+  /**
+   * Set only by a successful code-11 response. Restoring driverInfo from saved state or from an
+   * event leaves it unchanged.
+   */
+  private boolean driverInfoLoaded = false;
+
+  @d(a = R.id.income_layout)
+  private RelativeLayout incomeLayout;
+
+  @d(a = R.id.loading_view)
+  private LinearLayout loadingView;
+
+  @d(a = R.id.more_layout)
+  private RelativeLayout moreLayout;
+
+  @d(a = R.id.name_view)
+  private TextView nameView;
+
+  @d(a = R.id.notice_layout)
+  private RelativeLayout noticeLayout;
+
+  @d(a = R.id.order_count_view)
+  private TextView orderCountView;
+
+  @d(a = R.id.order_history_layout)
+  private RelativeLayout orderHistoryLayout;
+
+  @d(a = R.id.question_layout)
+  private RelativeLayout questionLayout;
+
+  @d(a = R.id.reward_layout)
+  private RelativeLayout rewardLayout;
+
+  @d(a = R.id.score_view)
+  private TextView scoreView;
+
+  @d(a = R.id.message_dot_view)
+  private ImageView messageDotView;
+
+  @d(a = R.id.subsidy_badge_view)
+  private TextView subsidyBadgeView;
+
+  @d(a = R.id.withdraw_layout)
+  private RelativeLayout withdrawLayout;
+
+  @d(a = R.id.badge_view)
+  private TextView badgeView;
+
+  /**
+   * A null argument changes nothing and skips the cache write at the end.
+   */
+  private void bindDriverInfo(DriverInfoParser driverinfo, boolean isNeedToRefreshAvatar)
+  {
+    if (driverinfo == null)
+    {
+      return;
+    }
+    else
+    {
+      nameView.setText(driverinfo.name);
+      orderCountView.setText(String.format(getResources().getString(2131231029), Integer.valueOf(driverinfo.todayOrderCount)));
+      scoreView.setText(Double.toString(driverinfo.star));
+      // The avatar is downloaded only when a refresh is asked for and the photo URL is non-empty.
+      // Otherwise the default image is set, so an event rebind with false always shows the default
+      // avatar.
+      if (isNeedToRefreshAvatar && !TextUtils.isEmpty(driverinfo.photo))
+      {
+	a_2 imgLoader = new a_2(getActivity().getBaseContext());
+	imgLoader.a(avatarView, driverinfo.photo);
+      }
+      else
+      {
+	avatarView.setImageResource(2130837627);
+      }
+      {
+	    // The withdraw row is visible only when canWithDrawCash is 1, and GONE otherwise. Its
+	    // badge uses INVISIBLE rather than GONE, so the row keeps its layout.
+	    if (driverinfo.canWithDrawCash == 1)
+	    {
+	      this.withdrawLayout.setVisibility(0);
+	      if (driverinfo.isWithDrawCashDate == 1)
+	      {	 
+		  this.badgeView.setVisibility(0);
+	      }
+	      else
+	      {    
+	     	  this.badgeView.setVisibility(4);
+	      }
+	    }
+	    else
+	    {
+	      this.withdrawLayout.setVisibility(8);
+	    }
+      }
+
+    }
+    
+
+   CacheManager.getInstance().putString(getActivity(), "city_addr", driverinfo.cityAbbr);
+  }
+  
+  private void loadDriverInfo()
+  {
+    // The loading view shown here is hidden again in onSuccess or onError.
+    loadingView.setVisibility(0);
+    // Request code 11 routes the response to the case 11 branches of onSuccess and onError.
+    new RequestTask().execute(new HashMap<String, String>(), Integer.valueOf(11), this, "/driver/vipDriverInfo");
+  }
+
+  @Override
+  public final void onError(int paramInt, RequestError paramRequestError)
+  {
+    // This is hidden before the switch, so it clears for every request code.
+    this.loadingView.setVisibility(8);
+    switch (paramInt)
+    {
+    default:
+      return;
+    case 11:
+    }
+    Toast.makeText(DriverApplication.getAppContext(), 2131230952, 0).show();
+  }
+
+  @Override
+  public final void onMessage(Message paramMessage)
+  {
+  }
+
+  @Override
+  public final void onSuccess(int paramInt, ApiResponse paramApiResponse, Object paramObject)
+  {
+    this.loadingView.setVisibility(8);
+    switch (paramInt)
+    {
+    default:
+      return;
+    case 11:
+      try
+      {
+	// Code 0 means success. Any other code shows the server's message, or generic text when that
+	// is empty.
+	if (paramApiResponse.ret.code == 0)
+	{
+	  // This is set before parsing, so it stays true even if parsing below throws.
+	  this.driverInfoLoaded = true;
+	  this.driverInfo = new DriverInfoParser();
+	  this.driverInfo.parseJson(new JSONObject(paramApiResponse.getData()));
+	  AppState.locationInfo.setDriverId(this.driverInfo.driverId);
+	  AppState.locationInfo.setCityId(this.driverInfo.cityId);
+	  DebugLog.debug("----= mDriverInfoParser.cityId = " + this.driverInfo.cityId);
+	  bindDriverInfo(this.driverInfo, true);
+	  // A listenStatus of 0 becomes 1 before it is copied to pushMode. Push mode 4 marks the
+	  // driver offline, and every other mode marks them online.
+	  if (this.driverInfo.listenStatus == 0)
+	    this.driverInfo.listenStatus = 1;
+	  
+	  AppState.pushMode = this.driverInfo.listenStatus;
+	  AppState.retryCount = this.driverInfo.props;
+	  if (AppState.pushMode == 4)
+	    AppState.locationInfo.setOnline(false);
+	  else
+	    AppState.locationInfo.setOnline(true);
+	  // The event is posted after AppState is updated, so subscribers read the new mode and props.
+	  // Both values are then persisted for later reads.
+	  EventBus.getDefault().post(new CommandData(30029));
+	  CacheManager.getInstance().putInt(DriverApplication.getAppContext(), "driver_status", AppState.pushMode);
+	  CacheManager.getInstance().putInt(DriverApplication.getAppContext(), "driver_props", AppState.retryCount);
+	}
+	else if (!TextUtils.isEmpty(paramApiResponse.ret.message))
+	{
+	  Toast.makeText(getActivity(), paramApiResponse.ret.message, 0).show();
+	  return;
+	} 
+	else
+	{
+	  Toast.makeText(getActivity(), 2131230952, 0).show();
+	}
+      }
+      catch (Exception e)
+      {
+	  // Any exception, such as malformed JSON, is only printed. Fields already assigned above keep
+	  // their new values.
+	  e.printStackTrace();
+      }
+    }
+  }
+
+  @Override
+  public final void onActivityCreated(Bundle paramBundle)
+  {
+    super.onActivityCreated(paramBundle);
+    // INVISIBLE rather than GONE keeps the dot's space in the layout.
+    if (DriverApplication.getInstance().getUnreadCount() > 0)
+      messageDotView.setVisibility(0);
+   else
+      messageDotView.setVisibility(4);
+    
+    // Saved driver info is rebound without a request. A fetch happens only when location state has
+    // driver info, which is the same check onCreateView makes.
+    if ((paramBundle != null) && (paramBundle.getParcelable("driver_info") != null))
+    {
+      this.driverInfo = ((DriverInfoParser)paramBundle.getParcelable("driver_info"));
+	bindDriverInfo(this.driverInfo, true);
+    }
+    else if (AppState.locationInfo.hasDriverInfo())
+    {
+      loadDriverInfo();
+    }
+  }
+
+  @Override
+  public final void onClick(View paramView)
+  {
+    if (SessionChecker.isLoggedIn())
+      return;
+    String str2;
+    Map str;
+    switch (paramView.getId())
+    {
+    default:
+      return;
+    case R.id.customer_info_layout:
+      MobclickAgent.onEvent(getActivity(), "click_customer_info");
+      // Unlike the other rows, this row starts the fetch when info is missing. A later tap opens
+      // the user center.
+      if (!this.driverInfoLoaded)
+      {
+	loadDriverInfo();
+	return;
+      }
+      UserCenterFragment userCenterFragment = UserCenterFragment.newInstance();
+      userCenterFragment.setDriverInfo(this.driverInfo);
+      DialogUtils.showDialogFragment(getFragmentManager(), userCenterFragment, UserCenterFragment.TAG);
+      return;
+    case R.id.income_layout:
+      MobclickAgent.onEvent(getActivity(), "click_my_income");
+      if (!this.driverInfoLoaded)
+      {
+	Toast.makeText(getActivity(), 2131230914, 0).show();
+      }
+      else
+      {
+	String str4;
+	// Debuggable builds use serverHost and other builds use customerHost, as in the withdraw and
+	// reward rows.
+	if (DriverApplication.debuggable)
+	{
+	  str4 = Urls.serverHost;	
+	}
+	else
+        {    
+	   str4 = Urls.customerHost;
+        }
+	
+	DialogUtils.showDialogFragment(getFragmentManager(), WebViewFragment.newInstance(2131231022, str4 + "/web-customer/driver/income/income.htm"), WebViewFragment.TAG);
+      }
+      return;
+    case R.id.withdraw_layout:
+      MobclickAgent.onEvent(getActivity(), "click_user_Withdrawals");
+      if (!this.driverInfoLoaded)
+      {
+	Toast.makeText(getActivity(), 2131230914, 0).show();
+      }
+      else
+      {
+      if (!NetworkChecker.isNetworkAvailable(DriverApplication.getAppContext()))
+      {
+	Toast.makeText(getActivity(), 2131230950, 0).show();
+      }
+      else
+      {
+	if (DriverApplication.debuggable)
+	{
+	  str2 = Urls.serverHost;
+	}
+	else
+	{
+	  str2 = Urls.customerHost;
+	}
+	
+	str = new HashMap<String, String>();
+	DeviceInfo.getInstance(getActivity());
+	// The login page receives the withdraw page path in its "url" parameter, with the device's
+	// Wi-Fi MAC appended as phoneMac.
+	str.put("url", "/driver/driverWithdrawIndex.html?isDriver=1"+"&phoneMac="+DeviceInfo.getWifiMacAddress());
+	
+	String str3 = str2 + "/web-customer/login.html";
+
+	DialogUtils.showDialogFragment(
+	    getFragmentManager(), 
+	    WebViewFragment.newInstance(2131231001, str3,  str, 0), 
+	    WebViewFragment.TAG
+	    );
+      }
+      }
+      return;
+      
+    case R.id.order_history_layout:
+      MobclickAgent.onEvent(getActivity(), "click_order_history");
+      if (!this.driverInfoLoaded)
+      {
+	Toast.makeText(getActivity(), 2131230914, 0).show();
+      }
+      else
+      {
+	OrderHistoryFragment orderHistoryFragment = OrderHistoryFragment.newInstance();
+	DialogUtils.showDialogFragment(getActivity().getSupportFragmentManager(), orderHistoryFragment, OrderHistoryFragment.TAG);
+      }
+      return;
+      
+    case R.id.reward_layout:
+      MobclickAgent.onEvent(getActivity(), "click_reward_center");
+      if (!this.driverInfoLoaded)
+      {
+	Toast.makeText(getActivity(), 2131230914, 0).show();
+      }
+      else
+      {
+	if (!NetworkChecker.isNetworkAvailable(DriverApplication.getAppContext()))
+	{
+	  Toast.makeText(getActivity(), 2131230950, 0).show();
+	}
+	else
+        {      
+	if (DriverApplication.debuggable)
+	{
+	  str2 = Urls.serverHost; 
+	}
+	else
+	{
+	  str2 = Urls.customerHost;
+	}
+	
+	str = new HashMap<String, String>();
+	str.put("url", "/driver/subsidyRule.html?isDriver=1");
+	
+	String str1 = str2 + "/web-customer/login.html";
+	
+	DialogUtils.showDialogFragment(getFragmentManager(), 
+	                               WebViewFragment.newInstance(2131230843, str1, str), WebViewFragment.TAG);
+	// The badge is set visible by event 30005 when haveNewPriceRule is 1, and it is cleared once
+	// the page opens.
+	this.subsidyBadgeView.setVisibility(4);
+       }  
+      }      
+      return;
+      
+    case R.id.notice_layout:
+      // The tag comes from simulateClick(2). It is cleared before the loaded check, so it affects
+      // only this one click, even a blocked one.
+      Object localObject = paramView.getTag();
+      paramView.setTag(null);
+      MobclickAgent.onEvent(getActivity(), "click_notice");
+      if (!this.driverInfoLoaded)
+      {
+	Toast.makeText(getActivity(), 2131230914, 0).show();
+      }
+      else
+      {
+	// A non-null tag opens message type 1; otherwise type 0 opens.
+	UserMessageDialogFragment messageFragment = UserMessageDialogFragment.createWithType(localObject == null ? 0 : 1);
+	DialogUtils.showDialogFragment(getActivity().getSupportFragmentManager(), messageFragment, UserMessageDialogFragment.TAG);
+      }
+      return;
+    case R.id.question_layout:
+      MobclickAgent.onEvent(getActivity(), "click_common_qustion");
+      if (!this.driverInfoLoaded)
+      {
+	Toast.makeText(getActivity(), 2131230914, 0).show();
+      }
+      else
+      {
+    	if (!NetworkChecker.isNetworkAvailable(DriverApplication.getAppContext()))
+    	{
+    	  Toast.makeText(getActivity(), 2131230950, 0).show();
+    	}
+    	else
+        {     
+    	DialogUtils.showDialogFragment(getFragmentManager(), WebViewFragment.newInstance(2131231027, "http://www.support.example/active/kf/list.html"), WebViewFragment.TAG);
+        }      
+      }  
+      return;
+    case R.id.more_layout:
+      MobclickAgent.onEvent(getActivity(), "click_user_center_more");
+      if (!this.driverInfoLoaded)
+      {
+	Toast.makeText(getActivity(), 2131230914, 0).show();
+      }
+      else
+      {
+	if (!NetworkChecker.isNetworkAvailable(DriverApplication.getAppContext()))
+	{
+	  Toast.makeText(getActivity(), 2131230950, 0).show();
+        }
+	else
+        {  
+	int i = AppState.retryCount;
+	// This row always uses serverHost, whatever the build type.
+	String str1 = Urls.serverHost;
+	
+	HashMap<String, Object> hashMap = new HashMap<String, Object>();
+	hashMap.put("cityid", this.driverInfo.cityAbbr);
+	// Tests bit 0x10 of props. For example, props 19 gives 19 & 16 = 16, so useid is 1, while
+	// props 15 gives useid 0.
+	if ((i & 0x10) == 16)
+	{
+	  hashMap.put("useid", Integer.valueOf(1));
+	}
+	else
+	{
+	  hashMap.put("useid", Integer.valueOf(0));
+	}
+	
+	DialogUtils.showDialogFragment(getFragmentManager(), WebViewFragment.newInstance(2131231028, str1 + "/driver/more/index.htm", hashMap), WebViewFragment.TAG);
+      }
+      }  
+      return;
+    // Settings and searching open without waiting for driver info.
+    case R.id.setting_layout:
+      MobclickAgent.onEvent(getActivity(), "click_setting");
+      SettingsFragment localSettingsFragment = SettingsFragment.newInstance();
+      DialogUtils.showDialogFragment(getActivity().getSupportFragmentManager(), localSettingsFragment, SettingsFragment.TAG);
+      return;
+    case R.id.searching_layout:
+      Message localMessage = Message.obtain();
+      localMessage.what = 20005;
+      this.activityCallback.onMessage(localMessage);
+      return;
+    }
+  }
+
+  @Override
+  public final View onCreateView(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup, Bundle paramBundle)
+  {
+    View localView = super.onCreateView(paramLayoutInflater, paramViewGroup, paramBundle);
+    getSecondaryContainer().setBackgroundResource(2131099837);
+    this.viewHolder.titleView.setTextColor(-1);
+    this.viewHolder.titleView.setText(2131231021);
+    this.viewHolder.navIcon.setImageResource(2130837602);
+    this.viewHolder.navIcon.setVisibility(0);
+    this.viewHolder.navLayout.setOnClickListener(this);
+    this.viewHolder.actionButton.setVisibility(0);
+    this.viewHolder.actionButton.setBackgroundResource(2130837624);
+    this.viewHolder.actionButton.setText(null);
+    this.viewHolder.actionLayout.setOnClickListener(this);
+    // The home layout is attached directly into the main container.
+    View stub = paramLayoutInflater.inflate(R.layout.home_layout, getMainContainer(), true);
+    g_2.a(this, stub);
+    this.customerInfoLayout.setOnClickListener(this);
+    this.incomeLayout.setOnClickListener(this);
+    this.withdrawLayout.setOnClickListener(this);
+    this.orderHistoryLayout.setOnClickListener(this);
+    this.rewardLayout.setOnClickListener(this);
+    this.noticeLayout.setOnClickListener(this);
+    this.questionLayout.setOnClickListener(this);
+    this.moreLayout.setOnClickListener(this);
+    if ((paramBundle != null) && (paramBundle.getParcelable("driver_info") != null))
+    {
+      this.driverInfo = ((DriverInfoParser)paramBundle.getParcelable("driver_info"));
+      bindDriverInfo(this.driverInfo, true);
+    }
+    else if (AppState.locationInfo.hasDriverInfo())
+    {
+      loadDriverInfo();
+    }
+    return localView;
+  }
+
+  @Override
+  public final void onEventMainThread(CommandData paramCommandData)
+  {
+    // 30022 reloads the info. 30025 rebinds the given info without downloading the avatar. 30005
+    // may show the subsidy badge. 30008 refreshes the unread dot.
+    switch (paramCommandData.command)
+    {
+    default:
+      return;
+    case 30022:
+      loadDriverInfo();
+      return;
+    case 30025:
+      // Null data leaves the views unchanged but clears driverInfo, so nothing is saved
+      // afterwards.
+      this.driverInfo = ((DriverInfoParser)paramCommandData.data);
+      bindDriverInfo(this.driverInfo, false);
+      return;
+    case 30005:
+      ListenStatusParser localListenStatusParser = (ListenStatusParser)paramCommandData.data;
+      if ((localListenStatusParser != null) && (1 == localListenStatusParser.haveNewPriceRule))
+	this.subsidyBadgeView.setVisibility(0);
+      return;
+    // This case falls out of the switch into the unread check below.
+    case 30008:
+    }
+    if (DriverApplication.getInstance().getUnreadCount() > 0)
+    {
+      this.messageDotView.setVisibility(0);
+      return;
+    }
+    this.messageDotView.setVisibility(4);
+  }
+
+  @Override
+  public final void onPause()
+  {
+    super.onPause();
+  }
+
+  @Override
+  public final void onResume()
+  {
+    super.onResume();
+    // The action button is restyled on every resume.
+    this.viewHolder.actionButton.setBackgroundResource(2130837624);
+    this.viewHolder.actionButton.setVisibility(0);
+  }
+
+  @Override
+  public final void onSaveInstanceState(Bundle paramBundle)
+  {
+    // The info is saved only when present. Restore reads the same "driver_info" key.
+    if (this.driverInfo != null)
+      paramBundle.putParcelable("driver_info", this.driverInfo);
+  }
+
+  /**
+   * Maps a code to a menu row and clicks it, so the same gating and analytics apply. Code 2 is the
+   * notice row tagged to open type 1. Code 3 and unknown codes do nothing.
+   */
+  public final void simulateClick(int paramInt)
+  {
+    View localView;
+    switch (paramInt)
+    {
+    case 1:
+      localView = this.noticeLayout;
+      break;
+    case 2:
+      localView = this.noticeLayout;
+      localView.setTag(new Object());
+      break;
+    case 4:
+      localView = this.orderHistoryLayout;
+      break;
+    case 5:
+      localView = this.rewardLayout;
+      break;
+    case 6:
+      localView = this.incomeLayout;
+      break;
+    case 7:
+      localView = this.withdrawLayout;
+      break;
+    case 8:
+      localView = this.questionLayout;
+      break;
+    case 9:
+      localView = this.moreLayout;
+      break;
+    case 10:
+      localView = this.customerInfoLayout;
+      break;
+    default:
+      return;
+    }
+    if (localView != null)
+      localView.performClick();
+  }
+  
+
+}
