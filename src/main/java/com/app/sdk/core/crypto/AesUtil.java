@@ -18,7 +18,7 @@ public final class AesUtil {
         Cipher cipher= Cipher.getInstance("AES/CBC/PKCS5Padding");
         SecretKeySpec skeySpec=new SecretKeySpec(key.getBytes(), "AES");
         cipher.init(Cipher.ENCRYPT_MODE, skeySpec, ivSpec());
-        return b.a.a.a.a.a_2.a(cipher.doFinal(str.getBytes("UTF-8")));
+        return org.apache.commons.codec.binary.Base64.encodeBase64String(cipher.doFinal(str.getBytes("UTF-8")));
 	}
 
     private static AlgorithmParameterSpec ivSpec() {
@@ -30,7 +30,7 @@ public final class AesUtil {
             Cipher cipher= Cipher.getInstance("AES/CBC/PKCS5Padding");
             SecretKeySpec skeySpec=new SecretKeySpec(key.getBytes(), "AES");
             cipher.init(Cipher.DECRYPT_MODE, skeySpec, ivSpec());
-            return new String(cipher.doFinal(b.a.a.a.a.a_2.a(str)), "UTF-8");
+            return new String(cipher.doFinal(org.apache.commons.codec.binary.Base64.decodeBase64(str)), "UTF-8");
         } catch (Throwable t) {
             throw sneakyThrow(t);
         }

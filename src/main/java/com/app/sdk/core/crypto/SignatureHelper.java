@@ -34,7 +34,7 @@ public final class SignatureHelper {
     }
 
 	public static String randomNonce() {
-		return b.a.a.b.a_2.a("abcdefghijklmnopqrstuvwxyzABCDEFGHIJKLMNOPQRSTUVWXYZ0123456789");
+		return org.apache.commons.lang3.RandomStringUtils.random(16, "abcdefghijklmnopqrstuvwxyzABCDEFGHIJKLMNOPQRSTUVWXYZ0123456789");
 	}
 
 	@SuppressWarnings({ "serial", "unchecked" })
@@ -56,8 +56,8 @@ public final class SignatureHelper {
 					buffer.append("&" + key + "=");
 					buffer.append(map.get(key));
 				}
-				String sig = b.a.a.a.b.a_2.a(buffer.toString());
-				sig=b.a.a.a.a.a_2.a(sig.getBytes("UTF-8"));
+				String sig = org.apache.commons.codec.digest.DigestUtils.md5Hex(buffer.toString());
+				sig=org.apache.commons.codec.binary.Base64.encodeBase64String(sig.getBytes("UTF-8"));
 				
 				
 				/**===========このコードはtry,catch処理のに囲んでくれないとエラーが出る===========**/
@@ -93,7 +93,7 @@ public final class SignatureHelper {
 			}
 			builder.deleteCharAt(builder.length() - 1);
 		}
-		return b.a.a.a.a.a_2.a(b.a.a.a.b.a_2.a(builder.toString()).getBytes());
+		return org.apache.commons.codec.binary.Base64.encodeBase64String(org.apache.commons.codec.digest.DigestUtils.md5Hex(builder.toString()).getBytes());
 	}
 
     public final void setPublicKey(String str){
@@ -104,12 +104,12 @@ public final class SignatureHelper {
             InvalidKeyException, NoSuchAlgorithmException, InvalidKeySpecException,
             BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
 		byte[] data = password.toString().getBytes("UTF-8");
-        byte[] value = b.a.a.a.a.a_2.a(publicKey);
+        byte[] value = org.apache.commons.codec.binary.Base64.decodeBase64(publicKey);
 		X509EncodedKeySpec spec = new X509EncodedKeySpec(value);
         KeyFactory keyFactory = KeyFactory.getInstance("RSA");
         PublicKey key = keyFactory.generatePublic(spec);
         Cipher cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
         cipher.init(Cipher.ENCRYPT_MODE, key);
-        return b.a.a.a.a.a_2.a(cipher.doFinal(data));
+        return org.apache.commons.codec.binary.Base64.encodeBase64String(cipher.doFinal(data));
 	}
 }

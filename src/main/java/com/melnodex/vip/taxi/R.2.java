@@ -1,3 +1,0 @@
-package com.melnodex.vip.taxi;
-
-public final class R {}
