@@ -1,6 +1,8 @@
 package com.jalsania.device;
 
+import android.app.ActivityManager;
 import android.content.Context;
+import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.net.wifi.WifiInfo;
@@ -9,6 +11,8 @@ import android.telephony.CellLocation;
 import android.telephony.TelephonyManager;
 import android.telephony.cdma.CdmaCellLocation;
 import android.telephony.gsm.GsmCellLocation;
+import android.os.Build;
+import android.util.DisplayMetrics;
 
 import java.net.Inet4Address;
 import java.net.InetAddress;
@@ -17,6 +21,7 @@ import java.net.SocketException;
 import java.util.ArrayList;
 import java.util.Enumeration;
 import java.util.List;
+import java.util.UUID;
 
 /**
  * 设备信息获取工具类<br/>
@@ -227,5 +232,79 @@ public final class DeviceInfo {
             return "";
         }
         return "";
+    }
+
+    public static DeviceInfo init(Context context) {
+        return getInstance(context);
+    }
+
+    /** The versionName; unlike getAppVersion() it needs no getInstance first. */
+    public static String getAppVersion(Context context) {
+        try {
+            return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
+        } catch (PackageManager.NameNotFoundException e) {
+            return "unknown";
+        }
+    }
+
+    public static String getVersionName(Context context) {
+        return getAppVersion(context);
+    }
+
+    /**
+     * A random id made on first use and kept in the app's preferences, so it stays the same
+     * across starts.
+     */
+    public static synchronized String getUdid(Context context) {
+        SharedPreferences prefs = context.getSharedPreferences("device", Context.MODE_PRIVATE);
+        String udid = prefs.getString("udid", null);
+        if (udid == null) {
+            udid = UUID.randomUUID().toString();
+            prefs.edit().putString("udid", udid).commit();
+        }
+        return udid;
+    }
+
+    /** The same stable id as getUdid. */
+    public String getUtdid() {
+        return getUdid(context);
+    }
+
+    /** Brand, model and Android release, e.g. "google Pixel 8 Android 15". */
+    public static String getDeviceInfo(Context context) {
+        return Build.BRAND + " " + Build.MODEL + " Android " + Build.VERSION.RELEASE;
+    }
+
+    /**
+     * Whether a service of this app runs whose class is named so, by its simple or full name.
+     */
+    public static boolean isServiceRunning(Context context, String className) {
+        ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+        List<ActivityManager.RunningServiceInfo> services = am.getRunningServices(Integer.MAX_VALUE);
+        if (services != null) {
+            for (ActivityManager.RunningServiceInfo service : services) {
+                String name = service.service.getClassName();
+                if (name.equals(className) || name.endsWith("." + className)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    private static DisplayMetrics metrics(Context context) {
+        return context.getResources().getDisplayMetrics();
+    }
+
+    public static float getScreenDensity(Context context) {
+        return metrics(context).density;
+    }
+
+    public static int getScreenWidth(Context context) {
+        return metrics(context).widthPixels;
+    }
+
+    public static int getScreenHeight(Context context) {
+        return metrics(context).heightPixels;
     }
 }

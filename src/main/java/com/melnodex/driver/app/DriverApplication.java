@@ -12,8 +12,8 @@ import android.location.LocationManager;
 import android.text.TextUtils;
 
 import com.base.log.Logger;
-import com.common.lib.core.cache.CacheManager;
-import com.common.lib.core.device.DeviceInfo;
+import com.melnodex.driver.common.CacheManager;
+import com.jalsania.device.DeviceInfo;
 import com.app.sdk.core.crypto.SignatureHelper;
 import com.melnodex.driver.common.DebugLog;
 import com.melnodex.driver.data.Counter;
@@ -122,6 +122,7 @@ public class DriverApplication extends Application implements Thread.UncaughtExc
         DebugLog.setEnabled(debuggable);
         DebugLog.debug("----> application onCreate.");
         instance = this;
+        Thread.setDefaultUncaughtExceptionHandler(this);
 
         Logger.debug(TAG, "restore data account info");
         AccountInfo localAccountInfo = null;
@@ -173,7 +174,7 @@ public class DriverApplication extends Application implements Thread.UncaughtExc
         			if (intervalItems.get(i).priority == 21) {
         				NoticeItem item = intervalItems.get(i);
         				long s_time = item.sequence;        				
-        				int validDays = item.message.validDays > 0 ? item.message.validDays : 1;
+        				int validDays = item.message.validDay > 0 ? item.message.validDay : 1;
         				long e_time = s_time + validDays * 24L * 60 * 60 * 1000;
         				boolean i_show = e_time < System.currentTimeMillis() ? false:true;          				
         				if (!i_show) {
@@ -228,6 +229,7 @@ public class DriverApplication extends Application implements Thread.UncaughtExc
 		Urls.serverHost = serverAddress;
 		Urls.vipUrl = Urls.serverHost + "/vip-d";
 		Urls.driverUrl = Urls.serverHost + "/driver";
+		Urls.customerHost = Urls.serverHost;
 		Logger.debug(TAG, Urls.vipUrl);
 		
 		String key = readMetaData("dhf_key");

@@ -6,7 +6,7 @@ import com.amap.api.maps.offlinemap.OfflineMapCity;
 import com.amap.api.maps.offlinemap.b_2;
 import com.melnodex.driver.app.DriverApplication;
 import com.melnodex.driver.state.AppState;
-import com.thirdparty.lib.core.util.DeviceState;
+import com.jalsania.device.NetworkChecker;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -26,7 +26,7 @@ public class OfflineMapUtils {
 	}
 
 	public static void downloadCityByName(String city, b_2 manager){
-		if(!AppState.settings.isOfflineMapDownloadEnabled() || !DeviceState.canDownload(DriverApplication.getAppContext())){
+		if(!AppState.settings.isOfflineMapDownloadEnabled() || !NetworkChecker.isWifi(DriverApplication.getAppContext())){
 			return;
 		}
 		if(manager == null || TextUtils.isEmpty(city)){

@@ -24,16 +24,16 @@ public final class Counter implements Serializable {
     /**
      * getCount and increment take the instance lock.
      */
-    public synchronized int getCount() {
+    public synchronized int getSequence() {
 
         return count;
     }
 
-    public void setTag(String tag) {
+    public void setOrderId(String tag) {
         this.tag = tag;
     }
 
-    public synchronized void increment() {
+    public synchronized void advanceSequence() {
         ++count;
     }
 
@@ -47,16 +47,31 @@ public final class Counter implements Serializable {
     /**
      * 清除tag.
      */
-    public void clearTag() {
+    public void clearServing() {
         // After clearing, getTag returns "" rather than the initial null.
         this.tag = "";
     }
 
-    public String getTag() {
+    public String getCurrentOrderId() {
         return this.tag;
     }
 
     public int getLimit() {
         return this.limit;
+    }
+
+    /** The order picked up; the same as setOrderId. */
+    public void add(String orderId) {
+        setOrderId(orderId);
+    }
+
+    /** The same as reset. */
+    public void clearOrders() {
+        reset();
+    }
+
+    /** The same as clearServing. */
+    public void save() {
+        clearServing();
     }
 }

@@ -11,8 +11,10 @@ import com.melnodex.driver.app.DriverApplication;
 import com.melnodex.driver.state.AppState;
 import com.melnodex.driver.state.TtsManager;
 import com.melnodex.vip.taxi.ui.adapters.OrderListAdapter;
-import com.common.lib.util.time.TimeFormatter;
-import com.common.lib.util.text.NonceGenerator;
+import com.melnodex.driver.common.TimeFormatter;
+import com.melnodex.driver.common.NonceGenerator;
+
+import java.util.ArrayList;
 
 final class OrderHandler extends Handler {
     final OrderItemData owner;
@@ -30,9 +32,10 @@ final class OrderHandler extends Handler {
 
                 // At zero the order leaves every adapter and the tick is not rescheduled.
                 if (owner.remainingSeconds <= 0) {
+                    ArrayList<OrderListAdapter> adapters = new ArrayList<>(owner.listeners);
                     owner.removeAllListeners();
 
-                    for (OrderListAdapter adapter : owner.listeners) {
+                    for (OrderListAdapter adapter : adapters) {
                         adapter.notifyDataSetChanged();
                     }
                 } else {

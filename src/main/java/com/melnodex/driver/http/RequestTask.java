@@ -14,9 +14,8 @@ import com.melnodex.driver.state.DriverConfig;
 import com.melnodex.driver.state.LocationInfo;
 import com.melnodex.driver.state.Urls;
 import com.app.sdk.core.crypto.SignatureHelper;
-import com.sdk.common.device.DeviceIdentity;
 import com.jalsania.device.DeviceInfo;
-import app.event.core.EventDispatcher;
+import de.greenrobot.event.EventBus;
 
 import java.text.NumberFormat;
 import java.util.HashMap;
@@ -95,7 +94,7 @@ public class RequestTask extends AsyncTask {
                 riskMap.put("mac", DeviceInfo.getWifiMacAddress());
                 riskMap.put("ip", DeviceInfo.getLocalIpAddress());
                 riskMap.put("umob", umob);
-                riskMap.put("utdid", DeviceIdentity.getInstance(DriverApplication.getAppContext()).getUtdid());
+                riskMap.put("utdid", DeviceInfo.getInstance(DriverApplication.getAppContext()).getUtdid());
                 JSONObject riskInfo = new JSONObject(riskMap);
 
                 params.put("riskInfo", riskInfo.toString());
@@ -172,8 +171,8 @@ public class RequestTask extends AsyncTask {
                     // Code 101 also posts command 30011 with ret.data on the event bus, before
                     // onSuccess runs.
                     if (response.ret.code == 101) {
-                        CommandData data = new CommandData(30011, response.ret.data);
-                        EventDispatcher.getDefault().post(data);
+                        CommandData data = new CommandData(30011, response.getData());
+                        EventBus.getDefault().post(data);
                     }
 
                     // 返回该请求对应的解析结果

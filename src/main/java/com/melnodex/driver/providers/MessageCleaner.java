@@ -5,7 +5,9 @@ import android.text.TextUtils;
 import com.melnodex.driver.state.AppState;
 import com.j256.ormlite.dao.Dao;
 import com.j256.ormlite.stmt.DeleteBuilder;
+import com.j256.ormlite.field.SqlType;
 import com.j256.ormlite.stmt.QueryBuilder;
+import com.j256.ormlite.stmt.SelectArg;
 
 import java.sql.SQLException;
 
@@ -19,12 +21,12 @@ public final class MessageCleaner
 	 * Deletes expired messages, then keeps only the newest 100 messages of
 	 * each kind for the current driver. Returns the number of deleted rows.
 	 */
-	static long deleteOldMessages(Dao dao) throws SQLException
+	static long checkAndCleanMessages(Dao dao) throws SQLException
 	{
 		DeleteBuilder expiredBuilder = dao.deleteBuilder();
 		expiredBuilder.where()
-				.lt("sendTime",
-				String.format("(%1$d - %2$s * 86400000)", Long.valueOf(System.currentTimeMillis()), "validDay"));
+				.raw("sendTime < ? - validDay * 86400000",
+				new SelectArg(SqlType.LONG, Long.valueOf(System.currentTimeMillis())));
 		// Rows removed by the expiry delete count toward the returned total even when no trim
 		// follows.
 		long deleted = 0L + dao.delete(expiredBuilder.prepare());

@@ -12,7 +12,7 @@ import android.text.TextUtils;
 
 import com.melnodex.driver.common.DebugLog;
 import com.melnodex.driver.state.AppState;
-import com.melnodex.driver.data.parsers.Message2;
+import com.melnodex.driver.data.parsers.NoticeMessage;
 import com.j256.ormlite.android.AndroidDatabaseResults;
 import com.j256.ormlite.android.apptools.OpenHelperManager;
 import com.j256.ormlite.dao.CloseableIterator;
@@ -48,7 +48,7 @@ public class MessageContentProvider extends ContentProvider {
     }
 
     private MessageDatabaseHelper messageDbHelper;
-    private Dao<Message2, Integer> messageDao;
+    private Dao<NoticeMessage, Integer> messageDao;
 
     @Override
     public int delete(Uri uri, String selection, String[] selectionArgs) {
@@ -82,7 +82,7 @@ public class MessageContentProvider extends ContentProvider {
             messageDbHelper.getWritableDatabase().beginTransaction();
             if ((top == 1) && (messageType == 2)) {
                 try {
-                    UpdateBuilder<Message2, Integer> updateBuilder = messageDao.updateBuilder();
+                    UpdateBuilder<NoticeMessage, Integer> updateBuilder = messageDao.updateBuilder();
                     updateBuilder.updateColumnValue("top", 0).where().eq("top", 1).and().eq("messageType", messageType).and()
                             .in("driverId", AppState.locationInfo.getDriverId(), TextUtils.isEmpty(AppState.locationInfo.getSecondaryDriverId()) ? "0" : AppState.locationInfo.getSecondaryDriverId());
                     messageDao.update(updateBuilder.prepare());
@@ -131,7 +131,7 @@ public class MessageContentProvider extends ContentProvider {
                 case 1:
                     cleanedCount = MessageCleaner.checkAndCleanMessages(messageDao);
                     long limit = ContentUris.parseId(uri);
-                    CloseableIterator<Message2> closeableIterator = messageDao.iterator(
+                    CloseableIterator<NoticeMessage> closeableIterator = messageDao.iterator(
                             messageDao.queryBuilder().orderBy("top", false).orderBy("sendTime", false).limit(limit).where().eq("messageType", 2).and()
                                     .in("driverId", AppState.locationInfo.getDriverId(), TextUtils.isEmpty(AppState.locationInfo.getSecondaryDriverId()) ? "0" : AppState.locationInfo.getSecondaryDriverId()).prepare());
                     cursor = ((AndroidDatabaseResults) closeableIterator.getRawResults()).getRawCursor();
@@ -204,7 +204,7 @@ public class MessageContentProvider extends ContentProvider {
         switch (matchResult) {
             case 6:
                 try {
-                    UpdateBuilder<Message2, Integer> ub = messageDao.updateBuilder();
+                    UpdateBuilder<NoticeMessage, Integer> ub = messageDao.updateBuilder();
                     ub.updateColumnValue("isRead", 1).where().eq("messageType", 2).and()
                             .in("driverId", AppState.locationInfo.getDriverId(), TextUtils.isEmpty(AppState.locationInfo.getSecondaryDriverId()) ? "0" : AppState.locationInfo.getSecondaryDriverId());
                     updateNum = messageDao.update(ub.prepare());
@@ -215,7 +215,7 @@ public class MessageContentProvider extends ContentProvider {
                 break;
             case 7:
                 try {
-                    UpdateBuilder<Message2, Integer> ub = messageDao.updateBuilder();
+                    UpdateBuilder<NoticeMessage, Integer> ub = messageDao.updateBuilder();
                     ub.updateColumnValue("isRead", 1).where().ne("messageType", 2).and()
                             .in("driverId", AppState.locationInfo.getDriverId(), TextUtils.isEmpty(AppState.locationInfo.getSecondaryDriverId()) ? "0" : AppState.locationInfo.getSecondaryDriverId());
                     updateNum = messageDao.update(ub.prepare());
@@ -228,12 +228,12 @@ public class MessageContentProvider extends ContentProvider {
                 try {
                     if (messageId == 0) {
                         DebugLog.info("消息 id = " + messageId);
-                        UpdateBuilder<Message2, Integer> ub = messageDao.updateBuilder();
+                        UpdateBuilder<NoticeMessage, Integer> ub = messageDao.updateBuilder();
                         ub.updateColumnValue("isRead", 1).where()
                                 .in("driverId", AppState.locationInfo.getDriverId(), TextUtils.isEmpty(AppState.locationInfo.getSecondaryDriverId()) ? "0" : AppState.locationInfo.getSecondaryDriverId());
                         updateNum = messageDao.update(ub.prepare());
                     } else {
-                        UpdateBuilder<Message2, Integer> ub = messageDao.updateBuilder();
+                        UpdateBuilder<NoticeMessage, Integer> ub = messageDao.updateBuilder();
                         ub.updateColumnValue("isRead", 1).where().eq("_id", messageId);
                         updateNum = messageDao.update(ub.prepare());
                     }

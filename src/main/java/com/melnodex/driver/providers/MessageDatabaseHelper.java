@@ -4,7 +4,7 @@ import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.melnodex.driver.common.DebugLog;
-import com.melnodex.driver.data.parsers.Message2;
+import com.melnodex.driver.data.parsers.NoticeMessage;
 import com.j256.ormlite.android.apptools.OrmLiteSqliteOpenHelper;
 import com.j256.ormlite.dao.Dao;
 import com.j256.ormlite.support.ConnectionSource;
@@ -21,7 +21,7 @@ public final class MessageDatabaseHelper extends OrmLiteSqliteOpenHelper
 {
 	private static MessageDatabaseHelper instance;
 	private static final AtomicInteger refCount = new AtomicInteger(0);
-	private Dao<Message2, Integer> messageDao = null;
+	private Dao<NoticeMessage, Integer> messageDao = null;
 
 	private MessageDatabaseHelper(Context context)
 	{
@@ -43,13 +43,13 @@ public final class MessageDatabaseHelper extends OrmLiteSqliteOpenHelper
 	 * Creates the DAO on first use. If ORMLite fails, this returns null and tries again on the
 	 * next call.
 	 */
-	public Dao<Message2, Integer> getMessageDao()
+	public Dao<NoticeMessage, Integer> getMessageDao()
 	{
 		if (this.messageDao == null)
 		{
 			try
 			{
-				this.messageDao = getDao(Message2.class);
+				this.messageDao = getDao(NoticeMessage.class);
 			} catch (SQLException e)
 			{
 				// the DAO stays null
@@ -75,7 +75,7 @@ public final class MessageDatabaseHelper extends OrmLiteSqliteOpenHelper
 	{
 		try
 		{
-			TableUtils.createTable(connectionSource, Message2.class);
+			TableUtils.createTable(connectionSource, NoticeMessage.class);
 		} catch (SQLException e)
 		{
 			DebugLog.errorWithThrowable("创建数据库失败", e);
@@ -91,7 +91,7 @@ public final class MessageDatabaseHelper extends OrmLiteSqliteOpenHelper
 	{
 		try
 		{
-			TableUtils.dropTable(connectionSource, Message2.class, true);
+			TableUtils.dropTable(connectionSource, NoticeMessage.class, true);
 			onCreate(sqLiteDatabase, connectionSource);
 		} catch (SQLException e)
 		{

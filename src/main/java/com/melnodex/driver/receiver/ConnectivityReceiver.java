@@ -10,7 +10,7 @@ import android.net.NetworkInfo;
 import android.util.Log;
 
 import com.base.log.Logger;
-import com.core.lib.utils.net.NetworkChecker;
+import com.jalsania.device.NetworkChecker;
 import com.melnodex.driver.data.CommandData;
 import com.melnodex.driver.state.AppState;
 

@@ -15,8 +15,8 @@ import android.text.TextUtils;
 import com.base.log.Logger;
 import com.base.services.LocalService;
 import com.base.services.MessageListener;
-import com.core.lib.utils.cache.CacheManager;
-import com.core.lib.utils.device.DeviceInfo;
+import com.melnodex.driver.common.CacheManager;
+import com.jalsania.device.DeviceInfo;
 import com.melnodex.driver.common.DebugLog;
 import com.melnodex.driver.app.DriverApplication;
 import com.melnodex.driver.data.CommandData;
@@ -25,7 +25,7 @@ import com.melnodex.driver.data.parsers.CityListParser;
 import com.melnodex.driver.data.parsers.CommonConfigParser;
 import com.melnodex.driver.data.parsers.ContactInfo;
 import com.melnodex.driver.data.parsers.InvalidOrderParser;
-import com.melnodex.driver.data.parsers.Message2;
+import com.melnodex.driver.data.parsers.NoticeMessage;
 import com.melnodex.driver.data.parsers.Order;
 import com.melnodex.driver.http.RequestCallback;
 import com.melnodex.driver.http.RequestError;
@@ -115,7 +115,7 @@ public class MyLocalService extends LocalService implements RequestCallback {
     }
 
     /** Returns true when a GET on the URL answers 200 with the body "OK". */
-    private static boolean checkUrlOk(String url) {
+    static boolean checkUrlOk(String url) {
         boolean isOk = false;
         try {
             HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
@@ -227,12 +227,12 @@ public class MyLocalService extends LocalService implements RequestCallback {
             case 10106:
                 // The stored message takes its row id from the returned URI. A null URI drops the
                 // message without any event.
-                Uri uri = getContentResolver().insert(MessageContentProvider.messageUri, ((Message2) message.obj).toContentValues());
+                Uri uri = getContentResolver().insert(MessageContentProvider.messageUri, ((NoticeMessage) message.obj).toContentValues());
                 if (uri != null) {
-                    ((Message2) message.obj).id = ContentUris.parseId(uri);
+                    ((NoticeMessage) message.obj).id = ContentUris.parseId(uri);
                     EventBus.getDefault().post(new CommandData(30008));
                     // Listeners see the message only when showType has bit 0x2 or 0x4 set.
-                    if ((0x6 & ((Message2) message.obj).showType) > 0)
+                    if ((0x6 & ((NoticeMessage) message.obj).showType) > 0)
                         dispatchToListeners(message);
                 }
                 return;

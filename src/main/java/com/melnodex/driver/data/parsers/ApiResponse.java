@@ -30,7 +30,7 @@ public final class ApiResponse extends BaseJsonParser {
         }
 
         status.code = obj.getInt("code");
-        status.msg = obj.getString("msg");
+        status.message = obj.getString("msg");
 
         // Becomes "" when missing.
         cookies = json.optString("cookies");

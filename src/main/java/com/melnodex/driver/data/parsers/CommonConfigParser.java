@@ -29,7 +29,7 @@ public final class CommonConfigParser extends BaseJsonParser {
 	/**
 	 * parseData never sets this, so it stays "0".
 	 */
-	public String placeholderStr = "0";
+	public String placeholder = "0";
 	
 	public String isShowReportBtn;
 	

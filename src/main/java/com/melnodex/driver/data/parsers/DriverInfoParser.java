@@ -31,6 +31,8 @@ public class DriverInfoParser extends BaseJsonParser implements Parcelable {
 	public String cityAbbr;
 	public int listenStatus;
 	public int props;
+	public String company;
+	public String remark;
 	
 	// from the top level json
 	public double incomAll;
@@ -71,6 +73,8 @@ public class DriverInfoParser extends BaseJsonParser implements Parcelable {
 		cityAbbr = jsonDriverInfo.optString("cityAbbr");
 		listenStatus = jsonDriverInfo.optInt("listenStatus");
 		props = jsonDriverInfo.optInt("props");
+		company = jsonDriverInfo.optString("company");
+		remark = jsonDriverInfo.optString("remark");
 		// todayOrderCount comes from the nested driverInfo object, not the top level.
 		todayOrderCount = jsonDriverInfo.optInt("todayOrderCount");
 	}

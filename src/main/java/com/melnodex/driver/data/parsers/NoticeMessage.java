@@ -7,7 +7,7 @@ import android.provider.BaseColumns;
 import android.support.v4.app.FragmentManager;
 import android.text.TextUtils;
 
-import com.common.lib.base.util.DateUtil;
+import com.melnodex.driver.common.TimeFormatter;
 import com.melnodex.driver.common.AppUtil;
 import com.melnodex.driver.app.DriverApplication;
 import com.melnodex.driver.dialog.DialogUtils;
@@ -114,11 +114,11 @@ public class NoticeMessage extends BaseJsonParser {
         // showType -1 or bit 1 or 4 set: dialog; otherwise a notification when bit 2 is set
         if (showType != -1 && (showType & 5) <= 0) {
             if ((showType & AUTO_PUSH_NOTIFICATION) == AUTO_PUSH_NOTIFICATION) {
-                com.umeng.a.f.a(DriverApplication.getInstance(), "message_show_notification");
+                com.umeng.analytics.MobclickAgent.onEvent(DriverApplication.getInstance(), "message_show_notification");
                 NotificationHelper.showMessageNotification(this, context);
             }
         } else if (!AppState.isFirstStart && !AppUtil.isAppInBackground(context)) {
-            com.umeng.a.f.a(DriverApplication.getInstance(), "message_show_dialog");
+            com.umeng.analytics.MobclickAgent.onEvent(DriverApplication.getInstance(), "message_show_dialog");
             // The extra string resource is passed only when showType is exactly -1.
             DialogUtils.showDialogFragment(manager, MessageDialog.newInstance(id, noticeTitle, messageDetail, (showType == -1) ? context.getString(2131231051) : null, actType, actContent), MessageDialog.TAG);
         }
@@ -263,7 +263,7 @@ public class NoticeMessage extends BaseJsonParser {
         validDay = json.optInt("validDay");
         // This is the local receive time, not a server value. timeFormat is derived from it.
         sendTime = System.currentTimeMillis();
-        timeFormat = DateUtil.format(sendTime, "yyyy-MM-dd HH:mm");
+        timeFormat = TimeFormatter.format(sendTime, "yyyy-MM-dd HH:mm");
         noticeTitle = json.optString("noticeHeader");
         noticeCategory = json.optString("noticeCategory");
         imagePath = json.optString("imageUrl");

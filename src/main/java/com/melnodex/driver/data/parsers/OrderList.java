@@ -8,14 +8,14 @@ import org.json.JSONObject;
 
 public final class OrderList extends BaseJsonParser {
 
-    public ArrayList<VipOrderBundle> orders;
+    public ArrayList<VipOrderBundle> items;
 
     @Override
     public final void parseJson(JSONObject json) throws JSONException {
         // A missing "orderList" throws before orders is replaced, so the previous list survives. A
         // failure later leaves a partly filled new list.
         JSONArray orderList = json.getJSONArray("orderList");
-        orders = new ArrayList<VipOrderBundle>();
+        items = new ArrayList<VipOrderBundle>();
         for (int idx = 0; idx < orderList.length(); idx++) {
             VipOrderBundle orderBundle = new VipOrderBundle();
             Order order = new Order();
@@ -28,7 +28,7 @@ public final class OrderList extends BaseJsonParser {
 
             orderBundle.order = order;
             orderBundle.statistics = orderStatistics;
-            orders.add(orderBundle);
+            items.add(orderBundle);
         }
     }
 }

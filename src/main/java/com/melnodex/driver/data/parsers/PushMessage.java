@@ -8,7 +8,7 @@ public final class PushMessage extends BaseJsonParser {
     private JSONObject data = null;
     private OrderRemark ret;
 
-    public long msgId;
+    public long messageId;
     public int msgType;
     public int rspType;
 
@@ -29,7 +29,7 @@ public final class PushMessage extends BaseJsonParser {
         status.orderId = obj.optString("msg");
         status.note = obj.optString("code");
         rspType = json.optInt("rspType");
-        msgId = json.optLong("msgId");
+        messageId = json.optLong("msgId");
         msgType = json.optInt("msgType");
 
         // "data" must hold a JSON object, either nested or as a string. Anything else throws. data
@@ -53,7 +53,7 @@ public final class PushMessage extends BaseJsonParser {
     @Override
     public final String toString() {
         StringBuilder sb = new StringBuilder();
-        sb.append("[msgID=").append(msgId);
+        sb.append("[msgID=").append(messageId);
         sb.append(",msgType=").append(msgType);
         sb.append(",rspType=").append(rspType);
         sb.append(",Data=").append(data);

@@ -11,6 +11,6 @@ public final class ResultStatus extends BaseJsonParser {
 	 * Filled from the "ret" object by ApiResponse.parseJson.
 	 */
 	public int code;
-	public String msg;
+	public String message;
 
 }

@@ -10,7 +10,7 @@ import com.melnodex.driver.data.CommandData;
 import com.melnodex.driver.data.parsers.ContactInfo;
 import com.melnodex.driver.data.parsers.FlightInfo;
 import com.melnodex.driver.data.parsers.InvalidOrderParser;
-import com.melnodex.driver.data.parsers.Message2;
+import com.melnodex.driver.data.parsers.NoticeMessage;
 import com.melnodex.driver.data.parsers.Order;
 import com.melnodex.driver.data.parsers.OrderInfoParser;
 import com.melnodex.driver.data.parsers.OrderList;
@@ -30,7 +30,7 @@ import java.util.Map;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import a.a.a.EventBus;
+import de.greenrobot.event.EventBus;
 
 import com.umeng.analytics.MobclickAgent;
 
@@ -53,25 +53,25 @@ public class DataParserTask implements Runnable {
 		connection.resetHeartbeatCount();
 	}
 	/**
-	 * Posts 10106 only when Message2.isValidNotice accepts the payload; otherwise only the
+	 * Posts 10106 only when NoticeMessage.isValidNotice accepts the payload; otherwise only the
 	 * analytics event is recorded.
 	 */
 	private void notifyNewMessage(int type, JSONObject jsonObject) {
 		Message message;
 		MobclickAgent.onEvent(DriverApplication.getInstance(), "message_new_message");
-		if (Message2.isValidNotice(jsonObject)) {
-			Message2 bean = new Message2();
+		if (NoticeMessage.isValidNotice(jsonObject)) {
+			NoticeMessage bean = new NoticeMessage();
 			bean.parseJson(jsonObject);
-			bean.noticeType = type;
+			bean.socketCode = type;
 			
 			// Falls back to the account when the user id is 0, and to "0" when the account is also
 			// empty.
-			bean.userId = AppState.UserSession.getUserId() == 0 ? 
+			bean.driverId = AppState.UserSession.getUserId() == 0 ? 
 					(TextUtils.isEmpty(AppState.UserSession.getAccount()) ? "0": AppState.UserSession.getAccount()) : 
 						String.valueOf(AppState.UserSession.getUserId())  ;
-			// A showPosition of 0 is treated as unset and defaults to 10.
-			if (bean.showPosition == 0) {
-				bean.showPosition = 10;
+			// A validDay of 0 is treated as unset and defaults to 10.
+			if (bean.validDay == 0) {
+				bean.validDay = 10;
 			}
 			message = Message.obtain();
 			message.what = 10106;
@@ -83,9 +83,9 @@ public class DataParserTask implements Runnable {
 
 	@Override
 	public void run() {
-		int status = response.structType;
-		int type = response.type;
-		OrderRemark note = response.getRemark();
+		int status = response.rspType;
+		int type = response.msgType;
+		OrderRemark note = response.getRet();
 		if (status == 0) {
 			if (note.note.equals("0000")) {
 				// The watchdog sets paused after a reconnect, so the first successful receipt
@@ -269,7 +269,7 @@ public class DataParserTask implements Runnable {
 							orderInfoParser.parseJson(response.getData());
 							// Category 3 here and 4 in case 260 match the mapping of invalidType 1
 							// and 2 in case 263.
-							orderInfoParser.category = 3;
+							orderInfoParser.orderType = 3;
 
 							Message urgedMessage = Message.obtain();
 							urgedMessage.what = 10117;
@@ -280,7 +280,7 @@ public class DataParserTask implements Runnable {
 						case 260:{
 							OrderInfoParser orderInfoParser = new  OrderInfoParser();
 							orderInfoParser.parseJson(response.getData());
-							orderInfoParser.category = 4;
+							orderInfoParser.orderType = 4;
 
 							Message urgedMessage = Message.obtain();
 							urgedMessage.what = 10118;
@@ -307,7 +307,7 @@ public class DataParserTask implements Runnable {
 								Message msgIn = Message.obtain();
 								msgIn.what = parser.invalidType == 1 ? 10117 : 10118;
 								orderInfo.orderId = parser.orderId;
-								orderInfo.category = parser.invalidType == 1 ? 3 : 4;
+								orderInfo.orderType = parser.invalidType == 1 ? 3 : 4;
 								msgIn.obj = orderInfo;
 								connection.getServiceHost().postMessage(msgIn);
 							}

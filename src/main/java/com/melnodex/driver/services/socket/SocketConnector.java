@@ -3,7 +3,7 @@ package com.melnodex.driver.services.socket;
 import android.os.Build;
 
 import com.base.log.Logger;
-import com.common.lib.util.device.DeviceInfo;
+import com.jalsania.device.DeviceInfo;
 import com.melnodex.driver.data.parsers.CommonConfigParser;
 import com.melnodex.driver.state.AppState;
 
@@ -95,7 +95,7 @@ public class SocketConnector {
                 try {
 
                     if (AppState.cityData!=null) {
-                        config.put("80", AppState.cityData.configId);
+                        config.put("80", AppState.cityData.status);
                     } else {
                         config.put("80","0");
                     }

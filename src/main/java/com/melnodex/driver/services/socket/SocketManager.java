@@ -7,7 +7,7 @@ import android.os.Message;
 
 import com.base.log.Logger;
 import com.base.services.MessageReceiver;
-import com.common.lib.util.nonce.NonceGenerator;
+import com.melnodex.driver.common.NonceGenerator;
 import com.app.sdk.core.crypto.SignatureHelper;
 import com.melnodex.driver.common.DebugLog;
 import com.melnodex.driver.data.Counter;
@@ -127,7 +127,7 @@ public class SocketManager implements Handler.Callback {
     /**
      * Runs on a new thread because connect can block for up to 10 s.
      */
-    public final void start2() {
+    public final void startSocket() {
         new Thread(new StartTask(this)).start();
     }
 

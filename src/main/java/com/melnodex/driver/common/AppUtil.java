@@ -1,0 +1,216 @@
+package com.melnodex.driver.common;
+
+import android.app.ActivityManager;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.database.Cursor;
+import android.support.v4.app.FragmentActivity;
+
+import com.d.a.c_2;
+import com.google.gson.Gson;
+import com.melnodex.driver.data.parsers.ApiResponse;
+import com.melnodex.driver.data.parsers.ForceOrderDBBean;
+import com.melnodex.driver.data.parsers.NoticeMessage;
+import com.melnodex.driver.data.parsers.Order;
+import com.melnodex.driver.http.RequestCallback;
+import com.melnodex.driver.http.RequestError;
+import com.melnodex.driver.http.RequestTask;
+import com.melnodex.driver.providers.MessageContentProvider;
+
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * App-wide helpers. AppUtil.class is also the lock around vvip.db, the forced-order records.
+ */
+public final class AppUtil {
+
+    private AppUtil() {
+    }
+
+    /** Whether no activity of the app is in the foreground. */
+    public static boolean isAppInBackground(Context context) {
+        ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+        List<ActivityManager.RunningAppProcessInfo> processes = am.getRunningAppProcesses();
+        if (processes != null) {
+            for (ActivityManager.RunningAppProcessInfo process : processes) {
+                if (process.processName.equals(context.getPackageName())) {
+                    return process.importance != ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
+                }
+            }
+        }
+        return true;
+    }
+
+    /** Brings the main screen forward, starting it when it isn't running. */
+    public static void startDriverMain(Context context) {
+        Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+        if (intent != null) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
+            context.startActivity(intent);
+        }
+    }
+
+    /** Appends the parameters, URL-encoded, as the query of the URL; null leaves it as it is. */
+    public static String appendParams(String url, Map<String, Object> params) {
+        if (params == null || params.isEmpty()) {
+            return url;
+        }
+        StringBuilder builder = new StringBuilder(url);
+        char separator = url.contains("?") ? '&' : '?';
+        for (Map.Entry<String, Object> param : params.entrySet()) {
+            builder.append(separator).append(param.getKey()).append('=');
+            try {
+                builder.append(URLEncoder.encode(String.valueOf(param.getValue()), "UTF-8"));
+            } catch (UnsupportedEncodingException e) {
+                // UTF-8 is always supported
+            }
+            separator = '&';
+        }
+        return builder.toString();
+    }
+
+    /** Shows the newest unread message that asks for a dialog, if there is one. */
+    public static void checkUnreadMessages(FragmentActivity activity) {
+        Cursor cursor = activity.getContentResolver().query(MessageContentProvider.lastUnreadUri, null, null, null, null);
+        if (cursor == null) {
+            return;
+        }
+        try {
+            if (cursor.moveToFirst()) {
+                NoticeMessage.fromCursor(cursor).show(activity, activity.getSupportFragmentManager());
+            }
+        } finally {
+            cursor.close();
+        }
+    }
+
+    /** The padding beside message images: 10dp. */
+    public static int getIconPaddingPx(Context context) {
+        return (int) (10 * context.getResources().getDisplayMetrics().density + 0.5f);
+    }
+
+    /** The packages of the installed apps that aren't system apps, comma separated. */
+    public static String getUserAppList(Context context) {
+        StringBuilder builder = new StringBuilder();
+        for (PackageInfo info : context.getPackageManager().getInstalledPackages(0)) {
+            if (info.applicationInfo != null && (info.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) == 0) {
+                builder.append(builder.length() > 0 ? "," : "").append(info.packageName);
+            }
+        }
+        return builder.toString();
+    }
+
+    /**
+     * Records what the driver did with a forced order (ForceOrderDBBean.OPERATION_*), one record
+     * per order, sealed with its AES tag.
+     */
+    public static void saveForceOrder(Context context, Order order, int operation) {
+        ForceOrderDBBean bean = new ForceOrderDBBean();
+        bean.setOrder_id(order.orderId);
+        bean.setOperation(operation);
+        bean.setOrderPushTime(order.createdTime);
+        bean.setOrderProps(order.orderProps);
+        bean.setStartAddressString(order.startLoc.name);
+        bean.setStartAddressDetail(order.startLoc.altName);
+        bean.setEndAddressString(order.destLoc.name);
+        bean.setEndAddressDetail(order.destLoc.altName);
+        bean.toAES();
+        synchronized (AppUtil.class) {
+            c_2 db = null;
+            try {
+                db = c_2.a(context.getApplicationContext(), "vvip.db");
+                db.saveOrUpdate(bean);
+            } catch (Exception e) {
+                DebugLog.errorWithThrowable("save force order failed", e);
+            } finally {
+                if (db != null) {
+                    db.b();
+                }
+            }
+        }
+    }
+
+    /**
+     * Uploads the forced-order records, without their addresses and tag, to
+     * /driver/uploadOrderDriverFeedbacks ("feedbacks": a JSON array) and deletes them once the
+     * server took them. Records whose AES tag doesn't match are deleted unsent.
+     */
+    public static void uploadFeedbackOrders(Context context) {
+        ArrayList<ForceOrderDBBean> valid = new ArrayList<ForceOrderDBBean>();
+        synchronized (AppUtil.class) {
+            c_2 db = null;
+            try {
+                db = c_2.a(context.getApplicationContext(), "vvip.db");
+                List<ForceOrderDBBean> records = db.b(com.d.a.c.c.g.a(ForceOrderDBBean.class).a("order_props", "=", Integer.valueOf(1)));
+                for (int i = 0; records != null && i < records.size(); i++) {
+                    ForceOrderDBBean record = records.get(i);
+                    if (record.AES != null && record.isAES()) {
+                        valid.add(record);
+                    } else {
+                        db.delete(record);
+                    }
+                }
+            } catch (Exception e) {
+                DebugLog.errorWithThrowable("read force orders failed", e);
+            } finally {
+                if (db != null) {
+                    db.b();
+                }
+            }
+        }
+        if (valid.isEmpty()) {
+            return;
+        }
+        for (ForceOrderDBBean record : valid) {
+            record.clearForPost();
+        }
+        HashMap<String, Object> params = new HashMap<String, Object>();
+        params.put("feedbacks", new Gson().toJson(valid));
+        new RequestTask().execute(params, Integer.valueOf(31), new FeedbackUploadCallback(context.getApplicationContext(), valid), "/driver/uploadOrderDriverFeedbacks");
+    }
+
+    /** Deletes the uploaded records when the server answers code 0. */
+    private static final class FeedbackUploadCallback implements RequestCallback {
+        private final Context context;
+        private final List<ForceOrderDBBean> records;
+
+        FeedbackUploadCallback(Context context, List<ForceOrderDBBean> records) {
+            this.context = context;
+            this.records = records;
+        }
+
+        @Override
+        public void onSuccess(int reqType, ApiResponse response, Object tag) {
+            if (response.ret.code != 0) {
+                return;
+            }
+            synchronized (AppUtil.class) {
+                c_2 db = null;
+                try {
+                    db = c_2.a(context, "vvip.db");
+                    for (ForceOrderDBBean record : records) {
+                        db.delete(record);
+                    }
+                } catch (Exception e) {
+                    DebugLog.errorWithThrowable("delete force orders failed", e);
+                } finally {
+                    if (db != null) {
+                        db.b();
+                    }
+                }
+            }
+        }
+
+        /** The records stay and go up with the next cycle. */
+        @Override
+        public void onError(int reqType, RequestError error) {
+        }
+    }
+}
