@@ -5,9 +5,7 @@ import android.text.TextUtils;
 import com.melnodex.driver.state.AppState;
 import com.j256.ormlite.dao.Dao;
 import com.j256.ormlite.stmt.DeleteBuilder;
-import com.j256.ormlite.field.SqlType;
 import com.j256.ormlite.stmt.QueryBuilder;
-import com.j256.ormlite.stmt.SelectArg;
 
 import java.sql.SQLException;
 
@@ -25,8 +23,8 @@ public final class MessageCleaner
 	{
 		DeleteBuilder expiredBuilder = dao.deleteBuilder();
 		expiredBuilder.where()
-				.raw("sendTime < ? - validDay * 86400000",
-				new SelectArg(SqlType.LONG, Long.valueOf(System.currentTimeMillis())));
+				.lt("sendTime",
+				String.format("(%1$d - %2$s * 86400000)", Long.valueOf(System.currentTimeMillis()), "validDay"));
 		// Rows removed by the expiry delete count toward the returned total even when no trim
 		// follows.
 		long deleted = 0L + dao.delete(expiredBuilder.prepare());

@@ -58,7 +58,7 @@ public class LinkedQueue<T> implements Iterable {
 			return null;
 		} else { // not empty
 			t = (T) this.head.getNext().getValue();
-			if (this.head.getNext().getNext() == this.tail) {
+			if (this.head.getNext() == this.tail) {
 				this.tail = this.head;
 			} else {
 				this.head.setNext(this.head.getNext().getNext());

@@ -56,6 +56,7 @@ public class OrderQueue extends LinkedQueue {
 
 				if (orderId.equals(order.orderId)) {
 					this.tail = preNode;
+					preNode.setNext(null);
 				}
 			}
 		}
@@ -74,7 +75,7 @@ public class OrderQueue extends LinkedQueue {
 			QueueNode<Order> newNode = new QueueNode(order);
 			if (isEmpty()) {
 				this.head.setNext(newNode);
-				this.tail = newNode.getNext();
+				this.tail = newNode;
 				return true;
 			} else {
 				QueueNode<Order> orderHead = this.head.getNext();
@@ -117,7 +118,7 @@ public class OrderQueue extends LinkedQueue {
 				} else {
 					// 最后插入
 					orderHead.setNext(newNode);
-					this.tail = newNode.getNext();
+					this.tail = newNode;
 				}
 
 				return true;
