@@ -245,6 +245,9 @@ public final class DispatchServer {
                 conf.addProperty("staticFileServer", host);
                 return Store.obj("appConfs", conf);
             case "/appUp":
+                if (d != null) {
+                    d.apps = p.get("installd_apps");
+                }
                 boolean old = !store.version.equals(p.get("version"));
                 return Store.obj("upType", old ? store.upType : 0, "newVersion", store.version, "log", old ? store.versionLog : "",
                         "downLoadUrl", old ? host + "/apk/melnodex-" + store.version + ".apk" : "");

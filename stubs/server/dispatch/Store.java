@@ -133,7 +133,7 @@ final class Store {
         for (Driver d : drivers.values()) {
             ds.add(obj("phone", d.phone, "password", d.password, "captcha", d.captcha, "loggedIn", d.token != null,
                     "connected", d.session != null, "listenStatus", d.listenStatus, "lat", d.lat, "lng", d.lng,
-                    "silenceInfo", d.silence, "unconfirmed", d.unconfirmed.keySet()));
+                    "silenceInfo", d.silence, "deviceLog", d.log, "installedApps", d.apps, "unconfirmed", d.unconfirmed.keySet()));
         }
         for (Order o : orders.values()) {
             os.add(obj("orderId", o.id, "status", o.status, "driver", o.driver, "offered", o.offered,
@@ -182,7 +182,7 @@ final class Store {
     static final class Driver {
         final long id;
         final String phone, name, plate, carModel, carLevel;
-        String password, token, secret, captcha, silence = "", log, provider = "";
+        String password, token, secret, captcha, silence = "", log, apps, provider = "";
         int cityId, listenStatus = 4, received, robbed;
         boolean newPriceRule;
         double income, balance, lat, lng, star = 4.9;
