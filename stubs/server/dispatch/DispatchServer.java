@@ -121,7 +121,7 @@ public final class DispatchServer {
             } else {
                 page(ex, path, p);
             }
-        } catch (RuntimeException | GeneralSecurityException e) {
+        } catch (RuntimeException e) {
             e.printStackTrace();
             send(ex, 500, "text/plain", String.valueOf(e).getBytes(UTF_8));
         }
@@ -204,7 +204,7 @@ public final class DispatchServer {
 
     // ---- the driver API under /vip-d ----
 
-    private void api(HttpExchange ex, String path, Map<String, String> p) throws IOException, GeneralSecurityException {
+    private void api(HttpExchange ex, String path, Map<String, String> p) throws IOException {
         if (path.equals("/driver/testServer")) {
             send(ex, 200, "text/plain", "OK\n".getBytes(UTF_8));
             return;
@@ -226,7 +226,7 @@ public final class DispatchServer {
         send(ex, 200, JSON, reply.toString().getBytes(UTF_8));
     }
 
-    private JsonObject call(String path, Map<String, String> p) throws GeneralSecurityException {
+    private JsonObject call(String path, Map<String, String> p) {
         String token = p.get("token");
         Driver d = store.byToken(token);
         if (token != null && d == null) {
@@ -275,7 +275,7 @@ public final class DispatchServer {
         return driverCall(d, path, p);
     }
 
-    private JsonObject driverCall(Driver d, String path, Map<String, String> p) throws GeneralSecurityException {
+    private JsonObject driverCall(Driver d, String path, Map<String, String> p) {
         switch (path) {
             case "/driver/log":
                 try {
