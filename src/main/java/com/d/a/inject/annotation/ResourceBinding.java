@@ -1,6 +1,6 @@
 package com.d.a.inject.annotation;
 
-import com.toolkit.core.inject.ResourceType;
+import com.d.a.inject.ResourceType;
 
 import java.lang.annotation.ElementType;
 import java.lang.annotation.Retention;

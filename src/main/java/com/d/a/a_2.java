@@ -1,0 +1,22 @@
+package com.d.a;
+
+import android.content.Context;
+import android.widget.ImageView;
+
+import com.squareup.picasso.Picasso;
+
+/**
+ * Image loader: fetches a picture by URL off the UI thread, keeps it cached and shows it.
+ */
+public final class a_2 {
+  private final Context context;
+
+  public a_2(Context context) {
+    this.context = context;
+  }
+
+  /** Shows the picture at url in the view once it has loaded. */
+  public final void a(ImageView view, String url) {
+    Picasso.with(context).load(url).into(view);
+  }
+}
