@@ -16,7 +16,7 @@ public final class ViewIds {
 	public static final int messageText = R.id.message_text;
 	public static final int closeIcon = R.id.close_icon;
 	public static final int subtitleText = R.id.subtitle_text;
-	public static final int actionContainer = R.id.action_container;
+	public static final int actionContainer = R.id.close;
 	public static final int thirdContainer = R.id.third_container;
 	public static final int fourthContainer = R.id.fourth_container;
 
@@ -24,8 +24,8 @@ public final class ViewIds {
 	// carries that id.
 	public static final int actionButton = R.id.actionButton;
 	public static final int actionLayout = R.id.setting_layout;
-	public static final int backButton = R.id.top_bar_back;
-	public static final int backLayout = R.id.back_layout;
+	public static final int backButton = R.id.close;
+	public static final int backLayout = R.id.close_layout;
 	public static final int bottomLayout = R.id.bottom_layout;
 	/** Fixed resource ID R.id.close, which LoginDialog and ResetPasswordDialog compare by number. */
 	public static final int closeButton = 2131427685;
@@ -33,8 +33,8 @@ public final class ViewIds {
 	public static final int footer = R.id.footer;
 	public static final int hiddenView = R.id.hidden_view;
 	public static final int iconView = R.id.icon_view;
-	public static final int leftButton = R.id.backButton;
-	public static final int leftView = R.id.left_view;
+	public static final int leftButton = R.id.actionButton;
+	public static final int leftView = R.id.close_layout;
 	public static final int listenSettingButton = R.id.btn_list_action;
 	public static final int menuButton = R.id.menu_button;
 	public static final int navIcon = R.id.nav_icon;
@@ -44,7 +44,7 @@ public final class ViewIds {
 	public static final int primaryButton = 2131427687;
 	public static final int primaryText = R.id.primary_text;
 	public static final int rightButton = R.id.button_us_mc_right_text;
-	public static final int rightLabel = R.id.right_label;
+	public static final int rightLabel = R.id.right_text;
 	public static final int rightText = R.id.right_text;
 	public static final int rightView = R.id.right_view;
 	public static final int secondaryButton = R.id.secondary_button;

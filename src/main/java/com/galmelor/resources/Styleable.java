@@ -15,10 +15,10 @@ public final class Styleable {
   public static final int TunaView_backgroundPress = R.styleable.TunaView_tunaBackgroundPress;
 
   public static final int[] TunaRipple = R.styleable.TunaRipple;
-  public static final int TunaRipple_innerStart = R.styleable.TunaRipple_tunaRippleInnerCircleColorGradientStart;
-  public static final int TunaRipple_innerEnd = R.styleable.TunaRipple_tunaRippleInnerCircleColorGradientEnd;
-  public static final int TunaRipple_outerStart = R.styleable.TunaRipple_tunaRippleOuterCircleColorGradientStart;
-  public static final int TunaRipple_outerEnd = R.styleable.TunaRipple_tunaRippleOuterCircleColorGradientEnd;
+  public static final int TunaRipple_innerStart = R.styleable.TunaRipple_tunaRippleInnerCircleColor;
+  public static final int TunaRipple_innerEnd = R.styleable.TunaRipple_tunaRippleInnerCircleColor;
+  public static final int TunaRipple_outerStart = R.styleable.TunaRipple_tunaRippleOuterCircleColor;
+  public static final int TunaRipple_outerEnd = R.styleable.TunaRipple_tunaRippleOuterCircleColor;
 
   public static final int[] TunaBubble = R.styleable.TunaBubble;
   public static final int TunaBubble_color = R.styleable.TunaBubble_tunaBubbleBackground;
