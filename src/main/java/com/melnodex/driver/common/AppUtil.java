@@ -22,6 +22,7 @@ import com.melnodex.driver.providers.MessageContentProvider;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -122,11 +123,18 @@ public final class AppUtil {
         bean.setEndAddressString(order.destLoc.name);
         bean.setEndAddressDetail(order.destLoc.altName);
         bean.toAES();
+        store(context, Collections.singletonList(bean));
+    }
+
+    /** Replaces each record by its order id, under the vvip.db lock. */
+    private static void store(Context context, List<ForceOrderDBBean> records) {
         synchronized (AppUtil.class) {
             c_2 db = null;
             try {
                 db = c_2.a(context.getApplicationContext(), "vvip.db");
-                db.saveOrUpdate(bean);
+                for (ForceOrderDBBean record : records) {
+                    db.replace(record);
+                }
             } catch (Exception e) {
                 DebugLog.errorWithThrowable("save force order failed", e);
             } finally {
@@ -138,23 +146,20 @@ public final class AppUtil {
     }
 
     /**
-     * Uploads the forced-order records, without their addresses and tag, to
-     * /driver/uploadOrderDriverFeedbacks ("feedbacks": a JSON array) and deletes them once the
-     * server took them. Records whose AES tag doesn't match are deleted unsent.
+     * Uploads the forced-order records not sent yet to /driver/uploadOrderDriverFeedbacks
+     * ("feedbacks": a JSON array, without addresses, tag and store time) and marks them sent once
+     * the server took them. Records whose AES tag doesn't match are not sent.
      */
     public static void uploadFeedbackOrders(Context context) {
-        ArrayList<ForceOrderDBBean> valid = new ArrayList<ForceOrderDBBean>();
+        ArrayList<ForceOrderDBBean> unsent = new ArrayList<ForceOrderDBBean>();
         synchronized (AppUtil.class) {
             c_2 db = null;
             try {
                 db = c_2.a(context.getApplicationContext(), "vvip.db");
                 List<ForceOrderDBBean> records = db.b(com.d.a.c.c.g.a(ForceOrderDBBean.class).a("order_props", "=", Integer.valueOf(1)));
-                for (int i = 0; records != null && i < records.size(); i++) {
-                    ForceOrderDBBean record = records.get(i);
-                    if (record.AES != null && record.isAES()) {
-                        valid.add(record);
-                    } else {
-                        db.delete(record);
+                for (ForceOrderDBBean record : records) {
+                    if (!record.isSendto() && record.getAES() != null && record.isAES()) {
+                        unsent.add(record);
                     }
                 }
             } catch (Exception e) {
@@ -165,18 +170,22 @@ public final class AppUtil {
                 }
             }
         }
-        if (valid.isEmpty()) {
+        if (unsent.isEmpty()) {
             return;
         }
-        for (ForceOrderDBBean record : valid) {
-            record.clearForPost();
+        Gson gson = new Gson();
+        ArrayList<ForceOrderDBBean> posted = new ArrayList<ForceOrderDBBean>();
+        for (ForceOrderDBBean record : unsent) {
+            ForceOrderDBBean copy = gson.fromJson(gson.toJson(record), ForceOrderDBBean.class);
+            copy.clearForPost();
+            posted.add(copy);
         }
         HashMap<String, Object> params = new HashMap<String, Object>();
-        params.put("feedbacks", new Gson().toJson(valid));
-        new RequestTask().execute(params, Integer.valueOf(31), new FeedbackUploadCallback(context.getApplicationContext(), valid), "/driver/uploadOrderDriverFeedbacks");
+        params.put("feedbacks", gson.toJson(posted));
+        new RequestTask().execute(params, Integer.valueOf(31), new FeedbackUploadCallback(context.getApplicationContext(), unsent), "/driver/uploadOrderDriverFeedbacks");
     }
 
-    /** Deletes the uploaded records when the server answers code 0. */
+    /** Marks the uploaded records sent when the server answers code 0. */
     private static final class FeedbackUploadCallback implements RequestCallback {
         private final Context context;
         private final List<ForceOrderDBBean> records;
@@ -188,27 +197,15 @@ public final class AppUtil {
 
         @Override
         public void onSuccess(int reqType, ApiResponse response, Object tag) {
-            if (response.ret.code != 0) {
-                return;
-            }
-            synchronized (AppUtil.class) {
-                c_2 db = null;
-                try {
-                    db = c_2.a(context, "vvip.db");
-                    for (ForceOrderDBBean record : records) {
-                        db.delete(record);
-                    }
-                } catch (Exception e) {
-                    DebugLog.errorWithThrowable("delete force orders failed", e);
-                } finally {
-                    if (db != null) {
-                        db.b();
-                    }
+            if (response.ret.code == 0) {
+                for (ForceOrderDBBean record : records) {
+                    record.setSendto(true);
                 }
+                store(context, records);
             }
         }
 
-        /** The records stay and go up with the next cycle. */
+        /** The records stay unsent and go up with the next cycle. */
         @Override
         public void onError(int reqType, RequestError error) {
         }

@@ -3,7 +3,7 @@ package com.melnodex.driver.common;
 import android.text.TextUtils;
 
 import com.amap.api.maps.offlinemap.OfflineMapCity;
-import com.amap.api.maps.offlinemap.b_2;
+import com.amap.api.maps.offlinemap.OfflineMapManager;
 import com.melnodex.driver.app.DriverApplication;
 import com.melnodex.driver.state.AppState;
 import com.jalsania.device.NetworkChecker;
@@ -13,36 +13,36 @@ import java.util.List;
 
 public class OfflineMapUtils {
 
-	public static String getCityNames(b_2 manager){
+	public static String getCityNames(OfflineMapManager manager){
 		if(manager == null){
 			return "manager is null";
 		}
 		String cityNames = "";
-		List cityList = manager.d();
+		List cityList = manager.getDownloadOfflineMapCityList();
 		for (int i = 0; i < cityList.size(); i++) {
-			cityNames += ((OfflineMapCity) cityList.get(i)).a() + " ";
+			cityNames += ((OfflineMapCity) cityList.get(i)).getCity() + " ";
 		}
 		return cityNames;
 	}
 
-	public static void downloadCityByName(String city, b_2 manager){
+	public static void downloadCityByName(String city, OfflineMapManager manager){
 		if(!AppState.settings.isOfflineMapDownloadEnabled() || !NetworkChecker.isWifi(DriverApplication.getAppContext())){
 			return;
 		}
 		if(manager == null || TextUtils.isEmpty(city)){
 			return;
 		}
-		ArrayList<OfflineMapCity> cityList = manager.c();
+		ArrayList<OfflineMapCity> cityList = manager.getOfflineMapCityList();
 		String cityCode = "";
 		for (int i = 0; i < cityList.size(); i++) {
-			if(cityList.get(i).a().contains(city) || city.contains(cityList.get(i).a())){
-				cityCode = cityList.get(i).a();
+			if(cityList.get(i).getCity().contains(city) || city.contains(cityList.get(i).getCity())){
+				cityCode = cityList.get(i).getCity();
 				break;
 			}
 		}
 		if(!TextUtils.isEmpty(cityCode)){
 			try {
-				manager.a(cityCode);
+				manager.downloadByCityName(cityCode);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

@@ -23,14 +23,13 @@ public final class WeChatShare {
     }
 
     public static void registerWxApi(Context context) {
-        api = WXAPIFactory.createWXAPI(context, APP_ID, true);
+        api = WXAPIFactory.createWXAPI(context, APP_ID);
         api.registerApp(APP_ID);
     }
 
     /** Scene 0 sends to a friend, 1 to the timeline. */
     public static void sendWebpage(String url, String title, String description, Bitmap thumb, int scene) {
-        WXWebpageObject page = new WXWebpageObject();
-        page.webpageUrl = url;
+        WXWebpageObject page = new WXWebpageObject(url);
         WXMediaMessage message = new WXMediaMessage(page);
         message.title = title;
         message.description = description;

@@ -17,7 +17,7 @@ public final class SoundPlayer {
     }
 
     public static void initPlayer(Context context) {
-        player = MediaPlayer.create(context, R.raw.attention_order);
+        player = MediaPlayer.create(context, R.raw.notify);
     }
 
     public static void playSound() {

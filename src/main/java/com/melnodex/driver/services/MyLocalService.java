@@ -279,6 +279,11 @@ public class MyLocalService extends LocalService implements RequestCallback {
         }
     }
 
+    /** Messages from the push channel; the same as receive. */
+    public final void postMessage(Message message) {
+        receive(message);
+    }
+
     public boolean handleMessage(Message message) {
         switch (message.what) {
             case 102:

@@ -13,6 +13,7 @@ import com.melnodex.driver.common.DebugLog;
 import com.melnodex.driver.data.Counter;
 import com.melnodex.driver.data.parsers.CommonConfigParser;
 import com.melnodex.driver.dialog.TrackQueue;
+import com.melnodex.driver.services.MyLocalService;
 import com.melnodex.driver.state.AppState;
 import com.melnodex.driver.state.DriverConfig;
 import com.melnodex.driver.state.LocationInfo;
@@ -156,8 +157,8 @@ public class SocketManager implements Handler.Callback {
         return this.running;
     }
 
-    public final MessageReceiver getServiceHost() {
-        return this.host;
+    public final MyLocalService getServiceHost() {
+        return (MyLocalService) this.host;
     }
 
     public final void quitThread() {
