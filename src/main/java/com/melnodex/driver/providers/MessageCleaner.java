@@ -19,7 +19,7 @@ public final class MessageCleaner
 	 * Deletes expired messages, then keeps only the newest 100 messages of
 	 * each kind for the current driver. Returns the number of deleted rows.
 	 */
-	static long deleteOldMessages(Dao dao) throws SQLException
+	static long checkAndCleanMessages(Dao dao) throws SQLException
 	{
 		DeleteBuilder expiredBuilder = dao.deleteBuilder();
 		expiredBuilder.where()

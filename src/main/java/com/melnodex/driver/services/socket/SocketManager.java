@@ -7,12 +7,13 @@ import android.os.Message;
 
 import com.base.log.Logger;
 import com.base.services.MessageReceiver;
-import com.common.lib.util.nonce.NonceGenerator;
+import com.melnodex.driver.common.NonceGenerator;
 import com.app.sdk.core.crypto.SignatureHelper;
 import com.melnodex.driver.common.DebugLog;
 import com.melnodex.driver.data.Counter;
 import com.melnodex.driver.data.parsers.CommonConfigParser;
 import com.melnodex.driver.dialog.TrackQueue;
+import com.melnodex.driver.services.MyLocalService;
 import com.melnodex.driver.state.AppState;
 import com.melnodex.driver.state.DriverConfig;
 import com.melnodex.driver.state.LocationInfo;
@@ -127,7 +128,7 @@ public class SocketManager implements Handler.Callback {
     /**
      * Runs on a new thread because connect can block for up to 10 s.
      */
-    public final void start2() {
+    public final void startSocket() {
         new Thread(new StartTask(this)).start();
     }
 
@@ -156,8 +157,8 @@ public class SocketManager implements Handler.Callback {
         return this.running;
     }
 
-    public final MessageReceiver getServiceHost() {
-        return this.host;
+    public final MyLocalService getServiceHost() {
+        return (MyLocalService) this.host;
     }
 
     public final void quitThread() {
