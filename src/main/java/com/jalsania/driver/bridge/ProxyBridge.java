@@ -1,6 +1,6 @@
 package com.jalsania.driver.bridge;
 
-import lib.event.bus.EventDispatcher;
+import de.greenrobot.event.EventBus;
 
 import android.content.Context;
 import android.text.TextUtils;
@@ -8,8 +8,8 @@ import android.webkit.WebView;
 
 import com.melnodex.util.LogUtil;
 import com.melnodex.util.ShareUtil;
-import com.melnodex.driver.data.EventData;
-import com.melnodex.vip.taxi.ui.dialog.WebDialogFragment;
+import com.melnodex.driver.data.CommandData;
+import com.melnodex.vip.taxi.ui.billing.WebViewFragment;
 
 import java.util.HashMap;
 
@@ -19,7 +19,7 @@ import java.util.HashMap;
 public class ProxyBridge {
     private Context context;
     private WebView webView;
-    private WebDialogFragment dialogFragment;
+    private WebViewFragment dialogFragment;
 
     /**
      * Without a dialog fragment, setWebViewTitle does nothing.
@@ -29,7 +29,7 @@ public class ProxyBridge {
         this.webView = webView;
     }
 
-    public ProxyBridge(Context context, WebDialogFragment dialogFragment, WebView webView) {
+    public ProxyBridge(Context context, WebViewFragment dialogFragment, WebView webView) {
         this.context = context;
         this.webView = webView;
         this.dialogFragment = dialogFragment;
@@ -38,7 +38,7 @@ public class ProxyBridge {
     public void setWebViewTitle(String title) {
         // Ignores a null or empty title, so the page cannot blank the current one.
         if (null != dialogFragment && !TextUtils.isEmpty(title)) {
-            dialogFragment.getTitleView().setText(title);
+            dialogFragment.getTitleText().setText(title);
         }
     }
 
@@ -61,7 +61,7 @@ public class ProxyBridge {
         hashMap.put("contentString", contentString);
         // Posts the request on the event bus and does not share here. shareByType calls the share
         // helper directly instead.
-        EventDispatcher.getInstance().post(new EventData(30027, hashMap));
+        EventBus.getDefault().post(new CommandData(30027, hashMap));
     }
 
     /**

@@ -41,6 +41,12 @@ public final class Order extends BaseJsonParser {
 	public Address destLoc;
 	public int notShowDestLoc;
 	public String subsidyPer;
+	// Shown by the bidding and customer dialogs when the server sends them: the price before a
+	// discount, the passenger's waiting time in seconds, a line of text, and extra information.
+	public double originalPrice;
+	public long waitTime;
+	public String message;
+	public String extra;
 
 	public Order() {
 		startLoc = new Address();
@@ -91,6 +97,10 @@ public final class Order extends BaseJsonParser {
 		orderEstTime = json.optLong("orderEstTime");
 		orderDistance = json.optDouble("orderDistance", 0);
 		priority = json.optInt("priority");
+		originalPrice = json.optDouble("originalPrice", 0);
+		waitTime = json.optLong("waitTime");
+		message = json.optString("message");
+		extra = json.optString("extra");
 		// startLoc and destLoc are required. When either is missing, new JSONObject("") throws
 		// after all the other fields are already set.
 		startLoc.parseJson(new JSONObject(json.optString("startLoc")));

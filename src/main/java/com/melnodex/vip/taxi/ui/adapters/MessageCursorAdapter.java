@@ -12,8 +12,8 @@ import android.widget.TextView;
 
 import com.melnodex.driver.common.AppUtil;
 import com.melnodex.vip.taxi.R;
-import com.e.a.aj;
-import com.e.a.ay;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 /**
  * Binds message rows. messageType 0 is shown as text, and every other value is shown as an image.
@@ -59,12 +59,12 @@ public final class MessageCursorAdapter extends CursorAdapter {
             ImageView imageView = holder.imageView;
             int width = this.listWidth;
             // An empty path is turned into null before the request is built.
-            ay request = aj.a(context).a(TextUtils.isEmpty(path) ? null : path).a().b().a(context);
+            RequestCreator request = Picasso.with(context).load(TextUtils.isEmpty(path) ? null : path).noPlaceholder().noFade().tag(context);
             // 只限定宽度，高度按比例
             if (width > 0) {
-                request.a(width, 0);
+                request.resize(width, 0);
             }
-            request.a(imageView);
+            request.into(imageView);
         }
     }
 

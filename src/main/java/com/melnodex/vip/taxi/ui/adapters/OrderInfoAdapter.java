@@ -77,10 +77,10 @@ public final class OrderInfoAdapter extends BaseAdapter {
 		}
 		holder.orderIdView.setText("No." + items.get(position).orderId);
 		holder.appointTimeView.setText(items.get(position).appointTime);
-		holder.startView.setLabelText(items.get(position).startLoc.name);
+		holder.startView.setLabelText(items.get(position).startLoc.addr);
 		holder.startView.setLabelSingleLine();
 
-		final String end = items.get(position).destLoc.name;
+		final String end = items.get(position).destLoc.addr;
 		// TextUtils.isEmpty treats null and "" alike, so a missing destination hides both the
 		// label and its layout.
 		if (TextUtils.isEmpty(end)) {

@@ -12,8 +12,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.core.base.util.format.TimeFormatter;
-import com.core.base.util.misc.NonceGenerator;
+import com.melnodex.driver.common.TimeFormatter;
+import com.melnodex.driver.common.NonceGenerator;
 import com.melnodex.driver.common.UiHelper;
 import com.melnodex.driver.app.DriverApplication;
 import com.melnodex.driver.data.OrderItemData;
@@ -313,13 +313,13 @@ public final class OrderListAdapter extends BaseAdapter {
 			break;
 		}
 		
-		String tmp = items.get(position).getOrder().startLoc.extra;
+		String tmp = items.get(position).getOrder().startLoc.altName;
 		// The extra line appears only when UiHelper.isValidUrl accepts it together with the name;
 		// otherwise it is set to an empty string.
 		final String startExtra = UiHelper.isValidUrl(start, tmp)?tmp:"";
 		holder.orderView.setTopTextValue(startExtra);
 		
-		tmp = items.get(position).getOrder().destLoc.extra;
+		tmp = items.get(position).getOrder().destLoc.altName;
 		final String destExtra = UiHelper.isValidUrl(end, tmp)?tmp:"";
 		holder.orderView.setBottomText(destExtra);
 		holder.orderView.setItemData(items.get(position));

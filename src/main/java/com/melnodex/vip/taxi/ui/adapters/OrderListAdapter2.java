@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.Toast;
 
-import com.common.base.core.util.DateUtil;
+import com.melnodex.driver.common.TimeFormatter;
 import com.melnodex.driver.common.UiHelper;
 import com.melnodex.driver.app.DriverApplication;
 import com.melnodex.driver.data.parsers.Order;
@@ -104,11 +104,11 @@ public final class OrderListAdapter2 extends BaseAdapter {
 			String appointTime = items.get(position).appointTime;
 			// The MM-dd part and the weekday name are joined directly. The weekday parse expects
 			// appointTime in yyyy-MM-dd HH:mm:ss.
-			String orderDate = DateUtil.getMonthAndDayFromLocalTimestamp(
+			String orderDate = TimeFormatter.formatDate(
 					appointTime, "MM-dd")
-					+ DateUtil.convertTimestampFormat(appointTime,
+					+ TimeFormatter.formatDateTime(appointTime,
 							"yyyy-MM-dd HH:mm:ss", "EEEE");
-			String orderTime = DateUtil.formatLocalTimestamp(
+			String orderTime = TimeFormatter.formatTime(
 					appointTime, "HH:mm");
 
 			holder.itemView.setAddressText(orderDate);
@@ -119,7 +119,7 @@ public final class OrderListAdapter2 extends BaseAdapter {
 				String hours = this.context
 						.getString(R.string.reservation_duration);
 				holder.itemView.setRemark(hours
-						+ DateUtil.convertToHourMinute(items.get(position).orderTimeUsage));
+						+ TimeFormatter.formatDuration(items.get(position).orderTimeUsage));
 			} else {
 				holder.itemView.setRemark(items.get(position).eventName);
 			}
@@ -180,14 +180,14 @@ public final class OrderListAdapter2 extends BaseAdapter {
 			}
 
 			// 设置起点、终点的详细信息
-			String strStartDesc = items.get(position).startLoc.desc;
+			String strStartDesc = items.get(position).startLoc.altName;
 			// A description that UiHelper.isValidUrl rejects is replaced by an empty string rather
 			// than skipped, so the field is always overwritten.
 			strStartDesc = UiHelper.isValidUrl(startAddress, strStartDesc) ? strStartDesc
 					: "";
 			holder.itemView.setTopTextValue(strStartDesc);
 
-			String strDestDesc = items.get(position).destLoc.desc;
+			String strDestDesc = items.get(position).destLoc.altName;
 			strDestDesc = UiHelper.isValidUrl(destAddress, strDestDesc) ? strDestDesc
 					: "";
 			holder.itemView.setBottomText(strDestDesc);

@@ -78,10 +78,10 @@ public final class OrderRecordAdapter extends BaseAdapter{
 		// another item's state.
 		holder.orderNoView.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
 		holder.orderNoView.setTextColor(-10066330);
-		holder.startNameView.setText(item.startLocation.name);
-		holder.startAddrView.setText(item.startLocation.address);
-		holder.destNameView.setText(item.destLocation.name);
-		holder.destAddrView.setText(item.destLocation.address);
+		holder.startNameView.setText(item.startLocation.addr);
+		holder.startAddrView.setText(item.startLocation.addr2);
+		holder.destNameView.setText(item.destLocation.addr);
+		holder.destAddrView.setText(item.destLocation.addr2);
 		// Only opStatus 1 gets the first label and the export style; every other value gets the
 		// second label.
 		if(1==item.opStatus){

@@ -20,6 +20,8 @@ import com.melnodex.vip.taxi.R;
 public class ActionDialogFragment extends BaseTaxiDialog {
 
     public final static String TAG4 = ActionDialogFragment.class.getSimpleName();
+    /** Callers show and find this dialog as ActionDialogFragment.TAG; the same tag as TAG4. */
+    public final static String TAG = TAG4;
 
     private String title;
     private String confirmText;

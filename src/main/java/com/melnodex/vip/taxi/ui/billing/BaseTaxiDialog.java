@@ -5,6 +5,7 @@ import android.content.DialogInterface;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Message;
+import android.support.v4.app.FragmentManager;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -37,6 +38,14 @@ public class BaseTaxiDialog extends BaseDialogFragment implements DialogInterfac
 
     public static void showToast(String text) {
         Toast.makeText(DriverApplication.getAppContext(), text, Toast.LENGTH_SHORT).show();
+    }
+
+    /**
+     * support-v4 r7 has no nested fragments: the dialogs this one opens go to the activity's
+     * manager, and show above it.
+     */
+    public final FragmentManager getChildFragmentManager() {
+        return getFragmentManager();
     }
 
     @Override

@@ -33,9 +33,9 @@ import com.amap.api.navi.model.AMapNaviLocation;
 import com.amap.api.navi.model.AMapNaviPath;
 import com.amap.api.navi.model.NaviLatLng;
 import com.amap.api.navi.view.RouteOverLay;
-import com.common.base.util.date.DateFormatter;
-import com.common.base.util.price.NonceGenerator;
-import com.inject.view.ViewInjector;
+import com.melnodex.driver.common.TimeFormatter;
+import com.melnodex.driver.common.NonceGenerator;
+import com.d.a.inject.ViewInjector;
 import com.melnodex.driver.common.UiHelper;
 import com.melnodex.driver.app.DriverApplication;
 import com.melnodex.driver.data.CommandData;
@@ -61,6 +61,8 @@ import java.util.HashMap;
  */
 public class BiddingFragment extends BaseTaxiDialog implements AMap.OnMapLoadedListener, AMapNaviListener, CountdownListener {
     public static final String TAG8 = BiddingFragment.class.getSimpleName();
+    /** The same tag as TAG8, under the name callers use. */
+    public static final String TAG = TAG8;
     OrderItemData orderItem;
     private BiddingListener callback;
     /**
@@ -174,8 +176,8 @@ public class BiddingFragment extends BaseTaxiDialog implements AMap.OnMapLoadedL
      * 重新计算路线方向规划
      */
     private void requestRoute() {
-        NaviLatLng startPoint = new NaviLatLng(this.orderItem.getOrder().startPoint.latitude, this.orderItem.getOrder().startPoint.longitude);
-        NaviLatLng endPoint = new NaviLatLng(this.orderItem.getOrder().endPoint.latitude, this.orderItem.getOrder().endPoint.longitude);
+        NaviLatLng startPoint = new NaviLatLng(this.orderItem.getOrder().startLoc.lat, this.orderItem.getOrder().startLoc.lng);
+        NaviLatLng endPoint = new NaviLatLng(this.orderItem.getOrder().destLoc.lat, this.orderItem.getOrder().destLoc.lng);
         this.routeProgressBar.setVisibility(View.VISIBLE);
         this.routeRetryButton.setVisibility(View.GONE);
         // Clearing first keeps a retry from adding a second start or end point to the previous
@@ -460,12 +462,12 @@ public class BiddingFragment extends BaseTaxiDialog implements AMap.OnMapLoadedL
         this.naviEngine = AMapNavi.getInstance(getActivity());
         this.naviEngine.setAMapNaviListener(this);
         this.mapView = (MapView) contentView.findViewById(R.id.map);
-        this.mapView.a(savedInstanceState);
+        this.mapView.onCreate(savedInstanceState);
         this.aMap = this.mapView.getMap();
-        this.aMap.d();
-        this.aMap.e();
-        this.aMap.f().b();
-        this.aMap.f().a();
+        this.aMap.setTrafficEnabled(true);
+        this.aMap.setMyLocationEnabled(false);
+        this.aMap.getUiSettings().setMyLocationButtonEnabled(false);
+        this.aMap.getUiSettings().setZoomControlsEnabled(false);
 
         // 路线
         this.routeOverlay = new RouteOverLay(this.aMap, null);
@@ -478,8 +480,8 @@ public class BiddingFragment extends BaseTaxiDialog implements AMap.OnMapLoadedL
         // The map view is released before the navigation engine is destroyed.
         super.onDestroy();
 
-        this.mapView.d();
-        this.aMap.b();
+        this.mapView.onDestroy();
+        this.aMap.clear();
         this.naviEngine.destroy();
         if(naviEngine != null){
             naviEngine.removeAMapNaviListener(this);
@@ -500,7 +502,7 @@ public class BiddingFragment extends BaseTaxiDialog implements AMap.OnMapLoadedL
 
                 // 此时当前订单已经不可抢回，清理界面
                 if(this.orderItem.getOrder().orderId.equals(orderParser.orderId)){
-                    navigatingText.setText(this.orderItem.getOrder().rejectMessage);
+                    navigatingText.setText(orderParser.invalidMsg);
                     navigatingText.setVisibility(View.VISIBLE);
                     // Both buttons are disabled before the delayed close so no bid or route
                     // request can start during the delay.
@@ -539,48 +541,48 @@ public class BiddingFragment extends BaseTaxiDialog implements AMap.OnMapLoadedL
     public void onMapLoaded() {
         // A longitude below 1 counts as missing, so 0 or unset coordinates fall through to the
         // next case.
-        if(this.orderItem == null || this.orderItem.getOrder() == null || this.orderItem.getOrder().startPoint == null ||
-                this.orderItem.getOrder().startPoint.longitude < 1) {
+        if(this.orderItem == null || this.orderItem.getOrder() == null || this.orderItem.getOrder().startLoc == null ||
+                this.orderItem.getOrder().startLoc.lng < 1) {
             // No usable start point, so the camera centres on the driver at zoom 16, tilt 10,
             // bearing 30. The camera only moves when the fix is valid.
             if(AppState.locationInfo.hasValidLocation()) {
                 // Center the camera to user location
                 CameraUpdate update = CameraUpdateFactory.newCameraPosition(new CameraPosition(new LatLng(AppState.locationInfo.getLatitude(), AppState.locationInfo.getLongitude()), 16.0f, 10, 30));
-                this.aMap.a(update);
+                this.aMap.moveCamera(update);
             }
 
             this.addMarker(AppState.locationInfo.getLatitude(), AppState.locationInfo.getLongitude(), R.drawable.icon_location);
-        } else if(this.orderItem.getOrder().endPoint == null || this.orderItem.getOrder().endPoint.longitude < 1) {
+        } else if(this.orderItem.getOrder().destLoc == null || this.orderItem.getOrder().destLoc.lng < 1) {
             // Start point but no end point: the pickup marker and the driver marker are framed
             // together with 120 px padding.
-            this.addMarker(this.orderItem.getOrder().startPoint.latitude, this.orderItem.getOrder().startPoint.longitude, R.drawable.icon_marker_pickup);
+            this.addMarker(this.orderItem.getOrder().startLoc.lat, this.orderItem.getOrder().startLoc.lng, R.drawable.icon_marker_pickup);
             this.addMarker(AppState.locationInfo.getLatitude(), AppState.locationInfo.getLongitude(), R.drawable.icon_location);
             LatLngBounds.Builder builder = LatLngBounds.builder();
             builder.include(new LatLng(AppState.locationInfo.getLatitude(), AppState.locationInfo.getLongitude()));
-            builder.include(new LatLng(this.orderItem.getOrder().startPoint.latitude, this.orderItem.getOrder().startPoint.longitude));
+            builder.include(new LatLng(this.orderItem.getOrder().startLoc.lat, this.orderItem.getOrder().startLoc.lng));
             LatLngBounds bounds = builder.build();
 
             // Fit a bounds
             if(AppState.locationInfo.hasValidLocation()) {
                 CameraUpdate cu = CameraUpdateFactory.newLatLngBounds(bounds, 120);
-                this.aMap.a(cu);
+                this.aMap.moveCamera(cu);
             }
         } else {
             // Both ends known: three markers are fitted into view and a driving route is
             // requested.
-            this.addMarker(this.orderItem.getOrder().startPoint.latitude, this.orderItem.getOrder().startPoint.longitude, R.drawable.icon_marker_start);
-            this.addMarker(this.orderItem.getOrder().endPoint.latitude, this.orderItem.getOrder().endPoint.longitude, R.drawable.icon_marker_end);
+            this.addMarker(this.orderItem.getOrder().startLoc.lat, this.orderItem.getOrder().startLoc.lng, R.drawable.icon_marker_start);
+            this.addMarker(this.orderItem.getOrder().destLoc.lat, this.orderItem.getOrder().destLoc.lng, R.drawable.icon_marker_end);
             this.addMarker(AppState.locationInfo.getLatitude(), AppState.locationInfo.getLongitude(), R.drawable.icon_location);
             LatLngBounds.Builder builder = LatLngBounds.builder();
             builder.include(new LatLng(AppState.locationInfo.getLatitude(), AppState.locationInfo.getLongitude()));
-            builder.include(new LatLng(this.orderItem.getOrder().startPoint.latitude, this.orderItem.getOrder().startPoint.longitude));
-            builder.include(new LatLng(this.orderItem.getOrder().endPoint.latitude, this.orderItem.getOrder().endPoint.longitude));
+            builder.include(new LatLng(this.orderItem.getOrder().startLoc.lat, this.orderItem.getOrder().startLoc.lng));
+            builder.include(new LatLng(this.orderItem.getOrder().destLoc.lat, this.orderItem.getOrder().destLoc.lng));
             LatLngBounds bounds = builder.build();
 
             // Fit a bounds
             if(AppState.locationInfo.hasValidLocation()) {
                 CameraUpdate cu = CameraUpdateFactory.newLatLngBounds(bounds, 120);
-                this.aMap.a(cu);
+                this.aMap.moveCamera(cu);
             }
 
             // Request route planning
@@ -596,7 +598,7 @@ public class BiddingFragment extends BaseTaxiDialog implements AMap.OnMapLoadedL
     public void onPause() {
         super.onPause();
 
-        this.mapView.c();
+        this.mapView.onPause();
     }
 
     @Override
@@ -611,7 +613,7 @@ public class BiddingFragment extends BaseTaxiDialog implements AMap.OnMapLoadedL
     public void onResume() {
         super.onResume();
 
-        this.mapView.b();
+        this.mapView.onResume();
     }
 
     @Override
@@ -641,12 +643,12 @@ public class BiddingFragment extends BaseTaxiDialog implements AMap.OnMapLoadedL
 
         if(this.orderItem != null && this.orderItem.getOrder()!=null){
             int order_type=this.orderItem.getOrder().orderType;
-            int order_status=this.orderItem.getOrder().bidType;
-            String startAddr=this.orderItem.getOrder().startPoint.address;
-            String endAddr=this.orderItem.getOrder().endPoint.address;
+            int order_status=this.orderItem.getOrder().prodType;
+            String startAddr=this.orderItem.getOrder().startLoc.name;
+            String endAddr=this.orderItem.getOrder().destLoc.name;
 
             // 类型为3且有备注时，在起点后附加备注
-            String requestNote1 = this.orderItem.getOrder().note;
+            String requestNote1 = this.orderItem.getOrder().orderNote;
 
             // The note is appended in parentheses only for bidType 3, e.g. "Station  (gate B)".
             if(!TextUtils.isEmpty(requestNote1) && order_status==3){
@@ -659,7 +661,7 @@ public class BiddingFragment extends BaseTaxiDialog implements AMap.OnMapLoadedL
 
             // 显示路程距离信息
             int distance=(int)this.orderItem.getOrder().distance;
-            int surchargeFee=(int)this.orderItem.getOrder().surcharge;
+            int surchargeFee=(int)this.orderItem.getOrder().orderTip;
 
             if(distance<=0){
                 this.distanceLayout.setVisibility(View.GONE);
@@ -668,7 +670,7 @@ public class BiddingFragment extends BaseTaxiDialog implements AMap.OnMapLoadedL
                 this.distanceText.setText(Integer.toString(distance));
             }
             //显示加价信息
-            String priceInfo = this.orderItem.getOrder().multipleInfo;
+            String priceInfo = this.orderItem.getOrder().subsidyPer;
             if(!TextUtils.isEmpty(priceInfo)){
                 extraFeeLayout.setVisibility(View.VISIBLE);
 
@@ -709,7 +711,7 @@ public class BiddingFragment extends BaseTaxiDialog implements AMap.OnMapLoadedL
             }
 
             // 传统行程预估价格
-            String multipleStr = this.orderItem.getOrder().multipleInfo;
+            String multipleStr = this.orderItem.getOrder().subsidyPer;
             int fare=0;
             if(distance<=0){
                 totalPriceLayout.setVisibility(View.GONE);
@@ -741,7 +743,7 @@ public class BiddingFragment extends BaseTaxiDialog implements AMap.OnMapLoadedL
             }
             // 根据原价折扣价信息更新显示样式与价格
             double originalPrice=this.orderItem.getOrder().originalPrice;
-            double discountPrice=this.orderItem.getOrder().price;
+            double discountPrice=this.orderItem.getOrder().estFee;
             primaryPriceInt.setText(NonceGenerator.formatInteger(discountPrice));
             primaryPriceFraction.setText(NonceGenerator.formatFraction(discountPrice));
 
@@ -758,7 +760,7 @@ public class BiddingFragment extends BaseTaxiDialog implements AMap.OnMapLoadedL
             }
 
             // 取出订单时间格式并美化处理
-            String orderTime=this.orderItem.getOrder().orderTime;
+            String orderTime=this.orderItem.getOrder().appointTime;
 
             // Order types other than 1 and 2 leave the date and time fields as the layout set
             // them.
@@ -767,17 +769,17 @@ public class BiddingFragment extends BaseTaxiDialog implements AMap.OnMapLoadedL
                     this.dateText.setText(DriverApplication.getAppContext().getString(R.string.chuzu_order_text));
 
                     this.timeText.setText(DriverApplication.getAppContext().getString(R.string.chuzu_accept_price_head)
-                            +NonceGenerator.formatInteger(this.orderItem.getOrder().price)+NonceGenerator.formatFraction(this.orderItem.getOrder().price));
+                            +NonceGenerator.formatInteger(this.orderItem.getOrder().estFee)+NonceGenerator.formatFraction(this.orderItem.getOrder().estFee));
                     break;
                 case 2:
-                    this.dateText.setText(DateFormatter.formatDate(orderTime, "MM-dd") + " " + DateFormatter.convert(orderTime, "yyyy-MM-dd HH:mm:ss", "EEEE"));
-                    this.timeText.setText(DateFormatter.formatTime(orderTime, "HH:mm"));
+                    this.dateText.setText(TimeFormatter.formatDate(orderTime, "MM-dd") + " " + TimeFormatter.formatDateTime(orderTime, "yyyy-MM-dd HH:mm:ss", "EEEE"));
+                    this.timeText.setText(TimeFormatter.formatTime(orderTime, "HH:mm"));
                     break;
             }
 
             // bidType 5 shows its start time in place of the order's own message.
             if(order_status == 5){
-                String carpinStart = DriverApplication.getAppContext().getString(R.string.carpin_order_start_time_head)+ DateFormatter.format(this.orderItem.getOrder().startTime);
+                String carpinStart = DriverApplication.getAppContext().getString(R.string.carpin_order_start_time_head)+ TimeFormatter.formatDate(this.orderItem.getOrder().appointTime, "MM-dd HH:mm");
                 showMessage(carpinStart);
             }else{
                 showMessage(this.orderItem.getOrder().message);
@@ -838,7 +840,7 @@ public class BiddingFragment extends BaseTaxiDialog implements AMap.OnMapLoadedL
                     break;
             }
 
-            String temp, remark = this.orderItem.getOrder().startPoint.remark;
+            String temp, remark = this.orderItem.getOrder().startLoc.altName;
 
             // The remark is dropped when UiHelper.isValidUrl rejects it for this address.
             if(!UiHelper.isValidUrl(startAddr, remark)) {
@@ -854,7 +856,7 @@ public class BiddingFragment extends BaseTaxiDialog implements AMap.OnMapLoadedL
                 this.startAddressView.setSecondaryText(temp);
             }
 
-            String remark2 = this.orderItem.getOrder().endPoint.remark;
+            String remark2 = this.orderItem.getOrder().destLoc.altName;
 
             if(!UiHelper.isValidUrl(endAddr, remark2)) {
                 remark2 = "";

@@ -16,8 +16,8 @@ import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.common.android.base.cache.CacheManager;
-import com.common.android.base.format.TimeFormatter;
+import com.melnodex.driver.common.CacheManager;
+import com.melnodex.driver.common.TimeFormatter;
 import com.melnodex.driver.app.DriverApplication;
 import com.melnodex.driver.data.CommandData;
 import com.melnodex.driver.data.parsers.ApiResponse;
@@ -35,7 +35,7 @@ import com.melnodex.driver.common.AppUtil;
 import com.melnodex.vip.taxi.R;
 import com.melnodex.vip.taxi.ui.container.DriverMainActivity;
 import com.galmelor.tuna.TunaView;
-import com.umeng.a.f;
+import com.umeng.analytics.MobclickAgent;
 
 import java.text.DecimalFormat;
 import java.util.HashMap;
@@ -43,7 +43,7 @@ import java.util.Map;
 
 import org.json.JSONObject;
 
-import a.a.a.EventBus;
+import de.greenrobot.event.EventBus;
 
 /**
  * Dialog shown at the end of a trip. The driver adjusts mileage, enters toll and parking fees,
@@ -116,7 +116,7 @@ public class BillingAssistantFragment extends BaseTaxiDialog implements DriverCa
      * through onBroadcast.
      */
     public static void completeOrderState() {
-        EventBus.a().c(new CommandData(30003));
+        EventBus.getDefault().post(new CommandData(30003));
         AppState.locationInfo.setEnabled(true);
         if(AppState.isOnline) {
             AppState.locationInfo.setMode(262400);
@@ -127,7 +127,7 @@ public class BillingAssistantFragment extends BaseTaxiDialog implements DriverCa
         Intent intent = new Intent("com.duodu.vip.base.frag_change");
         intent.putExtra("flag", 3);
         DriverApplication.getAppContext().sendBroadcast(intent);
-        EventBus.a().c(new CommandData(30025, null));
+        EventBus.getDefault().post(new CommandData(30025, null));
     }
 
     final void requestAffirm() {
@@ -146,7 +146,7 @@ public class BillingAssistantFragment extends BaseTaxiDialog implements DriverCa
             // Command 10 is the value onSuccess matches for the affirm response. onSuccess and
             // onError both hide the loading indicator shown next.
             new RequestTask().execute(params, 10, this, "/driver/affirm");
-            showLoading();
+            showPanel();
         } else {
             showToastRes(R.string.tip_none_location);
         }
@@ -204,12 +204,12 @@ public class BillingAssistantFragment extends BaseTaxiDialog implements DriverCa
     @Override
     public final void onError(int command, RequestError error) {
         showToastRes(R.string.tip_commit_fail);
-        hideLoading();
+        hidePanel();
     }
 
     @Override
     public final void onSuccess(int command, ApiResponse res, Object userdata) {
-        hideLoading();
+        hidePanel();
         switch (command) {
             case 10:
                 try {
@@ -221,7 +221,7 @@ public class BillingAssistantFragment extends BaseTaxiDialog implements DriverCa
                         // The parsed driver info is posted as 30025 before the end-billing dialog
                         // opens. This dialog itself closes on 10112, 10007 or a broadcast with bit
                         // 0x10.
-                        EventBus.a().c(new CommandData(30025, msg));
+                        EventBus.getDefault().post(new CommandData(30025, msg));
                         EndBillingDialog endBillingDialog = EndBillingDialog.newInstance();
                         DialogUtils.showDialogFragment(getFragmentManager(), endBillingDialog, EndBillingDialog.TAG);
                         AppState.isFirstStart = false;
@@ -275,8 +275,8 @@ public class BillingAssistantFragment extends BaseTaxiDialog implements DriverCa
     public void onClick(View v){
         InputMethodManager imm;
         switch (v.getId()) {
-            case R.id.tv_auxiliary_daymotions:{
-                f.a(getActivity(), "click_submit_billing_assistant");
+            case R.id.button_us_mc_right_text:{
+                MobclickAgent.onEvent(getActivity(), "click_submit_billing_assistant");
                 StringBuilder builder = new StringBuilder();
                 String url ="/driver/driverHelp.html?isDriver=1&orderId="+order.orderId;
                 Map<String, Object> params = new HashMap();
@@ -285,11 +285,11 @@ public class BillingAssistantFragment extends BaseTaxiDialog implements DriverCa
                 // path, carrying the order id, is passed to the login page as the "url" parameter.
                 builder.append(DriverApplication.debuggable ? Urls.serverHost : Urls.customerHost).append("/web-customer/login.html");
                 WebViewFragment dialog = WebViewFragment.newInstanceWithPageType(builder.toString(), params, orderInfo.status);
-                DialogUtils.showDialogFragment(getFragmentManager(), dialog, WebViewFragment.WEB_TAG);
+                DialogUtils.showDialogFragment(getFragmentManager(), dialog, WebViewFragment.TAG);
                 break;
             }
             case R.id.bt_add: {
-                f.a(getActivity(), "click_add_mileage");
+                MobclickAgent.onEvent(getActivity(), "click_add_mileage");
                 String mileage = distanceText.getText().toString().trim().replace("+", "");
                 adjustedMileage = Double.parseDouble(mileage);
                 // The current value is read from distanceText, not from the field. At or above the
@@ -305,7 +305,7 @@ public class BillingAssistantFragment extends BaseTaxiDialog implements DriverCa
                 break;
             }
             case R.id.bt_substract:{
-                f.a(getActivity(), "click_reduce_mileage");
+                MobclickAgent.onEvent(getActivity(), "click_reduce_mileage");
                 String mileage = distanceText.getText().toString().trim().replace("+", "");
                 adjustedMileage = Double.parseDouble(mileage);
                 // The floor is minus the whole distance. For example, totalDis 12345 allows down
@@ -401,8 +401,8 @@ public class BillingAssistantFragment extends BaseTaxiDialog implements DriverCa
             showToastRes(R.string.order_info_error);
         } else {
             // The server value replaces the default of 10 only when it is positive.
-            if(AppState.parserData.maxDistanceAdjust > 0) {
-                maxAdjustMileage = AppState.parserData.maxDistanceAdjust;
+            if(AppState.parserData.amendSpaceMax > 0) {
+                maxAdjustMileage = AppState.parserData.amendSpaceMax;
             }
 
             if(order.totalDis != 0.0) {
@@ -426,7 +426,7 @@ public class BillingAssistantFragment extends BaseTaxiDialog implements DriverCa
             // && binds tighter than ||. The buttons show when the destination has an address and a
             // positive latitude, or when the fare is non-zero. Otherwise the driver must type the
             // distance.
-            if(!TextUtils.isEmpty(orderInfo.destination.address) && orderInfo.destination.lat > 0.0 || fare != 0.0) {
+            if(!TextUtils.isEmpty(orderInfo.destLoc.name) && orderInfo.destLoc.lat > 0.0 || fare != 0.0) {
                 distanceLayout.setVisibility(View.VISIBLE);
                 distanceInput.setVisibility(View.GONE);
                 showDistanceInput = false;
@@ -438,7 +438,7 @@ public class BillingAssistantFragment extends BaseTaxiDialog implements DriverCa
 
             android.os.Message message = android.os.Message.obtain();
             message.what = 20009;
-            ((DriverMainActivity) getActivity()).sendMessage(message);
+            ((DriverMainActivity) getActivity()).onMessage(message);
             android.os.Message statusMsg = android.os.Message.obtain();
             statusMsg.what = 20007;
             ((DriverMainActivity)getActivity()).getLocalService().sendMessage(statusMsg);

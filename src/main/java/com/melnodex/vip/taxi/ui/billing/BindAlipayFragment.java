@@ -7,7 +7,8 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.d.a.g_2;
+import com.d.a.inject.ViewInjector;
+import com.d.a.inject.annotation.ViewInject;
 import com.melnodex.driver.dialog.DialogUtils;
 import com.melnodex.vip.taxi.R;
 
@@ -21,19 +22,19 @@ public class BindAlipayFragment extends BaseTaxiDialog implements DriverCallList
 	/**
 	 * Fields stay package-private because the input watchers read them directly.
 	 */
-	@com.d.a.g.a.d(a = R.id.input_alipay_account)
+	@ViewInject(viewId = R.id.input_alipay_account)
 	TextView accountInput;
 
-	@com.d.a.g.a.d(a = R.id.input_alipay_name)
+	@ViewInject(viewId = R.id.input_alipay_name)
 	TextView nameInput;
 
-	@com.d.a.g.a.d(a = R.id.btn_alipay_bind)
+	@ViewInject(viewId = R.id.btn_alipay_bind)
 	Button bindButton;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View rootView = super.onCreateView(inflater, container, savedInstanceState);
-		g_2.a(this, inflater.inflate(R.layout.layout_alipay_bind, getMainContainer(), true));
+		ViewInjector.inject(this, inflater.inflate(R.layout.layout_alipay_bind, getMainContainer(), true));
 		viewHolder.titleText.setText("绑定支付宝");
 		viewHolder.rightButton.setVisibility(View.GONE);
 		viewHolder.backLayout.setVisibility(View.VISIBLE);
@@ -53,7 +54,7 @@ public class BindAlipayFragment extends BaseTaxiDialog implements DriverCallList
 		if (v.getId() == R.id.btn_alipay_bind) {
 			// The bind button only shows a toast. No request is sent.
 			showToast("绑定  。。。。。。。。。。。。。。。。。。");
-		} else if (v.getId() == R.id.top_bar_back) {
+		} else if (v.getId() == R.id.close) {
 			try {
 				dismiss();
 			} catch (Exception e) {

@@ -14,7 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.core.lib.base.time.DateUtils;
+import com.melnodex.driver.common.TimeFormatter;
 import com.melnodex.driver.common.DebugLog;
 import com.melnodex.driver.common.UiHelper;
 import com.melnodex.driver.app.DriverApplication;
@@ -24,7 +24,7 @@ import com.melnodex.driver.http.RequestTask;
 import com.melnodex.driver.state.AppState;
 import com.melnodex.driver.state.Urls;
 import com.melnodex.vip.taxi.ui.views.ViewCustomTextViewDoubleImg;
-import com.umeng.a.f;
+import com.umeng.analytics.MobclickAgent;
 import com.jalsania.device.DeviceInfo;
 
 import java.util.HashMap;
@@ -88,8 +88,8 @@ public class CustomerCallDialog extends BaseTaxiDialog implements DriverCallList
         // id 30.
         HashMap<String, Object> params = new HashMap<String, Object>();
 
-        if (!TextUtils.isEmpty(order.id))
-            params.put("order_id", order.id);
+        if (!TextUtils.isEmpty(order.orderId))
+            params.put("order_id", order.orderId);
         params.put("has_clicked_button", 1);
         // call back
         new RequestTask().execute(params, 30,
@@ -101,11 +101,11 @@ public class CustomerCallDialog extends BaseTaxiDialog implements DriverCallList
         // order_id and driver_phone are sent only when non-empty, while customer_phone is always
         // sent. AppState.driverInfo must be non-null here.
         HashMap<String, Object> params = new HashMap<String, Object>();
-        if (!TextUtils.isEmpty(order.id)) {
-            params.put("order_id", order.id);
+        if (!TextUtils.isEmpty(order.orderId)) {
+            params.put("order_id", order.orderId);
         }
-        if (!TextUtils.isEmpty(AppState.driverInfo.getPhone())) {
-            params.put("driver_phone", AppState.driverInfo.getPhone());
+        if (!TextUtils.isEmpty(AppState.locationInfo.getPhone())) {
+            params.put("driver_phone", AppState.locationInfo.getPhone());
         }
         params.put("has_clicked_button", 1);
         params.put("customer_phone", customerPhone);
@@ -121,17 +121,17 @@ public class CustomerCallDialog extends BaseTaxiDialog implements DriverCallList
      */
     @Override
     public void onCall(int mode, int soucrce) {
-        String customerPhone = order.useCarPhone;
+        String customerPhone = order.customerPhone;
         switch (mode) {
             case 0:
-                customerPhone = order.useCarPhone;
+                customerPhone = order.customerPhone;
                 reportSecondCall();
-                f.a(getActivity(), "click_call_customer_phone;");
+                MobclickAgent.onEvent(getActivity(), "click_call_customer_phone;");
                 break;
             case 1:
-                customerPhone = order.confirmOrderPhone;
+                customerPhone = order.orderCustomerPhone;
                 reportSecondCall();
-                f.a(getActivity(), "click_call_customer_phone;");
+                MobclickAgent.onEvent(getActivity(), "click_call_customer_phone;");
                 break;
         }
 
@@ -144,12 +144,12 @@ public class CustomerCallDialog extends BaseTaxiDialog implements DriverCallList
                 // stops the call below. A missing driver or order is sent as the text "null".
                 HashMap<String, String> params = new HashMap<String, String>();
                 params.put("driver_id",
-                        AppState.driverInfo != null ? Long.toString(AppState.driverInfo
-                                .getDriverId()) : "null");
+                        AppState.locationInfo != null ? Long.toString(AppState.locationInfo
+                                .getDriverNo()) : "null");
                 params.put("driver_phone",
-                        AppState.driverInfo != null ? AppState.driverInfo.getPhone() : "null");
+                        AppState.locationInfo != null ? AppState.locationInfo.getPhone() : "null");
                 params.put("order_id",
-                        order != null ? order.id : "null");
+                        order != null ? order.orderId : "null");
                 params.put("order_props", order != null ? Integer
                         .toString(order.orderProps) : "null");
                 params.put("order_type",
@@ -159,8 +159,8 @@ public class CustomerCallDialog extends BaseTaxiDialog implements DriverCallList
                         order != null ? Integer.toString(order.prodType)
                                 : "null");
                 params.put("order_status", order != null ? Integer
-                        .toString(order.orderStatus) : "null");
-                f.a(getActivity(), "click_call_customer_phone;",
+                        .toString(order.status) : "null");
+                MobclickAgent.onEvent(getActivity(), "click_call_customer_phone;",
                         params);
 
             } catch (Throwable e) {
@@ -191,28 +191,28 @@ public class CustomerCallDialog extends BaseTaxiDialog implements DriverCallList
     public void onClick(View view) {
         switch (view.getId()) {
             case 2131427601: {
-                f.a(getActivity(), "click_order_inform");
+                MobclickAgent.onEvent(getActivity(), "click_order_inform");
                 // 行程投诉
                 DeviceInfo.init(DriverApplication.getInstance());
                 // DeviceInfo is initialised with the application before getDeviceId is read. The
                 // report page path travels as the "url" argument to the login page.
-                String commentPostfix = "/driver/reportCustomerBadOrder.html?isDriver=1&orderId=" + order.id
+                String commentPostfix = "/driver/reportCustomerBadOrder.html?isDriver=1&orderId=" + order.orderId
                         + "&deviceId="
-                        + DeviceInfo.getDeviceId() + "&phone=" + order.useCarPhone;
+                        + DeviceInfo.getDeviceId() + "&phone=" + order.customerPhone;
 
-                Map<String, String> args = new HashMap<String, String>();
+                Map<String, Object> args = new HashMap<String, Object>();
                 args.put("url", commentPostfix);
 
                 String commentUrl;
                 // useServerUrl picks serverUrl over customerUrl as the login page host.
-                if (DriverApplication.useServerUrl)
-                    commentUrl = Urls.serverUrl + "/web-customer/login.html";
+                if (DriverApplication.debuggable)
+                    commentUrl = Urls.serverHost + "/web-customer/login.html";
                 else
-                    commentUrl = Urls.customerUrl + "/web-customer/login.html";
+                    commentUrl = Urls.customerHost + "/web-customer/login.html";
 
                 WebViewFragment df = WebViewFragment.newInstance(2131231019, commentUrl,
                         args, 2131230753, 0);
-                DialogUtils.showDialogFragment(getFragmentManager(), df, WebViewFragment.DIALOG_TAG);
+                DialogUtils.showDialogFragment(getFragmentManager(), df, WebViewFragment.TAG);
                 // The report page is added to this dialog's own fragment manager, not the child
                 // one. Dismissing this dialog right after therefore does not take the page with
                 // it.
@@ -223,8 +223,8 @@ public class CustomerCallDialog extends BaseTaxiDialog implements DriverCallList
             // in the mode (0 or 1) passed to the confirm dialog, which decides in onCall which
             // number is dialled.
             case 2131427602: {
-                f.a(getActivity(), "click_call_customer_phone;");
-                String customerPhone = order.useCarPhone;
+                MobclickAgent.onEvent(getActivity(), "click_call_customer_phone;");
+                String customerPhone = order.customerPhone;
                 if (TextUtils.isEmpty(customerPhone)) {
                     showToastRes(2131230784);
                 } else {
@@ -246,9 +246,9 @@ public class CustomerCallDialog extends BaseTaxiDialog implements DriverCallList
             }
             case 2131427606: {
 
-                f.a(getActivity(), "click_call_customer_phone;");
+                MobclickAgent.onEvent(getActivity(), "click_call_customer_phone;");
                 // This variable holds order.useCarPhone, the same number as the other button.
-                String driverPhone = order.useCarPhone;
+                String driverPhone = order.customerPhone;
 
                 if (TextUtils.isEmpty(driverPhone)) {
                     showToastRes(2131230784);
@@ -380,7 +380,7 @@ public class CustomerCallDialog extends BaseTaxiDialog implements DriverCallList
 
                 // A wait time of zero or less leaves the wait text as inflated.
                 if (order.waitTime > 0L)
-                    waitTimeText.setText(DateUtils.formatWaitTime(order.waitTime));
+                    waitTimeText.setText(TimeFormatter.formatWaitTime(order.waitTime));
                 break;
             case 6:
                 statusIcon.setBackgroundResource(2130837643);
@@ -398,8 +398,8 @@ public class CustomerCallDialog extends BaseTaxiDialog implements DriverCallList
 
         // 根据配置的司机列表判断举报按钮是否可见
         String idsString = "";
-        if (AppState.config != null) {
-            idsString = AppState.config.reportDriverIds.replaceAll(" ", "");
+        if (AppState.parserData != null) {
+            idsString = AppState.parserData.isShowReportBtn.replaceAll(" ", "");
         }
         if (TextUtils.isEmpty(idsString)) {
             reportButtonText.setVisibility(View.GONE);
@@ -411,8 +411,8 @@ public class CustomerCallDialog extends BaseTaxiDialog implements DriverCallList
                 // parseInt. The catch then hides the button, even if a match was possible later in
                 // the list.
                 for (int i = 0; i < listns.length; i++) {
-                    if (AppState.driverInfo != null
-                            && Integer.parseInt(listns[i]) == AppState.driverInfo.getDriverNo()) {
+                    if (AppState.locationInfo != null
+                            && Integer.parseInt(listns[i]) == AppState.locationInfo.getDriverNo()) {
                         reportButtonText.setVisibility(View.VISIBLE);
                         break;
                     }
@@ -460,8 +460,8 @@ public class CustomerCallDialog extends BaseTaxiDialog implements DriverCallList
         }
 
         // 上车地点
-        String startTitle = order.start.name;
-        String startSub = order.start.address;
+        String startTitle = order.startLoc.name;
+        String startSub = order.startLoc.altName;
         pickupView.setIconResource(2130837591);
 
         pickupView.setPrimaryText(startTitle);
@@ -475,8 +475,8 @@ public class CustomerCallDialog extends BaseTaxiDialog implements DriverCallList
         }
 
         // 下车地点
-        String destTitle = order.end.name;
-        String destSub = order.end.address;
+        String destTitle = order.destLoc.name;
+        String destSub = order.destLoc.altName;
         // An empty destination name hides the destination view, arrow, divider and label together.
         if (TextUtils.isEmpty(destTitle)) {
             destView.setVisibility(View.GONE);
@@ -490,7 +490,7 @@ public class CustomerCallDialog extends BaseTaxiDialog implements DriverCallList
             destView.setVisibility(View.VISIBLE);
             destView.setIconResource(2130837594);
 
-            destView.setPrimaryText(order.end.name);
+            destView.setPrimaryText(order.destLoc.name);
             if (!UiHelper.isValidUrl(destTitle, destSub)) {
                 destView.setSecondaryVisibility(View.GONE);
             } else {
@@ -500,7 +500,7 @@ public class CustomerCallDialog extends BaseTaxiDialog implements DriverCallList
         }
 
         // 预约备注
-        String remark = order.remark;
+        String remark = order.orderNote;
         if (TextUtils.isEmpty(remark)) {
             remarkView.setVisibility(View.GONE);
         } else {
@@ -508,12 +508,12 @@ public class CustomerCallDialog extends BaseTaxiDialog implements DriverCallList
             remarkView.setText(remark);
         }
 
-        priceText.setText(order.price);
+        priceText.setText(order.estFee + "");
 
-        String customerName = order.useCarName;
-        String customerPhone = order.useCarPhone;
-        String driverName = order.confirmOrderName;
-        String driverPhone = order.confirmOrderPhone;
+        String customerName = order.customerName;
+        String customerPhone = order.customerPhone;
+        String driverName = order.orderCustomerName;
+        String driverPhone = order.orderCustomerPhone;
 
         DebugLog.debug("----=mUseCarName = " + customerName + "  , mUseCarPhone = " + customerPhone + "  , mConfirmOrderName = "
                 + driverName + ",   mConfirmOrderPhone = " + driverPhone);
@@ -542,9 +542,9 @@ public class CustomerCallDialog extends BaseTaxiDialog implements DriverCallList
         }
 
         // An empty order id leaves the id text as inflated.
-        if (!TextUtils.isEmpty(order.id)) {
+        if (!TextUtils.isEmpty(order.orderId)) {
             orderIdText.setText(DriverApplication.getInstance().getString(2131230793) + " "
-                    + order.id);
+                    + order.orderId);
         }
 
         String appointTime = order.appointTime;
@@ -552,11 +552,11 @@ public class CustomerCallDialog extends BaseTaxiDialog implements DriverCallList
             // This pattern gives the hour and minute despite the variable name. A full result
             // reads like "14:30 3月5日 (星期二)", with the weekday name following the device locale.
             String yearString = "HH:mm";
-            String year = DateUtils.format(appointTime,
+            String year = TimeFormatter.formatDate(appointTime,
                     yearString);
-            String time = DateUtils.format(appointTime,
+            String time = TimeFormatter.formatDate(appointTime,
                     "M月d日");
-            String weekday = DateUtils.format(appointTime,
+            String weekday = TimeFormatter.formatDate(appointTime,
                     "EEEE");
             String finalDateString = year + " " + time + " (" + weekday + ")";
             timeText.setText(finalDateString);

@@ -14,7 +14,7 @@ final class DismissTimerThread extends Thread {
     @Override
     public final void run() {
         try{
-            Thread.sleep((int)DriverConfig.closeDelaySeconds*1000+500);
+            Thread.sleep((int)DriverConfig.maskTime*1000+500);
         }catch (InterruptedException e){
             e.printStackTrace();
         }

@@ -7,8 +7,8 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import a.a.a.c_2;
-import com.core.lib.base.cache.CacheManager;
+import de.greenrobot.event.EventBus;
+import com.melnodex.driver.common.CacheManager;
 import com.melnodex.driver.app.DriverApplication;
 import com.melnodex.driver.data.CommandData;
 import com.melnodex.driver.data.parsers.ApiResponse;
@@ -18,7 +18,7 @@ import com.melnodex.driver.http.RequestTask;
 import com.melnodex.driver.state.AppState;
 import com.galmelor.tuna.TunaView;
 import com.galmelor.tuna.bi;
-import com.umeng.a.f;
+import com.umeng.analytics.MobclickAgent;
 
 import java.util.HashMap;
 
@@ -47,19 +47,19 @@ public class EndBillingDialog extends BaseTaxiDialog {
      * find the new state. The stateFlag choice only changes the state value stored.
      */
     private void endBillingAndDismiss() {
-        c_2.a().c(new CommandData(30003));
-        AppState.driverInfo.setAvailable(true);
-        if(AppState.stateFlag){
-            AppState.driverInfo.setState(262400);
+        EventBus.getDefault().post(new CommandData(30003));
+        AppState.locationInfo.setAvailable(true);
+        if(AppState.isOnline){
+            AppState.locationInfo.setState(262400);
         }else{
-            AppState.driverInfo.setState(263424);
+            AppState.locationInfo.setState(263424);
         }
         // Persisting driver_info keeps the available flag and state after the app restarts.
-        CacheManager.getInstance().save(DriverApplication.getInstance(), "driver_info", AppState.driverInfo);
+        CacheManager.getInstance().save(DriverApplication.getInstance(), "driver_info", AppState.locationInfo);
         Intent intent = new Intent("com.duodu.vip.base.frag_change");
         intent.putExtra("flag", 3);
         DriverApplication.getInstance().sendBroadcast(intent);
-        c_2.a().c(new CommandData(10007));
+        EventBus.getDefault().post(new CommandData(10007));
         // 关闭对话框
         try {
             dismiss();
@@ -80,25 +80,25 @@ public class EndBillingDialog extends BaseTaxiDialog {
                     try {
                         parser.parseJson(new JSONObject(r.getData()));
                         // 保存最后一次的状态,用于继续接单和开始听单goToMyList的判断
-                        int lastStatus = AppState.listenStatus;
+                        int lastStatus = AppState.pushMode;
                         CacheManager.getInstance().save(DriverApplication.getInstance(),
                                 "driver_status_last", lastStatus);
-                        AppState.listenStatus = parser.listenStatus;
+                        AppState.pushMode = parser.listenStatus;
                         CacheManager.getInstance().save(DriverApplication.getInstance(),
-                                "driver_status", AppState.listenStatus);
+                                "driver_status", AppState.pushMode);
                         // Status 4 is the only one treated as not listening.
-                        if (AppState.listenStatus == 4) {
-                            AppState.driverInfo.setListening(false);
+                        if (AppState.pushMode == 4) {
+                            AppState.locationInfo.setListening(false);
                         } else {
-                            AppState.driverInfo.setListening(true);
+                            AppState.locationInfo.setListening(true);
                         }
                         // 30004 is posted on entering or leaving status 4, not on moves between
                         // other statuses.
-                        if(AppState.listenStatus == 4 || lastStatus == 4){
-                            c_2.a().c(new CommandData(30004));
+                        if(AppState.pushMode == 4 || lastStatus == 4){
+                            EventBus.getDefault().post(new CommandData(30004));
                         }
                         endBillingAndDismiss();
-                        c_2.a().c(new CommandData(30005));
+                        EventBus.getDefault().post(new CommandData(30005));
                     } catch (JSONException e) {
                         // A malformed body stops partway, leaving earlier cache writes in place
                         // and the dialog open.
@@ -116,28 +116,28 @@ public class EndBillingDialog extends BaseTaxiDialog {
                     try {
                         parser.parseJson(new JSONObject(r.getData()));
                         // 保存最后一次的状态,用于继续接单和开始听单goToMyList的判断
-                        int lastStatus = AppState.listenStatus;
+                        int lastStatus = AppState.pushMode;
                         CacheManager.getInstance().save(DriverApplication.getInstance(),
                                 "driver_status_last", lastStatus);
-                        AppState.listenStatus = parser.listenStatus;
+                        AppState.pushMode = parser.listenStatus;
                         CacheManager.getInstance().save(DriverApplication.getInstance(),
-                                "driver_status", AppState.listenStatus);
-                        if (AppState.listenStatus == 4) {
-                            AppState.driverInfo.setListening(false);
+                                "driver_status", AppState.pushMode);
+                        if (AppState.pushMode == 4) {
+                            AppState.locationInfo.setListening(false);
                         } else {
-                            AppState.driverInfo.setListening(true);
+                            AppState.locationInfo.setListening(true);
                         }
-                        if(AppState.listenStatus == 4 || lastStatus == 4){
-                            c_2.a().c(new CommandData(30004));
+                        if(AppState.pushMode == 4 || lastStatus == 4){
+                            EventBus.getDefault().post(new CommandData(30004));
                         }
                         endBillingAndDismiss();
-                        c_2.a().c(new CommandData(30005));
+                        EventBus.getDefault().post(new CommandData(30005));
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
                 }else{
                     showToast(r.ret.message);
-                    c_2.a().c(new CommandData(30005));
+                    EventBus.getDefault().post(new CommandData(30005));
                 }
                 break;
         }
@@ -156,12 +156,12 @@ public class EndBillingDialog extends BaseTaxiDialog {
                 HashMap<String, Object> params = new HashMap<String, Object>();
                 // The server gets both the current status and the target, 4, which onSuccess
                 // treats as not listening.
-                params.put("from_status", AppState.listenStatus);
+                params.put("from_status", AppState.pushMode);
                 params.put("to_status", 4);
                 new RequestTask().execute(params, 18, this,
                         "/driver/updteDriverListenStatus");
 
-                f.a(getActivity(), "click_end_billing_go_to_off");
+                MobclickAgent.onEvent(getActivity(), "click_end_billing_go_to_off");
 
                 break;
 
@@ -200,7 +200,7 @@ public class EndBillingDialog extends BaseTaxiDialog {
                 // This matches the id the TunaView was looked up by in onCreateView.
                 case 2131427608:
 
-                    f.a(getActivity(), "click_end_billing_continue_listen_order");
+                    MobclickAgent.onEvent(getActivity(), "click_end_billing_continue_listen_order");
 
                     // A cached last status of 0 or 4 becomes 1, so continuing never asks for
                     // status 4 or 0. For example, a last status of 2 requests 2, and 4 requests 1.
@@ -213,7 +213,7 @@ public class EndBillingDialog extends BaseTaxiDialog {
                             break;
                     }
                     HashMap<String, Object> params = new HashMap<String, Object>();
-                    params.put("from_status", AppState.listenStatus);
+                    params.put("from_status", AppState.pushMode);
                     params.put("to_status", lastStatus);
                     new RequestTask().execute(params, 26, EndBillingDialog.this,
                             "/driver/updteDriverListenStatus");

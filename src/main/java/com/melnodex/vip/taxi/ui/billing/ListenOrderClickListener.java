@@ -7,7 +7,7 @@ import com.melnodex.driver.R;
 import com.melnodex.driver.state.AppState;
 import com.melnodex.driver.state.TtsManager;
 import com.galmelor.tuna.bi;
-import com.umeng.a.f;
+import com.umeng.analytics.MobclickAgent;
 
 /**
  * Confirm handler. A request is sent only when the chosen radio differs from the current status.
@@ -43,7 +43,7 @@ final class ListenOrderClickListener implements bi {
                     } else {
                         // The dialog is not dismissed here; a response to request 18 closes it.
                         dialog.changeListenStatus(1);
-                        f.a(dialog.getActivity(), "click_listen_order_setting_all");
+                        MobclickAgent.onEvent(dialog.getActivity(), "click_listen_order_setting_all");
                         return;
                     }
                     return;
@@ -56,7 +56,7 @@ final class ListenOrderClickListener implements bi {
                         dialog.dismiss();
                     } else {
                         dialog.changeListenStatus(2);
-                        f.a(dialog.getActivity(), "click_listen_order_setting_now");
+                        MobclickAgent.onEvent(dialog.getActivity(), "click_listen_order_setting_now");
                         return;
                     }
                     return;
@@ -69,7 +69,7 @@ final class ListenOrderClickListener implements bi {
                         dialog.dismiss();
                     } else {
                         dialog.changeListenStatus(3);
-                        f.a(dialog.getActivity(), "click_listen_order_setting_reservation");
+                        MobclickAgent.onEvent(dialog.getActivity(), "click_listen_order_setting_reservation");
                         return;
                     }
                     return;

@@ -15,9 +15,9 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.c.a.a.b.a_2;
-import com.d.a.g_2;
-import com.d.a.inject.annotation.d;
+import com.melnodex.driver.common.CacheManager;
+import com.d.a.inject.ViewInjector;
+import com.d.a.inject.annotation.ViewInject;
 import com.melnodex.driver.common.AnimationHelper;
 import com.melnodex.driver.R;
 import com.melnodex.driver.app.DriverApplication;
@@ -36,7 +36,7 @@ import java.util.HashMap;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import a.a.a.c_2;
+import de.greenrobot.event.EventBus;
 
 /**
  * Order-listening dialog. The shown code uses status values 1, 2 and 3 for the three radio choices
@@ -51,19 +51,19 @@ public class ListenOrderDialog extends BaseTaxiDialog
      * view is tapped.
      */
     int checkedRadioId = 0;
-    @d(a = R.id.close_text)
+    @ViewInject(viewId = R.id.close_text)
     private TextView closeText;
-    @d(a = R.id.container)
+    @ViewInject(viewId = R.id.container)
     private LinearLayout container;
-    @d(a = R.id.all_order)
+    @ViewInject(viewId = R.id.all_order)
     private RadioButton allOrdersRadio;
-    @d(a = R.id.instant_order_radio)
+    @ViewInject(viewId = R.id.instant_order_radio)
     private RadioButton instantOrderRadio;
-    @d(a = R.id.reservation_radio)
+    @ViewInject(viewId = R.id.reservation_radio)
     private RadioButton reservationRadio;
-    @d(a = R.id.radio_group)
+    @ViewInject(viewId = R.id.radio_group)
     private RadioGroup radioGroup;
-    @d(a = R.id.confirm)
+    @ViewInject(viewId = R.id.confirm)
     private TunaView confirmView;
 
     /**
@@ -86,8 +86,8 @@ public class ListenOrderDialog extends BaseTaxiDialog
     void changeListenStatus(int status) {
         // Status 4 means off duty; fall back to the last stored listen status
         if (AppState.pushMode == 4) {
-            int t = a_2.a()
-                    .b(DriverApplication.getAppContext(), "driver_status_last");
+            int t = CacheManager.getInstance()
+                    .getInt(DriverApplication.getAppContext(), "driver_status_last");
             if (t == 0 || t == 4) {
                 status = 1;
             } else {
@@ -134,7 +134,7 @@ public class ListenOrderDialog extends BaseTaxiDialog
                 String b = "切换失败，请再试一次";
                 // The network message replaces the default title only when the connectivity check
                 // fails.
-                if (!com.c.a.a.d.a_2.a(DriverApplication.getAppContext())) {
+                if (!com.jalsania.device.NetworkChecker.isNetworkAvailable(DriverApplication.getAppContext())) {
                     Toast.makeText(DriverApplication.getAppContext(), R.string.error_network_alert,
                             Toast.LENGTH_SHORT).show();
                     b = "切换失败，请检查网络再试一次";
@@ -146,9 +146,9 @@ public class ListenOrderDialog extends BaseTaxiDialog
                 dialog.setTitleWithValue(b, 3);
                 dialog.setKind(pendingStatus);
                 dialog.disableConfirmButton();
-                // This dialog is the confirm listener, so a retry comes back through onCall or
+                // The confirm button is disabled, so a retry comes back through the link, to
                 // onSizeChanged.
-                dialog.setConfirmListener((ProgressListener) this);
+                dialog.setLinkListener((ProgressListener) this);
                 DialogUtils.showDialogFragment(getChildFragmentManager(), dialog, ActionDialogFragment.TAG);
                 break;
             default:
@@ -171,9 +171,9 @@ public class ListenOrderDialog extends BaseTaxiDialog
                         // overwritten, because changeListenStatus reads it to restore the status
                         // after off duty.
                         int oldStatus = AppState.pushMode;
-                        a_2.a().a(DriverApplication.getAppContext(), "driver_status_last", oldStatus);
+                        CacheManager.getInstance().putInt(DriverApplication.getAppContext(), "driver_status_last", oldStatus);
                         AppState.pushMode = parser.listenStatus;
-                        a_2.a().a(DriverApplication.getAppContext(), "driver_status", AppState.pushMode);
+                        CacheManager.getInstance().putInt(DriverApplication.getAppContext(), "driver_status", AppState.pushMode);
 
                         // The working flag follows the status: only 4 counts as not working.
                         if (AppState.pushMode == 4) {
@@ -184,11 +184,11 @@ public class ListenOrderDialog extends BaseTaxiDialog
 
                         // Going on or off duty changes the work status as well
                         if (AppState.pushMode == 4 || oldStatus == 4) {
-                            c_2.a().c(new CommandData(30004));
+                            EventBus.getDefault().post(new CommandData(30004));
                         }
 
                         // Unlike 30004, this command is posted after every successful switch.
-                        c_2.a().c(new CommandData(30005));
+                        EventBus.getDefault().post(new CommandData(30005));
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -295,7 +295,7 @@ public class ListenOrderDialog extends BaseTaxiDialog
         // The layout is attached to the base class's main container, and the base view is
         // returned.
         View view = inflater.inflate(R.layout.billing_listen_order_dialog, getMainContainer(), true);
-        g_2.a(this, view);
+        ViewInjector.inject(this, view);
         // This preselects the radio for the current status. For 4 or any other value nothing is
         // checked, so checkedRadioId becomes -1.
         switch (AppState.pushMode) {

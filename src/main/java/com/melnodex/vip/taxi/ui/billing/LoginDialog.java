@@ -11,9 +11,9 @@ import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.TextView;
 
-import com.common.android.lib.cache.CacheManager;
+import com.melnodex.driver.common.CacheManager;
 import com.app.sdk.core.crypto.SignatureHelper;
-import com.common.android.lib.device.DeviceInfo;
+import com.jalsania.device.DeviceInfo;
 import com.melnodex.driver.app.DriverApplication;
 import com.melnodex.driver.data.CommandData;
 import com.melnodex.driver.data.parsers.ApiResponse;

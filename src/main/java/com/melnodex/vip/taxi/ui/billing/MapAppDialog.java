@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.melnodex.vip.taxi.R;
-import com.viewutil.core.ViewInjector;
+import com.d.a.inject.ViewInjector;
 import com.d.a.inject.annotation.ViewInject;
 
 import java.util.List;
@@ -20,6 +20,8 @@ import java.util.List;
  */
 public class MapAppDialog extends BaseTaxiDialog {
     public final static String TAG19 = MapAppDialog.class.getSimpleName();
+    /** The same tag as TAG19, under the name callers use. */
+    public final static String TAG = TAG19;
 
     @ViewInject(viewId = R.id.dismiss_area)
     private View dismissArea;

@@ -13,10 +13,10 @@ import android.widget.TextView;
 import com.melnodex.driver.common.DebugLog;
 import com.melnodex.driver.R;
 import com.melnodex.driver.app.DriverApplication;
-import com.melnodex.driver.data.parsers.Message2;
+import com.melnodex.driver.data.parsers.NoticeMessage;
 import com.melnodex.driver.dialog.DialogUtils;
 import com.melnodex.driver.providers.MessageContentProvider;
-import com.umeng.a.f;
+import com.umeng.analytics.MobclickAgent;
 
 /**
  * Message popup. Showing it marks the message read, and the message type decides whether the
@@ -60,24 +60,24 @@ public class MessageDialog extends BaseTaxiDialog {
         // Other ids return without dismissing. A tap outside is recorded the same way as cancel.
         switch (v.getId()) {
             case R.id.cancel_btn:
-                f.a(DriverApplication.getInstance(), "message_dialog_click_cancel");
+                MobclickAgent.onEvent(DriverApplication.getInstance(), "message_dialog_click_cancel");
                 break;
             case R.id.confirm_btn:
-                f.a(DriverApplication.getInstance(), "message_dialog_click_ok");
+                MobclickAgent.onEvent(DriverApplication.getInstance(), "message_dialog_click_ok");
                 // The message type decides which action the confirm button triggers
                 switch (messageType) {
                     case 1:
-                        Message2.showDialogFragment(getActivity(), getFragmentManager(), actionText);
+                        NoticeMessage.showDialogFragment(getActivity(), getFragmentManager(), actionText);
                         break;
                     case 2:
-                        Message2.updateFragment(getActivity(), getFragmentManager(), actionText);
+                        NoticeMessage.updateFragment(getActivity(), getFragmentManager(), actionText);
                         break;
                     default:
                         break;
                 }
                 break;
             case R.id.outside_ly:
-                f.a(DriverApplication.getInstance(), "message_dialog_click_cancel");
+                MobclickAgent.onEvent(DriverApplication.getInstance(), "message_dialog_click_cancel");
                 break;
             default:
                 return;

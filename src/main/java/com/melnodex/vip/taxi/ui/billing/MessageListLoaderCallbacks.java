@@ -11,6 +11,7 @@ import com.melnodex.driver.data.CommandData;
 import com.melnodex.driver.providers.MessageContentProvider;
 import com.melnodex.vip.taxi.ui.adapters.MessageCursorAdapter;
 import com.melnodex.vip.taxi.ui.adapters.NoticeCursorAdapter;
+import de.greenrobot.event.EventBus;
 
 final class MessageListLoaderCallbacks implements LoaderManager.LoaderCallbacks<Cursor> {
     final UserMessageDialogFragment owner;
@@ -31,7 +32,7 @@ final class MessageListLoaderCallbacks implements LoaderManager.LoaderCallbacks<
 
     @Override
     public final void onLoadFinished(Loader<Cursor> loader, Cursor data) {
-        a.a.a.c_2.a().c(new CommandData(30008));
+        EventBus.getDefault().post(new CommandData(30008));
         if (loader.getId() == 0) {
             if (owner.showingMessages) {
                 owner.loadingView.setVisibility(View.GONE);

@@ -21,20 +21,20 @@ final class NavigationAppListener implements OnOptionSelectedListener {
     }
 
     @Override
-    public final void onNavigationSelected(int i) {
+    public final void onOptionSelected(int i) {
         Address address;
-        Address address2 = fragment.order.startAddress;
+        Address address2 = fragment.order.startLoc;
         // The order step decides whether to navigate to the start or the end address
         switch (fragment.orderStep) {
             case 35:
-                address = fragment.order.startAddress;
+                address = fragment.order.startLoc;
                 break;
             case 37:
             case 39:
-                address = fragment.order.endAddress;
+                address = fragment.order.destLoc;
                 break;
             default:
-                address = fragment.order.endAddress;
+                address = fragment.order.destLoc;
                 break;
         }
         // A latitude or longitude below 1.0 is treated as missing. Example: 0.0, or any negative
@@ -44,16 +44,16 @@ final class NavigationAppListener implements OnOptionSelectedListener {
             return;
         }
         switch (i) {
-            case R.id.amap_transfer: {
+            case R.id.amap_option: {
                 Intent intent;
-                String str = "androidamap://navi?sourceApplication=" + address.addr + "&lat=" + address.lat + "&lon=" + address.lng + "&dev=0";
+                String str = "androidamap://navi?sourceApplication=" + address.name + "&lat=" + address.lat + "&lon=" + address.lng + "&dev=0";
                 intent = new Intent("android.intent.action.VIEW", Uri.parse(str));
                 // setPackage limits the intent to this one app.
                 intent.setPackage("com.autonavi.minimap");
                 fragment.startActivity(intent);
                 return;
             }
-            case R.id.bmap_transfer:
+            case R.id.baidumap_option:
                 Intent intent;
                 try {
                     double currentLat = AppState.locationInfo.getLatitude();
@@ -65,7 +65,7 @@ final class NavigationAppListener implements OnOptionSelectedListener {
                     // address; coord_type declares gcj02 for both. parseUri turns the "#Intent"
                     // form into an intent for the package named at its end.
                     String browserurl = "intent://map/direction?coord_type=gcj02&origin=|latlng:" + currentLat + "," + currentLon +
-                            "&destination=" + address.addr +
+                            "&destination=" + address.name +
                             "|latlng:" + lat + "," + lon + "&mode=driving" +
                             "&src=" + fragment.getActivity().getPackageName() + "|sampleapp#Intent;" +
                             "scheme=bdapp;package=com.baidu.BaiduMap;end";
@@ -78,7 +78,7 @@ final class NavigationAppListener implements OnOptionSelectedListener {
                     e.printStackTrace();
                 }
                 return;
-            case R.id.yapi_navi:
+            case R.id.default_option:
                 fragment.startNaviActivity();
                 return;
             default:

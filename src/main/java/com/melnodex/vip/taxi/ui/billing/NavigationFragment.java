@@ -59,11 +59,11 @@ import com.melnodex.vip.taxi.R;
 import com.melnodex.vip.taxi.ui.container.DriverMainActivity;
 import com.melnodex.vip.taxi.ui.container.NaviCustomActivity;
 import com.app.sdk.core.anim.SlideAnimator;
-import com.lib.android.util.cache.CacheManager;
-import com.lib.android.util.net.NetworkChecker;
+import com.melnodex.driver.common.CacheManager;
+import com.jalsania.device.NetworkChecker;
 import com.galmelor.tuna.TunaView;
 import com.umeng.analytics.MobclickAgent;
-import org.event.bus.EventDispatcher;
+import de.greenrobot.event.EventBus;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -75,6 +75,8 @@ import org.json.JSONObject;
 public class NavigationFragment extends BaseTaxiDialog implements AMap.OnMapLoadedListener, DriverCallListener, AMapNaviListener {
 	
     public static final String TAG = NavigationFragment.class.getSimpleName();
+    /** The same tag as TAG, under the name the order lists use. */
+    public static final String TAG24 = TAG;
     private TextView navigateButton;
     private AMapNavi naviInstance;
     private TextView noteView;
@@ -112,6 +114,11 @@ public class NavigationFragment extends BaseTaxiDialog implements AMap.OnMapLoad
 
 	public final void setOrder(Order order) {
 		this.order = order;
+	}
+
+	/** The same as setOrder, under the name the activity and the order list use. */
+	public final void setOrderInfo(Order order) {
+		setOrder(order);
 	}
 
 	@Override
@@ -222,16 +229,16 @@ public class NavigationFragment extends BaseTaxiDialog implements AMap.OnMapLoad
 		mAMap.clear();
 		// A start latitude below 1 counts as having no pickup point; the map is only centered on
 		// the driver.
-		if (order == null || order.startLoc == null  || order.startLoc.latitude  < 1) {
+		if (order == null || order.startLoc == null  || order.startLoc.lat  < 1) {
 			moveMapTo(AppState.locationInfo.getLatitude(), AppState.locationInfo.getLongitude());
 		} else {
-			String address = order.destLoc.address;
-			double lat = order.destLoc.latitude;
+			String address = order.destLoc.name;
+			double lat = order.destLoc.lat;
 			// Step 35 marks the driver and the pickup point and routes to the pickup; every other
 			// step routes to the destination.
 			if (orderStep == 35) {
 				mAMap.addMarker(new MarkerOptions().position(new LatLng(AppState.locationInfo.getLatitude(),AppState.locationInfo.getLongitude())).icon(BitmapDescriptorFactory.fromResource(2130837593)));
-				mAMap.addMarker(new MarkerOptions().position(new LatLng(order.startLoc.latitude,order.startLoc.longitude)).icon(BitmapDescriptorFactory.fromResource(2130837646)));
+				mAMap.addMarker(new MarkerOptions().position(new LatLng(order.startLoc.lat,order.startLoc.lng)).icon(BitmapDescriptorFactory.fromResource(2130837646)));
 				statusText.setVisibility(View.VISIBLE);
 				planRoute();
 			} else {
@@ -247,7 +254,7 @@ public class NavigationFragment extends BaseTaxiDialog implements AMap.OnMapLoad
 					
 					mAMap.addMarker(new MarkerOptions().position(new LatLng(AppState.locationInfo.getLatitude(),AppState.locationInfo.getLongitude())).icon(BitmapDescriptorFactory.fromResource(2130837593)));
 					
-					mAMap.addMarker(new MarkerOptions().position(new LatLng(order.destLoc.latitude,order.destLoc.longitude)).icon(BitmapDescriptorFactory.fromResource(2130837590)));
+					mAMap.addMarker(new MarkerOptions().position(new LatLng(order.destLoc.lat,order.destLoc.lng)).icon(BitmapDescriptorFactory.fromResource(2130837590)));
 					
 					statusText.setVisibility(View.VISIBLE);
 					planRoute();
@@ -259,14 +266,14 @@ public class NavigationFragment extends BaseTaxiDialog implements AMap.OnMapLoad
 
 	private void openAssistant(int scene) {
 
-		Map<String, String> messageParams = new HashMap<String, String>();
+		Map<String, Object> messageParams = new HashMap<String, Object>();
 		messageParams.put("url", "/driver/driverHelp.html?isDriver=1&orderId=" + order.orderId);
 
 		String host = DriverApplication.debuggable ? Urls.serverHost : Urls.customerHost;
 		WebViewFragment helper2Dialog = WebViewFragment.newInstanceWithPageType(host
 				+ "/web-customer/login.html", messageParams, scene);
 		DialogUtils.showDialogFragment(getFragmentManager(), helper2Dialog,
-				WebViewFragment.DIALOG_TAG);
+				WebViewFragment.TAG);
 
 	}
 
@@ -344,14 +351,14 @@ public class NavigationFragment extends BaseTaxiDialog implements AMap.OnMapLoad
 			message += DriverApplication.getAppContext().getString(2131230880);
 		}
 		TtsManager.getInstance().speak(message);
-		EventDispatcher.getInstance().post(new CommandData(30020, order.orderId));
+		EventBus.getDefault().post(new CommandData(30020, order.orderId));
 		// Cancels a pending message 8 so the status text, shown again below, is not hidden by an
 		// earlier route's timer.
 		if(handler.hasMessages(8)){
 			handler.removeMessages(8);
 		}
 		updateDistanceText("--","--");
-		if(!TextUtils.isEmpty(order.destLoc.address) && order.destLoc.latitude > 0) SlideAnimator.getInstance().animate(statusText,101,View.VISIBLE);
+		if(!TextUtils.isEmpty(order.destLoc.name) && order.destLoc.lat > 0) SlideAnimator.getInstance().animate(statusText,101,View.VISIBLE);
 		navigateButton.setEnabled(false);
 		updateStatusView();
 		refreshMap(false);
@@ -378,7 +385,7 @@ public class NavigationFragment extends BaseTaxiDialog implements AMap.OnMapLoad
 			handler.removeMessages(8);
 		}
 		updateDistanceText("--","--");
-		if(!TextUtils.isEmpty(order.destLoc.address) && order.destLoc.latitude > 0) 
+		if(!TextUtils.isEmpty(order.destLoc.name) && order.destLoc.lat > 0) 
 		SlideAnimator.getInstance().animate(statusText,101,View.VISIBLE);
 		updateStatusView();
 		refreshMap(false);
@@ -402,11 +409,11 @@ public class NavigationFragment extends BaseTaxiDialog implements AMap.OnMapLoad
 			if (!NetworkChecker.isNetworkAvailable(DriverApplication.getAppContext())) {
 				Toast.makeText(getActivity(), 2131230950, Toast.LENGTH_SHORT).show();
 			} else {
-				EventDispatcher.getInstance().post(new CommandData(30026));
+				EventBus.getDefault().post(new CommandData(30026));
 			}
 			break;
 		case 4:
-			String phoneNumber = AppState.parserData.phone;
+			String phoneNumber = AppState.parserData.servicePhone;
 			// An empty driver phone falls back to a number from string resources.
 			Uri uri = Uri.parse("tel:"
 					+ (TextUtils.isEmpty(phoneNumber) ? DriverApplication.getAppContext().getString(2131230916)
@@ -481,7 +488,7 @@ public class NavigationFragment extends BaseTaxiDialog implements AMap.OnMapLoad
 			try {
 				if (result.ret.code == 0) {
 					startTrip();
-					EventDispatcher.getInstance().post(new CommandData(10005));
+					EventBus.getDefault().post(new CommandData(10005));
 					AppState.isFirstStart = true;
 				} else {
 					showToast(result.ret.message);
@@ -494,7 +501,7 @@ public class NavigationFragment extends BaseTaxiDialog implements AMap.OnMapLoad
 			try {
 				if (result.ret.code == 0) {
 					finishTrip();
-					EventDispatcher.getInstance().post(new CommandData(10006));
+					EventBus.getDefault().post(new CommandData(10006));
 				} else {
 					showToast(result.ret.message);
 				}
@@ -587,7 +594,7 @@ public class NavigationFragment extends BaseTaxiDialog implements AMap.OnMapLoad
 		panelText = (TextView) v.findViewById(R.id.text_note);
 		retryButton.setOnClickListener(this);
 		navigateButton.setOnClickListener(this);
-		tunaView.a(new OrderActionClickListener(this));
+		tunaView.a(new OrderActionClickListener(this, (byte) 0));
 		orderDetailButton.setOnClickListener(this);
 		noteView.setOnClickListener(this);
 		panelIcon.setOnClickListener(this);
@@ -603,8 +610,8 @@ public class NavigationFragment extends BaseTaxiDialog implements AMap.OnMapLoad
 		// the remaining lifecycle calls.
 		mapView.onCreate(savedInstanceState);
 		mAMap = mapView.getMap();
-		mAMap.d();
-		mAMap.e();
+		mAMap.setTrafficEnabled(true);
+		mAMap.setMyLocationEnabled(false);
 		// Created with no path; onCalculateRouteSuccess fills it in.
 		mRouteOverLay = new RouteOverLay(mAMap,null);
 		return vv;
@@ -669,7 +676,7 @@ public class NavigationFragment extends BaseTaxiDialog implements AMap.OnMapLoad
 			DebugLog.debug("----=OrderStep = "+orderStep);
 			DialogUtils.showDialogFragment(getChildFragmentManager(), customerDialog, CustomerCallDialog.TAG);
 			break;
-		case R.id.backButton:
+		case R.id.close:
 			// Back does nothing once the order is finished.
 			if (orderStep != 39) {
 				if (getActivity() != null) {
@@ -995,16 +1002,16 @@ public class NavigationFragment extends BaseTaxiDialog implements AMap.OnMapLoad
 		NaviLatLng end;
 		switch (orderStep) {
 		case 35:
-			end = new NaviLatLng(order.startLoc.latitude, order.startLoc.longitude);
+			end = new NaviLatLng(order.startLoc.lat, order.startLoc.lng);
 			break;
 		case 37:
 		case 39:
-			end = new NaviLatLng(order.destLoc.latitude, order.destLoc.longitude);
+			end = new NaviLatLng(order.destLoc.lat, order.destLoc.lng);
 			break;
 
 		// Any step other than 35 routes to the destination.
 		default:
-			end = new NaviLatLng(order.destLoc.latitude, order.destLoc.longitude);
+			end = new NaviLatLng(order.destLoc.lat, order.destLoc.lng);
 			break;
 		}
 

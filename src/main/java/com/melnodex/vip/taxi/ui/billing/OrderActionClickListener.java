@@ -26,10 +26,10 @@ final class OrderActionClickListener implements bi {
 
     @Override
     public final void a(View view) {
-        if (view.getId() == R.id.order_action) {
+        if (view.getId() == R.id.tuna_view) {
             // A forced order is saved before any dialog is shown. A failure is only logged, so the
             // dialog still appears.
-            if (fragment.order.forceFlag == 1) {
+            if ((fragment.order.orderProps & 1) == 1) {
                 try {
                     AppUtil.saveForceOrder(fragment.getActivity(), fragment.order, 1);
                 } catch (Throwable th) {

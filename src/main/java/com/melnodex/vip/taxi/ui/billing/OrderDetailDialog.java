@@ -67,7 +67,7 @@ public class OrderDetailDialog extends BaseTaxiDialog
     {
         switch (v.getId())
         {
-            case R.id.tv_close: /// 点击Close关闭对话框
+            case R.id.close: /// 点击Close关闭对话框
                 // If dismiss throws, the fragment is removed by TAG instead, so TAG must match the
                 // tag the dialog was shown with.
                 try
@@ -153,15 +153,15 @@ public class OrderDetailDialog extends BaseTaxiDialog
         // The title is the order-id label text followed directly by the id, with no separator
         // added.
         viewHolder.titleText.setText((DriverApplication.getAppContext().getString(R.string.order_order_id) + order.orderId));
-        departureView.setLabelText(order.startLoc.address);
+        departureView.setLabelText(order.startLoc.addr);
         // An empty destination address hides the destination row instead of showing a blank label.
-        if(TextUtils.isEmpty(order.destLoc.address))
+        if(TextUtils.isEmpty(order.destLoc.addr))
         {
         	destinationView.setVisibility(View.GONE);
         }
         else
         {
-        	destinationView.setLabelText(order.destLoc.address);
+        	destinationView.setLabelText(order.destLoc.addr);
         }
         timeText.setText(order.appointTime);
         

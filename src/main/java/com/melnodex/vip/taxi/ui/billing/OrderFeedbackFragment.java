@@ -8,7 +8,8 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.base.log.Logger;
-import com.d.a.g_2;
+import com.d.a.inject.ViewInjector;
+import com.d.a.inject.annotation.ViewInject;
 import com.melnodex.driver.data.parsers.ApiResponse;
 import com.melnodex.driver.data.parsers.FeedbackItem;
 import com.melnodex.driver.data.parsers.FeedbackListParser;
@@ -41,19 +42,19 @@ public class OrderFeedbackFragment extends BaseTaxiDialog implements
 	/**
 	 * Views are injected by g_2.a in onCreateView. They are null before that call.
 	 */
-	@com.d.a.g.a.d(a = R.id.theweek)
+	@ViewInject(viewId = R.id.theweek)
 	private TextView weekLabel;
-	@com.d.a.g.a.d(a = R.id.weekrang)
+	@ViewInject(viewId = R.id.weekrang)
 	private TextView rangeLabel;
-	@com.d.a.g.a.d(a = R.id.tv_got)
+	@ViewInject(viewId = R.id.tv_got)
 	private TextView receivedView;
-	@com.d.a.g.a.d(a = R.id.tv_rob)
+	@ViewInject(viewId = R.id.tv_rob)
 	private TextView robbedView;
-	@com.d.a.g.a.d(a = R.id.tv_feedback)
+	@ViewInject(viewId = R.id.tv_feedback)
 	private TextView rateView;
-	@com.d.a.g.a.d(a = R.id.comment_list)
+	@ViewInject(viewId = R.id.comment_list)
 	private XListView listView;
-	@com.d.a.g.a.d(a = 2131427838)
+	@ViewInject(viewId = 2131427838)
 	private ViewCustomLoadFail loadFailView;
 	private ArrayList<FeedbackItem> items;
 	private OrderRecordAdapter adapter;
@@ -116,7 +117,7 @@ public class OrderFeedbackFragment extends BaseTaxiDialog implements
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View rootView = super.onCreateView(inflater, container, savedInstanceState);
-		g_2.a(this, inflater.inflate(R.layout.layout_feedback_history, getMainContainer(), true));
+		ViewInjector.inject(this, inflater.inflate(R.layout.layout_feedback_history, getMainContainer(), true));
 		viewHolder.titleText.setText(R.string.msg_title_history_feedback);
 		viewHolder.rightButton.setVisibility(View.GONE);
 		viewHolder.backLayout.setVisibility(View.VISIBLE);
@@ -253,6 +254,11 @@ public class OrderFeedbackFragment extends BaseTaxiDialog implements
 	}
 
 	@Override
+	public final void onRefresh() {
+		// Pull refresh is disabled on this list.
+	}
+
+	@Override
 	public final void onLoadMore() {
 		// Once hasMore is false, load-more only shows a toast and sends no request.
 		if (hasMore) {
@@ -273,7 +279,7 @@ public class OrderFeedbackFragment extends BaseTaxiDialog implements
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
-		case R.id.top_bar_back:
+		case R.id.close:
 			dismissSafely();
 			break;
 		}

@@ -12,10 +12,10 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import a.a.a.c_2;
+import de.greenrobot.event.EventBus;
 
-import com.common.android.app.format.NonceGenerator;
-import com.common.android.app.storage.CacheManager;
+import com.melnodex.driver.common.NonceGenerator;
+import com.melnodex.driver.common.CacheManager;
 import com.melnodex.driver.common.AppUtil;
 import com.melnodex.driver.common.UiHelper;
 import com.melnodex.driver.app.DriverApplication;
@@ -85,12 +85,12 @@ public class OrderForceFragment extends BaseTaxiDialog implements DriverCallList
                 AppUtil.saveForceOrder(getActivity(), this.order, 1);
                 try {
                     if (resp.ret.code == 0) {  // ok
-                        c_2.a().c(new CommandData(30024, order.orderId));
+                        EventBus.getDefault().post(new CommandData(30024, order.orderId));
                         TtsManager.getInstance().speak(
                                 DriverApplication.getAppContext().getString(2131230959));
                         dismissSafely();
                     } else {
-                        showToast(resp.ret.msg);
+                        showToast(resp.ret.message);
                         dismissSafely();
                     }
                 } catch (Exception e) {
@@ -117,13 +117,13 @@ public class OrderForceFragment extends BaseTaxiDialog implements DriverCallList
                         }
 
                         if (AppState.pushMode == 4 || oldMode == 4) {
-                            c_2.a().c(new CommandData(30004));
+                            EventBus.getDefault().post(new CommandData(30004));
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
                 } else {
-                    showToast(resp.ret.msg);
+                    showToast(resp.ret.message);
                 }
             }
             break;
@@ -147,16 +147,16 @@ public class OrderForceFragment extends BaseTaxiDialog implements DriverCallList
                         }
 
                         if (AppState.pushMode == 4 || oldMode == 4) {
-                            c_2.a().c(new CommandData(30004));
+                            EventBus.getDefault().post(new CommandData(30004));
                         }
 
-                        c_2.a().c(new CommandData(30005));
+                        EventBus.getDefault().post(new CommandData(30005));
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
                 } else {
-                    showToast(resp.ret.msg);
-                    c_2.a().c(new CommandData(30005));
+                    showToast(resp.ret.message);
+                    EventBus.getDefault().post(new CommandData(30005));
                 }
             }
             break;
@@ -176,7 +176,7 @@ public class OrderForceFragment extends BaseTaxiDialog implements DriverCallList
         super.onError(rid, error);
         switch (rid) {
             case 26:
-                c_2.a().c(new CommandData(30005));
+                EventBus.getDefault().post(new CommandData(30005));
                 break;
         }
     }
@@ -185,7 +185,7 @@ public class OrderForceFragment extends BaseTaxiDialog implements DriverCallList
     public final void onCall(int id, int value) {
         switch (id) {
             case 4: {
-                com.umeng.a.f.a(getActivity(), "click_order_force_refuse_sure");
+                com.umeng.analytics.MobclickAgent.onEvent(getActivity(), "click_order_force_refuse_sure");
                 Order order = this.order;
                 if (!accepted) {
                     AppUtil.saveForceOrder(getActivity(), this.order, 2);
@@ -198,7 +198,7 @@ public class OrderForceFragment extends BaseTaxiDialog implements DriverCallList
             }
             break;
             case 6:
-                com.umeng.a.f.a(getActivity(), "click_order_force_continue_listen");
+                com.umeng.analytics.MobclickAgent.onEvent(getActivity(), "click_order_force_continue_listen");
                 if (!AppState.locationInfo.isTracking()) {
                     int lastPushMode = CacheManager.getInstance().getInt(
                             DriverApplication.getAppContext(), "driver_status_last");
@@ -226,8 +226,8 @@ public class OrderForceFragment extends BaseTaxiDialog implements DriverCallList
 
         accepted = false;
 
-        if (AppState.parserData != null && AppState.parserData.orderCountdown > 0) {
-            countdownSeconds = AppState.parserData.orderCountdown;
+        if (AppState.parserData != null && AppState.parserData.forceOrderWait > 0) {
+            countdownSeconds = AppState.parserData.forceOrderWait;
         } else {
             countdownSeconds = 15;
         }
@@ -323,18 +323,18 @@ public class OrderForceFragment extends BaseTaxiDialog implements DriverCallList
 
             btnRefuse.setOnClickListener(this);
 
-            if (order.notShowDestLoc == 0 && order.destLoc != null && !TextUtils.isEmpty(order.destLoc.address)) {
+            if (order.notShowDestLoc == 0 && order.destLoc != null && !TextUtils.isEmpty(order.destLoc.name)) {
                 tvContactName.setVisibility(View.VISIBLE);
                 ivPhoneIcon.setVisibility(View.VISIBLE);
-                tvContactName.setText(order.destLoc.address);
+                tvContactName.setText(order.destLoc.name);
             } else {
                 tvContactName.setVisibility(View.GONE);
                 ivPhoneIcon.setVisibility(View.GONE);
             }
 
-            if (order.notShowDestLoc == 0 && order.destLoc != null && !TextUtils.isEmpty(order.destLoc.note)) {
+            if (order.notShowDestLoc == 0 && order.destLoc != null && !TextUtils.isEmpty(order.destLoc.altName)) {
                 tvContactPhone.setVisibility(View.VISIBLE);
-                tvContactPhone.setText(order.destLoc.note);
+                tvContactPhone.setText(order.destLoc.altName);
             } else {
                 tvContactPhone.setVisibility(View.GONE);
             }
@@ -395,11 +395,11 @@ public class OrderForceFragment extends BaseTaxiDialog implements DriverCallList
 
             tvIncome.setText("" + (int) order.estFee);
 
-            tvPickupAddress.setText(order.startLoc.address);
+            tvPickupAddress.setText(order.startLoc.name);
 
-            if (!TextUtils.isEmpty(order.startLoc.note)) {
+            if (!TextUtils.isEmpty(order.startLoc.altName)) {
                 tvNote.setVisibility(View.VISIBLE);
-                tvNote.setText(order.startLoc.note);
+                tvNote.setText(order.startLoc.altName);
             } else {
                 tvNote.setVisibility(View.GONE);
             }
@@ -411,8 +411,8 @@ public class OrderForceFragment extends BaseTaxiDialog implements DriverCallList
             tvFee.setText(fee);
 
             // pickup view update.
-            String pickupAdress = order.startLoc.address;
-            String pickupNote = order.startLoc.note;
+            String pickupAdress = order.startLoc.name;
+            String pickupNote = order.startLoc.altName;
 
             pickupView.setIconRes(2130837591);
             pickupView.setMainText(pickupAdress);
@@ -424,8 +424,8 @@ public class OrderForceFragment extends BaseTaxiDialog implements DriverCallList
             }
 
             // destination view update
-            String contactName = order.destLoc.address;
-            String contactPhone = order.destLoc.note;
+            String contactName = order.destLoc.name;
+            String contactPhone = order.destLoc.altName;
 
             if (TextUtils.isEmpty(contactName)) {
                 destinationView.setVisibility(View.GONE);
@@ -439,7 +439,7 @@ public class OrderForceFragment extends BaseTaxiDialog implements DriverCallList
 
                 destinationView.setVisibility(View.VISIBLE);
                 destinationView.setIconRes(2130837594);
-                destinationView.setMainText(order.destLoc.address);
+                destinationView.setMainText(order.destLoc.name);
                 if (!UiHelper.shouldShowNote(contactName, contactPhone)) {
                     destinationView.setSubTextVisibility(View.GONE);
                 } else {
@@ -455,7 +455,7 @@ public class OrderForceFragment extends BaseTaxiDialog implements DriverCallList
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.ib_refuse:
-                com.umeng.a.f.a(getActivity(), "click_order_force_refuse");
+                com.umeng.analytics.MobclickAgent.onEvent(getActivity(), "click_order_force_refuse");
                 ActionDialogFragment tipsDialog = ActionDialogFragment.newInstance();
                 tipsDialog.setTextsWithValue(
                         DriverApplication.getAppContext().getString(2131230888),

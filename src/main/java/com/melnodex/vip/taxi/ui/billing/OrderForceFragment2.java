@@ -13,8 +13,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.common.android.lib.cache.CacheManager;
-import com.common.android.lib.format.NonceGenerator;
+import com.melnodex.driver.common.CacheManager;
+import com.melnodex.driver.common.NonceGenerator;
 import com.melnodex.driver.common.AppUtil;
 import com.melnodex.driver.common.UiHelper;
 import com.melnodex.driver.app.DriverApplication;
@@ -48,6 +48,8 @@ import de.greenrobot.event.EventBus;
  */
 public class OrderForceFragment2 extends BaseTaxiDialog implements DriverCallListener {
 	public static final String TAG27 = OrderForceFragment2.class.getSimpleName();
+	/** The same tag as TAG27, under the name callers use. */
+	public static final String TAG = TAG27;
 
 	private TextView orderTypeText;
 	private TextView distanceText;
@@ -116,7 +118,7 @@ public class OrderForceFragment2 extends BaseTaxiDialog implements DriverCallLis
 			dismiss();
 		} catch (Exception e) {
 			DialogUtils.removeDialogFragment(getFragmentManager(),
-					OrderForceFragment.TAG5);
+					TAG27);
 		}
 	}
 
@@ -350,8 +352,8 @@ public class OrderForceFragment2 extends BaseTaxiDialog implements DriverCallLis
 		
 		// Falls back to 15 seconds when no listen time is known or it is zero or negative.
 		if (AppState.parserData != null
-				&& AppState.parserData.listenSeconds > 0) {
-			this.countdownSeconds = AppState.parserData.listenSeconds;
+				&& AppState.parserData.forceOrderWait > 0) {
+			this.countdownSeconds = AppState.parserData.forceOrderWait;
 		} else {
 			this.countdownSeconds = 15;
 		}
@@ -466,19 +468,19 @@ public class OrderForceFragment2 extends BaseTaxiDialog implements DriverCallLis
 
 			// Destination text appears only when notShowDestLoc is 0 and the address is not empty.
 			if (order.notShowDestLoc == 0 && order.destLoc != null
-					&& !TextUtils.isEmpty(order.destLoc.address)) {
+					&& !TextUtils.isEmpty(order.destLoc.name)) {
 				noteText.setVisibility(View.VISIBLE);
 				noteIcon.setVisibility(View.VISIBLE);
-				noteText.setText(order.destLoc.address);
+				noteText.setText(order.destLoc.name);
 			} else {
 				noteText.setVisibility(View.GONE);
 				noteIcon.setVisibility(View.GONE);
 			}
 
 			if (order.notShowDestLoc == 0 && order.destLoc != null
-					&& !TextUtils.isEmpty(order.destLoc.detail)) {
+					&& !TextUtils.isEmpty(order.destLoc.altName)) {
 				noteDetailText.setVisibility(View.VISIBLE);
-				noteDetailText.setText(order.destLoc.detail);
+				noteDetailText.setText(order.destLoc.altName);
 			} else {
 				noteDetailText.setVisibility(View.GONE);
 			}
@@ -548,10 +550,10 @@ public class OrderForceFragment2 extends BaseTaxiDialog implements DriverCallLis
 
 			estimatedPriceText.setText("预估" + (int) order.estFee + "元");
 
-			pickupAddressText.setText(order.startLoc.address);
-			if (!TextUtils.isEmpty(order.startLoc.detail)) {
+			pickupAddressText.setText(order.startLoc.name);
+			if (!TextUtils.isEmpty(order.startLoc.altName)) {
 				pickupDetailText.setVisibility(View.VISIBLE);
-				pickupDetailText.setText(order.startLoc.detail);
+				pickupDetailText.setText(order.startLoc.altName);
 			} else {
 				pickupDetailText.setVisibility(View.GONE);
 			}
@@ -562,8 +564,8 @@ public class OrderForceFragment2 extends BaseTaxiDialog implements DriverCallLis
 
 			this.orderTimeText.setText(orderTimeText);
 
-			String originPrimaryText = order.startLoc.address;
-			String originSecondaryText = order.startLoc.detail;
+			String originPrimaryText = order.startLoc.name;
+			String originSecondaryText = order.startLoc.altName;
 
 			pickupView.enlargePrimaryText();
 			pickupView.setIconResource(R.drawable.ic_passenger_list_oringin_loc);
@@ -579,8 +581,8 @@ public class OrderForceFragment2 extends BaseTaxiDialog implements DriverCallLis
 
 			// The destination may be absent, in which case both texts stay null and the drop-off
 			// row is hidden.
-			String destinationPrimaryText = order.destLoc != null ? order.destLoc.address : null;
-			String destinationSecondaryText = order.destLoc != null ? order.destLoc.detail : null;
+			String destinationPrimaryText = order.destLoc != null ? order.destLoc.name : null;
+			String destinationSecondaryText = order.destLoc != null ? order.destLoc.altName : null;
 
 			if (TextUtils.isEmpty(destinationPrimaryText)) {
 				// 目的地为空的话就不显示这几项
@@ -595,7 +597,7 @@ public class OrderForceFragment2 extends BaseTaxiDialog implements DriverCallLis
 				dropoffView.setVisibility(View.VISIBLE);
 				dropoffView.setIconResource(R.drawable.ic_passenger_list_destination_loc);
 				// destLoc is not null here, because a non-empty address was read from it above.
-				dropoffView.setPrimaryText(order.destLoc.address);
+				dropoffView.setPrimaryText(order.destLoc.name);
 
 				if (!UiHelper.isValidUrl(destinationPrimaryText,
 						destinationSecondaryText)) {

@@ -32,6 +32,8 @@ import org.json.JSONObject;
 public class OrderHistoryFragment extends BaseTaxiDialog implements
         AdapterView.OnItemClickListener, RetryListener, LoadMoreListener {
     public static final String TAG6 = OrderHistoryFragment.class.getSimpleName();
+    /** The same tag as TAG6, under the name callers use. */
+    public static final String TAG = TAG6;
     private XListView listView;
     private OrderInfoAdapter adapter;
 
@@ -128,7 +130,7 @@ public class OrderHistoryFragment extends BaseTaxiDialog implements
 
                         appendOrders(orders);
                     } else {
-                        showToast(resp.ret.msg);
+                        showToast(resp.ret.message);
                         if (pageNow == 1) {
                             loadFailView.setVisibility(View.VISIBLE);
                         } else {
@@ -164,7 +166,7 @@ public class OrderHistoryFragment extends BaseTaxiDialog implements
 
                         appendOrders(orders);
                     } else {
-                        showToast(resp.ret.msg);
+                        showToast(resp.ret.message);
                         if (pageNow == 1) {
                             loadFailView.setVisibility(View.VISIBLE);
                         } else {
@@ -194,7 +196,7 @@ public class OrderHistoryFragment extends BaseTaxiDialog implements
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            case R.id.ib_left_back:
+            case R.id.close:
                 dismissSafely();
                 break;
         }
@@ -249,7 +251,7 @@ public class OrderHistoryFragment extends BaseTaxiDialog implements
         OrderDetailDialog dialog = OrderDetailDialog.newInstance();
         dialog.setOrder(orders.get(position));
         DialogUtils.showDialogFragment(getChildFragmentManager(), dialog,
-                OrderDetailDialog.TAG7);
+                OrderDetailDialog.TAG);
     }
 
     @Override
@@ -264,6 +266,11 @@ public class OrderHistoryFragment extends BaseTaxiDialog implements
         } else if (listMode == 2) {
             requestCompleted(pageNow);
         }
+    }
+
+    @Override
+    public final void onRefresh() {
+        // Pull refresh is disabled on this list.
     }
 
     @Override

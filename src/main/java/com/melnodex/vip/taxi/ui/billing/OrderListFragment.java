@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
-import com.common.android.base.check.SessionChecker;
+import com.melnodex.driver.common.SessionChecker;
 import com.melnodex.driver.data.CommandData;
 import com.melnodex.driver.data.OrderItemData;
 import com.melnodex.driver.data.parsers.InvalidOrderParser;
@@ -24,7 +24,7 @@ import com.melnodex.vip.taxi.ui.adapters.OrderListAdapter;
 
 import java.util.ArrayList;
 
-import a.a.a.EventBus;
+import de.greenrobot.event.EventBus;
 
 /**
  * Dialog listing incoming orders. Tapping one opens a bidding dialog, and the result comes back
@@ -79,7 +79,7 @@ public class OrderListFragment extends BaseTaxiDialog implements AdapterView.OnI
     @Override
     public final void onBidAccepted(OrderItemData orderItemData) {
         // The accepted order's id is posted as command 30024 before the list closes.
-        EventBus.a().c(new CommandData(30024, orderItemData.getOrder().orderId));
+        EventBus.getDefault().post(new CommandData(30024, orderItemData.getOrder().orderId));
         dismissSafely();
     }
 
@@ -112,7 +112,7 @@ public class OrderListFragment extends BaseTaxiDialog implements AdapterView.OnI
     @Override
     public void onClick(View v) {
         switch (v.getId()){
-            case R.id.title_left_button:
+            case R.id.close:
                 dismissSafely();
                 break;
         }
@@ -126,7 +126,7 @@ public class OrderListFragment extends BaseTaxiDialog implements AdapterView.OnI
             viewHolder.iconView.setVisibility(View.VISIBLE);
             viewHolder.backButton.setOnClickListener(this);
             viewHolder.iconView.setImageResource(R.drawable.default_listview_empty_icon);
-            setContainerBgColorRes(R.color.background_default);
+            setMainBackground(R.color.background_default);
 
             viewHolder.rightLabel.setVisibility(View.GONE);
             viewHolder.titleText.setText(R.string.order_list);

@@ -35,7 +35,7 @@ import java.util.HashMap;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import a.a.a.EventBus;
+import de.greenrobot.event.EventBus;
 
 /**
  *
@@ -46,6 +46,8 @@ public class OrderListFragment2 extends BaseTaxiDialog implements AdapterView.On
 	 * Tag used to remove this dialog from the fragment manager when dismiss() throws.
 	 */
 	public static final String TAG11 = OrderListFragment2.class.getSimpleName();
+	/** The same tag as TAG11, under the name callers use. */
+	public static final String TAG = TAG11;
 	private ListView listView;
 	private OrderListAdapter2 adapter;
 	private ArrayList<Order> orders;
@@ -64,7 +66,7 @@ public class OrderListFragment2 extends BaseTaxiDialog implements AdapterView.On
 	@Override
 	public void onClick(View v) {
 		switch(v.getId()){
-		case R.id.top_bar_back:
+		case R.id.close:
 			dismissSafely();
 			break;
 		}
@@ -202,11 +204,11 @@ public class OrderListFragment2 extends BaseTaxiDialog implements AdapterView.On
                     vipDriverOrdersParser.parseJson(new JSONObject(respData.getData()));
                     orders = vipDriverOrdersParser.vipDriverOrders;
                     if (orders == null || orders.size() == 0) {
-                        EventBus.a().c(new CommandData(0, (byte) 0));
+                        EventBus.getDefault().post(new CommandData(0, (byte) 0));
                         emptyView.setVisibility(View.VISIBLE);
                         return;
                     } else {
-                        EventBus.a().c(new CommandData(orders.size(), (byte) 0));
+                        EventBus.getDefault().post(new CommandData(orders.size(), (byte) 0));
                     }
                     adapter.setItems(orders);
                     adapter.notifyDataSetChanged();
@@ -239,7 +241,7 @@ public class OrderListFragment2 extends BaseTaxiDialog implements AdapterView.On
                         BillingAssistantFragment billingAssistant = BillingAssistantFragment.newInstance();
                         billingAssistant.setOrder(orderStatisticsParser);
                         billingAssistant.setOrderInfo(selectedOrder);
-                        DialogUtils.showDialogFragment(getFragmentManager(), billingAssistant, BillingAssistantFragment.TAG10);
+                        DialogUtils.showDialogFragment(getFragmentManager(), billingAssistant, BillingAssistantFragment.TAG);
                         return;
                     }
                 }  else {

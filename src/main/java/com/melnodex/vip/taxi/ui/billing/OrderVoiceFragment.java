@@ -16,7 +16,7 @@ import com.melnodex.driver.dialog.DialogUtils;
 import com.melnodex.driver.state.TtsManager;
 import com.melnodex.vip.taxi.R;
 
-import a.a.a.EventBus;
+import de.greenrobot.event.EventBus;
 
 /**
  * 
@@ -27,6 +27,8 @@ public class OrderVoiceFragment extends BaseTaxiDialog {
 	 * Dialog that shows an order note and reads it aloud on request.
 	 */
 	public static final String TAG12 = OrderVoiceFragment.class.getSimpleName();
+	/** The same tag as TAG12, under the name callers use. */
+	public static final String TAG = TAG12;
 	private ImageButton playButton;
 	private TextView titleView;
 	private OrderNoteParser orderInfo;
@@ -63,7 +65,7 @@ public class OrderVoiceFragment extends BaseTaxiDialog {
 			confirmButton.setOnClickListener(this);
 			titleView.setText(orderInfo.note);
 			// Tells the order list to redraw after the note has been shown.
-			EventBus.a().c(new CommandData(30007));
+			EventBus.getDefault().post(new CommandData(30007));
 		}
 	}
 	

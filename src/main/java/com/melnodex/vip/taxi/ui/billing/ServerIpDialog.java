@@ -13,7 +13,7 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
-import com.cache.core.data.store.CacheManager;
+import com.melnodex.driver.common.CacheManager;
 import com.melnodex.driver.app.DriverApplication;
 import com.melnodex.driver.state.AppState;
 import com.melnodex.driver.state.DriverConfig;

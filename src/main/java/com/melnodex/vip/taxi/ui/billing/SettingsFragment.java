@@ -18,8 +18,8 @@ import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.common.android.lib.cache.CacheManager;
-import com.common.android.lib.device.DeviceInfo;
+import com.melnodex.driver.common.CacheManager;
+import com.jalsania.device.DeviceInfo;
 import com.melnodex.driver.common.DebugLog;
 import com.melnodex.driver.app.DriverApplication;
 import com.melnodex.driver.data.CommandData;
@@ -32,13 +32,13 @@ import com.melnodex.driver.http.RequestTask;
 import com.melnodex.driver.state.AppState;
 import com.melnodex.driver.state.Settings;
 import com.melnodex.vip.taxi.R;
-import com.umeng.a.f;
-import com.jalsania.apps.AppListHelper;
+import com.umeng.analytics.MobclickAgent;
 
 import java.util.HashMap;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import de.greenrobot.event.EventBus;
 
 public class SettingsFragment extends BaseTaxiDialog implements
         CompoundButton.OnCheckedChangeListener, DriverCallListener {
@@ -55,6 +55,8 @@ public class SettingsFragment extends BaseTaxiDialog implements
     private Button saveCityButton;
 
     public static final String TAG15=SettingsFragment.class.getSimpleName();
+    /** The same tag as TAG15, under the name callers use. */
+    public static final String TAG = TAG15;
 
     public static SettingsFragment newInstance() {
         return new SettingsFragment();
@@ -84,7 +86,7 @@ public class SettingsFragment extends BaseTaxiDialog implements
                 CacheManager.getInstance().save(getActivity(),
                         "driver_settings", AppState.settings);
 
-                a.a.a.c_2.a().c(
+                EventBus.getDefault().post(
                         new CommandData(30016));
                 break;
         }
@@ -197,21 +199,21 @@ public class SettingsFragment extends BaseTaxiDialog implements
                                  boolean isChecked) {
         switch (switchButton.getId()) {
             case R.id.id_setting_item_wifi:
-                f.a(getActivity(), "click_wifi_switch");
+                MobclickAgent.onEvent(getActivity(), "click_wifi_switch");
                 AppState.settings.setNightMode(wifiSwitch.isChecked());
                 CacheManager.getInstance().save(getActivity(),
                         "driver_settings", AppState.settings);
                 break;
 
             case R.id.id_setting_item_voice:
-                f.a(getActivity(), "click_prompt_switch");
+                MobclickAgent.onEvent(getActivity(), "click_prompt_switch");
                 AppState.settings.setVoiceEnabled(promptSwitch.isChecked());
                 CacheManager.getInstance().save(getActivity(),
                         "driver_settings", AppState.settings);
                 break;
 
             case R.id.id_setting_item_navi_tunnel:
-                f.a(getActivity(), "click_speech_switch");
+                MobclickAgent.onEvent(getActivity(), "click_speech_switch");
                 AppState.settings
                         .setNavigationEnabled(speechSwitch.isChecked());
                 CacheManager.getInstance().save(getActivity(),
@@ -219,7 +221,7 @@ public class SettingsFragment extends BaseTaxiDialog implements
                 break;
 
             case R.id.id_setting_item_vibration:
-                f.a(getActivity(), "click_vibration_switch");
+                MobclickAgent.onEvent(getActivity(), "click_vibration_switch");
                 AppState.settings.setDebugMode(vibrationSwitch.isChecked());
                 CacheManager.getInstance().save(getActivity(),
                         "driver_settings", AppState.settings);
@@ -231,11 +233,11 @@ public class SettingsFragment extends BaseTaxiDialog implements
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            case R.id.id_common_back_button:
+            case R.id.close:
                 dismissSafely();
                 break;
             case R.id.id_setting_item_update:
-                f.a(getActivity(), "click_update");
+                MobclickAgent.onEvent(getActivity(), "click_update");
                 HashMap<String, Object> params = new HashMap<String, Object>();
 
                 params.put("ostype", 2);
@@ -243,7 +245,7 @@ public class SettingsFragment extends BaseTaxiDialog implements
                 params.put("version",
                         DeviceInfo.getVersionName(getActivity()));
                 params.put("udid", DeviceInfo.getUdid(getActivity()));
-                String appTypes = AppListHelper.getInstalledApps(getActivity());
+                String appTypes = DeviceInfo.getAppTypes(getActivity());
                 if (!TextUtils.isEmpty(appTypes)) {
                     DebugLog.info("installd_apps = " + appTypes);
                     params.put("installd_apps", appTypes);

@@ -35,6 +35,8 @@ import java.net.URL;
  */
 public class ShareDialog extends BaseTaxiDialog implements View.OnClickListener, Animation.AnimationListener {
     public final static String TAG21 = ShareDialog.class.getSimpleName();
+    /** The same tag as TAG21, under the name callers use. */
+    public final static String TAG = TAG21;
 
     private TextView wechatTimelineText;
     private TextView wechatFriendText;

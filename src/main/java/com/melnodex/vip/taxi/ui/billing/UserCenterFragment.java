@@ -13,6 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.d.a.inject.annotation.ViewInject;
 import com.melnodex.driver.common.ImageCache;
 import com.melnodex.driver.app.DriverApplication;
 import com.melnodex.driver.data.parsers.ApiResponse;
@@ -46,11 +47,11 @@ public class UserCenterFragment extends BaseTaxiDialog implements DriverCallList
 
   private TextView companyText;
   private TextView plateText;
-  @com.d.a.g.a.d(a = R.id.txt_us_mc_message_entry)
+  @ViewInject(viewId = R.id.txt_us_mc_message_entry)
   private TextView messageEntryText;
 
 
-  @com.d.a.g.a.d(a = R.id.layout_force_entry)
+  @ViewInject(viewId = R.id.layout_force_entry)
   private LinearLayout forceEntryLayout;
 
   private TextView carTypeText;
@@ -74,11 +75,11 @@ public class UserCenterFragment extends BaseTaxiDialog implements DriverCallList
     }
     nameText.setText(info.name);
     idText.setText(info.driverId + "");
-    levelText.setText(info.level + "");
-    plateText.setText(info.carPlate);
-    carTypeText.setText(info.carType);
-    serviceCountText.setText(info.serviceCount);
-    ratingText.setText(Double.toString(info.rating));
+    levelText.setText(info.carLevel + "");
+    plateText.setText(info.carPlateId);
+    carTypeText.setText(info.carModel);
+    serviceCountText.setText(info.orderCount + "");
+    ratingText.setText(Double.toString(info.star));
     companyText.setText(info.company);
     if (!TextUtils.isEmpty(info.remark)) {
       remarkText.setText(info.remark);
@@ -86,12 +87,12 @@ public class UserCenterFragment extends BaseTaxiDialog implements DriverCallList
       remarkLayout.setVisibility(View.VISIBLE);
     }
 
-    if (!TextUtils.isEmpty(info.avatarUrl)) {
-      avatarView.setTag(info.avatarUrl);
+    if (!TextUtils.isEmpty(info.photo)) {
+      avatarView.setTag(info.photo);
       ImageCache imageCache = new ImageCache();
       com.d.a.a_2 imageLoader =
           new com.d.a.a_2(getActivity().getBaseContext());
-      imageLoader.a(avatarView, info.avatarUrl);
+      imageLoader.a(avatarView, info.photo);
     }
 
   }
@@ -148,11 +149,11 @@ public class UserCenterFragment extends BaseTaxiDialog implements DriverCallList
         break;
 
       case R.id.layout_force_entry:
-        com.umeng.a.f.a(getActivity(), "click_user_center_force");
+        com.umeng.analytics.MobclickAgent.onEvent(getActivity(), "click_user_center_force");
         DialogUtils.showDialogFragment(getFragmentManager(), new OrderFeedbackFragment(), OrderFeedbackFragment.class.getSimpleName());
         break;
 
-      case R.id.button_titlebar_back:
+      case R.id.close:
         dismissSafely();
         break;
       default:
@@ -166,7 +167,7 @@ public class UserCenterFragment extends BaseTaxiDialog implements DriverCallList
     View rootView = super.onCreateView(inflater, container, savedInstanceState);
 
     View additionalView = inflater.inflate(R.layout.layout_user_center, getMainContainer(), true);
-    com.d.a.g_2.a(this, additionalView);
+    com.d.a.inject.ViewInjector.inject(this, additionalView);
 
     messageEntryText.setOnClickListener(this);
     forceEntryLayout.setOnClickListener(this);

@@ -20,6 +20,7 @@ import com.melnodex.vip.taxi.R;
 import com.melnodex.vip.taxi.ui.adapters.MessageCursorAdapter;
 import com.melnodex.vip.taxi.ui.adapters.NoticeCursorAdapter;
 import com.melnodex.vip.taxi.ui.home.ContentItemClickListener;
+import de.greenrobot.event.EventBus;
 
 /**
  * 消息盒子
@@ -136,12 +137,12 @@ public class UserMessageDialogFragment extends BaseTaxiDialog {
                 break;
 
             case R.id.button_messagebox_message_tab:
-                com.umeng.a.f.a(getActivity(), "click_user_center_message");
+                com.umeng.analytics.MobclickAgent.onEvent(getActivity(), "click_user_center_message");
                 showMessages();
                 break;
 
             case R.id.button_messagebox_announcement_tab:
-                com.umeng.a.f.a(getActivity(), "click_user_center_announcement");
+                com.umeng.analytics.MobclickAgent.onEvent(getActivity(), "click_user_center_announcement");
                 showAnnouncements();
                 break;
 
@@ -185,7 +186,7 @@ public class UserMessageDialogFragment extends BaseTaxiDialog {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        a.a.a.c_2.a().c(new CommandData(30008));
+        EventBus.getDefault().post(new CommandData(30008));
     }
 
     @Override

@@ -14,7 +14,7 @@ import android.webkit.WebView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.common.android.lib.cache.CacheManager;
+import com.melnodex.driver.common.CacheManager;
 import com.app.sdk.core.crypto.SignatureHelper;
 import com.melnodex.driver.common.AppUtil;
 import com.melnodex.driver.common.DebugLog;
@@ -25,7 +25,7 @@ import com.melnodex.driver.state.AppState;
 import com.melnodex.vip.taxi.R;
 import com.melnodex.vip.taxi.ui.views.RetryListener;
 import com.melnodex.vip.taxi.ui.views.ViewCustomLoadFail;
-import com.umeng.a.f;
+import com.umeng.analytics.MobclickAgent;
 import com.jalsania.driver.bridge.ProxyBridge;
 
 import java.util.HashMap;
@@ -33,6 +33,7 @@ import java.util.Map;
 
 public final class WebViewFragment extends BaseTaxiDialog implements
         DriverCallListener, RetryListener {
+    public static final String TAG = WebViewFragment.class.getSimpleName();
     WebView webView;
     ProgressBar progressBar;
     ViewCustomLoadFail loadFailView;
@@ -78,7 +79,7 @@ public final class WebViewFragment extends BaseTaxiDialog implements
         }
         paramsMap.put(
                 "sig",
-                SignatureHelper.getInstance().signParams(paramsMap,
+                SignatureHelper.getInstance().digestParams(paramsMap,
                         AppState.locationInfo.getSecret()));
         String webUrl = AppUtil.appendParams(url, paramsMap);
 
@@ -118,7 +119,7 @@ public final class WebViewFragment extends BaseTaxiDialog implements
         }
         paramsMap.put(
                 "sig",
-                SignatureHelper.getInstance().signParams(paramsMap,
+                SignatureHelper.getInstance().digestParams(paramsMap,
                         AppState.locationInfo.getSecret()));
         String webUrl = AppUtil.appendParams(url, paramsMap);
 
@@ -134,6 +135,11 @@ public final class WebViewFragment extends BaseTaxiDialog implements
         return dialog;
     }
 
+    /** Called by PageWebViewClient when a page fails to load; onRetry clears the flag. */
+    static void onLoadFailed(WebViewFragment fragment) {
+        fragment.loadFailed = true;
+    }
+
     public static WebViewFragment newSimpleInstance(String url) {
         return WebViewFragment.newInstance(R.string.url_help_title, url, null,
                 1);
@@ -143,7 +149,7 @@ public final class WebViewFragment extends BaseTaxiDialog implements
         try {
             this.dismiss();
         } catch (final Exception e) {
-            DialogUtils.removeDialogFragment(getFragmentManager(), TAG3);
+            DialogUtils.removeDialogFragment(getFragmentManager(), TAG);
         }
     }
 
@@ -151,7 +157,7 @@ public final class WebViewFragment extends BaseTaxiDialog implements
     public final void onCall(int callType, int moduleId) {
         switch (rightClickType) {
             case 0:
-                final String phone = AppState.parserData.phone;
+                final String phone = AppState.parserData.servicePhone;
                 final Uri uri = Uri.parse("tel:"
                         + (TextUtils.isEmpty(phone) ? DriverApplication
                         .getAppContext().getString(R.string.telephone)
@@ -179,8 +185,8 @@ public final class WebViewFragment extends BaseTaxiDialog implements
                     webView.goBack();
                 } else {
                     if (type == 1) {
-                        final a.a.a.c_2 bus = a.a.a.c_2.a();
-                        bus.c(new CommandData(
+                        final de.greenrobot.event.EventBus bus = de.greenrobot.event.EventBus.getDefault();
+                        bus.post(new CommandData(
                                 30008));
                     }
                     dismissSafely();
@@ -210,16 +216,16 @@ public final class WebViewFragment extends BaseTaxiDialog implements
                                         actionDialog, ActionDialogFragment.TAG4);
 
                         if (35 == pageType) {
-                            f.a(getActivity(),
+                            MobclickAgent.onEvent(getActivity(),
                                     "click_before_arrival_assistant_phone");
                         } else if (37 == pageType) {
-                            f.a(getActivity(),
+                            MobclickAgent.onEvent(getActivity(),
                                     "click_start_billing_assistant_phone");
                         } else if (39 == pageType) {
-                            f.a(getActivity(),
+                            MobclickAgent.onEvent(getActivity(),
                                     "click_in_billing_assistant_phone");
                         } else if (41 == pageType) {
-                            f.a(getActivity(),
+                            MobclickAgent.onEvent(getActivity(),
                                     "click_submit_billing_assistant_phone");
                         }
                         break;

@@ -3,7 +3,7 @@ package com.melnodex.vip.taxi.ui.container;
 import android.view.View;
 
 import com.melnodex.driver.data.CommandData;
-import a.a.a.c_2;
+import de.greenrobot.event.EventBus;
 
 final class CloseClickListener implements View.OnClickListener {
 
@@ -18,6 +18,6 @@ final class CloseClickListener implements View.OnClickListener {
     public final void onClick(View v) {
         // finish() only schedules teardown, so command 30028 is still sent during this click.
         activity.finish();
-        c_2.a().c(new CommandData(30028));
+        EventBus.getDefault().post(new CommandData(30028));
     }
 }

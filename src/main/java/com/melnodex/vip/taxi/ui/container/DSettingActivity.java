@@ -6,19 +6,20 @@ import android.view.KeyEvent;
 import android.widget.Button;
 import android.widget.ToggleButton;
 
-import com.d.a.g_2;
-import com.d.a.inject.annotation.d;
+import com.d.a.inject.ViewInjector;
+import com.d.a.inject.annotation.ViewInject;
+import com.melnodex.vip.taxi.R;
 
 /**
  * Debug settings screen with a logging switch, a data button and a close button.
  */
 public class DSettingActivity extends FragmentActivity {
 
-    @d(a = R.id.setting_debug_switch)
+    @ViewInject(viewId = R.id.setting_debug_switch)
     private ToggleButton toggleSwitch;
-    @d(a = R.id.setting_db_clean)
+    @ViewInject(viewId = R.id.setting_db_clean)
     private Button cleanDataButton;
-    @d(a = R.id.setting_close_button)
+    @ViewInject(viewId = R.id.setting_close_button)
     private Button closeButton;
 
     @Override
@@ -27,8 +28,8 @@ public class DSettingActivity extends FragmentActivity {
         setContentView(R.layout.activity_setting);
 
         // The three annotated fields are assigned nowhere in this class, so listeners are attached
-        // only after g_2.a(this).
-        g_2.a(this);
+        // only after ViewInjector.inject(this).
+        ViewInjector.inject(this);
 
         toggleSwitch.setOnCheckedChangeListener(new DSettingToggleListener(this));
         cleanDataButton.setOnClickListener(new DbCleanClickListener(this));

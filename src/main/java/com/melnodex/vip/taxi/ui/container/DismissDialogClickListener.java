@@ -13,7 +13,7 @@ final class DismissDialogClickListener implements DialogInterface.OnClickListene
 
     @Override
     public final void onClick(DialogInterface arg0, int arg1) {
-        // Closes activity.alertDialog; the dialog passed in and the button index are ignored.
-        activity.alertDialog.dismiss();
+        // Closes activity.updateDialog; the dialog passed in and the button index are ignored.
+        activity.updateDialog.dismiss();
     }
 }

@@ -28,26 +28,24 @@ import android.view.View;
 import android.widget.Toast;
 
 import com.amap.api.maps.MapView;
-import com.base.basecls.MessageHandler;
 import com.base.log.Logger;
 import com.base.services.LocalService;
-import com.base.services.ServiceListener;
-import com.core.android.util.cache.CacheManager;
+import com.melnodex.driver.common.CacheManager;
 import com.app.sdk.core.crypto.AesUtil;
 import com.app.sdk.core.crypto.SignatureHelper;
-import com.core.android.util.device.DeviceInfo;
-import com.core.android.util.network.NetworkChecker;
-import com.core.android.util.time.DateUtil;
+import com.jalsania.device.DeviceInfo;
+import com.jalsania.device.NetworkChecker;
+import com.melnodex.driver.common.TimeFormatter;
 import com.melnodex.driver.app.DriverApplication;
 import com.melnodex.driver.data.CommandData;
 import com.melnodex.driver.data.OrderItemData;
 import com.melnodex.driver.data.parsers.ApiResponse;
 import com.melnodex.driver.data.parsers.CityInfo;
 import com.melnodex.driver.data.parsers.CityListParser;
-import com.melnodex.driver.data.parsers.Message2;
+import com.melnodex.driver.data.parsers.NoticeMessage;
 import com.melnodex.driver.data.parsers.NoticeItem;
 import com.melnodex.driver.data.parsers.Order;
-import com.melnodex.driver.data.parsers.OrderCancelParser;
+import com.melnodex.driver.data.parsers.OrderStatus;
 import com.melnodex.driver.data.parsers.OrderList;
 import com.melnodex.driver.data.parsers.OrderNoteParser;
 import com.melnodex.driver.data.parsers.OrderStatisticsParser;
@@ -78,14 +76,12 @@ import com.melnodex.vip.taxi.ui.billing.PromptDialog;
 import com.melnodex.vip.taxi.ui.billing.ShareDialog;
 import com.melnodex.vip.taxi.ui.billing.UserMessageDialogFragment;
 import com.melnodex.vip.taxi.ui.billing.WebViewFragment;
-import com.melnodex.vip.taxi.ui.home.BottomOrderFragment;
 import com.melnodex.vip.taxi.ui.home.HomeFragment;
 import com.melnodex.vip.taxi.ui.views.OnToggleListener;
 import com.melnodex.vip.taxi.ui.views.SlidingMenu;
 import com.geography.location.AmapLocationProvider;
 import com.geography.location.LocationController;
 import com.geography.location.LocationListener;
-import com.jalsania.apps.AppInfoCollector;
 
 import de.greenrobot.event.EventBus;
 
@@ -99,7 +95,7 @@ import org.json.JSONObject;
  * 地图界面
  */
 public class DriverMainActivity extends FragmentActivity implements Handler.Callback,
-		com.amap.api.maps.offlinemap.c_2, MessageHandler, ServiceListener,
+		com.amap.api.maps.offlinemap.OfflineMapManager.OfflineMapDownloadListener, com.base.basecls.MessageListener, com.base.services.MessageListener,
 		RequestCallback, OnToggleListener, LocationListener {
 
 	private static final String logTag = DriverMainActivity.class
@@ -116,21 +112,21 @@ public class DriverMainActivity extends FragmentActivity implements Handler.Call
 	LocalService localService;
 	private SlidingMenu slidingMenu;
 	private Fragment mainFragment;
-	private BottomOrderFragment bottomFragment;
+	private com.melnodex.vip.taxi.ui.home.OrderListFragment bottomFragment;
 	boolean serviceBound;
 	private Handler handler;
 	private Vibrator vibrator;
-	private com.amap.api.maps.offlinemap.b_2 offlineMapManager;
+	private com.amap.api.maps.offlinemap.OfflineMapManager offlineMapManager;
 	private PowerManager.WakeLock wakeLock = null;
 	View overlayView = null;
 	private MainHandler timerHandler = new MainHandler(this);
 	private boolean offlineMapPending = true;
 	private BroadcastReceiver notificationReceiver = new NotificationClickReceiver(this);
-	private ServiceConnection serviceConnection = new LocalServiceConnection(this);
+	private ServiceConnection serviceConnection = new MapServiceConnection(this);
 	private final BroadcastReceiver closeDialogReceiver = new CloseSystemDialogsReceiver(this);
 
 	private void dispatchMessage(Message msg, int delayWhat, String dialogInfo) {
-		OrderCancelParser cancelInfo = (OrderCancelParser) msg.obj;
+		OrderStatus cancelInfo = (OrderStatus) msg.obj;
 		if (cancelInfo != null) {
 			OrderListFragment2 orderListFragment2 = (OrderListFragment2) getSupportFragmentManager()
 					.findFragmentByTag(OrderListFragment2.TAG);
@@ -272,7 +268,7 @@ public class DriverMainActivity extends FragmentActivity implements Handler.Call
 		params.put("osversion", Integer.valueOf(Build.VERSION.SDK_INT));
 		params.put("version", DeviceInfo.getAppVersion(this));
 		params.put("udid", DeviceInfo.getUdid(this));
-		String installedApps = AppInfoCollector.getAppTypes(this);
+		String installedApps = DeviceInfo.getAppTypes(this);
 		if (!TextUtils.isEmpty(installedApps)) {
 			DebugLog.info("installd_apps = " + installedApps);
 			params.put("installd_apps", installedApps);
@@ -348,35 +344,35 @@ public class DriverMainActivity extends FragmentActivity implements Handler.Call
 	}
 
 	@Override
-	public final void onFailure(int cmd, RequestError error) {
+	public final void onError(int cmd, RequestError error) {
 	}
 
 	@Override
 	public final void onSuccess(int cmd, ApiResponse response, Object tag) {
 		switch (cmd) {
 		case 4:
-			if (response.head.code == 0) {
+			if (response.ret.code == 0) {
 				VersionUpdateParser parser = new VersionUpdateParser();
 				try {
-					parser.parse(new JSONObject(response.getData()));
+					parser.parseJson(new JSONObject(response.getData()));
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
 				// updateType 3 only refreshes and caches settings. Values other than 1, 2 and 3 do
 				// nothing. If parsing fails, the parser keeps its defaults and falls through the
 				// same checks.
-				if (parser.updateType != 1 && parser.updateType != 2) {
-					if (3 == parser.updateType) {
-						AppState.settings.update(parser.config);
+				if (parser.upType != 1 && parser.upType != 2) {
+					if (3 == parser.upType) {
+						AppState.settings.update(parser.newVersion);
 						CacheManager.getInstance().put(this,
 								"driver_settings", AppState.settings);
 					}
 					break;
 				}
-				DriverApplication.getInstance().prepareUpdate();
-				int updateType = parser.updateType;
-				String url = parser.url;
-				String description = parser.description;
+				DriverApplication.getInstance().saveAccountInfo();
+				int updateType = parser.upType;
+				String url = parser.downloadUrl;
+				String description = parser.log;
 				StringBuffer buffer = new StringBuffer();
 				if (!TextUtils.isEmpty(description)) {
 					buffer.append(getString(2131230893) + "\n\n" + description);
@@ -394,9 +390,9 @@ public class DriverMainActivity extends FragmentActivity implements Handler.Call
 							.setCancelable(false)
 							.setMessage(buffer.toString())
 							.setPositiveButton(2131230765,
-									new UpdateDialogConfirmListener(this, url))
+									new ShowAlertDialogListener(this, url))
 							.setNegativeButton(2131230738,
-									new UpdateDialogCancelListener(this))
+									new DismissDialogClickListener(this))
 							.create();
 				} else {
 					updateDialog = new AlertDialog.Builder(this)
@@ -404,16 +400,16 @@ public class DriverMainActivity extends FragmentActivity implements Handler.Call
 							.setCancelable(false)
 							.setMessage(buffer.toString())
 							.setPositiveButton(2131230765,
-									new UpdateNoticeConfirmListener(this, url))
+									new ShowNoteDialogListener(this, url))
 							.setNegativeButton(2131230738,
-									new UpdateNoticeCancelListener(this))
+									new FinishDialogClickListener(this))
 							.create();
 				}
 				updateDialog.show();
 			}
 			break;
 		case 20:
-			if (response.head.code == 0) {
+			if (response.ret.code == 0) {
 				// Stored in seconds so the 30022 check can compare it against currentTimeMillis /
 				// 1000.
 				CacheManager.getInstance().put(getApplicationContext(),
@@ -427,11 +423,11 @@ public class DriverMainActivity extends FragmentActivity implements Handler.Call
 	}
 
 	@Override
-	public final void a(int event, String data) {
+	public final void onDownload(int event, int completeCode, String data) {
 		switch (event) {
 		case -1:
 			if (offlineMapManager != null) {
-				offlineMapManager.b(data);
+				offlineMapManager.remove(data);
 				offlineMapPending = true;
 			}
 			break;
@@ -477,8 +473,8 @@ public class DriverMainActivity extends FragmentActivity implements Handler.Call
 						if (!TextUtils.isEmpty(cityInfo.abbr)) {
 							if (cityInfo.abbr.equals(cityCode)) {
 								if (cityInfo.centerLocation != null) {
-									location.setLatitude(cityInfo.centerLocation.latitude);
-									location.setLongitude(cityInfo.centerLocation.longitude);
+									location.setLatitude(cityInfo.centerLocation.lat);
+									location.setLongitude(cityInfo.centerLocation.lng);
 									b.putString("addr_desc", cityInfo.centerLocation.address);
 								}
 								b.putString("city_code", cityInfo.gdCode);
@@ -490,7 +486,7 @@ public class DriverMainActivity extends FragmentActivity implements Handler.Call
 				location.setExtras(b);
 			}
 		}
-		String time = DateUtil.format("HH:mm:ss");
+		String time = TimeFormatter.format(System.currentTimeMillis(), "HH:mm:ss");
 		String locationInfo = time
 				+ "   "
 				+ location.getExtras().getString("addr_desc")
@@ -515,7 +511,7 @@ public class DriverMainActivity extends FragmentActivity implements Handler.Call
 		AppState.locationState.setLocation(location);
 
 		// At most one automatic offline download per pending flag, and only on Wi-Fi with
-		// auto-download enabled. The flag is set back to true only in a() on event -1.
+		// auto-download enabled. The flag is set back to true only in onDownload on event -1.
 		if (offlineMapPending) {
 			boolean isWifiConnected = NetworkChecker
 					.isWifi(DriverApplication.getAppContext());
@@ -535,7 +531,7 @@ public class DriverMainActivity extends FragmentActivity implements Handler.Call
 					"Serving------------------");
 			Logger.debugWithTag("MELNODEX_LOCATION", "高德定位（服务中）",
 					locationInfo);
-			AppState.doneOrders.reset();
+			AppState.doneOrders.advanceSequence();
 			int sequence = AppState.doneOrders.getSequence();
 			TrackQueue.addPoint(new TrackPoint(AppState.locationState
 					.getLatitude(), AppState.locationState.getLongitude(),
@@ -573,7 +569,7 @@ public class DriverMainActivity extends FragmentActivity implements Handler.Call
 		// apart. A burst arriving at uptime 5000, 5200 and 5300 is handled at 5000, 6000 and 7000,
 		// because each queued message pushes lastDispatchTime forward by 1000. The time base is
 		// uptimeMillis, the same clock sendMessageAtTime uses.
-		if (msg.what == 10106 && (((Message2) msg.obj).showType & 5) > 0) {
+		if (msg.what == 10106 && (((NoticeMessage) msg.obj).showType & 5) > 0) {
 			// 同类广播之间至少间隔1秒再处理
 			long now = SystemClock.uptimeMillis();
 			if (now - lastDispatchTime <= 1000L) {
@@ -599,6 +595,13 @@ public class DriverMainActivity extends FragmentActivity implements Handler.Call
 				AppState.isOnline = false;
 			}
 		}
+	}
+
+	/**
+	 * Called once the note sound has played and been released.
+	 */
+	static void onMediaFinished(DriverMainActivity activity) {
+		activity.mediaPlayer = null;
 	}
 
 	protected final void moveAppToBack() {
@@ -733,7 +736,7 @@ public class DriverMainActivity extends FragmentActivity implements Handler.Call
 			break;
 		case 10106:
 		case 10115:
-			((Message2) msg.obj).handle(this, getSupportFragmentManager());
+			((NoticeMessage) msg.obj).show(this, getSupportFragmentManager());
 			break;
 		case 10109:
 			if (!isAppInBackground()) {
@@ -909,7 +912,7 @@ public class DriverMainActivity extends FragmentActivity implements Handler.Call
 			break;
 		}
 		case 10119: {
-			OrderCancelParser cancelInfo = (OrderCancelParser) msg.obj;
+			OrderStatus cancelInfo = (OrderStatus) msg.obj;
 			if (cancelInfo != null) {
 				EventBus.getDefault().post(new CommandData(30018, cancelInfo));
 			}
@@ -979,7 +982,7 @@ public class DriverMainActivity extends FragmentActivity implements Handler.Call
 				handler.sendMessageDelayed(delayMsg, 1000L);
 				break;
 			}
-			sendOrderCancelBroadcast(((OrderCancelParser) msg.obj).orderId,
+			sendOrderCancelBroadcast(((OrderStatus) msg.obj).orderId,
 					getString(2131230884));
 			break;
 		case 12346: {
@@ -1038,7 +1041,7 @@ public class DriverMainActivity extends FragmentActivity implements Handler.Call
 				handler.sendMessageDelayed(delayMsg, 1000L);
 				break;
 			}
-			sendOrderCancelBroadcast(((OrderCancelParser) msg.obj).orderId,
+			sendOrderCancelBroadcast(((OrderStatus) msg.obj).orderId,
 					getString(2131230884));
 			break;
 		case 12349:
@@ -1089,7 +1092,7 @@ public class DriverMainActivity extends FragmentActivity implements Handler.Call
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		com.umeng.a.f.a();
+		com.umeng.analytics.MobclickAgent.openActivityDurationTrack(false);
 		com.b.a.d.a(this);
 		EventBus.getDefault().register(this);
 		IntentFilter intentFilter = new IntentFilter(
@@ -1122,9 +1125,9 @@ public class DriverMainActivity extends FragmentActivity implements Handler.Call
 		mainFragment = new HomeFragment();
 		transaction.replace(2131427539, mainFragment,
 				HomeFragment.TAG);
-		bottomFragment = new BottomOrderFragment();
+		bottomFragment = new com.melnodex.vip.taxi.ui.home.OrderListFragment();
 		transaction.replace(2131427538, bottomFragment,
-				BottomOrderFragment.TAG);
+				com.melnodex.vip.taxi.ui.home.OrderListFragment.TAG);
 		// commitAllowingStateLoss lets the commit go through even after state has been saved.
 		transaction.commitAllowingStateLoss();
 		slidingMenu.setMenuEnabled(false, false);
@@ -1148,7 +1151,7 @@ public class DriverMainActivity extends FragmentActivity implements Handler.Call
 		getWindow().setBackgroundDrawable(null);
 
 		mapView = new MapView(this);
-		offlineMapManager = new com.amap.api.maps.offlinemap.b_2(this, this);
+		offlineMapManager = new com.amap.api.maps.offlinemap.OfflineMapManager(this, this);
 
 		// Created after the fragments and location start, but before any service callback, since
 		// bindService delivers onServiceConnected later on the main thread.
@@ -1170,10 +1173,10 @@ public class DriverMainActivity extends FragmentActivity implements Handler.Call
 	@Override
 	protected void onDestroy() {
 		if (offlineMapManager != null) {
-			offlineMapManager.a();
+			offlineMapManager.stop();
 		}
 		if (mapView != null)
-			mapView.d();
+			mapView.onDestroy();
 		CacheManager.getInstance().put(getApplicationContext(),
 				"SENDORDERNUM", DriverConfig.sendOrderNum);
 		CacheManager.getInstance().put(getApplicationContext(),
@@ -1244,7 +1247,7 @@ public class DriverMainActivity extends FragmentActivity implements Handler.Call
 		case 30011: {
 			// 重新登陆
 			MyLocalService service = (MyLocalService) localService;
-			if (service.getDispatchManager().isActive()) {
+			if (service.getDispatchManager().isRunning()) {
 				service.getDispatchManager().stop();
 			}
 			// Credentials and cached account and driver info are cleared before the prompt, so a
@@ -1281,7 +1284,7 @@ public class DriverMainActivity extends FragmentActivity implements Handler.Call
 		case 30013:
 		case 30014:
 			if (offlineMapManager != null) {
-				offlineMapManager.a();
+				offlineMapManager.stop();
 			}
 			break;
 		case 30015:
@@ -1290,14 +1293,14 @@ public class DriverMainActivity extends FragmentActivity implements Handler.Call
 			break;
 		case 30016:
 			// With auto-download on, the current city is downloaded; otherwise
-			// offlineMapManager.a() is called.
+			// offlineMapManager.stop() is called.
 			if (AppState.settings.isAutoDownloadEnabled()) {
 				OfflineMapUtils.downloadCityByName(AppState.locationState
 						.getCityName(), offlineMapManager);
 				break;
 			}
 			if (offlineMapManager != null) {
-				offlineMapManager.a();
+				offlineMapManager.stop();
 			}
 			break;
 		case 30022:
@@ -1405,7 +1408,7 @@ public class DriverMainActivity extends FragmentActivity implements Handler.Call
 			wakeLock.release();
 			wakeLock = null;
 		}
-		com.umeng.a.f.a(this);
+		com.umeng.analytics.MobclickAgent.onPause(this);
 		super.onPause();
 	}
 
@@ -1421,7 +1424,7 @@ public class DriverMainActivity extends FragmentActivity implements Handler.Call
 			DialogUtils.createConfirmDialog(this,
 					new OpenLocationSettingsRunnable(this)).show();
 			super.onResume();
-			com.umeng.a.f.b(this);
+			com.umeng.analytics.MobclickAgent.onResume(this);
 		} else {
 			// App info is uploaded only outside states 262656, 263168 and 263680 and when
 			// AppState.isRunning is false. A disabled GPS skips it and shows the settings prompt

@@ -11,9 +11,9 @@ final class FinishDialogClickListener implements DialogInterface.OnClickListener
     final DriverMainActivity activity;
 
     public void onClick(DialogInterface dialog, int which) {
-        // Dismisses activity.alertDialog rather than the dialog argument, then finishes the
+        // Dismisses activity.updateDialog rather than the dialog argument, then finishes the
         // activity.
-        activity.alertDialog.dismiss();
+        activity.updateDialog.dismiss();
         activity.finish();
     }
 }

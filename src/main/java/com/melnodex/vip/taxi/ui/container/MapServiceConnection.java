@@ -7,7 +7,7 @@ import android.os.IBinder;
 import com.base.services.LocalBinder;
 import com.melnodex.driver.state.AppState;
 import com.melnodex.driver.data.CommandData;
-import a.a.a.c_2;
+import de.greenrobot.event.EventBus;
 
 final class MapServiceConnection implements ServiceConnection {
     MapServiceConnection(DriverMainActivity activity) {
@@ -27,7 +27,7 @@ final class MapServiceConnection implements ServiceConnection {
         // Command 30022 is sent only if a valid location already exists when the binding
         // completes.
         if (AppState.locationInfo.isValid()) {
-            c_2.a().c(new CommandData(30022));
+            EventBus.getDefault().post(new CommandData(30022));
         }
     }
 

@@ -22,6 +22,7 @@ import com.amap.api.navi.AMapNaviViewListener;
 import com.amap.api.navi.model.AMapNaviInfo;
 import com.amap.api.navi.model.AMapNaviLocation;
 import com.amap.api.navi.model.NaviLatLng;
+import com.melnodex.vip.taxi.R;
 import com.melnodex.driver.app.DriverApplication;
 import com.melnodex.driver.common.TtsPlayer;
 import com.melnodex.driver.data.CommandData;
@@ -29,7 +30,7 @@ import com.melnodex.driver.data.parsers.Order;
 import com.melnodex.driver.data.parsers.OrderNoteParser;
 import com.melnodex.driver.state.AppState;
 import com.melnodex.driver.state.TtsManager;
-import a.a.a.c_2;
+import de.greenrobot.event.EventBus;
 
 import java.util.ArrayList;
 
@@ -67,7 +68,7 @@ public class NaviCustomActivity extends Activity implements View.OnClickListener
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_navi);
 		
-		c_2.a().a(this);
+		EventBus.getDefault().register(this);
 
 		// Registered on the application context, so onDestroy must unregister on that same
 		// context.
@@ -146,7 +147,7 @@ public class NaviCustomActivity extends Activity implements View.OnClickListener
 					orderReceiver);
 		}
 		
-		c_2.a().b(this);
+		EventBus.getDefault().unregister(this);
 		AppState.isPaused = false;
 	}
 
@@ -326,7 +327,7 @@ public class NaviCustomActivity extends Activity implements View.OnClickListener
         			((AnimationDrawable) remarkIcon.getBackground()).start();
         			panelShown = true;
         			// Sent only after the note has been shown and spoken.
-        			c_2.a().c(
+        			EventBus.getDefault().post(
 						new CommandData(30007, note));
         		}
         	}

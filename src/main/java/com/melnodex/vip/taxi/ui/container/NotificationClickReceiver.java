@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.text.TextUtils;
 
 import com.melnodex.driver.app.DriverApplication;
-import com.melnodex.driver.data.parsers.Message2;
+import com.melnodex.driver.data.parsers.NoticeMessage;
 
 final class NotificationClickReceiver extends BroadcastReceiver {
     NotificationClickReceiver(DriverMainActivity activity) {
@@ -19,7 +19,7 @@ final class NotificationClickReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         // Called for every click broadcast, before any extra is checked.
-        com.umeng.a.f.a(DriverApplication.getInstance(), "message_click_notification");
+        com.umeng.analytics.MobclickAgent.onEvent(DriverApplication.getInstance(), "message_click_notification");
         int content_type = intent.getIntExtra("com.melnodex.driver.data.parsers.Message21.notify.type", 0);
         // A missing type reads as 0 and is ignored, and so is empty content.
         if (content_type != 0) {
@@ -27,10 +27,10 @@ final class NotificationClickReceiver extends BroadcastReceiver {
             if (!TextUtils.isEmpty(content)) {
                 // Type 1 opens a dialog; any other non-zero type updates the fragment instead.
                 if (content_type == 1) {
-                    Message2.showDialogFragment(activity, activity.getSupportFragmentManager(),
+                    NoticeMessage.showDialogFragment(activity, activity.getSupportFragmentManager(),
                             content);
                 } else {
-                    Message2.updateFragment(activity, activity.getSupportFragmentManager(), content);
+                    NoticeMessage.updateFragment(activity, activity.getSupportFragmentManager(), content);
                 }
             }
         }

@@ -2,6 +2,7 @@ package com.melnodex.vip.taxi.ui.home;
 
 import android.os.Bundle;
 import android.os.Message;
+import android.support.v4.app.FragmentManager;
 import android.view.View;
 import android.widget.Toast;
 
@@ -26,6 +27,15 @@ public abstract class BaseDriverFragment extends BaseFragment implements View.On
   public boolean handleMessage(Message paramMessage)
   {
     return super.handleMessage(paramMessage);
+  }
+
+  /**
+   * support-v4 r7 has no nested fragments: the dialogs this screen opens go to the activity's
+   * manager.
+   */
+  public final FragmentManager getChildFragmentManager()
+  {
+    return getFragmentManager();
   }
 
   @Override

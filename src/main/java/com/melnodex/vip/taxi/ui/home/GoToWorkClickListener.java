@@ -48,7 +48,7 @@ final class GoToWorkClickListener
     // shown.
     if ((AppState.pushMode == 4) || (AppState.locationInfo.isLoggedIn()))
     {
-      this.fragment.goToWork();
+      OrderListFragment.showGoToWorkDialog(this.fragment);
       MobclickAgent.onEvent(this.fragment.getActivity(), "click_go_to_work_mian");
       return;
     }

@@ -13,8 +13,9 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.d.a.a_2;
-import com.d.a.g_2;
-import com.d.a.inject.annotation.d;
+import com.d.a.inject.ViewInjector;
+import com.d.a.inject.annotation.ViewInject;
+import com.melnodex.vip.taxi.R;
 import com.melnodex.driver.common.DebugLog;
 import com.melnodex.driver.app.DriverApplication;
 import com.melnodex.driver.data.CommandData;
@@ -31,9 +32,9 @@ import com.melnodex.vip.taxi.ui.billing.SettingsFragment;
 import com.melnodex.vip.taxi.ui.billing.UserCenterFragment;
 import com.melnodex.vip.taxi.ui.billing.UserMessageDialogFragment;
 import com.melnodex.vip.taxi.ui.billing.WebViewFragment;
-import com.common.android.util.cache.CacheManager;
-import com.common.android.util.network.NetworkChecker;
-import com.common.android.util.session.SessionChecker;
+import com.melnodex.driver.common.CacheManager;
+import com.jalsania.device.NetworkChecker;
+import com.melnodex.driver.common.SessionChecker;
 import com.umeng.analytics.MobclickAgent;
 import com.jalsania.device.DeviceInfo;
 
@@ -50,11 +51,12 @@ import de.greenrobot.event.EventBus;
  */
 public final class HomeFragment extends BaseDriverFragment
 {
+  public static final String TAG = HomeFragment.class.getSimpleName();
 
-  @d(a = R.id.avatar_view)
+  @ViewInject(viewId = R.id.avatar_view)
   private ImageView avatarView;
 
-  @d(a = R.id.customer_info_layout)
+  @ViewInject(viewId = R.id.customer_info_layout)
   private RelativeLayout customerInfoLayout;
 
   private DriverInfoParser driverInfo;
@@ -64,46 +66,46 @@ public final class HomeFragment extends BaseDriverFragment
    */
   private boolean driverInfoLoaded = false;
 
-  @d(a = R.id.income_layout)
+  @ViewInject(viewId = R.id.income_layout)
   private RelativeLayout incomeLayout;
 
-  @d(a = R.id.loading_view)
+  @ViewInject(viewId = R.id.loading_view)
   private LinearLayout loadingView;
 
-  @d(a = R.id.more_layout)
+  @ViewInject(viewId = R.id.more_layout)
   private RelativeLayout moreLayout;
 
-  @d(a = R.id.name_view)
+  @ViewInject(viewId = R.id.name_view)
   private TextView nameView;
 
-  @d(a = R.id.notice_layout)
+  @ViewInject(viewId = R.id.notice_layout)
   private RelativeLayout noticeLayout;
 
-  @d(a = R.id.order_count_view)
+  @ViewInject(viewId = R.id.order_count_view)
   private TextView orderCountView;
 
-  @d(a = R.id.order_history_layout)
+  @ViewInject(viewId = R.id.order_history_layout)
   private RelativeLayout orderHistoryLayout;
 
-  @d(a = R.id.question_layout)
+  @ViewInject(viewId = R.id.question_layout)
   private RelativeLayout questionLayout;
 
-  @d(a = R.id.reward_layout)
+  @ViewInject(viewId = R.id.reward_layout)
   private RelativeLayout rewardLayout;
 
-  @d(a = R.id.score_view)
+  @ViewInject(viewId = R.id.score_view)
   private TextView scoreView;
 
-  @d(a = R.id.message_dot_view)
+  @ViewInject(viewId = R.id.message_dot_view)
   private ImageView messageDotView;
 
-  @d(a = R.id.subsidy_badge_view)
+  @ViewInject(viewId = R.id.subsidy_badge_view)
   private TextView subsidyBadgeView;
 
-  @d(a = R.id.withdraw_layout)
+  @ViewInject(viewId = R.id.withdraw_layout)
   private RelativeLayout withdrawLayout;
 
-  @d(a = R.id.badge_view)
+  @ViewInject(viewId = R.id.badge_view)
   private TextView badgeView;
 
   /**
@@ -505,7 +507,7 @@ public final class HomeFragment extends BaseDriverFragment
     this.viewHolder.actionLayout.setOnClickListener(this);
     // The home layout is attached directly into the main container.
     View stub = paramLayoutInflater.inflate(R.layout.home_layout, getMainContainer(), true);
-    g_2.a(this, stub);
+    ViewInjector.inject(this, stub);
     this.customerInfoLayout.setOnClickListener(this);
     this.incomeLayout.setOnClickListener(this);
     this.withdrawLayout.setOnClickListener(this);

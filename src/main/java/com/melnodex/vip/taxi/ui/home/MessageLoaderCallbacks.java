@@ -44,7 +44,7 @@ final class MessageLoaderCallbacks
       }
     }
     // This runs for every loader, including those whose cursor is not kept here.
-    this.fragment.onNoticesLoaded();
+    OrderListFragment.updateGrabList(this.fragment);
   }
 
   @Override

@@ -16,9 +16,9 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.common.lib.utils.cache.CacheManager;
-import com.common.lib.utils.network.NetworkChecker;
-import com.common.lib.utils.session.SessionChecker;
+import com.melnodex.driver.common.CacheManager;
+import com.jalsania.device.NetworkChecker;
+import com.melnodex.driver.common.SessionChecker;
 import com.melnodex.driver.common.DebugLog;
 import com.melnodex.driver.app.DriverApplication;
 import com.melnodex.driver.data.CommandData;
@@ -79,6 +79,8 @@ public class OrderListFragment extends BaseDriverFragment implements AdapterView
         ProgressListener, OnSideSelectedListener {
 
     public static final String TAG28 = OrderListFragment.class.getSimpleName();
+    /** Its own tag: billing.OrderListFragment is tagged with the same simple name. */
+    public static final String TAG = "BottomOrderFragment";
 
     private SlideCutListView orderListView;
     private OrderListAdapter orderAdapter;
@@ -762,12 +764,12 @@ public class OrderListFragment extends BaseDriverFragment implements AdapterView
             case R.id.empty_message_btn:
                 MobclickAgent.onEvent(getActivity(),  "click_home_message");
                 UserMessageDialogFragment f = UserMessageDialogFragment.newInstance();
-                DialogUtils.showDialogFragment(getActivity().getSupportFragmentManager(), f, UserMessageDialogFragment.TAG14);
+                DialogUtils.showDialogFragment(getActivity().getSupportFragmentManager(), f, UserMessageDialogFragment.TAG);
                 break;
             case R.id.listen_setting_btn_layout:
                 MobclickAgent.onEvent(getActivity(),  "click_listen_order_setting");
                 ListenOrderDialog f2 = ListenOrderDialog.newInstance(new Bundle());
-                DialogUtils.showDialogFragment(getActivity().getSupportFragmentManager(), f2, ListenOrderDialog.TAG22);
+                DialogUtils.showDialogFragment(getActivity().getSupportFragmentManager(), f2, ListenOrderDialog.TAG);
                 break;
             case R.id.btn_list_action:
                 MobclickAgent.onEvent(getActivity(),  "click_order_un_finished");
@@ -848,8 +850,8 @@ public class OrderListFragment extends BaseDriverFragment implements AdapterView
         orderListView.setOnItemClickListener(this);
         orderListView.setRemoveListener2(this);
 
-        leftTunaView.a(new GoToWorkClickListener(this));
-        rightTunaView.a(new GoToWorkClickListener(this));
+        leftTunaView.a(new GoToWorkClickListener(this, (byte) 0));
+        rightTunaView.a(new GoToWorkClickListener(this, (byte) 0));
         listenSettingLayout.setOnClickListener(this);
         messageButtonLayout.setOnClickListener(this);
         grabListView.setOnItemClickListener(new ContentItemClickListener(getFragmentManager()));
@@ -907,7 +909,7 @@ public class OrderListFragment extends BaseDriverFragment implements AdapterView
 
         if (!AppState.locationInfo.isLoggedIn()) {
             LoginDialog fragment1 = LoginDialog.newInstance();
-            DialogUtils.showDialogFragment(getFragmentManager(), fragment1, LoginDialog.TAG18);
+            DialogUtils.showDialogFragment(getFragmentManager(), fragment1, LoginDialog.TAG);
             emptyScrollView.setVisibility(View.GONE);
         }
 

@@ -17,7 +17,7 @@ final class CountdownHandler extends Handler {
             {
 	            // 1002 is the only message handled; all others are ignored.
 	            case 1002:
-	            	int countdown = orderItem.itemData.countdown;
+	            	int countdown = orderItem.itemData.remainingSeconds;
 	            	// Only reads countdown; the value must be lowered elsewhere for the loop to
 	            	// end.
 	            	orderItem.setPriceHtml("" + countdown);

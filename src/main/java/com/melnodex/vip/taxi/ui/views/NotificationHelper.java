@@ -9,7 +9,7 @@ import android.net.Uri;
 import android.support.v4.app.NotificationCompat;
 
 import com.melnodex.driver.app.DriverApplication;
-import com.melnodex.driver.data.parsers.Message2;
+import com.melnodex.driver.data.parsers.NoticeMessage;
 import com.melnodex.vip.taxi.R;
 import com.melnodex.vip.taxi.ui.container.DriverMainActivity;
 
@@ -53,8 +53,13 @@ public final class NotificationHelper {
 		notification.defaults |= Notification.DEFAULT_LIGHTS;
 		
 		// The title is the app name and the text is statusBar.
-		notification.setLatestEventInfo(context, context.getString(R.string.app_name), statusBar,
-				pendingIntent);
+		// Notification.setLatestEventInfo is gone from the platform, so the builder fills in
+		// the same title, text and intent; the flags set above are kept.
+		Notification built = new NotificationCompat.Builder(context).setSmallIcon(iconId).setWhen(notification.when)
+				.setDefaults(notification.defaults).setContentTitle(context.getString(R.string.app_name))
+				.setContentText(statusBar).setContentIntent(pendingIntent).getNotification();
+		built.flags |= notification.flags;
+		notification = built;
 
 		return notification;
     }
@@ -72,7 +77,7 @@ public final class NotificationHelper {
         return instance;
     }
     @SuppressWarnings("deprecation")
-	public static void showMessageNotification(Message2 msg, Context context) {
+	public static void showMessageNotification(NoticeMessage msg, Context context) {
     	// Only messages with bit 0x02 of showType set reach the status bar.
     	if ((msg.showType & 0x02) != 0x02) {
     		return;
@@ -99,7 +104,6 @@ public final class NotificationHelper {
             .setContentIntent(pendingIntent)
             .setTicker(context.getString(R.string.msg_new))
             .setWhen(System.currentTimeMillis())
-            .setPriority(Notification.PRIORITY_DEFAULT)
             .setAutoCancel(true)
             .setOngoing(false)
             .setDefaults(Notification.DEFAULT_SOUND)
@@ -107,7 +111,7 @@ public final class NotificationHelper {
 	        		"/" + R.raw.car_broadcast))
             .setSmallIcon(R.drawable.icon_common_notification);
         	
-        Notification notification = builder.build();
+        Notification notification = builder.getNotification();
         // Plain assignment: any flags the builder set are replaced by FLAG_AUTO_CANCEL alone.
         notification.flags = Notification.FLAG_AUTO_CANCEL;
         notification.defaults |= Notification.DEFAULT_LIGHTS;

@@ -62,7 +62,7 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 	
 	private void dispatchScroll() {
 		if (scrollListener instanceof ScrollCallback) {
-			
+			((ScrollCallback) scrollListener).onXScrolling(this);
 		}
 	}
 	
@@ -250,6 +250,7 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 					headerRefreshing = true;
 					header.setState(XListViewHeader.STATE_REFRESHING);
 					if (refreshListener != null) {
+						refreshListener.onRefresh();
 					}
 				}
 				
@@ -308,6 +309,20 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 	public final void setRefreshListener(LoadMoreListener listener) {
 		// The same listener receives onLoadMore from startLoadMore.
 		this.refreshListener = listener;
+	}
+
+	// disableRefresh, setLoadMoreListener and hideHeader are the names OrderFeedbackFragment uses
+	// for disablePullRefresh, setRefreshListener and removeHeader.
+	public final void disableRefresh() {
+		disablePullRefresh();
+	}
+
+	public final void setLoadMoreListener(LoadMoreListener listener) {
+		setRefreshListener(listener);
+	}
+
+	public final void hideHeader() {
+		removeHeader();
 	}
 
 	@Override
