@@ -4,6 +4,7 @@ import de.greenrobot.event.EventBus;
 
 import android.content.Context;
 import android.text.TextUtils;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 
 import com.melnodex.util.LogUtil;
@@ -35,6 +36,7 @@ public class ProxyBridge {
         this.dialogFragment = dialogFragment;
     }
 
+    @JavascriptInterface
     public void setWebViewTitle(String title) {
         // Ignores a null or empty title, so the page cannot blank the current one.
         if (null != dialogFragment && !TextUtils.isEmpty(title)) {
@@ -48,6 +50,7 @@ public class ProxyBridge {
      * @param contentString 分享内容
      * @function: h5通知native分享
      */
+    @JavascriptInterface
     public void shareByDialog(final String shareUrl, String titleString, String contentString) {
         LogUtil.log("shareUrl      = " + shareUrl);
         LogUtil.log("titleString   = " + titleString);
@@ -71,6 +74,7 @@ public class ProxyBridge {
      * @param contentString 分享内容
      * @function: h5通知native分享
      */
+    @JavascriptInterface
     public void shareByType(final int type, final String shareUrl, String titleString, String contentString) {
         LogUtil.log("type          = " + type);
         LogUtil.log("shareUrl      = " + shareUrl);

@@ -749,8 +749,10 @@ public class OrderListFragment extends BaseDriverFragment implements AdapterView
     }
 
     public final void clickListenSetting() {
-        if(viewHolder.listenSettingButton != null) {
-            viewHolder.listenSettingButton.performClick();
+        // The title-bar listenSettingButton opens the unfinished orders (btn_list_action); the
+        // listen settings open from the listen-setting row.
+        if(listenSettingLayout != null) {
+            listenSettingLayout.performClick();
         }
     }
 
