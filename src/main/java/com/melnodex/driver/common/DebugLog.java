@@ -15,7 +15,10 @@ public final class DebugLog {
   public static LogCallback listener;
 
   private static StackTraceElement getCallerStackTraceElement() {
-    return Thread.currentThread().getStackTrace()[4];
+    // Four frames deep on Android; a thread's run() on a desktop VM has fewer, so the last one
+    // stands in.
+    StackTraceElement[] trace = Thread.currentThread().getStackTrace();
+    return trace[Math.min(4, trace.length - 1)];
   }
 
   private static String buildTag(StackTraceElement targetStackTraceElement) {
