@@ -285,7 +285,7 @@ public class ListenOrderDialog extends BaseTaxiDialog
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         Dialog v = super.onCreateDialog(savedInstanceState);
-        v.getWindow().setBackgroundDrawable(new ColorDrawable(R.color.padding_background));
+        v.getWindow().setBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.padding_background)));
         return v;
     }
 

@@ -137,7 +137,7 @@ public class ShareDialog extends BaseTaxiDialog implements View.OnClickListener,
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         Dialog dialog = super.onCreateDialog(savedInstanceState);
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(R.color.transparent_color));
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.transparent_color)));
         return dialog;
     }
 
