@@ -95,7 +95,8 @@ import org.json.JSONObject;
  * 地图界面
  */
 public class DriverMainActivity extends FragmentActivity implements Handler.Callback,
-		com.amap.api.maps.offlinemap.OfflineMapManager.OfflineMapDownloadListener, com.base.basecls.MessageListener, com.base.services.MessageListener,
+		com.amap.api.maps.offlinemap.OfflineMapManager.OfflineMapDownloadListener,
+		com.base.basecls.MessageListener, com.base.services.MessageListener,
 		RequestCallback, OnToggleListener, LocationListener {
 
 	private static final String logTag = DriverMainActivity.class
