@@ -1,15 +1,16 @@
 package com.jalsania.driver.bridge;
 
-import lib.event.bus.EventDispatcher;
+import de.greenrobot.event.EventBus;
 
 import android.content.Context;
 import android.text.TextUtils;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 
 import com.melnodex.util.LogUtil;
 import com.melnodex.util.ShareUtil;
-import com.melnodex.driver.data.EventData;
-import com.melnodex.vip.taxi.ui.dialog.WebDialogFragment;
+import com.melnodex.driver.data.CommandData;
+import com.melnodex.vip.taxi.ui.billing.WebViewFragment;
 
 import java.util.HashMap;
 
@@ -19,7 +20,7 @@ import java.util.HashMap;
 public class ProxyBridge {
     private Context context;
     private WebView webView;
-    private WebDialogFragment dialogFragment;
+    private WebViewFragment dialogFragment;
 
     /**
      * Without a dialog fragment, setWebViewTitle does nothing.
@@ -29,16 +30,17 @@ public class ProxyBridge {
         this.webView = webView;
     }
 
-    public ProxyBridge(Context context, WebDialogFragment dialogFragment, WebView webView) {
+    public ProxyBridge(Context context, WebViewFragment dialogFragment, WebView webView) {
         this.context = context;
         this.webView = webView;
         this.dialogFragment = dialogFragment;
     }
 
+    @JavascriptInterface
     public void setWebViewTitle(String title) {
         // Ignores a null or empty title, so the page cannot blank the current one.
         if (null != dialogFragment && !TextUtils.isEmpty(title)) {
-            dialogFragment.getTitleView().setText(title);
+            dialogFragment.getTitleText().setText(title);
         }
     }
 
@@ -48,6 +50,7 @@ public class ProxyBridge {
      * @param contentString 分享内容
      * @function: h5通知native分享
      */
+    @JavascriptInterface
     public void shareByDialog(final String shareUrl, String titleString, String contentString) {
         LogUtil.log("shareUrl      = " + shareUrl);
         LogUtil.log("titleString   = " + titleString);
@@ -61,7 +64,7 @@ public class ProxyBridge {
         hashMap.put("contentString", contentString);
         // Posts the request on the event bus and does not share here. shareByType calls the share
         // helper directly instead.
-        EventDispatcher.getInstance().post(new EventData(30027, hashMap));
+        EventBus.getDefault().post(new CommandData(30027, hashMap));
     }
 
     /**
@@ -71,6 +74,7 @@ public class ProxyBridge {
      * @param contentString 分享内容
      * @function: h5通知native分享
      */
+    @JavascriptInterface
     public void shareByType(final int type, final String shareUrl, String titleString, String contentString) {
         LogUtil.log("type          = " + type);
         LogUtil.log("shareUrl      = " + shareUrl);
