@@ -3,6 +3,7 @@ package com.galmelor.tuna;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.util.AttributeSet;
 
 import com.galmelor.resources.Styleable;
@@ -26,6 +27,8 @@ public class TunaBubble extends TunaView {
   private float arrowWidth;
   private int arrowColor;
   private float arrowHeight;
+
+  private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
   public TunaBubble(Context context, AttributeSet attrs) {
     this(context, attrs, 0);
@@ -52,10 +55,43 @@ public class TunaBubble extends TunaView {
     this.arrowHeight = a.getDimension(Styleable.TunaBubble_arrowHeight, 0);
     // Recycled only after every attribute is read, since the array must not be used afterwards.
     a.recycle();
+    // TunaView draws the content as its text, over the bubble.
+    a(content);
   }
 
   @Override
   protected void onDraw(Canvas canvas) {
+    // The body leaves arrowHeight free on the toward side; the arrow's base lies on the body's
+    // edge, centred on that side, and its tip on the view's edge.
+    float left = toward == Side.LEFT ? arrowHeight : 0;
+    float top = toward == Side.TOP ? arrowHeight : 0;
+    float right = tunaWidth - (toward == Side.RIGHT ? arrowHeight : 0);
+    float bottom = tunaHeight - (toward == Side.BOTTOM ? arrowHeight : 0);
+    paint.setStyle(Paint.Style.FILL);
+    paint.setColor(color);
+    canvas.drawRect(initTunaRectF(left, top, right, bottom), paint);
+    if (borderWidth > 0) {
+      paint.setStyle(Paint.Style.STROKE);
+      paint.setStrokeWidth(borderWidth);
+      paint.setColor(borderColor);
+      canvas.drawRect(tunaRectF, paint);
+    }
+    float half = arrowWidth / 2;
+    if (toward == Side.TOP || toward == Side.BOTTOM) {
+      float edge = toward == Side.TOP ? top : bottom;
+      initTunaPath(tunaWidth / 2f - half, edge);
+      tunaPath.lineTo(tunaWidth / 2f + half, edge);
+      tunaPath.lineTo(tunaWidth / 2f, toward == Side.TOP ? 0 : tunaHeight);
+    } else {
+      float edge = toward == Side.LEFT ? left : right;
+      initTunaPath(edge, tunaHeight / 2f - half);
+      tunaPath.lineTo(edge, tunaHeight / 2f + half);
+      tunaPath.lineTo(toward == Side.LEFT ? 0 : tunaWidth, tunaHeight / 2f);
+    }
+    tunaPath.close();
+    paint.setStyle(Paint.Style.FILL);
+    paint.setColor(arrowColor);
+    canvas.drawPath(tunaPath, paint);
     super.onDraw(canvas);
   }
 }

@@ -232,6 +232,14 @@ final class d {
     }
 
     /**
+     * This listener receives the results of type 4.
+     */
+    public final void a(a_2 listener)
+    {
+        b = listener;
+    }
+
+    /**
      * Must be set before a zero-code message arrives, because every success path reads from it.
      */
     public final void a(e source)

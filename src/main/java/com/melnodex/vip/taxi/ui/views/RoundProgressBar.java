@@ -103,4 +103,9 @@ public class RoundProgressBar extends View {
 	}
 	
 
+	/** Sets the progress out of max and redraws the ring. */
+	public void setProgress(int progress) {
+		this.progress = progress;
+		postInvalidate();
+	}
 }

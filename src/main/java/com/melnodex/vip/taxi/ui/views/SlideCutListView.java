@@ -158,7 +158,6 @@ public class SlideCutListView extends ListView {
 			}
 			break;
 		case MotionEvent.ACTION_UP:
-			recycleVelocityTracker();
 			break;
 		}
 		return super.dispatchTouchEvent(ev);
