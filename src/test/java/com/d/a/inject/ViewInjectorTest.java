@@ -1,10 +1,12 @@
 package com.d.a.inject;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 
 import android.app.Application;
 import android.content.Context;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
@@ -22,6 +24,9 @@ import java.lang.annotation.ElementType;
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 import java.lang.annotation.Target;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 /** The screens' annotated fields and listener methods are bound to the views of their layout. */
 @RunWith(RobolectricTestRunner.class)
@@ -33,6 +38,34 @@ public class ViewInjectorTest {
     @EventBindingMeta(listenerType = View.OnClickListener.class, listenerSetter = "setOnClickListener", eventName = "onClick")
     @interface OnTap {
         int viewId();
+    }
+
+    @Retention(RetentionPolicy.RUNTIME)
+    @Target(ElementType.METHOD)
+    @EventBindingMeta(listenerType = ViewGroup.OnHierarchyChangeListener.class, listenerSetter = "setOnHierarchyChangeListener", eventName = "onChildViewAdded")
+    @interface OnAdded {
+        int viewId();
+    }
+
+    @Retention(RetentionPolicy.RUNTIME)
+    @Target(ElementType.METHOD)
+    @EventBindingMeta(listenerType = ViewGroup.OnHierarchyChangeListener.class, listenerSetter = "setOnHierarchyChangeListener", eventName = "onChildViewRemoved")
+    @interface OnRemoved {
+        int viewId();
+    }
+
+    static final class Watcher {
+        final List<String> seen = new ArrayList<String>();
+
+        @OnAdded(viewId = 4)
+        private void added(View parent, View child) {
+            seen.add("added");
+        }
+
+        @OnRemoved(viewId = 4)
+        private void removed(View parent, View child) {
+            seen.add("removed");
+        }
     }
 
     static final class Screen {
@@ -64,6 +97,19 @@ public class ViewInjectorTest {
         assertSame(innerTitle, screen.innerTitle);
         button.performClick();
         assertSame(button, screen.tapped);
+    }
+
+    @Test
+    public void twoEventsOfOneListenerOnOneViewShareItsListener() {
+        Context context = RuntimeEnvironment.getApplication();
+        FrameLayout root = new FrameLayout(context);
+        FrameLayout group = add(root, new FrameLayout(context), 4);
+        Watcher watcher = new Watcher();
+
+        ViewInjector.inject(watcher, root);
+
+        group.removeView(add(group, new View(context), 5));
+        assertEquals(Arrays.asList("added", "removed"), watcher.seen);
     }
 
     private static <V extends View> V add(FrameLayout parent, V child, int id) {
