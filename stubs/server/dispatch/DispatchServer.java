@@ -62,6 +62,8 @@ public final class DispatchServer {
     final Store store = new Store();
     final PushChannel push;
     final String host;
+    /** The path of every request received, in order. */
+    public final List<String> requests = new java.util.concurrent.CopyOnWriteArrayList<>();
     private final HttpServer http;
     private final PrivateKey key;
 
@@ -112,6 +114,7 @@ public final class DispatchServer {
     private void serve(HttpExchange ex) throws IOException {
         try {
             String path = ex.getRequestURI().getPath();
+            requests.add(path);
             String body = new String(ex.getRequestBody().readAllBytes(), UTF_8);
             Map<String, String> p = parse(Objects.toString(ex.getRequestURI().getRawQuery(), "") + "&" + body);
             if (path.startsWith("/vip-d/")) {

@@ -2,13 +2,10 @@ package com.melnodex.vip.taxi.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentManager;
 import android.view.View;
@@ -19,48 +16,26 @@ import com.melnodex.driver.data.parsers.Order;
 import com.melnodex.driver.data.parsers.OrderNoteParser;
 import com.melnodex.driver.data.parsers.OrderStatisticsParser;
 import com.melnodex.driver.dialog.DialogUtils;
-import com.melnodex.driver.services.MyLocalService;
+import com.melnodex.vip.taxi.DriverApp;
 import com.melnodex.vip.taxi.ui.billing.*;
 import com.melnodex.vip.taxi.ui.container.DSettingActivity;
 import com.melnodex.vip.taxi.ui.container.DriverMainActivity;
 import com.melnodex.vip.taxi.ui.container.NaviCustomActivity;
 import com.melnodex.vip.taxi.ui.home.HomeFragment;
 
-import dispatch.DispatchServer;
-
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONObject;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowMediaPlayer;
 
 /** Every screen opens in the main activity, started as the launcher starts it, with the views it looks up. */
 @RunWith(RobolectricTestRunner.class)
 public class ScreensTest {
-    private static DispatchServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = DispatchServer.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     /** The views a screen keeps in its own fields are all found in its layout. */
     private static List<String> missingViews(Object screen) throws IllegalAccessException {
         List<String> missing = new ArrayList<>();
@@ -77,14 +52,9 @@ public class ScreensTest {
 
     @Test
     public void everyScreenOpensInTheMainActivity() throws Exception {
-        // Sounds last a minute, so the forced order's looping alert does not replay while the clock stands.
-        ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(60000, 0));
-        Application app = RuntimeEnvironment.getApplication();
-        // The service the application starts, bound as the system binds it.
-        MyLocalService service = Robolectric.setupService(MyLocalService.class);
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MyLocalService.class), service.onBind(null));
-        DriverMainActivity activity = Robolectric.buildActivity(DriverMainActivity.class).setup().get();
-        idle();
+        DriverApp driver = DriverApp.start();
+        Application app = driver.app;
+        DriverMainActivity activity = driver.activity;
         FragmentManager fm = activity.getSupportFragmentManager();
         List<String> missing = new ArrayList<>();
         assertTrue(fm.findFragmentByTag(HomeFragment.TAG) instanceof HomeFragment);
@@ -134,9 +104,9 @@ public class ScreensTest {
         for (DialogFragment screen : screens) {
             String tag = screen.getClass().getSimpleName();
             DialogUtils.removeDialogFragment(fm, tag);
-            idle();
+            DriverApp.idle();
             DialogUtils.showDialogFragment(fm, screen, tag);
-            idle();
+            DriverApp.idle();
             assertTrue(tag, screen.isAdded() && screen.getDialog().isShowing());
             missing.addAll(missingViews(screen));
         }
@@ -145,5 +115,6 @@ public class ScreensTest {
         missing.addAll(missingViews(Robolectric.buildActivity(NaviCustomActivity.class, navi).setup().get()));
         missing.addAll(missingViews(Robolectric.buildActivity(DSettingActivity.class).setup().get()));
         assertEquals(new ArrayList<String>(), missing);
+        driver.stop();
     }
 }
