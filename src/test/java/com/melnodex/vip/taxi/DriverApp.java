@@ -52,6 +52,7 @@ import java.util.function.BooleanSupplier;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
@@ -71,10 +72,20 @@ public final class DriverApp {
     private static DriverApplication lastStarted;
     private static DispatchServer running;
 
+    /**
+     * The device's part before Robolectric creates the application of each test: the app's sounds (raw resources)
+     * can be played, for a minute each, so a looping alert does not replay while the clock stands.
+     * Registered in META-INF/services/org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin.
+     */
+    public static final class Device implements TestEnvironmentLifecyclePlugin {
+        @Override
+        public void onSetupApplicationState() {
+            ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(60000, 0));
+        }
+    }
+
     private DriverApp(DispatchServer server) {
         this.server = server;
-        // Sounds last a minute, so a looping alert does not replay while the clock stands.
-        ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(60000, 0));
         app = (DriverApplication) RuntimeEnvironment.getApplication();
         // The device is on Wi-Fi (Robolectric's default network has no type name).
         NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, true);

@@ -30,35 +30,36 @@ import org.robolectric.util.ReflectionHelpers;
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
     @Test
-    public void startRestoresTheCachesStartsTheServiceFetchesTheConfigAndShowsHome() throws Exception {
+    public void startRunsTheServiceFetchesTheConfigShowsHomeAndRestoresTheCaches() throws Exception {
         DriverApp first = DriverApp.start();
-        assertTrue(first.login("13800000000", "123456"));
-        first.server.requests.clear();
-        DriverApp driver = first.restart();
-        // The session kept by the first start is back: no login asked.
-        assertEquals("13800000000", AppState.locationInfo.getDriverId());
-        assertTrue(AppState.locationInfo.isLoggedIn());
-        assertNull(driver.dialog(LoginDialog.TAG));
         // The service runs in the foreground and the activity is bound to it.
-        Notification notice = shadowOf(driver.service).getLastForegroundNotification();
+        Notification notice = shadowOf(first.service).getLastForegroundNotification();
         assertEquals("正在听单中", notice.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
-        assertSame(driver.service, driver.activity.getLocalService());
+        assertSame(first.service, first.activity.getLocalService());
         // Server check, then city list [100] and config [101].
         assertTrue(DriverApp.runUntil(LocationInfo::isReady, 10000));
+        assertEquals(asList("/vip-d/driver/testServer", "/vip-d/driver/cityList", "/vip-d/driver/conf"),
+                first.server.requests.subList(0, 3));
         assertEquals(2, AppState.cityData.cities.size());
         assertEquals(18081, AppState.parserData.port);
-        assertEquals(asList("/vip-d/driver/testServer", "/vip-d/driver/cityList", "/vip-d/driver/conf"),
-                driver.server.requests.subList(0, 3));
         // Speech and sounds are ready.
         TtsManager.getInstance().speak("测试");
         List<String> spoken = SpeechSynthesizer.getSynthesizer().spoken;
         assertEquals("测试", spoken.get(spoken.size() - 1));
         SoundPlayer.playSound();
         assertTrue(((MediaPlayer) ReflectionHelpers.getStaticField(SoundPlayer.class, "player")).isPlaying());
-        // Home: the sliding menu's HomeFragment beside the order list.
-        assertTrue(driver.dialog(HomeFragment.TAG).isAdded());
-        assertTrue(driver.dialog(OrderListFragment.TAG).isVisible());
-        assertTrue(DriverApp.texts(driver.activity.getWindow().getDecorView()).containsAll(asList("我的", "听单设置")));
+        // Home: the sliding menu's HomeFragment beside the order list; nobody logged in yet.
+        assertTrue(first.dialog(HomeFragment.TAG).isAdded());
+        assertTrue(first.dialog(OrderListFragment.TAG).isVisible());
+        assertTrue(DriverApp.texts(first.activity.getWindow().getDecorView()).containsAll(asList("我的", "听单设置")));
+        assertTrue(first.dialog(LoginDialog.TAG).isVisible());
+
+        // The next start finds what this one kept: the session, so no login is asked.
+        assertTrue(first.login("13800000000", "123456"));
+        DriverApp driver = first.restart();
+        assertEquals("13800000000", AppState.locationInfo.getDriverId());
+        assertTrue(AppState.locationInfo.isLoggedIn());
+        assertNull(driver.dialog(LoginDialog.TAG));
         driver.stop();
     }
 }
