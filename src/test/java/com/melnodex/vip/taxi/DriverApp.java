@@ -5,11 +5,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Rect;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.os.StrictMode;
 import android.os.SystemClock;
@@ -25,8 +25,10 @@ import android.widget.TextView;
 import com.galmelor.tuna.TunaView;
 import com.iflytek.cloud.speech.SpeechSynthesizer;
 import com.melnodex.driver.app.DriverApplication;
+import com.melnodex.driver.common.SessionChecker;
 import com.melnodex.driver.common.TtsPlayer;
 import com.melnodex.driver.data.Counter;
+import com.melnodex.driver.providers.MessageDatabaseHelper;
 import com.melnodex.driver.services.MyLocalService;
 import com.melnodex.driver.state.AppState;
 import com.melnodex.driver.state.ListHolder;
@@ -42,7 +44,6 @@ import de.greenrobot.event.EventBus;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Comparator;
@@ -134,10 +135,15 @@ public final class DriverApp {
         service.getDispatchManager().stop();
         service.getDispatchManager().quitThread();
         service.handler.getLooper().quit();
-        EventBus.getDefault().unregister(service);
         shadowOf(app).clearRegisteredReceivers();
         // ShareDialog's policy ends the VM on a leaked closable, in whatever test the collector finds it.
         StrictMode.setVmPolicy(StrictMode.VmPolicy.LAX);
+        // What a new process starts without: subscribers, the message database of this test's files, times of the
+        // clock that Robolectric sets back for the next test (a tap guard, the notice spacing), the app's state.
+        ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
+        ReflectionHelpers.setStaticField(MessageDatabaseHelper.class, "instance", null);
+        ReflectionHelpers.setStaticField(SessionChecker.class, "lastTap", -500L);
+        ReflectionHelpers.setStaticField(DriverMainActivity.class, "lastDispatchTime", 0L);
         AppState.locationInfo = new LocationInfo();
         AppState.locationState = new LocationState();
         AppState.settings = new Settings();
@@ -273,13 +279,7 @@ public final class DriverApp {
             TextView textView = (TextView) view;
             text = textView.getText().length() > 0 ? textView.getText() : textView.getHint();
         } else if (view instanceof TunaView) {
-            try {
-                Field field = TunaView.class.getDeclaredField("text");
-                field.setAccessible(true);
-                text = (CharSequence) field.get(view);
-            } catch (ReflectiveOperationException e) {
-                throw new AssertionError(e);
-            }
+            text = ReflectionHelpers.getField(view, "text");
         }
         if (text != null && text.toString().trim().length() > 0) {
             texts.add(text.toString().trim());
