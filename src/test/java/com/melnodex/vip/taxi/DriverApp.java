@@ -63,6 +63,13 @@ import org.robolectric.util.ReflectionHelpers;
  * The app started as Android starts it, against the stand-in server, for the launcher and the job tests:
  * the stand-in server in-process (ports 18080/18081), the manifest's DriverApplication (Robolectric made it),
  * the service it started created, started and bound as the system does, and the launcher activity.
+ * <pre>
+ * DriverApp driver = DriverApp.start();                  // home shown, LoginDialog in front
+ * assertTrue(driver.login("13800000000", "123456"));
+ * DriverApp.tap(R.id.left_tuna_view);                    // a view of the topmost window that has it
+ * assertTrue(DriverApp.runUntil(() -> AppState.pushMode != 4, 5000));
+ * driver.stop();                                         // also when the test fails: in a finally or @After
+ * </pre>
  */
 public final class DriverApp {
     public final DispatchServer server;
