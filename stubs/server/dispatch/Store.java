@@ -28,7 +28,7 @@ final class Store {
     final JsonObject conf = obj("heartLoopTime", 10, "heartInOrderLoopTime", 5, "heartPreOrderWorkLoop", 5,
             "offworkheartbeat", 100, "waitForTime", 90, "getOrderTime", 3, "froceOrderWait", 15,
             "froceOrderUpdate", 300, "arriveTime", 900, "billingTime", 300, "retryCountLimit", 3,
-            "amendspacemax", 10, "service_phone", "4008000000", "isShowReportBtn", "1",
+            "amendspacemax", 10, "service_phone", "4008000000", "isShowReportBtn", "1001,1002",
             "listenSeconds", 15, "orderCountdown", 15, "maxDistanceAdjust", 10, "phone", "4008000000");
     final List<JsonObject> notices = new ArrayList<>();
     String host, version = "1.0", versionLog = "";

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
+import android.widget.TextView;
 
 import com.melnodex.util.LogUtil;
 import com.melnodex.util.ShareUtil;
@@ -40,7 +41,24 @@ public class ProxyBridge {
     public void setWebViewTitle(String title) {
         // Ignores a null or empty title, so the page cannot blank the current one.
         if (null != dialogFragment && !TextUtils.isEmpty(title)) {
-            dialogFragment.getTitleText().setText(title);
+            // The page calls on its JavaBridge thread; the view is set on the main thread.
+            webView.post(new TitleTask(dialogFragment.getTitleText(), title));
+        }
+    }
+
+    /** Sets the page's title on the fragment's title view. */
+    private static final class TitleTask implements Runnable {
+        private final TextView titleText;
+        private final String title;
+
+        TitleTask(TextView titleText, String title) {
+            this.titleText = titleText;
+            this.title = title;
+        }
+
+        @Override
+        public void run() {
+            titleText.setText(title);
         }
     }
 
