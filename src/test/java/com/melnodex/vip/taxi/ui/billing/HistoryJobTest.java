@@ -90,7 +90,8 @@ public class HistoryJobTest {
         OrderDetailDialog detail = driver.dialog(OrderDetailDialog.TAG);
         List<String> texts = DriverApp.texts(detail.getView());
         assertTrue(texts.get(0), texts.get(0).matches("订单号：D\\d{8}0011"));
-        assertTrue(texts.toString(), texts.containsAll(asList("经济型", "人民广场", "火车站", "起步价", "10.0", "里程费", "12.5", "已完成")));
+        assertTrue(texts.toString(),
+                texts.containsAll(asList("经济型", "人民广场", "火车站", "起步价", "10.0", "里程费", "12.5", "已完成")));
     }
 
     @Test
@@ -102,7 +103,8 @@ public class HistoryJobTest {
         for (int i = 0; i < 11; i++) {
             driver.server.pushOrder(PHONE, true, new HashMap<>());
         }
-        assertTrue(DriverApp.runUntil(() -> driver.server.state().getAsJsonArray("drivers").get(0).getAsJsonObject().getAsJsonArray("unconfirmed").size() == 0, 5000));
+        assertTrue(DriverApp.runUntil(() -> driver.server.state().getAsJsonArray("drivers").get(0).getAsJsonObject()
+                .getAsJsonArray("unconfirmed").size() == 0, 5000));
         DriverApp.advance(600);
         DriverApp.tap(R.id.customer_info_layout);
         DriverApp.advance(600);

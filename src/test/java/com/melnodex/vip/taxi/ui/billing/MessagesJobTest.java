@@ -36,7 +36,8 @@ public class MessagesJobTest {
 
     /** The driver's socket confirmed every push the server sent him. */
     private static boolean confirmed(DriverApp driver) {
-        return driver.server.state().getAsJsonArray("drivers").get(0).getAsJsonObject().getAsJsonArray("unconfirmed").size() == 0;
+        return driver.server.state().getAsJsonArray("drivers").get(0).getAsJsonObject()
+                .getAsJsonArray("unconfirmed").size() == 0;
     }
 
     @Test
@@ -49,7 +50,8 @@ public class MessagesJobTest {
             assertEquals(View.INVISIBLE, dot.getVisibility());
 
             // A message for the box only (actProps 1): stored unread, the dot lights, nothing pops up.
-            driver.server.notice(PHONE, 20, json("{'noticeType':2,'noticeHeader':'派单通知','noticeContent':'今晚加班','desp':'今晚高峰'}"));
+            driver.server.notice(PHONE, 20,
+                    json("{'noticeType':2,'noticeHeader':'派单通知','noticeContent':'今晚加班','desp':'今晚高峰'}"));
             assertTrue(DriverApp.runUntil(() -> dot.getVisibility() == View.VISIBLE, 5000));
             assertEquals(1, driver.app.getUnreadCount());
             DriverApp.advance(1000);
@@ -57,7 +59,8 @@ public class MessagesJobTest {
 
             // An announcement asking for a notification (actProps 2) that opens a page: its sound, and its tap.
             String page = "http://127.0.0.1:18080/driver/more/index.htm";
-            driver.server.notice(PHONE, 21, json("{'noticeHeader':'公告','noticeContent':'系统升级','desp':'今晚系统升级','actProps':2,'actType':1,'actContent':'" + page + "'}"));
+            driver.server.notice(PHONE, 21, json("{'noticeHeader':'公告','noticeContent':'系统升级','desp':'今晚系统升级',"
+                    + "'actProps':2,'actType':1,'actContent':'" + page + "'}"));
             NotificationManager notices = driver.app.getSystemService(NotificationManager.class);
             assertTrue(DriverApp.runUntil(() -> shadowOf(notices).getAllNotifications().size() == 2, 5000));
             Notification shown = shadowOf(notices).getNotification(0);
@@ -98,7 +101,8 @@ public class MessagesJobTest {
                 DriverApp.advance(100);
                 return driver.dialog(MessageDialog.TAG) != null;
             }, 5000));
-            assertTrue(DriverApp.texts(driver.dialog(MessageDialog.TAG).getView()).containsAll(asList("历史订单", "请核对上周订单")));
+            View dialog = driver.dialog(MessageDialog.TAG).getView();
+            assertTrue(DriverApp.texts(dialog).containsAll(asList("历史订单", "请核对上周订单")));
             assertEquals(0, driver.app.getUnreadCount());
             DriverApp.advance(600);
             DriverApp.tap(R.id.confirm_btn);

@@ -54,7 +54,8 @@ public class UserCenterJobTest {
         DriverApp.advance(600);
         DriverApp.tap(R.id.customer_info_layout);
         View center = driver.dialog(UserCenterFragment.TAG).getView();
-        assertTrue(DriverApp.texts(center).containsAll(asList("个人中心", "王师傅", "1001", "商务", "沪A12345", "别克GL8", "服务单数", "0", "4.9")));
+        assertTrue(DriverApp.texts(center)
+                .containsAll(asList("个人中心", "王师傅", "1001", "商务", "沪A12345", "别克GL8", "服务单数", "0", "4.9")));
         assertTrue(served(center.findViewById(R.id.networkImageView_avatar)));
 
         // "Change company" is a call to the service line, once confirmed.

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActivityManager;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.view.View;
 import android.webkit.WebView;
 
@@ -23,6 +24,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
 /**
@@ -102,6 +104,14 @@ public class WebPagesJobTest {
         Intent sms = shadowOf(driver.app).getNextStartedActivity();
         assertEquals("smsto:", sms.getDataString());
         assertEquals("奖励规则高峰" + href, sms.getStringExtra("sms_body"));
+
+        // Offline, a page row refuses to open.
+        DriverApp.tap(R.id.id_page_back_button);
+        shadowOf(driver.app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+        DriverApp.advance(600);
+        DriverApp.tap(R.id.reward_layout);
+        assertEquals("网络不可用，请检查网络设置", ShadowToast.getTextOfLatestToast());
+        assertNull(driver.dialog(WebViewFragment.TAG));
     }
 
     @Test
