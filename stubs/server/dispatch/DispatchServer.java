@@ -512,6 +512,9 @@ public final class DispatchServer {
             case "kick":
                 kick(phone);
                 break;
+            case "mute":
+                mute(phone);
+                break;
             case "version":
                 publishVersion(p.get("version"), Store.num(p.get("upType"), 1), p.getOrDefault("log", ""));
                 break;
@@ -699,6 +702,13 @@ public final class DispatchServer {
             d.token = null;
             d.secret = null;
             push.kick(d, "您的账号已下线，请重新登录");
+        }
+    }
+
+    /** Stops answering the driver's present push connection (heartbeats go unanswered); it may connect anew. */
+    public void mute(String phone) {
+        synchronized (store) {
+            push.mute(driver(phone));
         }
     }
 

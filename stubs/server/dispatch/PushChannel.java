@@ -105,6 +105,14 @@ final class PushChannel implements Runnable {
         }
     }
 
+    /** The driver's present connection stays open but is answered no more, as a hung server; a new connection is. */
+    void mute(Store.Driver d) {
+        Session session = d.session;
+        if (session != null) {
+            session.muted = true;
+        }
+    }
+
     private void handle(Session s, Map<String, String> p) {
         synchronized (server.store) {
             Store.Driver d = server.store.byToken(p.get("token"));
@@ -157,6 +165,7 @@ final class PushChannel implements Runnable {
     final class Session implements Runnable {
         private final Socket socket;
         private volatile Store.Driver driver;
+        private volatile boolean muted;
 
         Session(Socket socket) {
             this.socket = socket;
@@ -167,7 +176,7 @@ final class PushChannel implements Runnable {
             try (BufferedReader in = new BufferedReader(new InputStreamReader(socket.getInputStream(), UTF_8))) {
                 for (String line; (line = in.readLine()) != null; ) {
                     int end = line.lastIndexOf(" HTTP/");
-                    if (line.startsWith("GET ") && end > 4) {
+                    if (line.startsWith("GET ") && end > 4 && !muted) {
                         String target = line.substring(4, end);
                         try {
                             handle(this, DispatchServer.parse(target.substring(target.indexOf('?') + 1)));
