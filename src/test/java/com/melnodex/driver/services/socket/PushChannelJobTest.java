@@ -51,6 +51,9 @@ public class PushChannelJobTest {
                 int count = missed;
                 assertTrue(DriverApp.runUntil(() -> socket.getHeartbeatCount() == count, 5000));
             }
+            Thread.sleep(6000); // a round of the watchdog (5 s): two misses are borne
+            assertEquals(2, socket.getHeartbeatCount());
+            assertEquals("已收车，暂停听单", notice(driver));
             DriverApp.advance(100_000);
             assertTrue(DriverApp.runUntil(() -> "网络连接中断，正在重新连接…".equals(notice(driver)), 10000));
             assertTrue(DriverApp.runUntil(() -> socket.getHeartbeatCount() == 0, 10000));

@@ -68,6 +68,7 @@ public class ResetPasswordJobTest {
             assertTrue(captcha.isEnabled() && phone.findViewById(R.id.et_custom_input).isEnabled());
             DriverApp.tap(R.id.alert_dialog_confirm_button);
             assertNull(driver.dialog(ResetPasswordDialog.TAG));
+            assertNull(driver.dialog(ActionDialogFragment.TAG));
 
             // Back in the login dialog: the old password is refused, the new one logs in.
             assertFalse(driver.login("13800000000", "123456"));
