@@ -29,6 +29,7 @@ final class PushChannel implements Runnable {
     private final DispatchServer server;
     private final ServerSocket listener;
     private final Set<Session> sessions = ConcurrentHashMap.newKeySet();
+    private final Thread acceptor;
     /** Message ids go on rising across restarts: the app skips an id it has already seen. */
     private final AtomicLong ids = new AtomicLong(System.currentTimeMillis());
 
@@ -37,13 +38,14 @@ final class PushChannel implements Runnable {
         listener = new ServerSocket();
         listener.setReuseAddress(true);
         listener.bind(new InetSocketAddress("127.0.0.1", port));
-        daemon(this, "push-accept");
+        acceptor = daemon(this, "push-accept");
     }
 
-    private static void daemon(Runnable task, String name) {
+    private static Thread daemon(Runnable task, String name) {
         Thread thread = new Thread(task, name);
         thread.setDaemon(true);
         thread.start();
+        return thread;
     }
 
     int port() {
@@ -63,11 +65,15 @@ final class PushChannel implements Runnable {
         }
     }
 
+    /** Returns once the port is free: the accept thread, woken by the close, holds the listening socket until it leaves. */
     void close() {
         try {
             listener.close();
+            acceptor.join(5000);
         } catch (IOException e) {
             // already closed
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
         }
         sessions.forEach(Session::close);
     }

@@ -11,6 +11,7 @@ import android.location.LocationManager;
 import android.os.SystemClock;
 
 import com.google.gson.JsonObject;
+import com.melnodex.driver.state.LocationInfo;
 import com.melnodex.vip.taxi.DriverApp;
 
 import org.junit.Test;
@@ -29,13 +30,16 @@ public class PushChannelJobTest {
     public void connectsAfterLoginBeatsWithThePositionAndReconnectsAfterThreeMisses() throws Exception {
         DriverApp driver = DriverApp.start();
         try {
-            assertTrue(DriverApp.runUntil(() -> com.melnodex.driver.state.LocationInfo.isReady(), 10000));
+            assertTrue(DriverApp.runUntil(LocationInfo::isReady, 10000));
             assertFalse(driver(driver).get("connected").getAsBoolean());
             assertTrue(driver.login(PHONE, "123456"));
             assertTrue(DriverApp.runUntil(() -> driver(driver).get("connected").getAsBoolean(), 10000));
             SocketManager socket = driver.service.getDispatchManager();
 
-            // Off duty a heartbeat goes out every offworkheartbeat (100 s), with the last fix; the server answers it.
+            // Off duty (the pending-order reply says so: 20018) a heartbeat goes out every offworkheartbeat (100 s),
+            // with the last fix; the server answers it.
+            assertTrue(DriverApp.runUntil(() -> socket.heartbeatInterval == 100_000, 5000));
+            Thread.sleep(1000); // the heartbeat that 20018 sends at once goes out before the fix
             locate(driver, 31.2, 121.5);
             DriverApp.advance(90_000);
             Thread.sleep(500);

@@ -52,12 +52,15 @@ public class ReloginJobTest {
         }
     }
 
-    /** Session cleared and kept no more, socket stopped, the prompt shown; its button opens the login, after which all runs again. */
+    /**
+     * The session cleared and kept no more, the socket closed, the prompt shown; its button opens the login,
+     * after which all runs again.
+     */
     private static void assertAskedToLogInAgain(DriverApp driver) throws InterruptedException {
         assertTrue(DriverApp.runUntil(() -> driver.dialog(PromptDialog.TAG) != null, 10000));
         assertFalse(AppState.locationInfo.isLoggedIn());
         assertNull(CacheManager.getInstance().get(DriverApplication.getAppContext(), "account_info"));
-        assertFalse(driver.service.getDispatchManager().isRunning());
+        assertTrue(DriverApp.runUntil(() -> !driver.service.getDispatchManager().isRunning() && !connected(driver), 5000));
         DriverApp.tap(R.id.prompt_next_button);
         assertTrue(driver.login(PHONE, "123456"));
         assertTrue(DriverApp.runUntil(() -> connected(driver), 10000));

@@ -34,7 +34,7 @@ public class GoToWorkJobTest {
         DriverApp driver = DriverApp.start();
         try {
             assertTrue(driver.login("13800000000", "123456"));
-            assertEquals(4, AppState.pushMode);
+            assertTrue(DriverApp.runUntil(() -> AppState.pushMode == 4, 5000)); // the profile says off duty
             home = driver.dialog(OrderListFragment.TAG);
             // Off duty, a listen mode is refused on the spot: no request, the dialog closes.
             DriverApp.tap(view(R.id.right_tuna_view));
