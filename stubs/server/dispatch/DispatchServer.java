@@ -678,7 +678,7 @@ public final class DispatchServer {
         }
     }
 
-    /** Reminds the driver of the trips in progress (push 402). */
+    /** Reminds the driver of the trips in progress (push 402), when there are any. */
     public void resume(String phone) {
         synchronized (store) {
             Driver d = driver(phone);
@@ -688,7 +688,9 @@ public final class DispatchServer {
                     list.add(o.withStatistics(d));
                 }
             }
-            push.push(d, 402, Store.obj("orderList", list));
+            if (list.size() > 0) {
+                push.push(d, 402, Store.obj("orderList", list));
+            }
         }
     }
 

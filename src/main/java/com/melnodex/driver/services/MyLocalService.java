@@ -429,10 +429,9 @@ public class MyLocalService extends LocalService implements RequestCallback {
 
     public void onEventBackgroundThread(CommandData commandData) {
         switch (commandData.command) {
-            // There is no break here: 10002 also runs the 10107 branch, so its data must be a
-            // ContactInfo, and cityData and parserData must be non-null.
             case 10002:
                 handler.sendEmptyMessage(103);
+                break;
             case 10107:
                 AppState.cityData.status = ((ContactInfo) commandData.data).primary;
                 CacheManager.getInstance().save(getApplicationContext(), "city_list", AppState.cityData);
