@@ -6,14 +6,21 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.media.MediaPlayer;
+import android.os.Vibrator;
 import android.view.View;
 import android.widget.CheckBox;
 
+import com.iflytek.cloud.speech.SpeechSynthesizer;
 import com.melnodex.driver.common.DebugLog;
+import com.melnodex.driver.dialog.SoundPlayer;
 import com.melnodex.driver.state.AppState;
 import com.melnodex.vip.taxi.DriverApp;
 import com.melnodex.vip.taxi.R;
 import com.melnodex.vip.taxi.ui.container.DSettingActivity;
+
+import java.util.HashMap;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Test;
@@ -21,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Job 26: the settings, changed and kept across a restart; the hidden debug settings. */
 @RunWith(RobolectricTestRunner.class)
@@ -70,7 +78,22 @@ public class SettingsJobTest {
         assertFalse(checked(R.id.id_setting_item_vibration));
         assertTrue(checked(R.id.id_setting_item_navi_tunnel));
         assertEquals(R.drawable.bg_switch_off, switchShown());
-        assertFalse(AppState.settings.isSoundAlertEnabled() || AppState.settings.isVibrateEnabled());
+
+        // They take effect: a new order is spoken, without the sound and the vibration.
+        DriverApp.tap(R.id.close);
+        DriverApp.tap(R.id.left_tuna_view);
+        DriverApp.tap(R.id.alert_dialog_confirm_button);
+        assertTrue(DriverApp.runUntil(() -> AppState.pushMode == 1, 5000));
+        List<String> spoken = SpeechSynthesizer.getSynthesizer().spoken;
+        spoken.clear();
+        driver.server.pushOrder("13800000000", false, new HashMap<>());
+        for (int i = 0; i < 10 && !spoken.stream().anyMatch(text -> text.startsWith("即时单")); i++) {
+            DriverApp.runUntil(() -> false, 300);
+            DriverApp.advance(1000); // orders are announced one by one, every few seconds
+        }
+        assertTrue(spoken.stream().anyMatch(text -> text.startsWith("即时单")));
+        assertFalse(((MediaPlayer) ReflectionHelpers.getStaticField(SoundPlayer.class, "player")).isPlaying());
+        assertFalse(shadowOf(driver.app.getSystemService(Vibrator.class)).isVibrating());
     }
 
     @Test

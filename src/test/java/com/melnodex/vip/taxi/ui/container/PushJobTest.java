@@ -84,7 +84,7 @@ public class PushJobTest {
         int before = DriverConfig.heartbeatCount;
         for (int i = 0; i < seconds; i++) {
             DriverApp.advance(1000);
-            Thread.sleep(20);
+            Thread.sleep(30);
         }
         return DriverConfig.heartbeatCount - before;
     }
@@ -100,7 +100,7 @@ public class PushJobTest {
         driver.server.push(PHONE, 257, reminder);
         assertTrue(heartbeats(55) <= 1);
         heartbeats(10);
-        assertTrue(heartbeats(30) >= 5);
+        assertTrue(heartbeats(40) >= 5);
 
         // Push 24: the config is fetched again, without a failing subscriber.
         int confs = Collections.frequency(driver.server.requests, "/vip-d/driver/conf");

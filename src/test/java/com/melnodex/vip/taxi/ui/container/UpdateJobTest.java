@@ -2,12 +2,12 @@ package com.melnodex.vip.taxi.ui.container;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
@@ -36,8 +36,10 @@ public class UpdateJobTest {
         driver.stop();
     }
 
+    /** The newest alert shown after the given one (the download's progress dialog aside). */
     private static AlertDialog shownAfter(Dialog previous) throws InterruptedException {
         assertTrue(DriverApp.runUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog
+                && !(ShadowDialog.getLatestDialog() instanceof ProgressDialog)
                 && ShadowDialog.getLatestDialog() != previous && ShadowDialog.getLatestDialog().isShowing(), 10000));
         return (AlertDialog) ShadowDialog.getLatestDialog();
     }
@@ -65,7 +67,7 @@ public class UpdateJobTest {
     }
 
     @Test
-    public void forcedUpdateRefusedClosesTheAppAndSettingsSayUpToDate() throws Exception {
+    public void forcedUpdateRefusedOrFailedClosesTheApp() throws Exception {
         driver = DriverApp.start();
         assertTrue(driver.login("13800000000", "123456"));
         // Settings' own check: nothing new yet.
@@ -78,6 +80,17 @@ public class UpdateJobTest {
         AlertDialog offer = shownAfter(null);
         assertEquals("发现新版本，是否立即更新？", shadowOf(offer).getMessage().toString());
         offer.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        DriverApp.idle();
+        assertTrue(driver.activity.isFinishing());
+
+        // The download fails when the server is gone: the app says so and closes.
+        driver = driver.restart();
+        AlertDialog again = shownAfter(offer);
+        driver.server.stop();
+        again.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AlertDialog failed = shownAfter(again);
+        assertEquals("安装应用失败", shadowOf(failed).getMessage().toString());
+        failed.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         DriverApp.idle();
         assertTrue(driver.activity.isFinishing());
     }
