@@ -137,7 +137,7 @@ final class Store {
         }
         for (Order o : orders.values()) {
             os.add(obj("orderId", o.id, "status", o.status, "driver", o.driver, "offered", o.offered,
-                    "orderProps", o.orderProps, "price", o.price, "calls", o.calls));
+                    "orderProps", o.orderProps, "price", o.price, "calls", o.calls, "trackMeters", Math.round(o.trackMeters())));
         }
         return obj("drivers", ds, "orders", os, "version", version, "upType", upType);
     }

@@ -1,0 +1,232 @@
+package com.melnodex.vip.taxi.ui.billing;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.location.LocationManager;
+import android.telephony.TelephonyManager;
+import android.view.View;
+
+import com.amap.api.maps.AMap;
+import com.amap.api.maps.MapView;
+import com.amap.api.maps.model.Marker;
+import com.google.gson.JsonObject;
+import com.iflytek.cloud.speech.SpeechSynthesizer;
+import com.melnodex.driver.dialog.SoundPlayer;
+import com.melnodex.driver.state.AppState;
+import com.melnodex.vip.taxi.DriverApp;
+import com.melnodex.vip.taxi.R;
+import com.melnodex.vip.taxi.ui.container.NaviCustomActivity;
+
+import java.net.Socket;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+/**
+ * Jobs 11-18: a driver at work in Shanghai gets an order from the dispatcher and drives it from
+ * the navigation screen to the fare, as the user does it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class TripJobTest extends AssignedTrip {
+    @Test
+    public void job11NavigatesToPickupThenDestinationInAppOrInAMapApp() throws Exception {
+        // Markers of the driver and the pickup, the planned route's length and time (1112 m at 10 m/s).
+        AMap map = ((MapView) navigation.getView().findViewById(R.id.customer_mapview)).getMap();
+        List<Marker> markers = ReflectionHelpers.getField(map, "markers");
+        List<String> at = new ArrayList<>();
+        markers.forEach(m -> at.add(m.getOptions().getPosition().latitude + "," + m.getOptions().getPosition().longitude));
+        assertTrue(at.toString(), at.containsAll(List.of(LAT + "," + LNG, "31.2404,121.4737")));
+        assertTrue(texts().contains("距离起点1.1公里,预计2分钟到达"));
+        // No map app installed: the app's own turn-by-turn navigation opens, routed to the pickup.
+        DriverApp.tap(R.id.button_font_calc);
+        Intent intent = shadowOf(driver.activity).getNextStartedActivity();
+        assertEquals(NaviCustomActivity.class.getName(), intent.getComponent().getClassName());
+        var naviController = Robolectric.buildActivity(NaviCustomActivity.class, intent).setup();
+        NaviCustomActivity navi = naviController.get();
+        DriverApp.idle();
+        assertEquals(View.GONE, navi.findViewById(R.id.navi_error_panel).getVisibility());
+        assertEquals(1112, com.amap.api.navi.AMapNavi.getInstance(navi).getNaviPath().getAllLength());
+        navi.findViewById(R.id.navi_amapview).performClick();
+        assertTrue(navi.isFinishing());
+        naviController.pause().stop().destroy();
+        // After the pickup the route goes on to the destination.
+        step("/vip-d/driver/arrive");
+        assertTrue(texts().toString(), texts().contains("距离终点4.8公里,预计9分钟到达"));
+        // With AMap installed the driver chooses it: it is asked to navigate to the destination.
+        PackageInfo amap = new PackageInfo();
+        amap.packageName = "com.autonavi.minimap";
+        shadowOf(driver.app.getPackageManager()).installPackage(amap);
+        DriverApp.tap(R.id.button_font_calc);
+        DriverApp.tap(R.id.alert_dialog_confirm_button);
+        DriverApp.tap(R.id.amap_option);
+        intent = shadowOf(driver.activity).getNextStartedActivity();
+        assertEquals("com.autonavi.minimap", intent.getPackage());
+        assertTrue(intent.getDataString(), intent.getDataString().contains("lat=31.2404&lon=121.5237"));
+    }
+
+    @Test
+    public void job12ArrivesAtPickupAndIsRemindedAfterWaiting() throws Exception {
+        DriverApp.advance(5000); // the order's announcement is spoken
+        assertTrue(texts().contains("已到达上车点"));
+        step("/vip-d/driver/arrive");
+        assertEquals(37, order().get("status").getAsInt());
+        assertTrue(texts().containsAll(List.of("候客助手", "乘客已上车，开始计费")));
+        List<String> spoken = SpeechSynthesizer.getSynthesizer().spoken;
+        assertEquals("已到达上车地点，请等待乘客上车", spoken.get(spoken.size() - 1));
+        // The passenger keeps the driver waiting: after billingTime (300 s) the app reminds him.
+        tick(295000);
+        assertFalse(spoken.contains("您到达上车地点已较长时间，乘客上车后请及时开始计费"));
+        tick(6000);
+        assertEquals("您到达上车地点已较长时间，乘客上车后请及时开始计费", spoken.get(spoken.size() - 1));
+    }
+
+    @Test
+    public void job13StartsBillingAndSendsTheTrackInTheHeartbeat() throws Exception {
+        drive();
+        assertEquals(263168, AppState.locationInfo.getState());
+        assertEquals(39, order().get("status").getAsInt());
+        assertTrue(texts().containsAll(List.of("行程助手", "到达目的地，结束计费")));
+        // The in-order heartbeat carried the fixes: the server followed the car 5 x 111 m north.
+        assertEquals(556, order().get("trackMeters").getAsInt(), 2);
+    }
+
+    @Test
+    public void job14EndsTheTripWithItsTrack() throws Exception {
+        drive();
+        step("/vip-d/driver/stop");
+        assertTrue(DriverApp.runUntil(() -> driver.dialog(BillingAssistantFragment.TAG) != null, 5000));
+        // The stop carried the recorded track (the 5 fixes): the server measured it, the app shows it.
+        assertEquals(41, order().get("status").getAsInt());
+        assertEquals(445, order().get("trackMeters").getAsInt(), 2);
+        assertEquals(263680, AppState.locationInfo.getState());
+        assertEquals("0.4", ((android.widget.TextView) DriverApp.view(R.id.tv_auxiliary_fee)).getText().toString());
+    }
+
+    /** Types the toll and submits the fare. */
+    void submitFare(String toll) throws Exception {
+        DriverApp.type(R.id.et_toll_fee_input, toll);
+        DriverApp.advance(600);
+        DriverApp.tap(R.id.numeric_assistant_view);
+    }
+
+    @Test
+    public void job15SubmitsTheFareRefusingBadAmounts() throws Exception {
+        drive();
+        step("/vip-d/driver/stop");
+        assertTrue(DriverApp.runUntil(() -> driver.dialog(BillingAssistantFragment.TAG) != null, 5000));
+        submitFare(".5");
+        assertEquals("过路费格式不正确", ShadowToast.getTextOfLatestToast());
+        submitFare("150");
+        assertEquals("过路费不能超过100元", ShadowToast.getTextOfLatestToast());
+        DriverApp.tap(R.id.bt_add);
+        DriverApp.tap(R.id.bt_add);
+        assertEquals("0.4(+2)", ((android.widget.TextView) DriverApp.view(R.id.tv_auxiliary_fee)).getText().toString());
+        submitFare("12");
+        assertFalse(driver.server.requests.contains("/vip-d/driver/affirm"));
+        DriverApp.tap(R.id.alert_dialog_confirm_button);
+        assertTrue(DriverApp.runUntil(() -> driver.dialog(EndBillingDialog.TAG) != null, 5000));
+        // Fare: start 10, 2.5 per km of 0.445 + 2 km, toll 12, and the minutes of the trip.
+        assertEquals(43, order().get("status").getAsInt());
+        assertEquals(28.1, order().get("price").getAsDouble(), 0.3);
+        assertNull(driver.dialog(BillingAssistantFragment.TAG));
+    }
+
+    /** A whole trip without fees, to the end-of-trip dialog. */
+    void shortTrip() throws Exception {
+        step("/vip-d/driver/arrive");
+        shadowOf(driver.app.getSystemService(LocationManager.class)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        step("/vip-d/driver/launch");
+        step("/vip-d/driver/stop");
+        assertTrue(DriverApp.runUntil(() -> driver.dialog(BillingAssistantFragment.TAG) != null, 5000));
+        DriverApp.advance(600);
+        DriverApp.tap(R.id.numeric_assistant_view);
+        assertTrue(DriverApp.runUntil(() -> driver.dialog(EndBillingDialog.TAG) != null, 5000));
+        DriverApp.advance(600);
+    }
+
+    JsonObject me() {
+        return driver.server.state().getAsJsonArray("drivers").get(0).getAsJsonObject();
+    }
+
+    @Test
+    public void job16AfterTheTripContinuesListeningThenGoesOffWork() throws Exception {
+        shortTrip();
+        DriverApp.tap(R.id.end_billing_continue);
+        assertTrue(DriverApp.runUntil(() -> driver.dialog(EndBillingDialog.TAG) == null, 5000));
+        assertEquals(1, AppState.pushMode);
+        assertEquals(1, me().get("listenStatus").getAsInt());
+        // Still listening: the dispatcher's next order arrives and is driven too, then the driver stops work.
+        orderId = driver.server.pushOrder("13800000001", false, Map.of("fromLat", "31.2404", "fromLng", "121.4737"));
+        driver.server.assign(orderId, "13800000000");
+        assertTrue(DriverApp.runUntil(() -> driver.dialog(NavigationFragment.TAG) != null, 10000));
+        navigation = driver.dialog(NavigationFragment.TAG);
+        shortTrip();
+        DriverApp.tap(R.id.titlebar_primary_button);
+        assertTrue(DriverApp.runUntil(() -> driver.dialog(EndBillingDialog.TAG) == null, 5000));
+        assertEquals(4, AppState.pushMode);
+        assertEquals(4, me().get("listenStatus").getAsInt());
+        assertFalse(AppState.locationInfo.isListening());
+    }
+
+    @Test
+    public void job17CallsTheCustomerQuietlyAndReconnectsAfterTheCall() throws Exception {
+        DriverApp.tap(R.id.button_show_order_detail);
+        DriverApp.tap(R.id.call_passenger_button);
+        DriverApp.tap(R.id.alert_dialog_confirm_button);
+        Intent call = shadowOf(driver.activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CALL, call.getAction());
+        assertEquals("tel:13900000009", call.getDataString());
+        assertTrue(DriverApp.runUntil(() -> order().get("calls").getAsInt() == 2, 5000));
+        // The call goes off hook: sounds are muted, the socket is left alone.
+        Socket socket = driver.service.getDispatchManager().getConnector().getSocket();
+        TelephonyManager phone = driver.app.getSystemService(TelephonyManager.class);
+        shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_OFFHOOK);
+        driver.app.sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED));
+        DriverApp.idle();
+        assertTrue(ReflectionHelpers.<Boolean>getStaticField(SoundPlayer.class, "muted"));
+        assertTrue(driver.app.getReady());
+        // Hung up: sounds back, and the push socket connects anew.
+        shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_IDLE);
+        driver.app.sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED));
+        assertTrue(DriverApp.runUntil(() -> driver.service.getDispatchManager().getConnector().getSocket() != socket, 5000));
+        assertFalse(ReflectionHelpers.<Boolean>getStaticField(SoundPlayer.class, "muted"));
+        assertTrue(DriverApp.runUntil(() -> me().get("connected").getAsBoolean(), 5000));
+    }
+
+    @Test
+    public void job18ShowsTheDispatchersNoteAndMarksTheOrder() throws Exception {
+        View note = navigation.getView().findViewById(R.id.button_note);
+        assertFalse(note.isEnabled());
+        driver.server.note(orderId, "请带儿童座椅");
+        assertTrue(DriverApp.runUntil(note::isEnabled, 5000));
+        assertEquals(R.drawable.img_remark_new, drawableId(note));
+        assertEquals("请带儿童座椅", com.melnodex.driver.common.CacheManager.getInstance().get(driver.app, orderId));
+        DriverApp.tap(note);
+        OrderVoiceFragment voice = driver.dialog(OrderVoiceFragment.TAG);
+        assertTrue(DriverApp.texts(voice.getView()).contains("请带儿童座椅"));
+        assertEquals(R.drawable.img_remark, drawableId(note));
+        DriverApp.advance(10000);
+        DriverApp.tap(R.id.image_anim_bg);
+        List<String> spoken = SpeechSynthesizer.getSynthesizer().spoken;
+        assertEquals("请带儿童座椅", spoken.get(spoken.size() - 1));
+        DriverApp.tap(R.id.btn_confirm);
+        assertNull(driver.dialog(OrderVoiceFragment.TAG));
+    }
+
+    static int drawableId(View view) {
+        return shadowOf(((android.widget.TextView) view).getCompoundDrawables()[0]).getCreatedFromResId();
+    }
+}
