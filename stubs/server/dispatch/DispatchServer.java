@@ -66,6 +66,8 @@ public final class DispatchServer {
     public final List<String> requests = new java.util.concurrent.CopyOnWriteArrayList<>();
     private final HttpServer http;
     private final PrivateKey key;
+    /** A push that a request causes, sent once its reply has gone (a server answers, then notifies). */
+    private final ThreadLocal<Runnable> afterReply = new ThreadLocal<>();
 
     /** Thrown for an answer other than success: its code goes into ret.code. */
     static final class Refusal extends RuntimeException {
@@ -227,6 +229,13 @@ public final class DispatchServer {
         }
         System.out.println("/vip-d" + path + " -> " + reply.get("ret"));
         send(ex, 200, JSON, reply.toString().getBytes(UTF_8));
+        Runnable then = afterReply.get();
+        if (then != null) {
+            afterReply.remove();
+            synchronized (store) {
+                then.run();
+            }
+        }
     }
 
     private JsonObject call(String path, Map<String, String> p) {
@@ -466,7 +475,8 @@ public final class DispatchServer {
         o.price = Store.round(o.fees.values().stream().mapToDouble(Double::doubleValue).sum());
         d.income += o.income();
         d.balance += o.income();
-        push.push(d, 254, o.withStatistics(d));
+        JsonObject done = o.withStatistics(d);
+        afterReply.set(() -> push.push(d, 254, done));
         return store.info(d);
     }
 
