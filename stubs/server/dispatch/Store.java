@@ -261,6 +261,7 @@ final class Store {
             double toPickup = viewer == null || viewer.lat == 0 ? 0 : Store.meters(viewer.lat, viewer.lng,
                     startLoc.get("lat").getAsDouble(), startLoc.get("lng").getAsDouble());
             return obj("orderId", id, "customerName", customerName, "customerPhone", customerPhone,
+                    "orderCustomerName", customerName, "orderCustomerPhone", customerPhone,
                     "distance", Math.round(toPickup), "appointTime", appointTime, "orderTimeusage", minutes,
                     "estFee", fare(trip, minutes * 60), "orderType", orderType, "prodType", prodType, "status", status,
                     "flightNo", flightNo, "orderNote", note, "orderProps", orderProps, "orderTip", 0, "subsidyPer", "",

@@ -184,6 +184,8 @@ public class TripJobTest extends AssignedTrip {
     @Test
     public void job17CallsTheCustomerQuietlyAndReconnectsAfterTheCall() throws Exception {
         DriverApp.tap(R.id.button_show_order_detail);
+        // The passenger placed the order himself: only he is offered to be called.
+        assertFalse(DriverApp.view(R.id.call_orderer_button).isShown());
         DriverApp.tap(R.id.call_passenger_button);
         DriverApp.tap(R.id.alert_dialog_confirm_button);
         Intent call = shadowOf(driver.activity).getNextStartedActivity();
