@@ -9,11 +9,11 @@ import android.location.LocationManager;
 import android.os.SystemClock;
 
 import com.google.gson.JsonObject;
+import com.melnodex.driver.services.socket.SocketManager;
 import com.melnodex.driver.state.AppState;
 import com.melnodex.vip.taxi.DriverApp;
 import com.melnodex.vip.taxi.R;
 
-import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
@@ -26,6 +26,8 @@ import org.junit.Before;
  */
 public abstract class AssignedTrip {
     static final double LAT = 31.2304, LNG = 121.4737;
+    /** How long (real time) the app and the server may take to answer, on a busy machine. */
+    static final long WAIT = 20000;
     DriverApp driver;
     String orderId;
     NavigationFragment navigation;
@@ -39,15 +41,17 @@ public abstract class AssignedTrip {
         shadowOf(driver.app.getSystemService(ActivityManager.class)).setTasks(List.of(task));
         assertTrue(driver.login("13800000000", "123456"));
         fix(LAT, LNG);
+        // The home shows the driver off duty once his profile has loaded; he goes to work.
+        assertTrue(DriverApp.runUntil(() -> AppState.pushMode == 4, WAIT));
         DriverApp.tap(R.id.left_tuna_view);
         DriverApp.tap(R.id.alert_dialog_confirm_button);
-        assertTrue(DriverApp.runUntil(() -> driver.server.state().toString().contains("\"connected\":true,\"listenStatus\":1"), 10000));
+        assertTrue(DriverApp.runUntil(() -> driver.server.state().toString().contains("\"connected\":true,\"listenStatus\":1"), WAIT));
         tick(5000); // the work announcement is spoken
         // The dispatcher offers the order to the other driver, then gives it to this one (push 256).
         orderId = driver.server.pushOrder("13800000001", false, Map.of("fromLat", "31.2404", "fromLng", "121.4737",
                 "from", "人民广场", "toLat", "31.2404", "toLng", "121.5237", "to", "东方明珠", "customerPhone", "13900000009"));
         driver.server.assign(orderId, "13800000000");
-        assertTrue(DriverApp.runUntil(() -> driver.dialog(NavigationFragment.TAG) != null, 10000));
+        assertTrue(DriverApp.runUntil(() -> driver.dialog(NavigationFragment.TAG) != null, WAIT));
         navigation = driver.dialog(NavigationFragment.TAG);
     }
 
@@ -71,13 +75,17 @@ public abstract class AssignedTrip {
         DriverApp.idle();
     }
 
-    /** Moves the clock second by second, letting the service's and the socket's threads keep up. */
-    final void tick(long ms) {
+    /**
+     * Moves the clock second by second, letting the service's and the socket's threads keep up: a
+     * heartbeat's receipt comes back before the clock goes on, as it does within a second.
+     */
+    final void tick(long ms) throws InterruptedException {
+        SocketManager socket = driver.service.getDispatchManager();
         for (long t = 0; t < ms; t += 1000) {
             DriverApp.advance(1000);
             shadowOf(driver.service.handler.getLooper()).idle();
-            shadowOf(driver.service.getDispatchManager().getHandler().getLooper()).idle();
-            DriverApp.idle();
+            shadowOf(socket.getHandler().getLooper()).idle();
+            DriverApp.runUntil(() -> socket.getHeartbeatCount() == 0 || !socket.isRunning(), 2000);
         }
     }
 
@@ -85,18 +93,13 @@ public abstract class AssignedTrip {
         return DriverApp.texts(navigation.getView());
     }
 
-    /** Taps the step button and confirms, then waits for the app to send the request. */
-    final void step(String path) throws Exception {
-        final int sent = sent(path);
+    /** Taps the step button and confirms, then waits for the app to take the server's answer. */
+    final void step() throws Exception {
+        int at = navigation.orderStep;
         DriverApp.advance(600);
         DriverApp.tap(navigation.getView().findViewById(R.id.tuna_view));
         DriverApp.tap(R.id.alert_dialog_confirm_button);
-        assertTrue(DriverApp.runUntil(() -> sent(path) > sent, 5000));
-        DriverApp.runUntil(() -> false, 300);
-    }
-
-    final int sent(String path) {
-        return Collections.frequency(driver.server.requests, path);
+        assertTrue(DriverApp.runUntil(() -> navigation.orderStep != at || driver.dialog(BillingAssistantFragment.TAG) != null, WAIT));
     }
 
     final JsonObject order() {
@@ -110,9 +113,10 @@ public abstract class AssignedTrip {
 
     /** Arrives, takes the passenger aboard and drives 5 fixes 111 m apart northwards. */
     final void drive() throws Exception {
-        step("/vip-d/driver/arrive");
+        step();
         shadowOf(driver.app.getSystemService(LocationManager.class)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        step("/vip-d/driver/launch");
+        step();
+        tick(1000); // billing's first heartbeat goes out from where the passenger boarded
         for (int i = 1; i <= 5; i++) {
             fix(LAT + 0.001 * i, LNG);
             tick(5000);

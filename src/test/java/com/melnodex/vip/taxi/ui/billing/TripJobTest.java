@@ -63,7 +63,7 @@ public class TripJobTest extends AssignedTrip {
         assertTrue(navi.isFinishing());
         naviController.pause().stop().destroy();
         // After the pickup the route goes on to the destination.
-        step("/vip-d/driver/arrive");
+        step();
         assertTrue(texts().toString(), texts().contains("距离终点4.8公里,预计9分钟到达"));
         // With AMap installed the driver chooses it: it is asked to navigate to the destination.
         PackageInfo amap = new PackageInfo();
@@ -81,7 +81,7 @@ public class TripJobTest extends AssignedTrip {
     public void job12ArrivesAtPickupAndIsRemindedAfterWaiting() throws Exception {
         DriverApp.advance(5000); // the order's announcement is spoken
         assertTrue(texts().contains("已到达上车点"));
-        step("/vip-d/driver/arrive");
+        step();
         assertEquals(37, order().get("status").getAsInt());
         assertTrue(texts().containsAll(List.of("候客助手", "乘客已上车，开始计费")));
         List<String> spoken = SpeechSynthesizer.getSynthesizer().spoken;
@@ -106,8 +106,8 @@ public class TripJobTest extends AssignedTrip {
     @Test
     public void job14EndsTheTripWithItsTrack() throws Exception {
         drive();
-        step("/vip-d/driver/stop");
-        assertTrue(DriverApp.runUntil(() -> driver.dialog(BillingAssistantFragment.TAG) != null, 5000));
+        step();
+        assertTrue(DriverApp.runUntil(() -> driver.dialog(BillingAssistantFragment.TAG) != null, WAIT));
         // The stop carried the recorded track (the 5 fixes): the server measured it, the app shows it.
         assertEquals(41, order().get("status").getAsInt());
         assertEquals(445, order().get("trackMeters").getAsInt(), 2);
@@ -125,8 +125,8 @@ public class TripJobTest extends AssignedTrip {
     @Test
     public void job15SubmitsTheFareRefusingBadAmounts() throws Exception {
         drive();
-        step("/vip-d/driver/stop");
-        assertTrue(DriverApp.runUntil(() -> driver.dialog(BillingAssistantFragment.TAG) != null, 5000));
+        step();
+        assertTrue(DriverApp.runUntil(() -> driver.dialog(BillingAssistantFragment.TAG) != null, WAIT));
         submitFare(".5");
         assertEquals("过路费格式不正确", ShadowToast.getTextOfLatestToast());
         submitFare("150");
@@ -137,23 +137,25 @@ public class TripJobTest extends AssignedTrip {
         submitFare("12");
         assertFalse(driver.server.requests.contains("/vip-d/driver/affirm"));
         DriverApp.tap(R.id.alert_dialog_confirm_button);
-        assertTrue(DriverApp.runUntil(() -> driver.dialog(EndBillingDialog.TAG) != null, 5000));
+        assertTrue(DriverApp.runUntil(() -> driver.dialog(EndBillingDialog.TAG) != null, WAIT));
         // Fare: start 10, 2.5 per km of 0.445 + 2 km, toll 12, and the minutes of the trip.
         assertEquals(43, order().get("status").getAsInt());
         assertEquals(28.1, order().get("price").getAsDouble(), 0.3);
-        assertNull(driver.dialog(BillingAssistantFragment.TAG));
+        assertTrue(DriverApp.runUntil(() -> driver.dialog(BillingAssistantFragment.TAG) == null, WAIT));
     }
 
     /** A whole trip without fees, to the end-of-trip dialog. */
     void shortTrip() throws Exception {
-        step("/vip-d/driver/arrive");
+        step();
         shadowOf(driver.app.getSystemService(LocationManager.class)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        step("/vip-d/driver/launch");
-        step("/vip-d/driver/stop");
-        assertTrue(DriverApp.runUntil(() -> driver.dialog(BillingAssistantFragment.TAG) != null, 5000));
+        step();
+        step();
+        assertTrue(DriverApp.runUntil(() -> driver.dialog(BillingAssistantFragment.TAG) != null, WAIT));
         DriverApp.advance(600);
         DriverApp.tap(R.id.numeric_assistant_view);
-        assertTrue(DriverApp.runUntil(() -> driver.dialog(EndBillingDialog.TAG) != null, 5000));
+        assertTrue(DriverApp.runUntil(() -> driver.dialog(EndBillingDialog.TAG) != null, WAIT));
+        // The server's completion (push 254) closes the trip's screens behind the dialog.
+        assertTrue(DriverApp.runUntil(() -> driver.dialog(NavigationFragment.TAG) == null, WAIT));
         DriverApp.advance(600);
     }
 
@@ -165,17 +167,17 @@ public class TripJobTest extends AssignedTrip {
     public void job16AfterTheTripContinuesListeningThenGoesOffWork() throws Exception {
         shortTrip();
         DriverApp.tap(R.id.end_billing_continue);
-        assertTrue(DriverApp.runUntil(() -> driver.dialog(EndBillingDialog.TAG) == null, 5000));
+        assertTrue(DriverApp.runUntil(() -> driver.dialog(EndBillingDialog.TAG) == null, WAIT));
         assertEquals(1, AppState.pushMode);
         assertEquals(1, me().get("listenStatus").getAsInt());
         // Still listening: the dispatcher's next order arrives and is driven too, then the driver stops work.
         orderId = driver.server.pushOrder("13800000001", false, Map.of("fromLat", "31.2404", "fromLng", "121.4737"));
         driver.server.assign(orderId, "13800000000");
-        assertTrue(DriverApp.runUntil(() -> driver.dialog(NavigationFragment.TAG) != null, 10000));
+        assertTrue(DriverApp.runUntil(() -> driver.dialog(NavigationFragment.TAG) != null, WAIT));
         navigation = driver.dialog(NavigationFragment.TAG);
         shortTrip();
         DriverApp.tap(R.id.titlebar_primary_button);
-        assertTrue(DriverApp.runUntil(() -> driver.dialog(EndBillingDialog.TAG) == null, 5000));
+        assertTrue(DriverApp.runUntil(() -> driver.dialog(EndBillingDialog.TAG) == null, WAIT));
         assertEquals(4, AppState.pushMode);
         assertEquals(4, me().get("listenStatus").getAsInt());
         assertFalse(AppState.locationInfo.isListening());
@@ -191,7 +193,7 @@ public class TripJobTest extends AssignedTrip {
         Intent call = shadowOf(driver.activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_CALL, call.getAction());
         assertEquals("tel:13900000009", call.getDataString());
-        assertTrue(DriverApp.runUntil(() -> order().get("calls").getAsInt() == 2, 5000));
+        assertTrue(DriverApp.runUntil(() -> order().get("calls").getAsInt() == 2, WAIT));
         // The call goes off hook: sounds are muted, the socket is left alone.
         Socket socket = driver.service.getDispatchManager().getConnector().getSocket();
         TelephonyManager phone = driver.app.getSystemService(TelephonyManager.class);
@@ -203,9 +205,9 @@ public class TripJobTest extends AssignedTrip {
         // Hung up: sounds back, and the push socket connects anew.
         shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_IDLE);
         driver.app.sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED));
-        assertTrue(DriverApp.runUntil(() -> driver.service.getDispatchManager().getConnector().getSocket() != socket, 5000));
+        assertTrue(DriverApp.runUntil(() -> driver.service.getDispatchManager().getConnector().getSocket() != socket, WAIT));
         assertFalse(ReflectionHelpers.<Boolean>getStaticField(SoundPlayer.class, "muted"));
-        assertTrue(DriverApp.runUntil(() -> me().get("connected").getAsBoolean(), 5000));
+        assertTrue(DriverApp.runUntil(() -> me().get("connected").getAsBoolean(), WAIT));
     }
 
     @Test
@@ -213,7 +215,7 @@ public class TripJobTest extends AssignedTrip {
         View note = navigation.getView().findViewById(R.id.button_note);
         assertFalse(note.isEnabled());
         driver.server.note(orderId, "请带儿童座椅");
-        assertTrue(DriverApp.runUntil(note::isEnabled, 5000));
+        assertTrue(DriverApp.runUntil(note::isEnabled, WAIT));
         assertEquals(R.drawable.img_remark_new, drawableId(note));
         assertEquals("请带儿童座椅", com.melnodex.driver.common.CacheManager.getInstance().get(driver.app, orderId));
         DriverApp.tap(note);

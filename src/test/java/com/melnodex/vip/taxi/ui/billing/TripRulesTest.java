@@ -21,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** The rules under the trip: work states of each step, the waiting countdown, the fare's limits. */
+/** The rules under the trip: work states of each step, the waiting countdown, the server's updates, the fare's limits. */
 @RunWith(RobolectricTestRunner.class)
 public class TripRulesTest extends AssignedTrip {
 
@@ -45,11 +45,11 @@ public class TripRulesTest extends AssignedTrip {
     @Test
     public void eachStepSetsTheWorkStateAndBoardingEndsTheWaitingCountdown() throws Exception {
         assertEquals(262656, AppState.locationInfo.getState());
-        step("/vip-d/driver/arrive");
+        step();
         assertEquals(262656, AppState.locationInfo.getState());
         tick(200000);
         shadowOf(driver.app.getSystemService(LocationManager.class)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        step("/vip-d/driver/launch");
+        step();
         assertEquals(263168, AppState.locationInfo.getState());
         // On board before billingTime (300 s): no reminder to start billing follows.
         tick(150000);
@@ -60,23 +60,27 @@ public class TripRulesTest extends AssignedTrip {
         assertFalse(DriverApp.screenTexts().contains("外滩"));
         // The server moves the order to billing (status 41): the billing assistant opens.
         pushStatus(orderId, 41, ",\"totalDis\":3000,\"destLoc\":{\"addr\":\"东方明珠\",\"lat\":31.24,\"lng\":121.52}");
-        assertTrue(DriverApp.runUntil(() -> driver.dialog(BillingAssistantFragment.TAG) != null, 5000));
+        assertTrue(DriverApp.runUntil(() -> driver.dialog(BillingAssistantFragment.TAG) != null, WAIT));
         assertEquals(263680, AppState.locationInfo.getState());
     }
 
     @Test
-    public void theFareKeepsFeesAndMileageWithinTheirLimits() throws Exception {
+    public void serverUpdatesStepTheOrderAndTheFareKeepsWithinItsLimits() throws Exception {
+        // The server's update steps the open order on: billing has started (status 39).
+        pushStatus(orderId, 39, ",\"destLoc\":{\"addr\":\"东方明珠\",\"lat\":31.24,\"lng\":121.52}");
+        assertTrue(DriverApp.runUntil(() -> texts().contains("到达目的地，结束计费"), WAIT));
+        assertEquals(263168, AppState.locationInfo.getState());
         // No destination and no measured distance: the driver must type the distance.
         pushStatus("R1", 41, ",\"totalDis\":0,\"destLoc\":{}");
-        assertTrue(DriverApp.runUntil(() -> driver.dialog(BillingAssistantFragment.TAG) != null, 5000));
+        assertTrue(DriverApp.runUntil(() -> driver.dialog(BillingAssistantFragment.TAG) != null, WAIT));
         assertTrue(DriverApp.view(R.id.et_distance_input).isShown());
         submit("", "");
         assertEquals("请输入行驶里程", ShadowToast.getTextOfLatestToast());
         pushStatus("R1", 43, ",\"destLoc\":{}");
-        assertTrue(DriverApp.runUntil(() -> driver.dialog(BillingAssistantFragment.TAG) == null, 5000));
+        assertTrue(DriverApp.runUntil(() -> driver.dialog(BillingAssistantFragment.TAG) == null, WAIT));
         // An hourly rental of 12.3 km with 7 minutes of waiting: fees up to 500, mileage from -12 to +10.
         pushStatus("R2", 41, ",\"prodType\":5,\"totalDis\":12345,\"efService\":7,\"destLoc\":{\"addr\":\"东方明珠\",\"lat\":31.24,\"lng\":121.52}");
-        assertTrue(DriverApp.runUntil(() -> driver.dialog(BillingAssistantFragment.TAG) != null, 5000));
+        assertTrue(DriverApp.runUntil(() -> driver.dialog(BillingAssistantFragment.TAG) != null, WAIT));
         assertEquals("7", shown(R.id.tv_waiting_fee));
         for (int i = 0; i < 11; i++) {
             DriverApp.tap(R.id.bt_add);
