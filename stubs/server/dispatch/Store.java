@@ -137,7 +137,7 @@ final class Store {
         }
         for (Order o : orders.values()) {
             os.add(obj("orderId", o.id, "status", o.status, "driver", o.driver, "offered", o.offered,
-                    "orderProps", o.orderProps, "price", o.price, "calls", o.calls));
+                    "orderProps", o.orderProps, "price", o.price, "calls", o.calls, "trackMeters", Math.round(o.trackMeters())));
         }
         return obj("drivers", ds, "orders", os, "version", version, "upType", upType);
     }
@@ -261,6 +261,7 @@ final class Store {
             double toPickup = viewer == null || viewer.lat == 0 ? 0 : Store.meters(viewer.lat, viewer.lng,
                     startLoc.get("lat").getAsDouble(), startLoc.get("lng").getAsDouble());
             return obj("orderId", id, "customerName", customerName, "customerPhone", customerPhone,
+                    "orderCustomerName", customerName, "orderCustomerPhone", customerPhone,
                     "distance", Math.round(toPickup), "appointTime", appointTime, "orderTimeusage", minutes,
                     "estFee", fare(trip, minutes * 60), "orderType", orderType, "prodType", prodType, "status", status,
                     "flightNo", flightNo, "orderNote", note, "orderProps", orderProps, "orderTip", 0, "subsidyPer", "",
