@@ -9,21 +9,14 @@ import android.database.Cursor;
 import android.support.v4.app.FragmentActivity;
 
 import com.d.a.c_2;
-import com.google.gson.Gson;
-import com.melnodex.driver.data.parsers.ApiResponse;
 import com.melnodex.driver.data.parsers.ForceOrderDBBean;
 import com.melnodex.driver.data.parsers.NoticeMessage;
 import com.melnodex.driver.data.parsers.Order;
-import com.melnodex.driver.http.RequestCallback;
-import com.melnodex.driver.http.RequestError;
-import com.melnodex.driver.http.RequestTask;
 import com.melnodex.driver.providers.MessageContentProvider;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
-import java.util.ArrayList;
 import java.util.Collections;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -146,68 +139,10 @@ public final class AppUtil {
     }
 
     /**
-     * Uploads the forced-order records not sent yet to /driver/uploadOrderDriverFeedbacks
-     * ("feedbacks": a JSON array, without addresses, tag and store time) and marks them sent once
-     * the server took them. Records whose AES tag doesn't match are not sent.
+     * The service's upload cycle for the forced-order records (message 106, every forceOrderUpdate
+     * seconds). The program names no endpoint and no request type for the upload, so the records
+     * stay in vvip.db, unsent; the server keeps its own list of forced-order feedback (request 25).
      */
     public static void uploadFeedbackOrders(Context context) {
-        ArrayList<ForceOrderDBBean> unsent = new ArrayList<ForceOrderDBBean>();
-        synchronized (AppUtil.class) {
-            c_2 db = null;
-            try {
-                db = c_2.a(context.getApplicationContext(), "vvip.db");
-                List<ForceOrderDBBean> records = db.b(com.d.a.c.c.g.a(ForceOrderDBBean.class).a("order_props", "=", Integer.valueOf(1)));
-                for (ForceOrderDBBean record : records) {
-                    if (!record.isSendto() && record.getAES() != null && record.isAES()) {
-                        unsent.add(record);
-                    }
-                }
-            } catch (Exception e) {
-                DebugLog.errorWithThrowable("read force orders failed", e);
-            } finally {
-                if (db != null) {
-                    db.b();
-                }
-            }
-        }
-        if (unsent.isEmpty()) {
-            return;
-        }
-        Gson gson = new Gson();
-        ArrayList<ForceOrderDBBean> posted = new ArrayList<ForceOrderDBBean>();
-        for (ForceOrderDBBean record : unsent) {
-            ForceOrderDBBean copy = gson.fromJson(gson.toJson(record), ForceOrderDBBean.class);
-            copy.clearForPost();
-            posted.add(copy);
-        }
-        HashMap<String, Object> params = new HashMap<String, Object>();
-        params.put("feedbacks", gson.toJson(posted));
-        new RequestTask().execute(params, Integer.valueOf(31), new FeedbackUploadCallback(context.getApplicationContext(), unsent), "/driver/uploadOrderDriverFeedbacks");
-    }
-
-    /** Marks the uploaded records sent when the server answers code 0. */
-    private static final class FeedbackUploadCallback implements RequestCallback {
-        private final Context context;
-        private final List<ForceOrderDBBean> records;
-
-        FeedbackUploadCallback(Context context, List<ForceOrderDBBean> records) {
-            this.context = context;
-            this.records = records;
-        }
-
-        @Override
-        public void onSuccess(int reqType, ApiResponse response, Object tag) {
-            if (response.ret.code == 0) {
-                for (ForceOrderDBBean record : records) {
-                    record.setSendto(true);
-                }
-                store(context, records);
-            }
-        }
-
-        /** The records stay unsent and go up with the next cycle. */
-        @Override
-        public void onError(int reqType, RequestError error) {
-        }
     }
 }

@@ -7,6 +7,7 @@ import android.content.DialogInterface;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
 
 /**
  * Shows and removes the app's dialog fragments by tag.
@@ -17,15 +18,21 @@ public final class DialogUtils {
     }
 
     /**
-     * Shows the dialog under the tag unless one with that tag is already added. The commit allows
-     * state loss, so a push that arrives while the activity is stopped does not crash it.
+     * Shows the dialog under the tag, in place of another one added under it (a new order's
+     * navigation replaces the last one's); callers that keep a shown dialog look for it first.
+     * The commit allows state loss, so a push that arrives while the activity is stopped does not
+     * crash it.
      */
     public static void showDialogFragment(FragmentManager manager, DialogFragment dialog, String tag) {
         Fragment existing = manager.findFragmentByTag(tag);
-        if (existing != null && existing.isAdded()) {
+        if (existing == dialog && dialog.isAdded()) {
             return;
         }
-        manager.beginTransaction().add(dialog, tag).commitAllowingStateLoss();
+        FragmentTransaction transaction = manager.beginTransaction();
+        if (existing != null) {
+            transaction.remove(existing);
+        }
+        transaction.add(dialog, tag).commitAllowingStateLoss();
     }
 
     public static void removeDialogFragment(FragmentManager manager, String tag) {

@@ -1,0 +1,102 @@
+package com.melnodex.vip.taxi.ui.billing;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.ActivityManager;
+import android.location.Location;
+import android.location.LocationManager;
+import android.view.View;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListView;
+
+import com.melnodex.driver.data.OrderItemData;
+import com.melnodex.vip.taxi.ui.adapters.OrderListAdapter;
+
+import com.melnodex.driver.state.AppState;
+import com.melnodex.vip.taxi.DriverApp;
+import com.melnodex.vip.taxi.R;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/** Jobs 7-10 start from a driver on duty: logged in, located in Shanghai, the app in front. */
+public final class OrderJobs {
+    public static final String PHONE = "13800000000";
+
+    private OrderJobs() {
+    }
+
+    /** Starts the app and the server, logs in, takes a position fix and goes to work (listening to all orders). */
+    public static DriverApp onDuty() throws Exception {
+        DriverApp driver = DriverApp.start();
+        // The device reports the app's own task on top while its screen is shown.
+        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+        task.topActivity = driver.activity.getComponentName();
+        shadowOf(driver.app.getSystemService(ActivityManager.class)).setTasks(List.of(task));
+        assertTrue(driver.login(PHONE, "123456"));
+        DriverApp.tap(R.id.server_ip_dialog_cancel_button);
+        Location fix = new Location(LocationManager.NETWORK_PROVIDER);
+        fix.setLatitude(31.23);
+        fix.setLongitude(121.47);
+        fix.setAccuracy(10);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf(driver.app.getSystemService(LocationManager.class)).simulateLocation(fix);
+        DriverApp.tap(R.id.left_tuna_view);
+        DriverApp.tap(R.id.alert_dialog_confirm_button);
+        assertTrue(DriverApp.runUntil(() -> AppState.locationInfo.isListening(), 5000));
+        // Going to work restarts the push channel; its reader takes up the new connection within a second.
+        assertTrue(DriverApp.runUntil(() -> driver.server.state().toString().contains("\"listenStatus\":1,\"lat\":31.23"), 5000));
+        Thread.sleep(1500);
+        return driver;
+    }
+
+    /** The dispatcher offers the driver an order: instant (orderType 1) or reservation (2), forced or not. */
+    public static String offer(DriverApp driver, boolean forced, int orderType) {
+        Map<String, String> fields = new HashMap<>();
+        fields.put("orderType", "" + orderType);
+        fields.put("prodType", "" + orderType);
+        return driver.server.pushOrder(PHONE, forced, fields);
+    }
+
+    /** Lets the given seconds pass, second by second, while the service and the push channel work. */
+    public static void pass(int seconds) throws InterruptedException {
+        for (int i = 0; i < seconds; i++) {
+            Thread.sleep(100);
+            DriverApp.advance(1000);
+        }
+    }
+
+    /** Passes seconds until the condition holds (at most the given number). */
+    public static boolean passUntil(java.util.function.BooleanSupplier condition, int seconds) throws InterruptedException {
+        for (int i = 0; i < seconds && !condition.getAsBoolean(); i++) {
+            pass(1);
+        }
+        return condition.getAsBoolean();
+    }
+
+    /** The home screen's incoming-order list (a header row first). */
+    public static ListView homeList(DriverApp driver) {
+        return (ListView) driver.dialog(com.melnodex.vip.taxi.ui.home.OrderListFragment.TAG).getView().findViewById(R.id.list_view);
+    }
+
+    /** The orders the home list shows, newest first. */
+    public static List<OrderItemData> homeOrders(DriverApp driver) {
+        return ((OrderListAdapter) ((HeaderViewListAdapter) homeList(driver).getAdapter()).getWrappedAdapter()).getOrders();
+    }
+
+    /** Taps the list's row at the position as the list reports an item click. */
+    public static void tapRow(ListView list, int position) {
+        View row = list.getChildAt(position - list.getFirstVisiblePosition());
+        list.performItemClick(row, position, list.getItemIdAtPosition(position));
+        DriverApp.idle();
+    }
+
+    /** Accepts the forced order now shown, as the driver does (a tap on the ripple), and waits for navigation. */
+    public static void acceptForced(DriverApp driver) throws InterruptedException {
+        assertTrue(passUntil(() -> driver.dialog(OrderForceFragment2.TAG) != null, 5));
+        DriverApp.tap(R.id.tunaRipple);
+        assertTrue(DriverApp.runUntil(() -> driver.dialog(NavigationFragment.TAG) != null, 5000));
+    }
+}
