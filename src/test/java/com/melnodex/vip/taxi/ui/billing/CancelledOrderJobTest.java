@@ -48,8 +48,7 @@ public class CancelledOrderJobTest {
             assertTrue(passUntil(() -> driver.server.state().toString().contains("\"" + grabbed + "\",\"status\":35"), 10));
             pass(10);
             assertNull(driver.dialog(NavigationFragment.TAG));
-            DriverApp.tap(driver.dialog(com.melnodex.vip.taxi.ui.home.OrderListFragment.TAG).getView().findViewById(R.id.btn_list_action));
-            ListView mine = (ListView) DriverApp.view(R.id.xlistview);
+            ListView mine = OrderJobs.openMine(driver);
             assertTrue(DriverApp.runUntil(() -> mine.getCount() == 1, 5000));
             int todo = driver.server.requests.size();
             driver.server.cancel(grabbed);

@@ -36,13 +36,7 @@ public final class OrderJobs {
         task.topActivity = driver.activity.getComponentName();
         shadowOf(driver.app.getSystemService(ActivityManager.class)).setTasks(List.of(task));
         assertTrue(driver.login(PHONE, "123456"));
-        DriverApp.tap(R.id.server_ip_dialog_cancel_button);
-        Location fix = new Location(LocationManager.NETWORK_PROVIDER);
-        fix.setLatitude(31.23);
-        fix.setLongitude(121.47);
-        fix.setAccuracy(10);
-        fix.setTime(System.currentTimeMillis());
-        shadowOf(driver.app.getSystemService(LocationManager.class)).simulateLocation(fix);
+        locate(driver);
         DriverApp.tap(R.id.left_tuna_view);
         DriverApp.tap(R.id.alert_dialog_confirm_button);
         assertTrue(DriverApp.runUntil(() -> AppState.locationInfo.isListening(), 5000));
@@ -50,6 +44,23 @@ public final class OrderJobs {
         assertTrue(DriverApp.runUntil(() -> driver.server.state().toString().contains("\"listenStatus\":1,\"lat\":31.23"), 5000));
         Thread.sleep(1500);
         return driver;
+    }
+
+    /** Closes the debug build's server dialog and gives the device a position fix in Shanghai. */
+    public static void locate(DriverApp driver) {
+        DriverApp.tap(R.id.server_ip_dialog_cancel_button);
+        Location fix = new Location(LocationManager.NETWORK_PROVIDER);
+        fix.setLatitude(31.23);
+        fix.setLongitude(121.47);
+        fix.setAccuracy(10);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf(driver.app.getSystemService(LocationManager.class)).simulateLocation(fix);
+    }
+
+    /** Opens the driver's pending orders from the home screen's title button; their list. */
+    public static ListView openMine(DriverApp driver) {
+        DriverApp.tap(driver.dialog(com.melnodex.vip.taxi.ui.home.OrderListFragment.TAG).getView().findViewById(R.id.btn_list_action));
+        return (ListView) DriverApp.view(R.id.xlistview);
     }
 
     /** The dispatcher offers the driver an order: instant (orderType 1) or reservation (2), forced or not. */
