@@ -1,0 +1,83 @@
+package com.melnodex.driver.services;
+
+import static java.util.Arrays.asList;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.os.Message;
+import android.os.SystemClock;
+
+import com.melnodex.driver.data.parsers.InvalidOrderParser;
+import com.melnodex.driver.data.parsers.Order;
+import com.melnodex.vip.taxi.DriverApp;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** The service's order loop (message 105): one order every getOrderTime seconds, forced ones at once, none late or withdrawn. */
+@RunWith(RobolectricTestRunner.class)
+public class OrderPacingTest {
+    @Test
+    public void queuedOrdersGoOutOneAtATimeForcedAtOnceLateAndInvalidNever() throws Exception {
+        DriverApp driver = DriverApp.start();
+        try {
+            assertTrue(DriverApp.runUntil(() -> com.melnodex.driver.state.AppState.parserData != null, 10000));
+            List<String> out = new CopyOnWriteArrayList<>();
+            List<Long> at = new CopyOnWriteArrayList<>();
+            driver.service.addListener(msg -> {
+                if (msg.what == 10101) {
+                    out.add(((Order) msg.obj).orderId);
+                    at.add(SystemClock.uptimeMillis());
+                }
+            });
+            // As the push channel hands them on: a stale one (received 86 s ago, of waitForTime 90), three
+            // to queue, one withdrawn (263) before its turn, one forced.
+            receive(driver, order("stale", 0, -86000));
+            receive(driver, order("far", 900, 0));
+            receive(driver, order("near", 100, 0));
+            receive(driver, order("withdrawn", 500, 0));
+            receive(driver, order("next", 950, 0));
+            Order forced = order("forced", 2000, 0);
+            forced.orderProps = 1;
+            receive(driver, forced);
+            InvalidOrderParser invalid = new InvalidOrderParser();
+            invalid.orderId = "withdrawn";
+            Message withdraw = Message.obtain();
+            withdraw.what = 10120;
+            withdraw.obj = invalid;
+            driver.service.postMessage(withdraw);
+            Thread.sleep(300);
+            assertEquals(asList("forced"), out);
+
+            for (int i = 0; i < 12; i++) {
+                DriverApp.advance(1000);
+                Thread.sleep(50);
+            }
+            assertEquals(asList("forced", "near", "far", "next"), out);
+            for (int i = 2; i < at.size(); i++) {
+                assertEquals(3000, at.get(i) - at.get(i - 1));
+            }
+        } finally {
+            driver.stop();
+        }
+    }
+
+    private static Order order(String id, double distance, long age) {
+        Order order = new Order();
+        order.orderId = id;
+        order.distance = distance;
+        order.createdTime = System.currentTimeMillis() + age;
+        return order;
+    }
+
+    private static void receive(DriverApp driver, Order order) {
+        Message message = Message.obtain();
+        message.what = 10101;
+        message.obj = order;
+        driver.service.postMessage(message);
+    }
+}
