@@ -44,13 +44,13 @@ public class OrderPacingTest {
             Order forced = order("forced", 2000, 0);
             forced.orderProps = 1;
             receive(driver, forced);
+            Thread.sleep(300); // the service's thread queues them
             InvalidOrderParser invalid = new InvalidOrderParser();
             invalid.orderId = "withdrawn";
             Message withdraw = Message.obtain();
             withdraw.what = 10120;
             withdraw.obj = invalid;
             driver.service.postMessage(withdraw);
-            Thread.sleep(300);
             assertEquals(asList("forced"), out);
 
             for (int i = 0; i < 12; i++) {

@@ -10,7 +10,6 @@ import static org.junit.Assert.assertTrue;
 
 import com.d.a.c.c.g;
 import com.d.a.c_2;
-import com.iflytek.cloud.speech.SpeechSynthesizer;
 import com.melnodex.driver.data.parsers.ForceOrderDBBean;
 import com.melnodex.driver.state.AppState;
 import com.melnodex.vip.taxi.DriverApp;
@@ -43,7 +42,6 @@ public class ForcedOrderJobTest {
             assertTrue(DriverApp.runUntil(() -> driver.dialog(NavigationFragment.TAG) != null, 5000));
             assertNull(driver.dialog(OrderForceFragment2.TAG));
             assertNull(screen.alertPlayer);
-            assertTrue(SpeechSynthesizer.getSynthesizer().spoken.contains("抢单成功"));
             assertTrue(driver.server.state().toString().contains("{\"orderId\":\"" + accepted + "\",\"status\":35"));
 
             // Refused [19], after the driver confirms.

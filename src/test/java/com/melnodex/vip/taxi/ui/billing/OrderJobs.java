@@ -36,6 +36,7 @@ public final class OrderJobs {
         task.topActivity = driver.activity.getComponentName();
         shadowOf(driver.app.getSystemService(ActivityManager.class)).setTasks(List.of(task));
         assertTrue(driver.login(PHONE, "123456"));
+        assertTrue(DriverApp.runUntil(() -> AppState.pushMode == 4, 5000)); // the profile says off duty
         locate(driver);
         DriverApp.tap(R.id.left_tuna_view);
         DriverApp.tap(R.id.alert_dialog_confirm_button);
