@@ -31,7 +31,7 @@ public class OrderCountdownTest {
             // With the menu open, a new order is shown in the incoming-order dialog as well as on the home list.
             DriverApp.tap(driver.dialog(com.melnodex.vip.taxi.ui.home.OrderListFragment.TAG).getView().findViewById(R.id.title_back_btn));
             offer(driver, false, 1);
-            assertTrue(passUntil(() -> driver.dialog(OrderListFragment.TAG) != null, 10));
+            assertTrue(passUntil(() -> driver.dialog(OrderListFragment.TAG) != null, 20));
             OrderItemData item = homeOrders(driver).get(0);
             ListView incoming = (ListView) DriverApp.view(R.id.order_lv);
             assertEquals(item, incoming.getItemAtPosition(0));

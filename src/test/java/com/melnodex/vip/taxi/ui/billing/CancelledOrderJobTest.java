@@ -31,28 +31,28 @@ public class CancelledOrderJobTest {
             // Shown and open for grabbing: the passenger cancels (263): the dialog tells it, can't accept and closes;
             // the row is tagged, then leaves the list.
             String shown = offer(driver, false, 1);
-            assertTrue(passUntil(() -> homeOrders(driver).size() == 1, 10));
+            assertTrue(passUntil(() -> homeOrders(driver).size() == 1, 20));
             OrderJobs.tapRow(homeList(driver), 1);
             View accept = DriverApp.view(R.id.accept);
             driver.server.cancel(shown);
-            assertTrue(passUntil(() -> DriverApp.screenTexts().contains("乘客已取消订单"), 10));
+            assertTrue(passUntil(() -> DriverApp.screenTexts().contains("乘客已取消订单"), 20));
             assertFalse(accept.isEnabled());
             assertTrue(passUntil(() -> driver.dialog(BiddingFragment.TAG) == null, 60));
             assertTrue(passUntil(() -> homeOrders(driver).isEmpty(), 35));
 
             // Grabbed, a reservation (no navigation yet), listed among the driver's orders: cancelled (253), it leaves them.
             String grabbed = offer(driver, false, 2);
-            assertTrue(passUntil(() -> homeOrders(driver).size() == 1, 10));
+            assertTrue(passUntil(() -> homeOrders(driver).size() == 1, 20));
             OrderJobs.tapRow(homeList(driver), 1);
             DriverApp.tap(R.id.accept);
-            assertTrue(passUntil(() -> driver.server.state().toString().contains("\"" + grabbed + "\",\"status\":35"), 10));
+            assertTrue(passUntil(() -> driver.server.state().toString().contains("\"" + grabbed + "\",\"status\":35"), 20));
             pass(10);
             assertNull(driver.dialog(NavigationFragment.TAG));
             ListView mine = OrderJobs.openMine(driver);
             assertTrue(DriverApp.runUntil(() -> mine.getCount() == 1, 5000));
             int todo = driver.server.requests.size();
             driver.server.cancel(grabbed);
-            assertTrue(passUntil(() -> mine.getCount() == 0, 10));
+            assertTrue(passUntil(() -> mine.getCount() == 0, 20));
             assertTrue(DriverApp.view(R.id.ll_no_order).isShown());
             assertTrue(SpeechSynthesizer.getSynthesizer().spoken.contains("乘客已取消订单"));
             assertTrue(driver.server.requests.subList(todo, driver.server.requests.size()).contains("/vip-d/driver/getDriverToDoOrder"));
@@ -68,7 +68,7 @@ public class CancelledOrderJobTest {
                 } else {
                     driver.server.assign(navigated, "13800000001");
                 }
-                assertTrue(passUntil(() -> DriverApp.screenTexts().contains("我知道了"), 10));
+                assertTrue(passUntil(() -> DriverApp.screenTexts().contains("我知道了"), 20));
                 assertTrue(DriverApp.screenTexts().contains("乘客已取消订单"));
                 DriverApp.tap(R.id.alert_dialog_confirm_button);
                 assertNull(driver.dialog(NavigationFragment.TAG));

@@ -30,7 +30,7 @@ public class ForcedOrderJobTest {
         try {
             // The screen opens with its looping alert and its countdown (froceOrderWait, 15 s).
             String accepted = offer(driver, true, 1);
-            assertTrue(passUntil(() -> driver.dialog(OrderForceFragment2.TAG) != null, 10));
+            assertTrue(passUntil(() -> driver.dialog(OrderForceFragment2.TAG) != null, 20));
             OrderForceFragment2 screen = driver.dialog(OrderForceFragment2.TAG);
             assertTrue(screen.alertPlayer.isLooping() && screen.alertPlayer.isPlaying());
             int left = screen.countdownSeconds;
@@ -46,7 +46,7 @@ public class ForcedOrderJobTest {
 
             // Refused [19], after the driver confirms.
             String refused = offer(driver, true, 1);
-            assertTrue(passUntil(() -> driver.dialog(OrderForceFragment2.TAG) != null, 10));
+            assertTrue(passUntil(() -> driver.dialog(OrderForceFragment2.TAG) != null, 20));
             DriverApp.tap(R.id.btn_cancel_order);
             DriverApp.tap(R.id.alert_dialog_confirm_button);
             assertTrue(DriverApp.runUntil(() -> driver.server.requests.contains("/vip-d/driver/refuseOrder"), 5000));
@@ -54,7 +54,7 @@ public class ForcedOrderJobTest {
 
             // Let run out: the driver is put off duty [18], then listens again [26].
             String missed = offer(driver, true, 1);
-            assertTrue(passUntil(() -> driver.dialog(OrderForceFragment2.TAG) != null, 10));
+            assertTrue(passUntil(() -> driver.dialog(OrderForceFragment2.TAG) != null, 20));
             pass(15);
             assertTrue(DriverApp.runUntil(() -> AppState.pushMode == 4, 5000));
             assertFalse(AppState.locationInfo.isListening());

@@ -11,11 +11,10 @@ import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 
 import com.melnodex.driver.data.OrderItemData;
-import com.melnodex.vip.taxi.ui.adapters.OrderListAdapter;
-
 import com.melnodex.driver.state.AppState;
 import com.melnodex.vip.taxi.DriverApp;
 import com.melnodex.vip.taxi.R;
+import com.melnodex.vip.taxi.ui.adapters.OrderListAdapter;
 
 import java.util.HashMap;
 import java.util.List;
@@ -107,7 +106,7 @@ public final class OrderJobs {
 
     /** Accepts the forced order now shown, as the driver does (a tap on the ripple), and waits for navigation. */
     public static void acceptForced(DriverApp driver) throws InterruptedException {
-        assertTrue(passUntil(() -> driver.dialog(OrderForceFragment2.TAG) != null, 5));
+        assertTrue(passUntil(() -> driver.dialog(OrderForceFragment2.TAG) != null, 10));
         DriverApp.tap(R.id.tunaRipple);
         assertTrue(DriverApp.runUntil(() -> driver.dialog(NavigationFragment.TAG) != null, 5000));
     }

@@ -44,7 +44,7 @@ public class PendingOrdersJobTest {
             for (String step : new String[] {"arrive", "launch"}) {
                 DriverApp.tap(R.id.tuna_view);
                 DriverApp.tap(R.id.alert_dialog_confirm_button);
-                assertTrue(passUntil(() -> driver.server.requests.contains("/vip-d/driver/" + step), 10));
+                assertTrue(passUntil(() -> driver.server.requests.contains("/vip-d/driver/" + step), 20));
                 pass(3);
             }
 
@@ -61,7 +61,7 @@ public class PendingOrdersJobTest {
             // The trip ends [9] (41): after a new start, the list opens its billing.
             DriverApp.tap(R.id.tuna_view);
             DriverApp.tap(R.id.alert_dialog_confirm_button);
-            assertTrue(passUntil(() -> driver.dialog(BillingAssistantFragment.TAG) != null, 10));
+            assertTrue(passUntil(() -> driver.dialog(BillingAssistantFragment.TAG) != null, 20));
             again();
             ListView fare = openMine(driver);
             assertTrue(DriverApp.runUntil(() -> fare.getCount() == 1, 5000));

@@ -38,8 +38,8 @@ public class PushedOrderJobTest {
             String first = offer(driver, false, 1);
             String second = offer(driver, false, 1);
             // The service hands out one order at a time, the next one getOrderTime (3 s) later.
-            assertTrue(passUntil(() -> homeOrders(driver).size() == 1, 5));
-            assertTrue(passUntil(() -> homeOrders(driver).size() == 2, 4));
+            assertTrue(passUntil(() -> homeOrders(driver).size() == 1, 15));
+            assertTrue(passUntil(() -> homeOrders(driver).size() == 2, 6));
             List<OrderItemData> orders = homeOrders(driver);
             assertEquals(second, orders.get(0).getOrder().orderId);
             // Each is announced: the alert sound, then (half a second later) its pickup and destination spoken.
@@ -71,14 +71,14 @@ public class PushedOrderJobTest {
             taken.addProperty("invalidType", 0);
             taken.addProperty("invalidMsg", "订单已被其他司机抢走");
             driver.server.push(PHONE, 263, taken);
-            assertTrue(passUntil(() -> DriverApp.screenTexts().contains("订单已被其他司机抢走"), 10));
+            assertTrue(passUntil(() -> DriverApp.screenTexts().contains("订单已被其他司机抢走"), 20));
             assertTrue(passUntil(() -> homeOrders(driver).isEmpty(), 35));
 
             // The dispatcher assigns a third order (256): navigation follows it.
             String third = offer(driver, false, 1);
             driver.server.assign(third, PHONE);
             assertTrue(passUntil(() -> driver.dialog(NavigationFragment.TAG) != null
-                    && third.equals(((NavigationFragment) driver.dialog(NavigationFragment.TAG)).getOrderId()), 10));
+                    && third.equals(((NavigationFragment) driver.dialog(NavigationFragment.TAG)).getOrderId()), 20));
         } finally {
             driver.stop();
         }

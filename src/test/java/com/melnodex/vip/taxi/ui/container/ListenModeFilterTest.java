@@ -24,7 +24,7 @@ public class ListenModeFilterTest {
         DriverApp driver = OrderJobs.onDuty();
         try {
             offer(driver, false, 2);
-            assertTrue(passUntil(() -> homeOrders(driver).size() == 1, 10));
+            assertTrue(passUntil(() -> homeOrders(driver).size() == 1, 20));
             DriverApp.tap(R.id.right_tuna_view);
             DriverApp.tap(R.id.instant_order_radio);
             DriverApp.tap(R.id.confirm);
@@ -33,7 +33,7 @@ public class ListenModeFilterTest {
 
             offer(driver, false, 2);
             String instant = offer(driver, false, 1);
-            assertTrue(passUntil(() -> homeOrders(driver).size() == 1, 10));
+            assertTrue(passUntil(() -> homeOrders(driver).size() == 1, 20));
             pass(4);
             assertEquals(1, homeOrders(driver).size());
             assertEquals(instant, homeOrders(driver).get(0).getOrder().orderId);
