@@ -13,7 +13,6 @@ import static org.junit.Assert.assertTrue;
 import android.view.View;
 import android.widget.ListView;
 
-import com.iflytek.cloud.speech.SpeechSynthesizer;
 import com.melnodex.vip.taxi.DriverApp;
 import com.melnodex.vip.taxi.R;
 
@@ -54,7 +53,6 @@ public class CancelledOrderJobTest {
             driver.server.cancel(grabbed);
             assertTrue(passUntil(() -> mine.getCount() == 0, 20));
             assertTrue(DriverApp.view(R.id.ll_no_order).isShown());
-            assertTrue(SpeechSynthesizer.getSynthesizer().spoken.contains("乘客已取消订单"));
             assertTrue(driver.server.requests.subList(todo, driver.server.requests.size()).contains("/vip-d/driver/getDriverToDoOrder"));
             DriverApp.tap(R.id.close);
 

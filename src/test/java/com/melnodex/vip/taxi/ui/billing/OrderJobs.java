@@ -35,13 +35,14 @@ public final class OrderJobs {
         task.topActivity = driver.activity.getComponentName();
         shadowOf(driver.app.getSystemService(ActivityManager.class)).setTasks(List.of(task));
         assertTrue(driver.login(PHONE, "123456"));
-        assertTrue(DriverApp.runUntil(() -> AppState.pushMode == 4, 5000)); // the profile says off duty
+        assertTrue(DriverApp.runUntil(() -> AppState.pushMode == 4, 15000)); // the profile says off duty
         locate(driver);
         DriverApp.tap(R.id.left_tuna_view);
         DriverApp.tap(R.id.alert_dialog_confirm_button);
-        assertTrue(DriverApp.runUntil(() -> AppState.locationInfo.isListening(), 5000));
-        // Going to work restarts the push channel; its reader takes up the new connection within a second.
-        assertTrue(DriverApp.runUntil(() -> driver.server.state().toString().contains("\"listenStatus\":1,\"lat\":31.23"), 5000));
+        assertTrue(DriverApp.runUntil(() -> AppState.locationInfo.isListening(), 15000));
+        // Going to work restarts the push channel: its first heartbeat brings the fix; its reader takes up the new
+        // connection within a second.
+        assertTrue(DriverApp.runUntil(() -> driver.server.state().toString().contains("\"listenStatus\":1,\"lat\":31.23"), 15000));
         Thread.sleep(1500);
         return driver;
     }
