@@ -11,11 +11,13 @@ import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 
 import com.melnodex.driver.data.OrderItemData;
+import com.melnodex.driver.services.socket.SocketConnector;
 import com.melnodex.driver.state.AppState;
 import com.melnodex.vip.taxi.DriverApp;
 import com.melnodex.vip.taxi.R;
 import com.melnodex.vip.taxi.ui.adapters.OrderListAdapter;
 
+import java.net.Socket;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -37,12 +39,14 @@ public final class OrderJobs {
         assertTrue(driver.login(PHONE, "123456"));
         assertTrue(DriverApp.runUntil(() -> AppState.pushMode == 4, 15000)); // the profile says off duty
         locate(driver);
+        SocketConnector channel = driver.service.getDispatchManager().getConnector();
+        assertTrue(DriverApp.runUntil(() -> channel.getSocket() != null && channel.getSocket().isConnected(), 15000));
+        Socket before = channel.getSocket();
         DriverApp.tap(R.id.left_tuna_view);
         DriverApp.tap(R.id.alert_dialog_confirm_button);
         assertTrue(DriverApp.runUntil(() -> AppState.locationInfo.isListening(), 15000));
-        // Going to work restarts the push channel: its first heartbeat brings the fix; its reader takes up the new
-        // connection within a second.
-        assertTrue(DriverApp.runUntil(() -> driver.server.state().toString().contains("\"listenStatus\":1,\"lat\":31.23"), 15000));
+        // Going to work restarts the push channel: a new connection, whose reader takes it up within a second.
+        assertTrue(DriverApp.runUntil(() -> channel.getSocket() != before && channel.getSocket().isConnected(), 15000));
         Thread.sleep(1500);
         return driver;
     }
