@@ -1,9 +1,9 @@
 package com.melnodex.driver.data;
 
+import static com.melnodex.vip.taxi.DriverApp.pass;
+import static com.melnodex.vip.taxi.DriverApp.passUntil;
 import static com.melnodex.vip.taxi.ui.billing.OrderJobs.homeOrders;
 import static com.melnodex.vip.taxi.ui.billing.OrderJobs.offer;
-import static com.melnodex.vip.taxi.ui.billing.OrderJobs.pass;
-import static com.melnodex.vip.taxi.ui.billing.OrderJobs.passUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;

@@ -2,6 +2,7 @@ package com.melnodex.vip.taxi;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ActivityManager;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -30,6 +31,7 @@ import com.melnodex.driver.common.TtsPlayer;
 import com.melnodex.driver.data.Counter;
 import com.melnodex.driver.providers.MessageDatabaseHelper;
 import com.melnodex.driver.services.MyLocalService;
+import com.melnodex.driver.services.socket.SocketManager;
 import com.melnodex.driver.state.AppState;
 import com.melnodex.driver.state.ListHolder;
 import com.melnodex.driver.state.LocationInfo;
@@ -53,6 +55,8 @@ import java.util.function.BooleanSupplier;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -79,6 +83,7 @@ public final class DriverApp {
     private final ActivityController<DriverMainActivity> controller;
     private static DriverApplication lastStarted;
     private static DispatchServer running;
+    private static DriverApp current;
 
     /**
      * The device's part before Robolectric creates the application of each test: the app's sounds (raw resources)
@@ -92,6 +97,18 @@ public final class DriverApp {
         }
     }
 
+    /**
+     * The device's process is the test JVM, which runs every test's app: ShareDialog's VM policy would end it (and the
+     * run) when the collector finds a closable that any test left open. The device keeps no VM policy.
+     * Registered in src/test/resources/robolectric.properties.
+     */
+    @Implements(StrictMode.class)
+    public static final class NoVmPolicy {
+        @Implementation
+        protected static void setVmPolicy(StrictMode.VmPolicy policy) {
+        }
+    }
+
     private DriverApp(DispatchServer server) {
         this.server = server;
         app = (DriverApplication) RuntimeEnvironment.getApplication();
@@ -99,6 +116,10 @@ public final class DriverApp {
         NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, true);
         ReflectionHelpers.setField(wifi, "mTypeName", "WIFI");
         shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(wifi);
+        // The device lists the app's own task in front (Robolectric lists none).
+        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+        task.topActivity = new ComponentName(app, DriverMainActivity.class);
+        shadowOf(app.getSystemService(ActivityManager.class)).setTasks(List.of(task));
         if (app == lastStarted) {
             // A restart: the process starts again (close() cleared what it kept).
             app.onCreate();
@@ -111,6 +132,7 @@ public final class DriverApp {
         controller = Robolectric.buildActivity(DriverMainActivity.class, launch).setup();
         activity = controller.get();
         idle();
+        current = this;
     }
 
     /** Starts the stand-in server and the app; the home screen is shown when it returns. */
@@ -137,14 +159,13 @@ public final class DriverApp {
 
     /** Closes the activity and the service's threads, and clears what a new process would not have. */
     private void close() {
+        current = null;
         controller.pause().stop().destroy();
         // MyLocalService.onDestroy ends the process (System.exit): its threads and subscriptions go by hand.
         service.getDispatchManager().stop();
         service.getDispatchManager().quitThread();
         service.handler.getLooper().quit();
         shadowOf(app).clearRegisteredReceivers();
-        // ShareDialog's policy ends the VM on a leaked closable, in whatever test the collector finds it.
-        StrictMode.setVmPolicy(StrictMode.VmPolicy.LAX);
         // What a new process starts without: subscribers, the message database of this test's files, times of the
         // clock that Robolectric sets back for the next test (a tap guard, the notice spacing), the app's state.
         ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
@@ -185,9 +206,49 @@ public final class DriverApp {
         return true;
     }
 
-    /** Moves the clock on by ms, running what falls due on the main looper (background loopers follow the clock). */
+    /**
+     * Moves the clock on by ms as the device's runs: the main looper's messages, and those of the service's and the push
+     * channel's loopers, each run at their time, in turn, so that what each posts for the others is run in its time too.
+     */
     public static void advance(long ms) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+        long end = SystemClock.uptimeMillis() + ms, next;
+        List<Looper> loopers = current == null ? List.of()
+                : List.of(current.service.handler.getLooper(), current.service.getDispatchManager().getHandler().getLooper());
+        do {
+            next = end;
+            for (Looper looper : loopers) {
+                long due = shadowOf(looper).getNextScheduledTaskTime().toMillis();
+                next = due > 0 ? Math.min(next, due) : next;
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(next - SystemClock.uptimeMillis()));
+            loopers.forEach(looper -> shadowOf(looper).idle());
+            idle();
+        } while (next < end);
+    }
+
+    /**
+     * Lets the seconds pass one by one as on the device, where the server's messages take no time: each second begins
+     * once the app has taken what the server sent it (each push confirmed, each heartbeat answered; at most 2 s real time).
+     */
+    public static void pass(int seconds) throws InterruptedException {
+        for (int i = 0; i < seconds; i++) {
+            SocketManager socket = current.service.getDispatchManager();
+            runUntil(() -> current.unconfirmed() == 0 && (socket.getHeartbeatCount() == 0 || !socket.isRunning()), 2000);
+            advance(1000);
+        }
+    }
+
+    /** Passes seconds until the condition holds (at most the given number); whether it holds. */
+    public static boolean passUntil(BooleanSupplier condition, int seconds) throws InterruptedException {
+        for (int i = 0; i < seconds && !condition.getAsBoolean(); i++) {
+            pass(1);
+        }
+        return condition.getAsBoolean();
+    }
+
+    /** The pushes sent to the driver (the server's first) that the app has not confirmed yet: it confirms each once taken. */
+    public int unconfirmed() {
+        return server.state().getAsJsonArray("drivers").get(0).getAsJsonObject().getAsJsonArray("unconfirmed").size();
     }
 
     /** The shown windows, bottom first: the activity's, then each dialog's. */
@@ -298,7 +359,8 @@ public final class DriverApp {
 
     /**
      * Logs the driver in through the app's LoginDialog as the user does: types phone and password, taps the login
-     * button and waits for the app's answer (its toast). True when the session is kept and the dialog closed.
+     * button and waits for the app's answer (its toast). True when the session is kept, the dialog closed and the
+     * home shows the driver's profile (its listening status).
      */
     public boolean login(String phone, String password) throws InterruptedException {
         if (!runUntil(() -> dialog(LoginDialog.TAG) != null && dialog(LoginDialog.TAG).isResumed(), 5000)) {
@@ -311,7 +373,7 @@ public final class DriverApp {
         tap(login.findViewById(R.id.login_button));
         runUntil(() -> ShadowToast.shownToastCount() > toasts, 10000);
         idle();
-        return AppState.locationInfo.isLoggedIn() && dialog(LoginDialog.TAG) == null;
+        return AppState.locationInfo.isLoggedIn() && dialog(LoginDialog.TAG) == null && runUntil(() -> AppState.pushMode != 0, 10000);
     }
 
     /** Draws the windows (e.g. windows(), or one window) as the screen shows them into target/screens/name.png. */

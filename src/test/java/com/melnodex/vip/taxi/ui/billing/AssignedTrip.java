@@ -3,13 +3,11 @@ package com.melnodex.vip.taxi.ui.billing;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.ActivityManager;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.SystemClock;
 
 import com.google.gson.JsonObject;
-import com.melnodex.driver.services.socket.SocketManager;
 import com.melnodex.driver.state.AppState;
 import com.melnodex.vip.taxi.DriverApp;
 import com.melnodex.vip.taxi.R;
@@ -35,10 +33,6 @@ public abstract class AssignedTrip {
     @Before
     public void assignedOrder() throws Exception {
         driver = DriverApp.start();
-        // The device shows the app in front (Robolectric lists no running task).
-        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
-        task.topActivity = driver.activity.getComponentName();
-        shadowOf(driver.app.getSystemService(ActivityManager.class)).setTasks(List.of(task));
         assertTrue(driver.login("13800000000", "123456"));
         fix(LAT, LNG);
         // The home shows the driver off duty once his profile has loaded; he goes to work.
@@ -46,7 +40,7 @@ public abstract class AssignedTrip {
         DriverApp.tap(R.id.left_tuna_view);
         DriverApp.tap(R.id.alert_dialog_confirm_button);
         assertTrue(DriverApp.runUntil(() -> driver.server.state().toString().contains("\"connected\":true,\"listenStatus\":1"), WAIT));
-        tick(5000); // the work announcement is spoken
+        DriverApp.pass(5); // the work announcement is spoken
         // The dispatcher offers the order to the other driver, then gives it to this one (push 256).
         orderId = driver.server.pushOrder("13800000001", false, Map.of("fromLat", "31.2404", "fromLng", "121.4737",
                 "from", "人民广场", "toLat", "31.2404", "toLng", "121.5237", "to", "东方明珠", "customerPhone", "13900000009"));
@@ -73,20 +67,6 @@ public abstract class AssignedTrip {
         location.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
         shadowOf(manager).simulateLocation(location);
         DriverApp.idle();
-    }
-
-    /**
-     * Moves the clock second by second, letting the service's and the socket's threads keep up: a
-     * heartbeat's receipt comes back before the clock goes on, as it does within a second.
-     */
-    final void tick(long ms) throws InterruptedException {
-        SocketManager socket = driver.service.getDispatchManager();
-        for (long t = 0; t < ms; t += 1000) {
-            DriverApp.advance(1000);
-            shadowOf(driver.service.handler.getLooper()).idle();
-            shadowOf(socket.getHandler().getLooper()).idle();
-            DriverApp.runUntil(() -> socket.getHeartbeatCount() == 0 || !socket.isRunning(), 2000);
-        }
     }
 
     final List<String> texts() {
@@ -116,10 +96,10 @@ public abstract class AssignedTrip {
         step();
         shadowOf(driver.app.getSystemService(LocationManager.class)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         step();
-        tick(1000); // billing's first heartbeat goes out from where the passenger boarded
+        DriverApp.pass(1); // billing's first heartbeat goes out from where the passenger boarded
         for (int i = 1; i <= 5; i++) {
             fix(LAT + 0.001 * i, LNG);
-            tick(5000);
+            DriverApp.pass(5);
         }
     }
 }

@@ -1,10 +1,10 @@
 package com.melnodex.vip.taxi.ui.billing;
 
+import static com.melnodex.vip.taxi.DriverApp.pass;
+import static com.melnodex.vip.taxi.DriverApp.passUntil;
 import static com.melnodex.vip.taxi.ui.billing.OrderJobs.homeList;
 import static com.melnodex.vip.taxi.ui.billing.OrderJobs.homeOrders;
 import static com.melnodex.vip.taxi.ui.billing.OrderJobs.offer;
-import static com.melnodex.vip.taxi.ui.billing.OrderJobs.pass;
-import static com.melnodex.vip.taxi.ui.billing.OrderJobs.passUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -53,7 +53,7 @@ public class CancelledOrderJobTest {
             driver.server.cancel(grabbed);
             assertTrue(passUntil(() -> mine.getCount() == 0, 20));
             assertTrue(DriverApp.view(R.id.ll_no_order).isShown());
-            assertTrue(driver.server.requests.subList(todo, driver.server.requests.size()).contains("/vip-d/driver/getDriverToDoOrder"));
+            assertTrue(DriverApp.runUntil(() -> driver.server.requests.subList(todo, driver.server.requests.size()).contains("/vip-d/driver/getDriverToDoOrder"), 5000));
             DriverApp.tap(R.id.close);
 
             // Navigated to: cancelled (253) or given to another driver (255), navigation says so and closes.

@@ -1,8 +1,8 @@
 package com.melnodex.vip.taxi.ui.billing;
 
+import static com.melnodex.vip.taxi.DriverApp.pass;
+import static com.melnodex.vip.taxi.DriverApp.passUntil;
 import static com.melnodex.vip.taxi.ui.billing.OrderJobs.offer;
-import static com.melnodex.vip.taxi.ui.billing.OrderJobs.pass;
-import static com.melnodex.vip.taxi.ui.billing.OrderJobs.passUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;

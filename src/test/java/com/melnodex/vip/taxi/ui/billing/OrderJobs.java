@@ -3,7 +3,6 @@ package com.melnodex.vip.taxi.ui.billing;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.ActivityManager;
 import android.location.Location;
 import android.location.LocationManager;
 import android.view.View;
@@ -32,10 +31,6 @@ public final class OrderJobs {
     /** Starts the app and the server, logs in, takes a position fix and goes to work (listening to all orders). */
     public static DriverApp onDuty() throws Exception {
         DriverApp driver = DriverApp.start();
-        // The device reports the app's own task on top while its screen is shown.
-        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
-        task.topActivity = driver.activity.getComponentName();
-        shadowOf(driver.app.getSystemService(ActivityManager.class)).setTasks(List.of(task));
         assertTrue(driver.login(PHONE, "123456"));
         assertTrue(DriverApp.runUntil(() -> AppState.pushMode == 4, 15000)); // the profile says off duty
         locate(driver);
@@ -45,9 +40,8 @@ public final class OrderJobs {
         DriverApp.tap(R.id.left_tuna_view);
         DriverApp.tap(R.id.alert_dialog_confirm_button);
         assertTrue(DriverApp.runUntil(() -> AppState.locationInfo.isListening(), 15000));
-        // Going to work restarts the push channel: a new connection, whose reader takes it up within a second.
+        // Going to work restarts the push channel: a new connection.
         assertTrue(DriverApp.runUntil(() -> channel.getSocket() != before && channel.getSocket().isConnected(), 15000));
-        Thread.sleep(1500);
         return driver;
     }
 
@@ -76,22 +70,6 @@ public final class OrderJobs {
         return driver.server.pushOrder(PHONE, forced, fields);
     }
 
-    /** Lets the given seconds pass, second by second, while the service and the push channel work. */
-    public static void pass(int seconds) throws InterruptedException {
-        for (int i = 0; i < seconds; i++) {
-            Thread.sleep(100);
-            DriverApp.advance(1000);
-        }
-    }
-
-    /** Passes seconds until the condition holds (at most the given number). */
-    public static boolean passUntil(java.util.function.BooleanSupplier condition, int seconds) throws InterruptedException {
-        for (int i = 0; i < seconds && !condition.getAsBoolean(); i++) {
-            pass(1);
-        }
-        return condition.getAsBoolean();
-    }
-
     /** The home screen's incoming-order list (a header row first). */
     public static ListView homeList(DriverApp driver) {
         return (ListView) driver.dialog(com.melnodex.vip.taxi.ui.home.OrderListFragment.TAG).getView().findViewById(R.id.list_view);
@@ -111,7 +89,7 @@ public final class OrderJobs {
 
     /** Accepts the forced order now shown, as the driver does (a tap on the ripple), and waits for navigation. */
     public static void acceptForced(DriverApp driver) throws InterruptedException {
-        assertTrue(passUntil(() -> driver.dialog(OrderForceFragment2.TAG) != null, 10));
+        assertTrue(DriverApp.passUntil(() -> driver.dialog(OrderForceFragment2.TAG) != null, 10));
         DriverApp.tap(R.id.tunaRipple);
         assertTrue(DriverApp.runUntil(() -> driver.dialog(NavigationFragment.TAG) != null, 5000));
     }

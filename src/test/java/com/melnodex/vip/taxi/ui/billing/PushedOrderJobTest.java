@@ -1,11 +1,11 @@
 package com.melnodex.vip.taxi.ui.billing;
 
+import static com.melnodex.vip.taxi.DriverApp.pass;
+import static com.melnodex.vip.taxi.DriverApp.passUntil;
 import static com.melnodex.vip.taxi.ui.billing.OrderJobs.PHONE;
 import static com.melnodex.vip.taxi.ui.billing.OrderJobs.homeList;
 import static com.melnodex.vip.taxi.ui.billing.OrderJobs.homeOrders;
 import static com.melnodex.vip.taxi.ui.billing.OrderJobs.offer;
-import static com.melnodex.vip.taxi.ui.billing.OrderJobs.pass;
-import static com.melnodex.vip.taxi.ui.billing.OrderJobs.passUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;

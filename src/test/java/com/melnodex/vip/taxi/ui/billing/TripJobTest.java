@@ -87,9 +87,9 @@ public class TripJobTest extends AssignedTrip {
         List<String> spoken = SpeechSynthesizer.getSynthesizer().spoken;
         assertEquals("已到达上车地点，请等待乘客上车", spoken.get(spoken.size() - 1));
         // The passenger keeps the driver waiting: after billingTime (300 s) the app reminds him.
-        tick(295000);
+        DriverApp.pass(295);
         assertFalse(spoken.contains("您到达上车地点已较长时间，乘客上车后请及时开始计费"));
-        tick(6000);
+        DriverApp.pass(6);
         assertEquals("您到达上车地点已较长时间，乘客上车后请及时开始计费", spoken.get(spoken.size() - 1));
     }
 
@@ -228,6 +228,20 @@ public class TripJobTest extends AssignedTrip {
         assertEquals("请带儿童座椅", spoken.get(spoken.size() - 1));
         DriverApp.tap(R.id.btn_confirm);
         assertNull(driver.dialog(OrderVoiceFragment.TAG));
+    }
+
+    /** Job 32 (the rest is in PushJobTest): a trip in progress opens again after a new start when the server reminds of it [402]. */
+    @Test
+    public void job32ReopensTheTripInProgressWhenTheServerReminds() throws Exception {
+        step();
+        shadowOf(driver.app.getSystemService(LocationManager.class)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        step();
+        driver = driver.restart();
+        DriverApp.runUntil(() -> false, 2000);
+        assertNull(driver.dialog(NavigationFragment.TAG));
+        driver.server.resume("13800000000");
+        assertTrue(DriverApp.runUntil(() -> driver.dialog(NavigationFragment.TAG) != null, WAIT));
+        assertTrue(DriverApp.screenTexts().contains("到达目的地，结束计费"));
     }
 
     static int drawableId(View view) {

@@ -47,16 +47,16 @@ public class TripRulesTest extends AssignedTrip {
         assertEquals(262656, AppState.locationInfo.getState());
         step();
         assertEquals(262656, AppState.locationInfo.getState());
-        tick(200000);
+        DriverApp.pass(200);
         shadowOf(driver.app.getSystemService(LocationManager.class)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         step();
         assertEquals(263168, AppState.locationInfo.getState());
         // On board before billingTime (300 s): no reminder to start billing follows.
-        tick(150000);
+        DriverApp.pass(150);
         assertFalse(SpeechSynthesizer.getSynthesizer().spoken.contains("您到达上车地点已较长时间，乘客上车后请及时开始计费"));
         // Serving: a pushed order is not offered.
         driver.server.pushOrder("13800000000", false, Map.of("from", "外滩"));
-        tick(5000);
+        DriverApp.pass(5);
         assertFalse(DriverApp.screenTexts().contains("外滩"));
         // The server moves the order to billing (status 41): the billing assistant opens.
         pushStatus(orderId, 41, ",\"totalDis\":3000,\"destLoc\":{\"addr\":\"东方明珠\",\"lat\":31.24,\"lng\":121.52}");

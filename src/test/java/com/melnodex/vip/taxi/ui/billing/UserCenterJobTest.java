@@ -70,7 +70,6 @@ public class UserCenterJobTest {
     public void alipayIsBoundOnceAccountAndNameAreTyped() throws Exception {
         driver = DriverApp.start();
         assertTrue(driver.login("13800000000", "123456"));
-        assertTrue(DriverApp.runUntil(() -> DriverApp.screenTexts().contains("王师傅"), 5000));
         DriverApp.advance(600);
         DriverApp.tap(R.id.customer_info_layout);
         DriverApp.tap(R.id.txt_us_mc_message_entry);

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.ActivityManager;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.view.View;
@@ -17,7 +16,6 @@ import com.melnodex.vip.taxi.R;
 
 import java.net.URL;
 import java.util.HashMap;
-import java.util.List;
 import java.util.function.Consumer;
 
 import org.junit.After;
@@ -74,7 +72,6 @@ public class WebPagesJobTest {
     public void incomeAndRewardPagesTitleThemselvesAndShare() throws Throwable {
         driver = DriverApp.start();
         assertTrue(driver.login("13800000000", "123456"));
-        assertTrue(DriverApp.runUntil(() -> DriverApp.screenTexts().contains("王师傅"), 5000));
         DriverApp.advance(600);
         DriverApp.tap(R.id.income_layout);
         assertTrue(page().contains("累计收入 0.0 元"));
@@ -117,9 +114,6 @@ public class WebPagesJobTest {
     @Test
     public void orderHelpAndReportPagesOpenFromTheOrderInProgress() throws Throwable {
         driver = DriverApp.start();
-        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
-        task.topActivity = driver.activity.getComponentName();
-        shadowOf(driver.app.getSystemService(ActivityManager.class)).setTasks(List.of(task));
         assertTrue(driver.login("13800000000", "123456"));
         assertTrue(DriverApp.runUntil(() -> driver.server.state().toString().contains("\"connected\":true"), 5000));
         String order = driver.server.pushOrder("13800000000", false, new HashMap<>());

@@ -1,24 +1,16 @@
 package com.melnodex.vip.taxi.ui.container;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.ActivityManager;
-import android.content.ComponentName;
-import android.location.LocationManager;
 import android.util.Log;
 
 import com.google.gson.JsonObject;
 import com.melnodex.driver.state.AppState;
 import com.melnodex.driver.state.DriverConfig;
 import com.melnodex.vip.taxi.DriverApp;
-import com.melnodex.vip.taxi.R;
-import com.melnodex.vip.taxi.ui.billing.NavigationFragment;
 
 import java.util.Collections;
-import java.util.HashMap;
 
 import org.junit.After;
 import org.junit.Test;
@@ -26,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
-/** Job 32: resuming a trip in progress [402]; the reservation reminder [257]; a remote config change [24, 401]. */
+/** Job 32: the reservation reminder [257]; a remote config change [24, 401]; resuming a trip in progress [402] is in TripJobTest. */
 @RunWith(RobolectricTestRunner.class)
 public class PushJobTest {
     private static final String PHONE = "13800000000";
@@ -35,48 +27,6 @@ public class PushJobTest {
     @After
     public void stop() {
         driver.stop();
-    }
-
-    /** The device shows the app's task in front. */
-    private static void inFront(DriverApp driver) {
-        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
-        task.topActivity = new ComponentName(driver.app, DriverMainActivity.class);
-        shadowOf(driver.app.getSystemService(ActivityManager.class)).setTasks(Collections.singletonList(task));
-    }
-
-    /** Taps the trip's step button and confirms; true when the server has the order in the next status. */
-    private boolean step(int status) throws InterruptedException {
-        DriverApp.advance(1000);
-        DriverApp.tap(R.id.tuna_view);
-        DriverApp.tap(R.id.alert_dialog_confirm_button);
-        return DriverApp.runUntil(() -> driver.server.state().toString().contains("\"status\":" + status), 5000);
-    }
-
-    @Test
-    public void tripInProgressReopensWhenTheServerReminds() throws Exception {
-        driver = DriverApp.start();
-        assertTrue(driver.login(PHONE, "123456"));
-        inFront(driver);
-        DriverApp.tap(R.id.server_ip_dialog_cancel_button);
-        shadowOf(driver.app.getSystemService(LocationManager.class)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        DeviceReportJobTest.locate(driver, 31.2, 121.4);
-        DriverApp.tap(R.id.left_tuna_view); // to work
-        DriverApp.tap(R.id.alert_dialog_confirm_button);
-        assertTrue(DriverApp.runUntil(() -> AppState.pushMode == 1, 5000));
-        String order = driver.server.pushOrder(null, false, new HashMap<>());
-        DriverApp.advance(5000); // offered
-        driver.server.assign(order, PHONE);
-        assertTrue(DriverApp.runUntil(() -> driver.dialog(NavigationFragment.TAG) != null, 5000));
-        assertTrue(step(37)); // arrived
-        assertTrue(step(39)); // passenger on board, billing
-
-        driver = driver.restart();
-        inFront(driver);
-        DriverApp.runUntil(() -> false, 2000);
-        assertNull(driver.dialog(NavigationFragment.TAG));
-        driver.server.resume(PHONE);
-        assertTrue(DriverApp.runUntil(() -> driver.dialog(NavigationFragment.TAG) != null, 5000));
-        assertTrue(DriverApp.screenTexts().contains("到达目的地，结束计费"));
     }
 
     /** Runs the clock on by whole seconds, letting the socket's threads follow; the heartbeats sent meanwhile. */

@@ -3,9 +3,6 @@ package com.melnodex.vip.taxi.ui.container;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.app.ActivityManager;
 
 import com.melnodex.driver.app.DriverApplication;
 import com.melnodex.driver.common.CacheManager;
@@ -13,8 +10,6 @@ import com.melnodex.driver.state.AppState;
 import com.melnodex.vip.taxi.DriverApp;
 import com.melnodex.vip.taxi.R;
 import com.melnodex.vip.taxi.ui.billing.PromptDialog;
-
-import java.util.Collections;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,10 +26,6 @@ public class ReloginJobTest {
     @Test
     public void receipt1002AndCode101ClearTheSessionAndAskToLogInAgain() throws Exception {
         DriverApp driver = DriverApp.start();
-        // The device shows the app on top (the activity asks before it prompts).
-        ActivityManager.RunningTaskInfo top = new ActivityManager.RunningTaskInfo();
-        top.topActivity = driver.activity.getComponentName();
-        shadowOf(driver.app.getSystemService(ActivityManager.class)).setTasks(Collections.singletonList(top));
         try {
             assertTrue(driver.login(PHONE, "123456"));
             assertTrue(DriverApp.runUntil(() -> connected(driver), 10000));
