@@ -36,7 +36,8 @@ public class CancelledOrderJobTest {
             driver.server.cancel(shown);
             assertTrue(passUntil(() -> DriverApp.screenTexts().contains("乘客已取消订单"), 20));
             assertFalse(accept.isEnabled());
-            assertTrue(passUntil(() -> driver.dialog(BiddingFragment.TAG) == null, 60));
+            // It closes after maskTime s and a half, counted by a thread of its own in real time.
+            assertTrue(DriverApp.runUntil(() -> driver.dialog(BiddingFragment.TAG) == null, 10000));
             assertTrue(passUntil(() -> homeOrders(driver).isEmpty(), 35));
 
             // Grabbed, a reservation (no navigation yet), listed among the driver's orders: cancelled (253), it leaves them.

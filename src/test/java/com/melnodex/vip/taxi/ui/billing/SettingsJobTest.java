@@ -87,11 +87,8 @@ public class SettingsJobTest {
         List<String> spoken = SpeechSynthesizer.getSynthesizer().spoken;
         spoken.clear();
         driver.server.pushOrder("13800000000", false, new HashMap<>());
-        for (int i = 0; i < 10 && !spoken.stream().anyMatch(text -> text.startsWith("即时单")); i++) {
-            DriverApp.runUntil(() -> false, 300);
-            DriverApp.advance(1000); // orders are announced one by one, every few seconds
-        }
-        assertTrue(spoken.stream().anyMatch(text -> text.startsWith("即时单")));
+        // Orders are announced one by one, every few seconds.
+        assertTrue(DriverApp.passUntil(() -> spoken.stream().anyMatch(text -> text.startsWith("即时单")), 10));
         assertFalse(((MediaPlayer) ReflectionHelpers.getStaticField(SoundPlayer.class, "player")).isPlaying());
         assertFalse(shadowOf(driver.app.getSystemService(Vibrator.class)).isVibrating());
     }
