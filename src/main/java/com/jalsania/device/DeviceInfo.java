@@ -247,10 +247,6 @@ public final class DeviceInfo {
         }
     }
 
-    public static String getVersionName(Context context) {
-        return getAppVersion(context);
-    }
-
     /**
      * A random id made on first use and kept in the app's preferences, so it stays the same
      * across starts.

@@ -29,7 +29,7 @@ public final class NetworkChecker {
     }
 
     /** The generation of a mobile network subtype: "2G", "3G", "4G", or "UNKNOWN" (Wi-Fi gives 0). */
-    public static String fromSubtype(int subtype) {
+    public static String getNetworkTypeName(int subtype) {
         switch (subtype) {
             case TelephonyManager.NETWORK_TYPE_GPRS:
             case TelephonyManager.NETWORK_TYPE_EDGE:
@@ -54,7 +54,4 @@ public final class NetworkChecker {
         }
     }
 
-    public static String getNetworkTypeName(int subtype) {
-        return fromSubtype(subtype);
-    }
 }

@@ -88,12 +88,12 @@ public class DriverApplication extends Application implements Thread.UncaughtExc
     }
 
     public final void saveAccountInfo() {
-    	if (AppState.locationInfo.hasOrderInfo()) {
+    	if (AppState.locationInfo.isLoggedIn()) {
     		AccountInfo ai = new AccountInfo();
     		ai.user_phone = AppState.locationInfo.getDriverId();
-    		ai.user_secret = AppState.locationInfo.getOrderKey();
-    		ai.user_token = AppState.locationInfo.getOrderNo();
-    		CacheManager.getInstance().saveObject(getApplicationContext(), "account_info", ai);
+    		ai.user_secret = AppState.locationInfo.getSecret();
+    		ai.user_token = AppState.locationInfo.getToken();
+    		CacheManager.getInstance().save(getApplicationContext(), "account_info", ai);
     	}
     }
     
@@ -143,8 +143,8 @@ public class DriverApplication extends Application implements Thread.UncaughtExc
 		AppState.locationState.setLongitude(AppState.locationInfo.getLongitude());
         if (localAccountInfo != null) {
 			AppState.locationInfo.setDriverId(localAccountInfo.user_phone);
-			AppState.locationInfo.setOrderKey(localAccountInfo.user_secret);
-			AppState.locationInfo.setOrderNo(localAccountInfo.user_token);
+			AppState.locationInfo.setSecret(localAccountInfo.user_secret);
+			AppState.locationInfo.setToken(localAccountInfo.user_token);
 		}
         
         Object citylistObj = cm.readObject(getApplicationContext(), "city_list");
@@ -194,15 +194,15 @@ public class DriverApplication extends Application implements Thread.UncaughtExc
         	AppState.doneOrders = (Counter)doneOrders;;
         }
 
-        DriverConfig.getOrderNum = CacheManager.getInstance().readValue(getApplicationContext(), "GETORDERNUM");
-        DriverConfig.sendOrderNum = CacheManager.getInstance().readValue(getApplicationContext(), "SENDORDERNUM");
+        DriverConfig.getOrderNum = CacheManager.getInstance().getInt(getApplicationContext(), "GETORDERNUM");
+        DriverConfig.sendOrderNum = CacheManager.getInstance().getInt(getApplicationContext(), "SENDORDERNUM");
 		
         UserInfo account = new UserInfo();
 		LocationInfo li = AppState.locationInfo;
-		if (li.hasOrderInfo()) {
+		if (li.isLoggedIn()) {
 			account.setUser_phone(li.getDriverId());
-			account.setUser_secret(li.getOrderKey());
-			account.setUser_token(li.getOrderNo());
+			account.setUser_secret(li.getSecret());
+			account.setUser_token(li.getToken());
 			
     		OrmLiteDBHelper accDb =  OpenHelperManager.getHelper(getApplicationContext(), OrmLiteDBHelper.class);
     		try {
@@ -217,13 +217,13 @@ public class DriverApplication extends Application implements Thread.UncaughtExc
 		
 		//初始化网络服务地址
 		String serverAddress = readMetaData("host_address");
-        if (AppState.settings!=null && !TextUtils.isEmpty(AppState.settings.getSessionId()))
+        if (AppState.settings!=null && !TextUtils.isEmpty(AppState.settings.getIp()))
         {
-        	serverAddress = AppState.settings.getSessionId().trim();
+        	serverAddress = AppState.settings.getIp().trim();
         }
         else
         {
-            AppState.settings.setSessionId(serverAddress);
+            AppState.settings.setIp(serverAddress);
         }
 		
 		Urls.serverHost = serverAddress;
@@ -271,7 +271,7 @@ public class DriverApplication extends Application implements Thread.UncaughtExc
     public void uncaughtException(Thread thread, Throwable ex) {
     	ex.printStackTrace();
         CacheManager cm = CacheManager.getInstance();
-        cm.saveObject(getApplicationContext(), "driver_info", AppState.locationInfo);
-        cm.saveObject(getApplicationContext(), "socket_serving", AppState.doneOrders);
+        cm.save(getApplicationContext(), "driver_info", AppState.locationInfo);
+        cm.save(getApplicationContext(), "socket_serving", AppState.doneOrders);
     }
 }

@@ -34,7 +34,7 @@ public final class CacheManager {
         return new File(dir, key);
     }
 
-    public synchronized void saveObject(Context context, String key, Serializable value) {
+    public synchronized void save(Context context, String key, Serializable value) {
         ObjectOutputStream out = null;
         try {
             out = new ObjectOutputStream(new FileOutputStream(fileOf(context, key)));
@@ -71,47 +71,23 @@ public final class CacheManager {
         fileOf(context, key).delete();
     }
 
-    public void save(Context context, String key, Serializable value) {
-        saveObject(context, key, value);
-    }
-
-    public void put(Context context, String key, Serializable value) {
-        saveObject(context, key, value);
-    }
-
     public void putInt(Context context, String key, int value) {
-        saveObject(context, key, value);
+        save(context, key, value);
     }
 
     public void putString(Context context, String key, String value) {
-        saveObject(context, key, value);
+        save(context, key, value);
     }
 
     /** Stored under the fixed key "order_id". */
     public void saveOrderId(Context context, String orderId) {
-        saveObject(context, "order_id", orderId);
-    }
-
-    public <T> T get(Context context, String key) {
-        return readObject(context, key);
-    }
-
-    public <T> T load(Context context, String key) {
-        return readObject(context, key);
+        save(context, "order_id", orderId);
     }
 
     /** 0 when nothing or no number is stored under the key. */
     public int getInt(Context context, String key) {
         Object value = readObject(context, key);
         return value instanceof Number ? ((Number) value).intValue() : 0;
-    }
-
-    public int readValue(Context context, String key) {
-        return getInt(context, key);
-    }
-
-    public void delete(Context context, String key) {
-        remove(context, key);
     }
 
     private static void close(java.io.Closeable stream) {

@@ -32,22 +32,6 @@ public final class NonceGenerator {
         return meters < 1000 ? "米" : "公里";
     }
 
-    public static String formatPrefix(double meters) {
-        return formatDistance(meters);
-    }
-
-    public static String formatSuffix(double meters) {
-        return getDistanceUnit(meters);
-    }
-
-    public static String getDistanceValue(double meters) {
-        return formatDistance(meters);
-    }
-
-    public static String distanceUnit(double meters) {
-        return getDistanceUnit(meters);
-    }
-
     /** The whole yuan of a price: 12.5 gives "12". */
     public static String formatInteger(double price) {
         return String.valueOf(Math.round(price * 100) / 100);

@@ -26,7 +26,7 @@ public class OfflineMapUtils {
 	}
 
 	public static void downloadCityByName(String city, OfflineMapManager manager){
-		if(!AppState.settings.isOfflineMapDownloadEnabled() || !NetworkChecker.isWifi(DriverApplication.getAppContext())){
+		if(!AppState.settings.isAutoDownloadEnabled() || !NetworkChecker.isWifi(DriverApplication.getAppContext())){
 			return;
 		}
 		if(manager == null || TextUtils.isEmpty(city)){

@@ -23,11 +23,4 @@ public final class SessionChecker {
         return false;
     }
 
-    public static boolean isLoggedIn() {
-        return shouldBlock();
-    }
-
-    public static boolean isSessionValid() {
-        return shouldBlock();
-    }
 }

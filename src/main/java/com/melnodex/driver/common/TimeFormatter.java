@@ -29,13 +29,8 @@ public final class TimeFormatter {
         }
     }
 
-    /** A server time in the given pattern, e.g. "M月d日". */
+    /** A server time in the given pattern, e.g. "M月d日" or "HH:mm". */
     public static String formatDate(String time, String pattern) {
-        return formatDateTime(time, SERVER_PATTERN, pattern);
-    }
-
-    /** A server time in the given pattern, e.g. "HH:mm". */
-    public static String formatTime(String time, String pattern) {
         return formatDateTime(time, SERVER_PATTERN, pattern);
     }
 

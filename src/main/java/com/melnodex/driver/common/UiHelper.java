@@ -16,15 +16,11 @@ public final class UiHelper {
      * Whether a secondary address line is worth showing beside the primary one: it has text,
      * isn't "null" and doesn't repeat the primary line.
      */
-    public static boolean isValidUrl(String primary, String secondary) {
+    public static boolean shouldShowNote(String primary, String secondary) {
         if (TextUtils.isEmpty(secondary) || "null".equals(secondary)) {
             return false;
         }
         return TextUtils.isEmpty(primary) || !primary.contains(secondary);
-    }
-
-    public static boolean shouldShowNote(String primary, String note) {
-        return isValidUrl(primary, note);
     }
 
     /**

@@ -59,19 +59,4 @@ public final class Counter implements Serializable {
     public int getLimit() {
         return this.limit;
     }
-
-    /** The order picked up; the same as setOrderId. */
-    public void add(String orderId) {
-        setOrderId(orderId);
-    }
-
-    /** The same as reset. */
-    public void clearOrders() {
-        reset();
-    }
-
-    /** The same as clearServing. */
-    public void save() {
-        clearServing();
-    }
 }

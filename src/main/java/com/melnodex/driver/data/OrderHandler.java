@@ -126,28 +126,28 @@ final class OrderHandler extends Handler {
                 // month-day and HH:mm.
                 if (owner.order.orderType == 1) {
                     if (owner.order.prodType == 1) {
-                        format = DriverApplication.getAppContext().getString(R.string.real_time_order) + NonceGenerator.formatPrefix(owner.order.distance)
-                                 + NonceGenerator.formatSuffix(owner.order.distance) + "，";
+                        format = DriverApplication.getAppContext().getString(R.string.real_time_order) + NonceGenerator.formatDistance(owner.order.distance)
+                                 + NonceGenerator.getDistanceUnit(owner.order.distance) + "，";
                     } else {
-                        format = DriverApplication.getAppContext().getString(R.string.area_order) + NonceGenerator.formatPrefix(owner.order.distance)
-                                 + NonceGenerator.formatSuffix(owner.order.distance) + "，";
+                        format = DriverApplication.getAppContext().getString(R.string.area_order) + NonceGenerator.formatDistance(owner.order.distance)
+                                 + NonceGenerator.getDistanceUnit(owner.order.distance) + "，";
                     }
                 } else {
 
                     format = TimeFormatter.formatDate(owner.order.appointTime, "M月d日") + " "
-                             + TimeFormatter.formatTime(owner.order.appointTime, "HH:mm");
+                             + TimeFormatter.formatDate(owner.order.appointTime, "HH:mm");
                 }
                 String strStart = owner.order.startLoc.name;
                 String strStartAlt = owner.order.startLoc.altName;
                 String strEnd = owner.order.destLoc.name;
                 String strEndAlt = owner.order.destLoc.altName;
 
-                // altName is used only when UiHelper.isValidUrl accepts the pair, and never for
+                // altName is used only when UiHelper.shouldShowNote accepts the pair, and never for
                 // the start of prodType 3 or the destination of prodType 4.
                 if (TextUtils.isEmpty(strStartAlt)) {
                     eventName = eventName + format + "。从" + owner.order.startLoc.name;
                 } else {
-                    if (UiHelper.isValidUrl(strStart, strStartAlt) && (owner.order.prodType != 3)) {
+                    if (UiHelper.shouldShowNote(strStart, strStartAlt) && (owner.order.prodType != 3)) {
                         eventName = eventName + format + "。从" + owner.order.startLoc.altName;
                     } else {
                         eventName = eventName + format + "。从" + owner.order.startLoc.name;
@@ -161,7 +161,7 @@ final class OrderHandler extends Handler {
                         eventName += "。到" + owner.order.destLoc.name;
                     }
                 } else {
-                    if (UiHelper.isValidUrl(strEnd, strEndAlt) && (owner.order.prodType != 4)) {
+                    if (UiHelper.shouldShowNote(strEnd, strEndAlt) && (owner.order.prodType != 4)) {
                         eventName += "。到" + owner.order.destLoc.altName;
                     } else {
                         eventName += "。到" + owner.order.destLoc.name;

@@ -59,8 +59,8 @@ public class RequestTask extends AsyncTask {
 
             // The current order number becomes the token only when the caller gave no token and an
             // order with a non-empty number exists.
-            if (!params.containsKey("token") && (locationInfo.hasOrderInfo() && !TextUtils.isEmpty(locationInfo.getOrderNo()))) {
-                params.put("token", locationInfo.getOrderNo());
+            if (!params.containsKey("token") && (locationInfo.isLoggedIn() && !TextUtils.isEmpty(locationInfo.getToken()))) {
+                params.put("token", locationInfo.getToken());
             }
 
             // 获取风险信息
@@ -102,7 +102,7 @@ public class RequestTask extends AsyncTask {
 
             // The signature is computed after token and riskInfo are added so that it covers them.
             // A parameter put after this line would not be signed.
-            params.put("sig", signer.digestParams(params, locationInfo.getOrderKey()));
+            params.put("sig", signer.digestParams(params, locationInfo.getSecret()));
 
             // The full url is kept in the field so the log lines in onPostExecute show the path
             // too.

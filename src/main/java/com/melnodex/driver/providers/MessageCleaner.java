@@ -32,11 +32,11 @@ public final class MessageCleaner
 		// and 1.
 		if (dao.countOf(dao.queryBuilder().setCountOf(true).where().eq("messageType", Integer.valueOf(2)).and()
 				.in("driverId", Long.valueOf(AppState.locationInfo.getDriverId()),
-				TextUtils.isEmpty(AppState.locationInfo.getDriverCode()) ? "0" : AppState.locationInfo.getDriverCode()).prepare()) >= 100L
+				TextUtils.isEmpty(AppState.locationInfo.getSecondaryDriverId()) ? "0" : AppState.locationInfo.getSecondaryDriverId()).prepare()) >= 100L
 				|| dao.countOf(dao.queryBuilder().setCountOf(true).where().eq("messageType", Integer.valueOf(0)).or()
 				.eq("messageType", Integer.valueOf(1)).and()
 				.in("driverId", Long.valueOf(AppState.locationInfo.getDriverId()),
-				TextUtils.isEmpty(AppState.locationInfo.getDriverCode()) ? "0" : AppState.locationInfo.getDriverCode()).prepare()) >= 100L)
+				TextUtils.isEmpty(AppState.locationInfo.getSecondaryDriverId()) ? "0" : AppState.locationInfo.getSecondaryDriverId()).prepare()) >= 100L)
 		{
 			QueryBuilder keepQuery = dao.queryBuilder();
 			DeleteBuilder trimBuilder = dao.deleteBuilder();
@@ -45,10 +45,10 @@ public final class MessageCleaner
 			keepQuery.selectColumns("_id").orderBy("top", false).orderBy("sendTime", false).limit(Long.valueOf(100L))
 					.where().eq("messageType", 2).and()
 					.in("driverId", Long.valueOf(AppState.locationInfo.getDriverId()),
-					TextUtils.isEmpty(AppState.locationInfo.getDriverCode()) ? "0" : AppState.locationInfo.getDriverCode());
+					TextUtils.isEmpty(AppState.locationInfo.getSecondaryDriverId()) ? "0" : AppState.locationInfo.getSecondaryDriverId());
 			trimBuilder.where().eq("messageType", 2).and().notIn("_id", keepQuery).and()
 					.in("driverId", Long.valueOf(AppState.locationInfo.getDriverId()),
-					TextUtils.isEmpty(AppState.locationInfo.getDriverCode()) ? "0" : AppState.locationInfo.getDriverCode());
+					TextUtils.isEmpty(AppState.locationInfo.getSecondaryDriverId()) ? "0" : AppState.locationInfo.getSecondaryDriverId());
 			int trimmed = dao.delete(trimBuilder.prepare());
 			// Both builders are reset before reuse so the second pass does not inherit the type-2
 			// conditions.
@@ -59,10 +59,10 @@ public final class MessageCleaner
 			keepQuery.selectColumns("_id").orderBy("top", false).orderBy("sendTime", false).limit(Long.valueOf(100L))
 					.where().ne("messageType", 2).and()
 					.in("driverId", Long.valueOf(AppState.locationInfo.getDriverId()),
-					TextUtils.isEmpty(AppState.locationInfo.getDriverCode()) ? "0" : AppState.locationInfo.getDriverCode());
+					TextUtils.isEmpty(AppState.locationInfo.getSecondaryDriverId()) ? "0" : AppState.locationInfo.getSecondaryDriverId());
 			trimBuilder.where().ne("messageType", 2).and().notIn("_id", keepQuery).and()
 					.in("driverId", Long.valueOf(AppState.locationInfo.getDriverId()),
-					TextUtils.isEmpty(AppState.locationInfo.getDriverCode()) ? "0" : AppState.locationInfo.getDriverCode());
+					TextUtils.isEmpty(AppState.locationInfo.getSecondaryDriverId()) ? "0" : AppState.locationInfo.getSecondaryDriverId());
 			// Total is expired rows plus type-2 trims plus other-type trims.
 			deleted = dao.delete(trimBuilder.prepare()) + trimmed + deleted;
 		}

@@ -47,7 +47,7 @@ public class ConnectivityReceiver extends BroadcastReceiver {
                             new CommandData(30013));
                 }
                 // Updated for every connected network, including types that posted no event above.
-                AppState.networkType = NetworkChecker.fromSubtype(info
+                AppState.networkType = NetworkChecker.getNetworkTypeName(info
                         .getSubtype());
             }
         } else {

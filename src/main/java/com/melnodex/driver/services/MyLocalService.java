@@ -464,7 +464,7 @@ public class MyLocalService extends LocalService implements RequestCallback {
                 // Sends 20007 or 20018 through receive, depending on tracking, so the refresh
                 // cycle restarts as well.
                 Message modeMessage = Message.obtain();
-                if (AppState.locationInfo.isTracking()) {
+                if (AppState.locationInfo.isListening()) {
                     showForegroundNotice(2131230981, 2130837614);
                     modeMessage.what = 20007;
                 } else {
@@ -475,7 +475,7 @@ public class MyLocalService extends LocalService implements RequestCallback {
                 break;
             }
             case 30022:
-                if (!AppState.locationInfo.isTracking())
+                if (!AppState.locationInfo.isListening())
                     showForegroundNotice(2131230982, 2130837614);
                 else
                     showForegroundNotice(2131230981, 2130837614);
@@ -522,7 +522,7 @@ public class MyLocalService extends LocalService implements RequestCallback {
         LocationInfo locationInfo = AppState.locationInfo;
         // Called after each config response; it starts the socket only when location is ready,
         // order info exists and the socket is not already running.
-        if ((LocationInfo.isReady()) && (locationInfo.hasOrderInfo()) && (!this.dispatchManager.isRunning()))
+        if ((LocationInfo.isReady()) && (locationInfo.isLoggedIn()) && (!this.dispatchManager.isRunning()))
             this.dispatchManager.startSocket();
     }
 
@@ -531,7 +531,7 @@ public class MyLocalService extends LocalService implements RequestCallback {
      * mode 4. Without order info nothing is posted and the cycle ends.
      */
     private void scheduleOrderRefresh() {
-        if (AppState.locationInfo.hasOrderInfo()) {
+        if (AppState.locationInfo.isLoggedIn()) {
             this.handler.post(new ServiceRunnable(this));
             if (AppState.pushMode != 4)
                 this.handler.sendEmptyMessageDelayed(106, refreshIntervalMs);

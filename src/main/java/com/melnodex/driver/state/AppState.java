@@ -87,14 +87,6 @@ public final class AppState {
             return locationInfo.getDriverId();
         }
 
-        public static long getPhoneNumber() {
-            return locationInfo.getDriverNo();
-        }
-
-        public static String getPhoneNumberString() {
-            return locationInfo.getDriverId();
-        }
-
         public static int getDriverType() {
             return locationInfo.getState();
         }

@@ -21,9 +21,9 @@ public final class LocationInfo implements Serializable {
     /** The numeric id from /driver/vipDriverInfo. */
     private long userId;
     /** The signing secret. */
-    private String orderKey = "";
+    private String secret = "";
     /** The access token. */
-    private String orderNo = "";
+    private String token = "";
     private int cityId;
     private double latitude;
     private double longitude;
@@ -56,10 +56,6 @@ public final class LocationInfo implements Serializable {
         return account;
     }
 
-    public String getPhone() {
-        return account;
-    }
-
     public long getDriverNo() {
         return userId;
     }
@@ -69,61 +65,26 @@ public final class LocationInfo implements Serializable {
         return userId != 0 ? String.valueOf(userId) : "";
     }
 
-    public String getDriverCode() {
-        return getSecondaryDriverId();
-    }
-
-    public String getOrderKey() {
-        return orderKey;
-    }
-
     public String getSecret() {
-        return orderKey;
+        return secret;
     }
 
-    public void setOrderKey(String orderKey) {
-        this.orderKey = orderKey;
-    }
-
-    public void setAccountId(String orderKey) {
-        setOrderKey(orderKey);
-    }
-
-    public void setAccountName(String orderKey) {
-        setOrderKey(orderKey);
-    }
-
-    public String getOrderNo() {
-        return orderNo;
+    public void setSecret(String secret) {
+        this.secret = secret;
     }
 
     public String getToken() {
-        return orderNo;
+        return token;
     }
 
-    public void setOrderNo(String orderNo) {
-        this.orderNo = orderNo;
-    }
-
-    public void setToken(String orderNo) {
-        setOrderNo(orderNo);
-    }
-
-    public void setAccountToken(String orderNo) {
-        setOrderNo(orderNo);
+    public void setToken(String token) {
+        this.token = token;
     }
 
     /** Logged in: both the token and the secret are known. */
-    public boolean hasOrderInfo() {
-        return !TextUtils.isEmpty(orderNo) && !TextUtils.isEmpty(orderKey);
-    }
-
-    public boolean hasDriverInfo() {
-        return hasOrderInfo();
-    }
 
     public boolean isLoggedIn() {
-        return hasOrderInfo();
+        return !TextUtils.isEmpty(token) && !TextUtils.isEmpty(secret);
     }
 
     public int getCityId() {
@@ -151,43 +112,11 @@ public final class LocationInfo implements Serializable {
         return latitude != 0 && longitude != 0;
     }
 
-    public boolean isLocated() {
-        return hasValidLocation();
-    }
-
-    public boolean isValid() {
-        return hasValidLocation();
-    }
-
     public void setState(int state) {
         this.state = state;
     }
 
-    public void setMode(int state) {
-        setState(state);
-    }
-
-    public void sendFlags(int state) {
-        setState(state);
-    }
-
-    public void addFlags(int state) {
-        setState(state);
-    }
-
-    public void setLoginState(int state) {
-        setState(state);
-    }
-
     public int getState() {
-        return state;
-    }
-
-    public int getMode() {
-        return state;
-    }
-
-    public int getSessionFlags() {
         return state;
     }
 
@@ -205,10 +134,6 @@ public final class LocationInfo implements Serializable {
         return (state & STARTED) != 0;
     }
 
-    public boolean isInService() {
-        return listening;
-    }
-
     public boolean isLocked() {
         return !enabled;
     }
@@ -217,40 +142,12 @@ public final class LocationInfo implements Serializable {
         this.listening = listening;
     }
 
-    public void setOnline(boolean listening) {
-        setListening(listening);
-    }
-
-    public void setTracking(boolean listening) {
-        setListening(listening);
-    }
-
-    public void setWorking(boolean listening) {
-        setListening(listening);
-    }
-
-    public void setReceivingOrders(boolean listening) {
-        setListening(listening);
-    }
-
     public boolean isListening() {
-        return listening;
-    }
-
-    public boolean isOnline() {
-        return listening;
-    }
-
-    public boolean isTracking() {
         return listening;
     }
 
     public void setOrderEnabled(boolean orderEnabled) {
         this.orderEnabled = orderEnabled;
-    }
-
-    public boolean isOnDutyAllowed() {
-        return orderEnabled;
     }
 
     public boolean canGoOffWork() {
@@ -259,10 +156,6 @@ public final class LocationInfo implements Serializable {
 
     public void setEnabled(boolean enabled) {
         this.enabled = enabled;
-    }
-
-    public void setAvailable(boolean enabled) {
-        setEnabled(enabled);
     }
 
     public void setBusy(boolean busy) {

@@ -24,32 +24,20 @@ public final class Settings implements Serializable {
     /** The Wi-Fi switch. */
     private boolean wifiOnly = true;
 
-    public String getSessionId() {
-        return serverAddress;
-    }
-
-    public void setSessionId(String serverAddress) {
-        this.serverAddress = serverAddress;
-    }
-
     public String getIp() {
         return serverAddress;
     }
 
     public void setIp(String serverAddress) {
-        setSessionId(serverAddress);
-    }
-
-    public String getUserName() {
-        return cityCode;
-    }
-
-    public void setUserName(String cityCode) {
-        this.cityCode = cityCode;
+        this.serverAddress = serverAddress;
     }
 
     public String getCityCode() {
         return cityCode;
+    }
+
+    public void setCityCode(String cityCode) {
+        this.cityCode = cityCode;
     }
 
     public String getVoiceName() {
@@ -60,56 +48,36 @@ public final class Settings implements Serializable {
         this.newVersion = newVersion;
     }
 
-    public boolean isLogEnabled() {
-        return autoDownload;
-    }
-
-    public void setLogEnabled(boolean autoDownload) {
-        this.autoDownload = autoDownload;
-    }
-
     public boolean isAutoDownloadEnabled() {
         return autoDownload;
     }
 
-    public boolean isOfflineMapDownloadEnabled() {
-        return autoDownload;
-    }
-
-    public boolean isVoiceEnabled() {
-        return soundAlert;
-    }
-
-    public void setVoiceEnabled(boolean soundAlert) {
-        this.soundAlert = soundAlert;
+    public void setAutoDownloadEnabled(boolean autoDownload) {
+        this.autoDownload = autoDownload;
     }
 
     public boolean isSoundAlertEnabled() {
         return soundAlert;
     }
 
-    public boolean isNavigationEnabled() {
-        return voiceBroadcast;
-    }
-
-    public void setNavigationEnabled(boolean voiceBroadcast) {
-        this.voiceBroadcast = voiceBroadcast;
+    public void setSoundAlertEnabled(boolean soundAlert) {
+        this.soundAlert = soundAlert;
     }
 
     public boolean isVoiceBroadcastEnabled() {
         return voiceBroadcast;
     }
 
-    public boolean isDebugMode() {
-        return vibrate;
-    }
-
-    public void setDebugMode(boolean vibrate) {
-        this.vibrate = vibrate;
+    public void setVoiceBroadcastEnabled(boolean voiceBroadcast) {
+        this.voiceBroadcast = voiceBroadcast;
     }
 
     public boolean isVibrateEnabled() {
         return vibrate;
+    }
+
+    public void setVibrateEnabled(boolean vibrate) {
+        this.vibrate = vibrate;
     }
 
     public boolean isNightMode() {

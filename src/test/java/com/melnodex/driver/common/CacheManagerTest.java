@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 
-/** One persistent store behind every name the screens and services use for it. */
+/** The one persistent store of the screens and services. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class CacheManagerTest {
@@ -26,37 +26,33 @@ public class CacheManagerTest {
     private final CacheManager cache = CacheManager.getInstance();
 
     @Test
-    public void aValueWrittenUnderOneNameIsReadUnderTheOthers() {
+    public void aValueIsReadBackAsAnIntOrAnObjectUntilRemoved() {
         // EndBillingDialog saves the listen status, the order list reads it as an int
         cache.save(context, "driver_status", 4);
         assertEquals(4, cache.getInt(context, "driver_status"));
-        assertEquals(0, cache.readValue(context, "GETORDERNUM"));
+        assertEquals(0, cache.getInt(context, "GETORDERNUM"));
 
         cache.putString(context, "city_addr", "SH");
-        assertEquals("SH", cache.load(context, "city_addr"));
-        cache.put(context, "time_stamp", 1700000000L);
-        assertEquals(Long.valueOf(1700000000L), cache.get(context, "time_stamp"));
+        assertEquals("SH", cache.readObject(context, "city_addr"));
 
         cache.remove(context, "city_addr");
         assertNull(cache.readObject(context, "city_addr"));
-        cache.delete(context, "driver_status");
-        assertEquals(0, cache.getInt(context, "driver_status"));
     }
 
     @Test
     public void objectsComeBackFromTheStoreAfterAReload() {
         Settings settings = new Settings();
         settings.setIp("http://127.0.0.1:18080");
-        settings.setVoiceEnabled(false);
-        cache.saveObject(context, "driver_settings", settings);
+        settings.setSoundAlertEnabled(false);
+        cache.save(context, "driver_settings", settings);
         Counter serving = new Counter(2);
-        serving.add("order-7");
+        serving.setOrderId("order-7");
         serving.advanceSequence();
         cache.save(context, "socket_serving", serving);
 
         Settings restored = cache.readObject(context, "driver_settings");
         assertNotSame(settings, restored);
-        assertEquals("http://127.0.0.1:18080", restored.getSessionId());
+        assertEquals("http://127.0.0.1:18080", restored.getIp());
         assertTrue(!restored.isSoundAlertEnabled() && restored.isVoiceBroadcastEnabled());
         Counter servingAgain = cache.readObject(context, "socket_serving");
         assertEquals(2, servingAgain.getLimit());

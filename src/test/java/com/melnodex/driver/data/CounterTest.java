@@ -10,21 +10,14 @@ public class CounterTest {
     @Test
     public void aTripNumbersItsPointsAndTheEndOfBillingClearsThem() {
         Counter doneOrders = new Counter(2);
-        doneOrders.add("order-7");
+        doneOrders.setOrderId("order-7");
         doneOrders.advanceSequence();
         doneOrders.advanceSequence();
         assertEquals("order-7", doneOrders.getCurrentOrderId());
         assertEquals(2, doneOrders.getSequence());
 
         doneOrders.clearServing();
-        doneOrders.clearOrders();
-        assertEquals("", doneOrders.getCurrentOrderId());
-        assertEquals(0, doneOrders.getSequence());
-
-        doneOrders.setOrderId("order-8");
-        doneOrders.advanceSequence();
         doneOrders.reset();
-        doneOrders.save();
         assertEquals("", doneOrders.getCurrentOrderId());
         assertEquals(0, doneOrders.getSequence());
     }

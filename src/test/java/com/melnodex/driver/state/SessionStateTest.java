@@ -35,8 +35,8 @@ public class SessionStateTest {
 
     private static LocationInfo loggedIn() {
         LocationInfo session = new LocationInfo();
-        session.setOrderKey("secret");
-        session.setOrderNo("token");
+        session.setSecret("secret");
+        session.setToken("token");
         session.setDriverId("13800000000");
         session.setDriverId(42L);
         return session;
@@ -53,8 +53,8 @@ public class SessionStateTest {
         AppState.locationInfo = (LocationInfo) cached;
 
         assertTrue(AppState.locationInfo.isLoggedIn());
-        assertEquals("token", AppState.locationInfo.getOrderNo());
-        assertEquals("secret", AppState.locationInfo.getOrderKey());
+        assertEquals("token", AppState.locationInfo.getToken());
+        assertEquals("secret", AppState.locationInfo.getSecret());
         // pushed messages are filed under the numeric id, read back through the session view
         assertEquals(42L, AppState.UserSession.getUserId());
         assertEquals("42", AppState.locationInfo.getSecondaryDriverId());
@@ -64,17 +64,11 @@ public class SessionStateTest {
     @Test
     public void aForcedReloginClearsTheSession() {
         LocationInfo session = loggedIn();
-        session.setAccountId("");
+        session.setSecret("");
+        assertFalse(session.isLoggedIn());
+        session = loggedIn();
         session.setToken("");
         assertFalse(session.isLoggedIn());
-        assertFalse(session.hasOrderInfo());
-
-        session = loggedIn();
-        session.setAccountName("");
-        assertFalse(session.isLoggedIn());
-        session = loggedIn();
-        session.setAccountToken("");
-        assertFalse(session.hasDriverInfo());
     }
 
     @Test
@@ -89,11 +83,11 @@ public class SessionStateTest {
     public void aTripLocksTheToggleAndMarksServing() {
         LocationInfo session = new LocationInfo();
         assertFalse(session.isStarted());
-        session.addFlags(262400);
+        session.setState(262400);
         assertTrue(session.isStarted());
         assertFalse(session.isSpecialMode());
 
-        session.setMode(263168);
+        session.setState(263168);
         session.setEnabled(false);
         assertTrue(session.isSpecialMode());
         assertTrue(session.isActive());

@@ -31,8 +31,8 @@ public final class FeedbackItem implements Serializable {
 		destLocation = new LocationInfo();
 		opStatus = 0;
 		flag = 0;
-		defaultDriverId = AppState.UserSession.getPhoneNumber() == 0L ? AppState.UserSession
-				.getPhoneNumberString() : Long.toString(AppState.UserSession.getPhoneNumber());
+		defaultDriverId = AppState.UserSession.getUserId() == 0L ? AppState.UserSession
+				.getAccount() : Long.toString(AppState.UserSession.getUserId());
 	}
 
 	// sendTime is in seconds; 0 means the current time

@@ -43,8 +43,8 @@ public class ForceOrderDBBean {
 	 */
 	public ForceOrderDBBean() {
 		super();
-		driver_phone_num = AppState.UserSession.getPhoneNumber() == 0L ? AppState.UserSession.getPhoneNumberString()
-				: Long.toString(AppState.UserSession.getPhoneNumber());
+		driver_phone_num = AppState.UserSession.getUserId() == 0L ? AppState.UserSession.getAccount()
+				: Long.toString(AppState.UserSession.getUserId());
 		isSendto = false;
 	}
 

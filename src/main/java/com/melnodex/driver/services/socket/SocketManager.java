@@ -101,7 +101,7 @@ public class SocketManager implements Handler.Callback {
 
         LocationInfo locationInfo = AppState.locationInfo;
         if (locationInfo.isReady()) {
-            GetValues.put("token", locationInfo.getOrderNo());
+            GetValues.put("token", locationInfo.getToken());
         }
 
         long id = NonceGenerator.generate();
@@ -114,7 +114,7 @@ public class SocketManager implements Handler.Callback {
         }
         SignatureHelper instance = SignatureHelper.getInstance();
 
-        String signed = instance.signParams(GetValues, locationInfo.getOrderKey());
+        String signed = instance.signParams(GetValues, locationInfo.getSecret());
 
         String getData = "/VIPAction?" + signed;
         StringBuffer sb = new StringBuffer("GET " + getData + " HTTP/1.1\r\n").append("\r\n");

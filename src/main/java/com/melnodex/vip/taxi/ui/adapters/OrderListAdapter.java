@@ -236,14 +236,14 @@ public final class OrderListAdapter extends BaseAdapter {
 		case 1:
 			holder.orderView.setAddressText(DriverApplication.getAppContext().getString(R.string.label_simple_order));
 			holder.orderView.setPhoneText(DriverApplication.getAppContext().getString(R.string.distance_prefix) + 
-					NonceGenerator.getDistanceValue(items.get(position).getOrder().distance) + 
+					NonceGenerator.formatDistance(items.get(position).getOrder().distance) + 
 					NonceGenerator.getDistanceUnit(items.get(position).getOrder().distance));
 			break;
 		case 2:
 			String tmpDate = TimeFormatter.formatDate(appointTime, "MM-dd");
 			String tmpWeek = TimeFormatter.formatDateTime(appointTime, "yyyy-MM-dd HH:mm:ss", "EEEE");
 			holder.orderView.setAddressText(tmpDate +" "+tmpWeek);
-			String tmpTime = TimeFormatter.formatTime(appointTime,"HH:mm");
+			String tmpTime = TimeFormatter.formatDate(appointTime,"HH:mm");
 			holder.orderView.setPhoneText(tmpTime);
 			break;
 		default:
@@ -314,13 +314,13 @@ public final class OrderListAdapter extends BaseAdapter {
 		}
 		
 		String tmp = items.get(position).getOrder().startLoc.altName;
-		// The extra line appears only when UiHelper.isValidUrl accepts it together with the name;
+		// The extra line appears only when UiHelper.shouldShowNote accepts it together with the name;
 		// otherwise it is set to an empty string.
-		final String startExtra = UiHelper.isValidUrl(start, tmp)?tmp:"";
+		final String startExtra = UiHelper.shouldShowNote(start, tmp)?tmp:"";
 		holder.orderView.setTopTextValue(startExtra);
 		
 		tmp = items.get(position).getOrder().destLoc.altName;
-		final String destExtra = UiHelper.isValidUrl(end, tmp)?tmp:"";
+		final String destExtra = UiHelper.shouldShowNote(end, tmp)?tmp:"";
 		holder.orderView.setBottomText(destExtra);
 		holder.orderView.setItemData(items.get(position));
 

@@ -108,7 +108,7 @@ public final class OrderListAdapter2 extends BaseAdapter {
 					appointTime, "MM-dd")
 					+ TimeFormatter.formatDateTime(appointTime,
 							"yyyy-MM-dd HH:mm:ss", "EEEE");
-			String orderTime = TimeFormatter.formatTime(
+			String orderTime = TimeFormatter.formatDate(
 					appointTime, "HH:mm");
 
 			holder.itemView.setAddressText(orderDate);
@@ -181,14 +181,14 @@ public final class OrderListAdapter2 extends BaseAdapter {
 
 			// 设置起点、终点的详细信息
 			String strStartDesc = items.get(position).startLoc.altName;
-			// A description that UiHelper.isValidUrl rejects is replaced by an empty string rather
+			// A description that UiHelper.shouldShowNote rejects is replaced by an empty string rather
 			// than skipped, so the field is always overwritten.
-			strStartDesc = UiHelper.isValidUrl(startAddress, strStartDesc) ? strStartDesc
+			strStartDesc = UiHelper.shouldShowNote(startAddress, strStartDesc) ? strStartDesc
 					: "";
 			holder.itemView.setTopTextValue(strStartDesc);
 
 			String strDestDesc = items.get(position).destLoc.altName;
-			strDestDesc = UiHelper.isValidUrl(destAddress, strDestDesc) ? strDestDesc
+			strDestDesc = UiHelper.shouldShowNote(destAddress, strDestDesc) ? strDestDesc
 					: "";
 			holder.itemView.setBottomText(strDestDesc);
 

@@ -773,7 +773,7 @@ public class BiddingFragment extends BaseTaxiDialog implements AMap.OnMapLoadedL
                     break;
                 case 2:
                     this.dateText.setText(TimeFormatter.formatDate(orderTime, "MM-dd") + " " + TimeFormatter.formatDateTime(orderTime, "yyyy-MM-dd HH:mm:ss", "EEEE"));
-                    this.timeText.setText(TimeFormatter.formatTime(orderTime, "HH:mm"));
+                    this.timeText.setText(TimeFormatter.formatDate(orderTime, "HH:mm"));
                     break;
             }
 
@@ -842,8 +842,8 @@ public class BiddingFragment extends BaseTaxiDialog implements AMap.OnMapLoadedL
 
             String temp, remark = this.orderItem.getOrder().startLoc.altName;
 
-            // The remark is dropped when UiHelper.isValidUrl rejects it for this address.
-            if(!UiHelper.isValidUrl(startAddr, remark)) {
+            // The remark is dropped when UiHelper.shouldShowNote rejects it for this address.
+            if(!UiHelper.shouldShowNote(startAddr, remark)) {
                 remark = "";
             }
 
@@ -858,7 +858,7 @@ public class BiddingFragment extends BaseTaxiDialog implements AMap.OnMapLoadedL
 
             String remark2 = this.orderItem.getOrder().destLoc.altName;
 
-            if(!UiHelper.isValidUrl(endAddr, remark2)) {
+            if(!UiHelper.shouldShowNote(endAddr, remark2)) {
                 remark2 = "";
             }
 

@@ -119,9 +119,9 @@ public class BillingAssistantFragment extends BaseTaxiDialog implements DriverCa
         EventBus.getDefault().post(new CommandData(30003));
         AppState.locationInfo.setEnabled(true);
         if(AppState.isOnline) {
-            AppState.locationInfo.setMode(262400);
+            AppState.locationInfo.setState(262400);
         } else {
-            AppState.locationInfo.setMode(263424);
+            AppState.locationInfo.setState(263424);
         }
         CacheManager.getInstance().save(DriverApplication.getAppContext(), "driver_info", AppState.locationInfo);
         Intent intent = new Intent("com.duodu.vip.base.frag_change");
@@ -395,7 +395,7 @@ public class BillingAssistantFragment extends BaseTaxiDialog implements DriverCa
         super.onViewCreated(view, savedInstanceState);
 
         // The mode is set before the null check, so it changes even when order data is missing.
-        AppState.locationInfo.setMode(263680);
+        AppState.locationInfo.setState(263680);
 
         if(orderInfo == null || order == null) {
             showToastRes(R.string.order_info_error);
@@ -445,7 +445,7 @@ public class BillingAssistantFragment extends BaseTaxiDialog implements DriverCa
             // Served orders and the track queue are cleared, and the empty state is saved under
             // "socket_serving".
             AppState.doneOrders.clearServing();
-            AppState.doneOrders.clearOrders();
+            AppState.doneOrders.reset();
             TrackQueue.clearAll();
             CacheManager.getInstance().save(DriverApplication.getAppContext(), "socket_serving", AppState.doneOrders);
             if(order == null) {

@@ -104,8 +104,8 @@ public class CustomerCallDialog extends BaseTaxiDialog implements DriverCallList
         if (!TextUtils.isEmpty(order.orderId)) {
             params.put("order_id", order.orderId);
         }
-        if (!TextUtils.isEmpty(AppState.locationInfo.getPhone())) {
-            params.put("driver_phone", AppState.locationInfo.getPhone());
+        if (!TextUtils.isEmpty(AppState.locationInfo.getDriverId())) {
+            params.put("driver_phone", AppState.locationInfo.getDriverId());
         }
         params.put("has_clicked_button", 1);
         params.put("customer_phone", customerPhone);
@@ -147,7 +147,7 @@ public class CustomerCallDialog extends BaseTaxiDialog implements DriverCallList
                         AppState.locationInfo != null ? Long.toString(AppState.locationInfo
                                 .getDriverNo()) : "null");
                 params.put("driver_phone",
-                        AppState.locationInfo != null ? AppState.locationInfo.getPhone() : "null");
+                        AppState.locationInfo != null ? AppState.locationInfo.getDriverId() : "null");
                 params.put("order_id",
                         order != null ? order.orderId : "null");
                 params.put("order_props", order != null ? Integer
@@ -465,9 +465,9 @@ public class CustomerCallDialog extends BaseTaxiDialog implements DriverCallList
         pickupView.setIconResource(2130837591);
 
         pickupView.setPrimaryText(startTitle);
-        // The sub-address line appears only when UiHelper.isValidUrl accepts the name and address
+        // The sub-address line appears only when UiHelper.shouldShowNote accepts the name and address
         // pair.
-        if (!UiHelper.isValidUrl(startTitle, startSub)) {
+        if (!UiHelper.shouldShowNote(startTitle, startSub)) {
             pickupView.setSecondaryVisibility(View.GONE);
         } else {
             pickupView.setSecondaryVisibility(View.VISIBLE);
@@ -491,7 +491,7 @@ public class CustomerCallDialog extends BaseTaxiDialog implements DriverCallList
             destView.setIconResource(2130837594);
 
             destView.setPrimaryText(order.destLoc.name);
-            if (!UiHelper.isValidUrl(destTitle, destSub)) {
+            if (!UiHelper.shouldShowNote(destTitle, destSub)) {
                 destView.setSecondaryVisibility(View.GONE);
             } else {
                 destView.setSecondaryVisibility(View.VISIBLE);

@@ -48,7 +48,7 @@ public class EndBillingDialog extends BaseTaxiDialog {
      */
     private void endBillingAndDismiss() {
         EventBus.getDefault().post(new CommandData(30003));
-        AppState.locationInfo.setAvailable(true);
+        AppState.locationInfo.setEnabled(true);
         if(AppState.isOnline){
             AppState.locationInfo.setState(262400);
         }else{

@@ -177,9 +177,9 @@ public class ListenOrderDialog extends BaseTaxiDialog
 
                         // The working flag follows the status: only 4 counts as not working.
                         if (AppState.pushMode == 4) {
-                            AppState.locationInfo.setWorking(false);
+                            AppState.locationInfo.setListening(false);
                         } else {
-                            AppState.locationInfo.setWorking(true);
+                            AppState.locationInfo.setListening(true);
                         }
 
                         // Going on or off duty changes the work status as well

@@ -147,8 +147,8 @@ public class LoginDialog extends BaseTaxiDialog implements DriverCallListener {
                     // Needs the same aesKey that was sent in submitLogin. A key regenerated in
                     // between would not decrypt the secret.
                     this.secret = SignatureHelper.decryptAes(encryptedSecret, this.aesKey);
-                    AppState.locationInfo.setOrderKey(this.secret);
-                    AppState.locationInfo.setOrderNo(this.accessToken);
+                    AppState.locationInfo.setSecret(this.secret);
+                    AppState.locationInfo.setToken(this.accessToken);
                     String phone = this.phoneInput.getText().toString().trim();
                     AccountInfo accountInfo = new AccountInfo();
                     accountInfo.user_phone = this.phoneInput.getText().toString().trim();
@@ -182,21 +182,21 @@ public class LoginDialog extends BaseTaxiDialog implements DriverCallListener {
                         DriverApplication.getAppContext().sendBroadcast(intent);
                         // Mode 263168 is left as it is. Otherwise the mode follows
                         // AppState.isOnline.
-                        if(AppState.locationInfo.getMode() != 263168) {
+                        if(AppState.locationInfo.getState() != 263168) {
                             if(AppState.isOnline) {
-                                AppState.locationInfo.setMode(262400);
+                                AppState.locationInfo.setState(262400);
                             }
                             else {
-                                AppState.locationInfo.setMode(263424);
+                                AppState.locationInfo.setState(263424);
                             }
                         }
 
                         // Another driver signed in: drop the previous driver's cached state
                         if(!phone.equals(AppState.locationInfo.getDriverId())) {
                             AppState.locationInfo.setDriverId(phone);
-                            CacheManager.getInstance().delete(DriverApplication.getAppContext(), "driver_message");
+                            CacheManager.getInstance().remove(DriverApplication.getAppContext(), "driver_message");
                             AppState.vehicleList = new ListHolder();
-                            AppState.locationInfo.setMode(262400);
+                            AppState.locationInfo.setState(262400);
                             AppState.isNavigating = false;
                             Message resetMessage = Message.obtain();
                             resetMessage.what = 20007;
@@ -320,8 +320,8 @@ public class LoginDialog extends BaseTaxiDialog implements DriverCallListener {
         this.loginButton.a(new LoginClickListener(this));
         // Opening the dialog clears the stored token and secret, which onSuccess sets again after
         // a successful sign-in.
-        AppState.locationInfo.setOrderNo("");
-        AppState.locationInfo.setOrderKey("");
+        AppState.locationInfo.setToken("");
+        AppState.locationInfo.setSecret("");
         this.inputMethodManager = (InputMethodManager)DriverApplication.getAppContext().getSystemService("input_method");
     }
 }

@@ -285,12 +285,12 @@ public class NavigationFragment extends BaseTaxiDialog implements AMap.OnMapLoad
 		UiHelper.setCompoundDrawable(navigateButton, 2130837640, Gravity.LEFT);
 		switch (orderStep) {
 		case 35:
-			AppState.locationInfo.setMode(262656);
+			AppState.locationInfo.setState(262656);
 			viewHolder.actionButton.setText(2131230818);
 			break;
 
 		case 37:
-			AppState.locationInfo.setMode(262656);
+			AppState.locationInfo.setState(262656);
 			AppState.locationInfo.setEnabled(false);
 
 			AppState.isNavigating = true;
@@ -322,13 +322,13 @@ public class NavigationFragment extends BaseTaxiDialog implements AMap.OnMapLoad
 			message2.what = 20008;
 			((DriverMainActivity) getActivity()).dispatch(message2);
 
-			AppState.locationInfo.setMode(263168);
+			AppState.locationInfo.setState(263168);
 
 			Message message3 = Message.obtain();
 			message3.what = 20006;
 			message3.obj = order.orderId;
 
-			AppState.doneOrders.add(order.orderId);
+			AppState.doneOrders.setOrderId(order.orderId);
 
 			((DriverMainActivity) getActivity()).getLocalService().dispatch(message3);
 			viewHolder.rightButton.setVisibility(View.GONE);
@@ -369,9 +369,9 @@ public class NavigationFragment extends BaseTaxiDialog implements AMap.OnMapLoad
 		// in its step 39 branch.
 		TrackQueue.clearAll();
 		AppState.doneOrders.reset();
-		AppState.doneOrders.save();
+		AppState.doneOrders.clearServing();
 
-		CacheManager.getInstance().put(DriverApplication.getAppContext(), "socket_serving",
+		CacheManager.getInstance().save(DriverApplication.getAppContext(), "socket_serving",
 				AppState.doneOrders);
 
 		AppState.isNavigating = false;
@@ -396,7 +396,7 @@ public class NavigationFragment extends BaseTaxiDialog implements AMap.OnMapLoad
 		switch (pos) {
 		case 1:
 			// Starting the request (type 8) requires location tracking to be on.
-			if (AppState.locationInfo.isTracking()) {
+			if (AppState.locationInfo.isListening()) {
 				postOrderAction(8, "/driver/launch");
 			} else {
 				showToast("下班中，无法做单");
@@ -444,9 +444,9 @@ public class NavigationFragment extends BaseTaxiDialog implements AMap.OnMapLoad
 			if (((OrderListFragment2) getActivity().getSupportFragmentManager().findFragmentByTag(OrderListFragment2.TAG)) == null) {
 				if (!AppState.locationInfo.isSpecialMode()) {
 					if(AppState.isOnline){
-						AppState.locationInfo.setMode(262400);						
+						AppState.locationInfo.setState(262400);						
 					}else {
-						AppState.locationInfo.setMode(263424);
+						AppState.locationInfo.setState(263424);
 					}
 				}
 			}
@@ -682,9 +682,9 @@ public class NavigationFragment extends BaseTaxiDialog implements AMap.OnMapLoad
 				if (getActivity() != null) {
 					if (((OrderListFragment2) getActivity().getSupportFragmentManager().findFragmentByTag(OrderListFragment2.TAG)) == null) {
 						if(AppState.isOnline){
-							AppState.locationInfo.setMode(262400);
+							AppState.locationInfo.setState(262400);
 						}else {
-							AppState.locationInfo.setMode(263424);
+							AppState.locationInfo.setState(263424);
 						}						
 					}
 				}
@@ -766,7 +766,7 @@ public class NavigationFragment extends BaseTaxiDialog implements AMap.OnMapLoad
         super.onStart();
         // A cached note for this order replaces the note on the order; it is removed when the
         // billing assistant opens.
-        String note = CacheManager.getInstance().get(DriverApplication.getAppContext(), order.orderId);
+        String note = CacheManager.getInstance().readObject(DriverApplication.getAppContext(), order.orderId);
         if (!TextUtils.isEmpty(note)) {
             order.orderNote = note;
             noteView.setEnabled(true);

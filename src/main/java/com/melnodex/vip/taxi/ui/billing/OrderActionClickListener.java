@@ -51,7 +51,7 @@ final class OrderActionClickListener implements bi {
                         DialogUtils.showDialogFragment(fragment.getChildFragmentManager(), d, ActionDialogFragment.TAG);
                         break;
                     }
-                    if (!AppState.locationInfo.isLocated()) {
+                    if (!AppState.locationInfo.hasValidLocation()) {
                         d = ActionDialogFragment.newInstance();
                         d.setTitleWithValue(DriverApplication.getAppContext().getString(R.string.order_view_arrival),
                                 3);
@@ -67,7 +67,7 @@ final class OrderActionClickListener implements bi {
                     break;
                 case 35:
                     // Step 35 skips the GPS check and needs only a location fix.
-                    if (!AppState.locationInfo.isLocated()) {
+                    if (!AppState.locationInfo.hasValidLocation()) {
                         d = ActionDialogFragment.newInstance();
                         d.setTitleWithValue(DriverApplication.getAppContext().getString(R.string.order_view_arrival),
                                 3);

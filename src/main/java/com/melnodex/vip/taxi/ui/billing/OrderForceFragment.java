@@ -111,9 +111,9 @@ public class OrderForceFragment extends BaseTaxiDialog implements DriverCallList
                                 "driver_status", AppState.pushMode);
 
                         if (AppState.pushMode == 4) {
-                            AppState.locationInfo.setTracking(false);
+                            AppState.locationInfo.setListening(false);
                         } else {
-                            AppState.locationInfo.setTracking(true);
+                            AppState.locationInfo.setListening(true);
                         }
 
                         if (AppState.pushMode == 4 || oldMode == 4) {
@@ -141,9 +141,9 @@ public class OrderForceFragment extends BaseTaxiDialog implements DriverCallList
                                 "driver_status", AppState.pushMode);
 
                         if (AppState.pushMode == 4) {
-                            AppState.locationInfo.setTracking(false);
+                            AppState.locationInfo.setListening(false);
                         } else {
-                            AppState.locationInfo.setTracking(true);
+                            AppState.locationInfo.setListening(true);
                         }
 
                         if (AppState.pushMode == 4 || oldMode == 4) {
@@ -199,7 +199,7 @@ public class OrderForceFragment extends BaseTaxiDialog implements DriverCallList
             break;
             case 6:
                 com.umeng.analytics.MobclickAgent.onEvent(getActivity(), "click_order_force_continue_listen");
-                if (!AppState.locationInfo.isTracking()) {
+                if (!AppState.locationInfo.isListening()) {
                     int lastPushMode = CacheManager.getInstance().getInt(
                             DriverApplication.getAppContext(), "driver_status_last");
                     if (lastPushMode == 0 || lastPushMode == 4) {
@@ -406,7 +406,7 @@ public class OrderForceFragment extends BaseTaxiDialog implements DriverCallList
 
 
             String fee = DriverApplication.getAppContext().getString(2131230859)
-                    + NonceGenerator.formatDistance(order.distance) + NonceGenerator.distanceUnit(order.distance);
+                    + NonceGenerator.formatDistance(order.distance) + NonceGenerator.getDistanceUnit(order.distance);
 
             tvFee.setText(fee);
 

@@ -150,7 +150,7 @@ public class OrderForceFragment2 extends BaseTaxiDialog implements DriverCallLis
 			MobclickAgent.onEvent(getActivity(), "click_order_force_continue_listen");
 			// Tracking is off only while the driver is in listen status 4, so this request is sent
 			// only after the timeout switch has taken effect.
-			if (!AppState.locationInfo.isTracking()) {
+			if (!AppState.locationInfo.isListening()) {
 				int fromStatus = AppState.pushMode;
 
 				int toStatus = CacheManager.getInstance()
@@ -219,9 +219,9 @@ public class OrderForceFragment2 extends BaseTaxiDialog implements DriverCallLis
 
 					// Status 4 means not listening, so location tracking follows it.
 					if (AppState.pushMode == 4) {
-						AppState.locationInfo.setTracking(false);
+						AppState.locationInfo.setListening(false);
 					} else {
-						AppState.locationInfo.setTracking(true);
+						AppState.locationInfo.setListening(true);
 					}
 
 					// 30004 is posted only when the status enters or leaves 4, for example 1 to 4
@@ -260,9 +260,9 @@ public class OrderForceFragment2 extends BaseTaxiDialog implements DriverCallLis
 							"driver_status", AppState.pushMode);
 
 					if (AppState.pushMode == 4) {
-						AppState.locationInfo.setTracking(false);
+						AppState.locationInfo.setListening(false);
 					} else {
-						AppState.locationInfo.setTracking(true);
+						AppState.locationInfo.setListening(true);
 					}
 
 					if (AppState.pushMode == 4
@@ -572,7 +572,7 @@ public class OrderForceFragment2 extends BaseTaxiDialog implements DriverCallLis
 			pickupView.setPrimaryText(originPrimaryText);
 			dropoffView.enlargePrimaryText();
 
-			if (!UiHelper.isValidUrl(originPrimaryText, originSecondaryText)) {
+			if (!UiHelper.shouldShowNote(originPrimaryText, originSecondaryText)) {
 				pickupView.setSecondaryVisibility(View.GONE);
 			} else {
 				pickupView.setSecondaryVisibility(View.VISIBLE);
@@ -599,7 +599,7 @@ public class OrderForceFragment2 extends BaseTaxiDialog implements DriverCallLis
 				// destLoc is not null here, because a non-empty address was read from it above.
 				dropoffView.setPrimaryText(order.destLoc.name);
 
-				if (!UiHelper.isValidUrl(destinationPrimaryText,
+				if (!UiHelper.shouldShowNote(destinationPrimaryText,
 						destinationSecondaryText)) {
 					dropoffView.setSecondaryVisibility(View.GONE);
 				} else {

@@ -103,9 +103,9 @@ public class OrderListFragment2 extends BaseTaxiDialog implements AdapterView.On
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
 		loadDriverOrders();
-        // The flag values passed to sendFlags are used as they stand. onDestroy sends different
+        // The flag values passed to setState are used as they stand. onDestroy sends different
         // values.
-        AppState.locationInfo.sendFlags(262656);
+        AppState.locationInfo.setState(262656);
 	}
 
 	@Override
@@ -296,9 +296,9 @@ public class OrderListFragment2 extends BaseTaxiDialog implements AdapterView.On
 	    // AppState.isOnline.
 	    if (!AppState.locationInfo.isActive()){
                 if (AppState.isOnline) {
-                    AppState.locationInfo.sendFlags(262400);
+                    AppState.locationInfo.setState(262400);
                 } else {
-                    AppState.locationInfo.sendFlags(263424);
+                    AppState.locationInfo.setState(263424);
                 }
             }
 		super.onDestroy();
@@ -348,7 +348,7 @@ public class OrderListFragment2 extends BaseTaxiDialog implements AdapterView.On
 	    selectedOrder =	orders.get(position);
 	    if (selectedOrder == null) {
 	        showToastRes(R.string.msg_can_not_fetch_order_data);
-	    } else if(! AppState.locationInfo.isLocated()) {
+	    } else if(! AppState.locationInfo.hasValidLocation()) {
             showToastRes(R.string.location_failed_msg);
         } else  {
             // Statuses 39 and 41 need the distance request first, and its response opens the next

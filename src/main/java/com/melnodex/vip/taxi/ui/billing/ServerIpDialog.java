@@ -123,11 +123,11 @@ public class ServerIpDialog extends BaseTaxiDialog implements TextWatcher, Radio
                     }
                     // Old credentials and server-bound caches are dropped so nothing from the
                     // previous server is reused, and the user must log in again.
-                    AppState.locationInfo.setAccountName("");
-                    AppState.locationInfo.setAccountToken("");
+                    AppState.locationInfo.setSecret("");
+                    AppState.locationInfo.setToken("");
 
                     CacheManager.getInstance().remove(DriverApplication.getAppContext(), "account_info");
-                    AppState.locationInfo.setLoginState(131072);
+                    AppState.locationInfo.setState(131072);
                     CacheManager.getInstance().remove(DriverApplication.getAppContext(), "driver_info");
                     CacheManager.getInstance().remove(DriverApplication.getAppContext(), "city_list");
                     CacheManager.getInstance().remove(DriverApplication.getAppContext(), "common_conf");
@@ -135,7 +135,7 @@ public class ServerIpDialog extends BaseTaxiDialog implements TextWatcher, Radio
                     // This is set before the put below so the persisted settings carry the new
                     // address.
                     AppState.settings.setIp(newIp);
-                    CacheManager.getInstance().put(getActivity(), "driver_settings", AppState.settings);
+                    CacheManager.getInstance().save(getActivity(), "driver_settings", AppState.settings);
                     showToast("修改成功，请重新登录");
                     getActivity().finish();
                 }

@@ -75,11 +75,11 @@ public class SettingsFragment extends BaseTaxiDialog implements
     public final void onCall(int callType, int id) {
         switch (callType) {
             case 2:
-                if (AppState.settings.isLogEnabled()) {
-                    AppState.settings.setLogEnabled(false);
+                if (AppState.settings.isAutoDownloadEnabled()) {
+                    AppState.settings.setAutoDownloadEnabled(false);
                     toggleButton.setBackgroundResource(R.drawable.bg_switch_off);
                 } else {
-                    AppState.settings.setLogEnabled(true);
+                    AppState.settings.setAutoDownloadEnabled(true);
                     toggleButton.setBackgroundResource(R.drawable.bg_switch_on);
                 }
 
@@ -207,7 +207,7 @@ public class SettingsFragment extends BaseTaxiDialog implements
 
             case R.id.id_setting_item_voice:
                 MobclickAgent.onEvent(getActivity(), "click_prompt_switch");
-                AppState.settings.setVoiceEnabled(promptSwitch.isChecked());
+                AppState.settings.setSoundAlertEnabled(promptSwitch.isChecked());
                 CacheManager.getInstance().save(getActivity(),
                         "driver_settings", AppState.settings);
                 break;
@@ -215,14 +215,14 @@ public class SettingsFragment extends BaseTaxiDialog implements
             case R.id.id_setting_item_navi_tunnel:
                 MobclickAgent.onEvent(getActivity(), "click_speech_switch");
                 AppState.settings
-                        .setNavigationEnabled(speechSwitch.isChecked());
+                        .setVoiceBroadcastEnabled(speechSwitch.isChecked());
                 CacheManager.getInstance().save(getActivity(),
                         "driver_settings", AppState.settings);
                 break;
 
             case R.id.id_setting_item_vibration:
                 MobclickAgent.onEvent(getActivity(), "click_vibration_switch");
-                AppState.settings.setDebugMode(vibrationSwitch.isChecked());
+                AppState.settings.setVibrateEnabled(vibrationSwitch.isChecked());
                 CacheManager.getInstance().save(getActivity(),
                         "driver_settings", AppState.settings);
                 break;
@@ -243,7 +243,7 @@ public class SettingsFragment extends BaseTaxiDialog implements
                 params.put("ostype", 2);
                 params.put("osversion", Build.VERSION.SDK_INT);
                 params.put("version",
-                        DeviceInfo.getVersionName(getActivity()));
+                        DeviceInfo.getAppVersion(getActivity()));
                 params.put("udid", DeviceInfo.getUdid(getActivity()));
                 String appTypes = DeviceInfo.getAppTypes(getActivity());
                 if (!TextUtils.isEmpty(appTypes)) {
@@ -260,7 +260,7 @@ public class SettingsFragment extends BaseTaxiDialog implements
                 ActionDialogFragment actionDialog = ActionDialogFragment
                         .newInstance();
 
-                if (AppState.settings.isLogEnabled()) {
+                if (AppState.settings.isAutoDownloadEnabled()) {
                     actionDialog.setTextsWithValue(
                             DriverApplication.getAppContext().getString(
                                     R.string.log_switch_on_q),
@@ -298,10 +298,10 @@ public class SettingsFragment extends BaseTaxiDialog implements
                             }
                         }
                         if (flag) {
-                            AppState.settings.setUserName(cityEdit.getText()
+                            AppState.settings.setCityCode(cityEdit.getText()
                                     .toString().trim());
                             cityEdit.setText("当前城市："
-                                    + AppState.settings.getUserName());
+                                    + AppState.settings.getCityCode());
                             CacheManager.getInstance().save(getActivity(),
                                     "driver_settings",
                                     AppState.settings);
@@ -315,7 +315,7 @@ public class SettingsFragment extends BaseTaxiDialog implements
                 } else {
                     showToast("你没有更换城市");
                     cityEdit.setText("当前城市："
-                            + AppState.settings.getUserName());
+                            + AppState.settings.getCityCode());
                 }
                 break;
         }
@@ -380,19 +380,19 @@ public class SettingsFragment extends BaseTaxiDialog implements
 
         versionText.setText(DriverApplication.getAppContext().getString(
                 R.string.sett_version_text)
-                + DeviceInfo.getVersionName(DriverApplication.getAppContext()));
+                + DeviceInfo.getAppVersion(DriverApplication.getAppContext()));
 
         if (null != settings) {
-            promptSwitch.setChecked(settings.isVoiceEnabled());
-            speechSwitch.setChecked(settings.isNavigationEnabled());
-            vibrationSwitch.setChecked(settings.isDebugMode());
-            if (!settings.isLogEnabled()) {
+            promptSwitch.setChecked(settings.isSoundAlertEnabled());
+            speechSwitch.setChecked(settings.isVoiceBroadcastEnabled());
+            vibrationSwitch.setChecked(settings.isVibrateEnabled());
+            if (!settings.isAutoDownloadEnabled()) {
                 toggleButton.setBackgroundResource(R.drawable.bg_switch_off);
             }
 
             cityEdit.setText("当前城市："
-                    + (TextUtils.isEmpty(settings.getUserName()) ? "SH"
-                    : settings.getUserName()));
+                    + (TextUtils.isEmpty(settings.getCityCode()) ? "SH"
+                    : settings.getCityCode()));
 
             wifiSwitch.setChecked(settings.isNightMode());
 

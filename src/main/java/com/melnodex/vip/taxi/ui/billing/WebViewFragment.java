@@ -72,7 +72,7 @@ public final class WebViewFragment extends BaseTaxiDialog implements
         paramsMap.put("useid", (AppState.retryCount & 16) == 16 ? 1
                 : 0);
         paramsMap.put("cityid",
-                CacheManager.getInstance().load(
+                CacheManager.getInstance().readObject(
                         DriverApplication.getAppContext(), "city_addr"));
         if (params != null && !params.isEmpty()) {
             paramsMap.putAll(params);

@@ -365,7 +365,7 @@ public class DriverMainActivity extends FragmentActivity implements Handler.Call
 				if (parser.upType != 1 && parser.upType != 2) {
 					if (3 == parser.upType) {
 						AppState.settings.update(parser.newVersion);
-						CacheManager.getInstance().put(this,
+						CacheManager.getInstance().save(this,
 								"driver_settings", AppState.settings);
 					}
 					break;
@@ -413,7 +413,7 @@ public class DriverMainActivity extends FragmentActivity implements Handler.Call
 			if (response.ret.code == 0) {
 				// Stored in seconds so the 30022 check can compare it against currentTimeMillis /
 				// 1000.
-				CacheManager.getInstance().put(getApplicationContext(),
+				CacheManager.getInstance().save(getApplicationContext(),
 						"time_stamp",
 						Long.valueOf(System.currentTimeMillis() / 1000L));
 			}
@@ -887,7 +887,7 @@ public class DriverMainActivity extends FragmentActivity implements Handler.Call
 					&& !TextUtils.isEmpty(info.note)) {
 				// The note is cached under its orderId. Both fields must be non-empty, or the
 				// message is ignored.
-				CacheManager.getInstance().put(
+				CacheManager.getInstance().save(
 						DriverApplication.getAppContext(), info.orderId,
 						info.note);
 				EventBus.getDefault().post(new CommandData(30006, info));
@@ -1178,16 +1178,16 @@ public class DriverMainActivity extends FragmentActivity implements Handler.Call
 		}
 		if (mapView != null)
 			mapView.onDestroy();
-		CacheManager.getInstance().put(getApplicationContext(),
+		CacheManager.getInstance().save(getApplicationContext(),
 				"SENDORDERNUM", DriverConfig.sendOrderNum);
-		CacheManager.getInstance().put(getApplicationContext(),
+		CacheManager.getInstance().save(getApplicationContext(),
 				"GETORDERNUM", DriverConfig.getOrderNum);
 		EventBus.getDefault().unregister(this);
 		// State 65536 is set before driver_info is cached, so the stored copy holds it.
 		AppState.locationInfo.setState(65536);
-		CacheManager.getInstance().put(getApplicationContext(),
+		CacheManager.getInstance().save(getApplicationContext(),
 				"driver_info", AppState.locationInfo);
-		CacheManager.getInstance().put(getApplicationContext(),
+		CacheManager.getInstance().save(getApplicationContext(),
 				"socket_serving", AppState.doneOrders);
 		AppState.isRunning = false;
 
@@ -1253,7 +1253,7 @@ public class DriverMainActivity extends FragmentActivity implements Handler.Call
 			}
 			// Credentials and cached account and driver info are cleared before the prompt, so a
 			// restart does not reuse them. The prompt is skipped while a LoginDialog exists.
-			AppState.locationInfo.setAccountId("");
+			AppState.locationInfo.setSecret("");
 			AppState.locationInfo.setToken("");
 			CacheManager.getInstance().remove(
 					DriverApplication.getAppContext(), "account_info");
@@ -1307,7 +1307,7 @@ public class DriverMainActivity extends FragmentActivity implements Handler.Call
 		case 30022:
 			if (AppState.locationInfo.isLoggedIn()) {
 				long nowDate = System.currentTimeMillis() / 1000L;
-				Object obj = CacheManager.getInstance().get(
+				Object obj = CacheManager.getInstance().readObject(
 						DriverApplication.getAppContext(), "time_stamp");
 				long longValue = 0L;
 				if (obj != null) {
@@ -1388,7 +1388,7 @@ public class DriverMainActivity extends FragmentActivity implements Handler.Call
 						}
 					}
 					// 处理完更新
-					CacheManager.getInstance().put(
+					CacheManager.getInstance().save(
 							DriverApplication.getAppContext(),
 							"driver_message", AppState.vehicleList);
 				} else if (getSupportFragmentManager().findFragmentByTag(
@@ -1444,9 +1444,9 @@ public class DriverMainActivity extends FragmentActivity implements Handler.Call
 	@Override
 	protected void onStop() {
 		// Driver info and serving orders are persisted on every stop, not just on destroy.
-		CacheManager.getInstance().put(getApplicationContext(),
+		CacheManager.getInstance().save(getApplicationContext(),
 				"driver_info", AppState.locationInfo);
-		CacheManager.getInstance().put(getApplicationContext(),
+		CacheManager.getInstance().save(getApplicationContext(),
 				"socket_serving", AppState.doneOrders);
 		overlayView.setVisibility(View.VISIBLE);
 		super.onStop();

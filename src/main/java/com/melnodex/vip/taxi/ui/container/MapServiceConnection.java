@@ -26,7 +26,7 @@ final class MapServiceConnection implements ServiceConnection {
         activity.serviceBound = true;
         // Command 30022 is sent only if a valid location already exists when the binding
         // completes.
-        if (AppState.locationInfo.isValid()) {
+        if (AppState.locationInfo.hasValidLocation()) {
             EventBus.getDefault().post(new CommandData(30022));
         }
     }

@@ -219,9 +219,9 @@ public final class HomeFragment extends BaseDriverFragment
 	  AppState.pushMode = this.driverInfo.listenStatus;
 	  AppState.retryCount = this.driverInfo.props;
 	  if (AppState.pushMode == 4)
-	    AppState.locationInfo.setOnline(false);
+	    AppState.locationInfo.setListening(false);
 	  else
-	    AppState.locationInfo.setOnline(true);
+	    AppState.locationInfo.setListening(true);
 	  // The event is posted after AppState is updated, so subscribers read the new mode and props.
 	  // Both values are then persisted for later reads.
 	  EventBus.getDefault().post(new CommandData(30029));
@@ -264,7 +264,7 @@ public final class HomeFragment extends BaseDriverFragment
       this.driverInfo = ((DriverInfoParser)paramBundle.getParcelable("driver_info"));
 	bindDriverInfo(this.driverInfo, true);
     }
-    else if (AppState.locationInfo.hasDriverInfo())
+    else if (AppState.locationInfo.isLoggedIn())
     {
       loadDriverInfo();
     }
@@ -273,7 +273,7 @@ public final class HomeFragment extends BaseDriverFragment
   @Override
   public final void onClick(View paramView)
   {
-    if (SessionChecker.isLoggedIn())
+    if (SessionChecker.shouldBlock())
       return;
     String str2;
     Map str;
@@ -521,7 +521,7 @@ public final class HomeFragment extends BaseDriverFragment
       this.driverInfo = ((DriverInfoParser)paramBundle.getParcelable("driver_info"));
       bindDriverInfo(this.driverInfo, true);
     }
-    else if (AppState.locationInfo.hasDriverInfo())
+    else if (AppState.locationInfo.isLoggedIn())
     {
       loadDriverInfo();
     }

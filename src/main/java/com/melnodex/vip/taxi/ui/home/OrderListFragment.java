@@ -164,7 +164,7 @@ public class OrderListFragment extends BaseDriverFragment implements AdapterView
 
         // Reached only for a switch from on duty to 4. It is refused locally, with no request
         // sent, when on-duty switching is not allowed.
-        if(targetStatus == 4 &&  !AppState.locationInfo.isOnDutyAllowed()) {
+        if(targetStatus == 4 &&  !AppState.locationInfo.canGoOffWork()) {
             Toast.makeText(getActivity(), R.string.str_not_allowed_on_duty, Toast.LENGTH_SHORT).show();
             return;
         }
@@ -246,8 +246,8 @@ public class OrderListFragment extends BaseDriverFragment implements AdapterView
                 break;
         }
 
-        // The left button label follows isOnline(), not the mode passed in.
-        if(!AppState.locationInfo.isOnline()) {
+        // The left button label follows isListening(), not the mode passed in.
+        if(!AppState.locationInfo.isListening()) {
             leftTunaView.a(DriverApplication.getAppContext().getString(R.string.str_go_on_duty));
         } else {
             leftTunaView.a(DriverApplication.getAppContext().getString(R.string.str_go_off_duty));
@@ -419,9 +419,9 @@ public class OrderListFragment extends BaseDriverFragment implements AdapterView
                             viewHolder.orderCountText.setText("0");
                             AppState.locationInfo.setOrderEnabled(true);
                             if (AppState.locationInfo.isLoggedIn()) {
-                                if (AppState.locationInfo.getSessionFlags() != 131072) {
+                                if (AppState.locationInfo.getState() != 131072) {
                                     Message msg = Message.obtain();
-                                    if (AppState.locationInfo.isOnline())
+                                    if (AppState.locationInfo.isListening())
                                         msg.what = 20007;
                                     else
                                         msg.what = 20018;
@@ -454,7 +454,7 @@ public class OrderListFragment extends BaseDriverFragment implements AdapterView
                         // Unlike the empty case, this dispatch happens without the login and
                         // session checks. The message is 20007 when online and 20018 otherwise.
                         Message msg = Message.obtain();
-                        if (AppState.locationInfo.isOnline())
+                        if (AppState.locationInfo.isListening())
                             msg.what = 20007;
                         else
                             msg.what = 20018;
@@ -496,9 +496,9 @@ public class OrderListFragment extends BaseDriverFragment implements AdapterView
                         CacheManager.getInstance().putInt(DriverApplication.getAppContext(), "driver_status", AppState.pushMode);
 
                         if (AppState.pushMode == 4) {
-                            AppState.locationInfo.setReceivingOrders(false);
+                            AppState.locationInfo.setListening(false);
                         } else {
-                            AppState.locationInfo.setReceivingOrders(true);
+                            AppState.locationInfo.setListening(true);
                         }
 
                         // 30004 is posted only when entering or leaving off duty. 30005 is posted
@@ -663,7 +663,7 @@ public class OrderListFragment extends BaseDriverFragment implements AdapterView
             case 1:
                 // Retries the to-do request only while logged in and with session flags other than
                 // 131072.
-                if((AppState.locationInfo.getSessionFlags() != 131072) &&  AppState.locationInfo.isLoggedIn()){
+                if((AppState.locationInfo.getState() != 131072) &&  AppState.locationInfo.isLoggedIn()){
                     requestToDoOrders();
                 }
                 break;
@@ -776,7 +776,7 @@ public class OrderListFragment extends BaseDriverFragment implements AdapterView
             case R.id.btn_list_action:
                 MobclickAgent.onEvent(getActivity(),  "click_order_un_finished");
                 // The same flags are added in onCreateView when location info is not started.
-                AppState.locationInfo.addFlags(262400);
+                AppState.locationInfo.setState(262400);
                 OrderListFragment2 f3 = OrderListFragment2.newInstance();
                 DialogUtils.showDialogFragment(getActivity().getSupportFragmentManager(), f3, OrderListFragment2.TAG11);
                 break;
@@ -791,10 +791,10 @@ public class OrderListFragment extends BaseDriverFragment implements AdapterView
 
     @Override
     public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-        if(!SessionChecker.isSessionValid()) {
+        if(!SessionChecker.shouldBlock()) {
             selectedOrder =  (OrderItemData) adapterView.getAdapter().getItem(i);
             if (selectedOrder != null) {
-                if(!AppState.locationInfo.isInService()){
+                if(!AppState.locationInfo.isListening()){
                     this.showToast(R.string.error_remote_is_out_of_service);
                 }else{
                     BiddingFragment fragment = BiddingFragment.newInstance();
@@ -860,7 +860,7 @@ public class OrderListFragment extends BaseDriverFragment implements AdapterView
         orderListView.setOnScrollListener(new ScrollToggleListener(this));
 
         if(!AppState.locationInfo.isStarted()){
-            AppState.locationInfo.addFlags(262400);
+            AppState.locationInfo.setState(262400);
         }
 
         return contentView;
@@ -920,7 +920,7 @@ public class OrderListFragment extends BaseDriverFragment implements AdapterView
             DialogUtils.showDialogFragment(getFragmentManager(), fragment2, ServerIpDialog.TAG20);
         }
 
-        if(!AppState.locationInfo.isOnline())
+        if(!AppState.locationInfo.isListening())
             leftTunaView.a(DriverApplication.getAppContext().getString(R.string.str_go_on_duty));
         else
             leftTunaView.a(DriverApplication.getAppContext().getString(R.string.str_go_off_duty));
@@ -997,7 +997,7 @@ public class OrderListFragment extends BaseDriverFragment implements AdapterView
                 break;
             case 30022:
                 DebugLog.debug("----=GlobeConfig.globeDriver.isOnline() = " +
-                        AppState.locationInfo.isOnline() +
+                        AppState.locationInfo.isListening() +
                         " , GlobeConfig.driver_status = " + AppState.pushMode);
                 leftTunaView.invalidate();
 

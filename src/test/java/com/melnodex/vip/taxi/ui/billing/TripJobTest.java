@@ -217,7 +217,7 @@ public class TripJobTest extends AssignedTrip {
         driver.server.note(orderId, "请带儿童座椅");
         assertTrue(DriverApp.runUntil(note::isEnabled, WAIT));
         assertEquals(R.drawable.img_remark_new, drawableId(note));
-        assertEquals("请带儿童座椅", com.melnodex.driver.common.CacheManager.getInstance().get(driver.app, orderId));
+        assertEquals("请带儿童座椅", com.melnodex.driver.common.CacheManager.getInstance().readObject(driver.app, orderId));
         DriverApp.tap(note);
         OrderVoiceFragment voice = driver.dialog(OrderVoiceFragment.TAG);
         assertTrue(DriverApp.texts(voice.getView()).contains("请带儿童座椅"));

@@ -73,7 +73,7 @@ public class DeviceReportJobTest {
         assertEquals(logs, logs());
 
         // The last upload was 6 hours ago (the app compares its stored time with the wall clock).
-        CacheManager.getInstance().put(driver.app, "time_stamp", System.currentTimeMillis() / 1000 - 6 * 3600 - 60);
+        CacheManager.getInstance().save(driver.app, "time_stamp", System.currentTimeMillis() / 1000 - 6 * 3600 - 60);
         driver = driver.restart();
         assertTrue(DriverApp.runUntil(() -> logs() == logs + 1, 5000));
     }

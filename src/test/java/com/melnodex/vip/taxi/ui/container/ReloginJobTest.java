@@ -59,7 +59,7 @@ public class ReloginJobTest {
     private static void assertAskedToLogInAgain(DriverApp driver) throws InterruptedException {
         assertTrue(DriverApp.runUntil(() -> driver.dialog(PromptDialog.TAG) != null, 10000));
         assertFalse(AppState.locationInfo.isLoggedIn());
-        assertNull(CacheManager.getInstance().get(DriverApplication.getAppContext(), "account_info"));
+        assertNull(CacheManager.getInstance().readObject(DriverApplication.getAppContext(), "account_info"));
         assertTrue(DriverApp.runUntil(() -> !driver.service.getDispatchManager().isRunning() && !connected(driver), 5000));
         DriverApp.tap(R.id.prompt_next_button);
         assertTrue(driver.login(PHONE, "123456"));
