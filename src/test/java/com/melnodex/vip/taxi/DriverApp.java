@@ -39,6 +39,7 @@ import com.melnodex.driver.state.LocationState;
 import com.melnodex.driver.state.Settings;
 import com.melnodex.vip.taxi.ui.billing.LoginDialog;
 import com.melnodex.vip.taxi.ui.container.DriverMainActivity;
+import com.melnodex.vip.taxi.ui.home.HomeFragment;
 
 import dispatch.DispatchServer;
 
@@ -360,7 +361,7 @@ public final class DriverApp {
     /**
      * Logs the driver in through the app's LoginDialog as the user does: types phone and password, taps the login
      * button and waits for the app's answer (its toast). True when the session is kept, the dialog closed and the
-     * home shows the driver's profile (its listening status).
+     * home has the driver's profile.
      */
     public boolean login(String phone, String password) throws InterruptedException {
         if (!runUntil(() -> dialog(LoginDialog.TAG) != null && dialog(LoginDialog.TAG).isResumed(), 5000)) {
@@ -373,7 +374,7 @@ public final class DriverApp {
         tap(login.findViewById(R.id.login_button));
         runUntil(() -> ShadowToast.shownToastCount() > toasts, 10000);
         idle();
-        return AppState.locationInfo.isLoggedIn() && dialog(LoginDialog.TAG) == null && runUntil(() -> AppState.pushMode != 0, 10000);
+        return AppState.locationInfo.isLoggedIn() && dialog(LoginDialog.TAG) == null && runUntil(() -> ReflectionHelpers.<Boolean>getField(dialog(HomeFragment.TAG), "driverInfoLoaded"), 10000);
     }
 
     /** Draws the windows (e.g. windows(), or one window) as the screen shows them into target/screens/name.png. */

@@ -34,6 +34,14 @@ public final class OrderJobs {
         assertTrue(driver.login(PHONE, "123456"));
         assertTrue(DriverApp.runUntil(() -> AppState.pushMode == 4, 15000)); // the profile says off duty
         locate(driver);
+        goToWork(driver);
+        // The dispatcher learns where the driver is from his heartbeats, and offers orders from there.
+        assertTrue(DriverApp.passUntil(() -> driver.server.state().toString().contains("\"listenStatus\":1,\"lat\":31.23"), 30));
+        return driver;
+    }
+
+    /** Goes to work from the home screen as the driver does, and waits for the push channel's new connection. */
+    public static void goToWork(DriverApp driver) throws InterruptedException {
         SocketConnector channel = driver.service.getDispatchManager().getConnector();
         assertTrue(DriverApp.runUntil(() -> channel.getSocket() != null && channel.getSocket().isConnected(), 15000));
         Socket before = channel.getSocket();
@@ -42,7 +50,6 @@ public final class OrderJobs {
         assertTrue(DriverApp.runUntil(() -> AppState.locationInfo.isListening(), 15000));
         // Going to work restarts the push channel: a new connection.
         assertTrue(DriverApp.runUntil(() -> channel.getSocket() != before && channel.getSocket().isConnected(), 15000));
-        return driver;
     }
 
     /** Closes the debug build's server dialog and gives the device a position fix in Shanghai. */

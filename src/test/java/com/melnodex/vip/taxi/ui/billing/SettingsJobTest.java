@@ -81,9 +81,8 @@ public class SettingsJobTest {
 
         // They take effect: a new order is spoken, without the sound and the vibration.
         DriverApp.tap(R.id.close);
-        DriverApp.tap(R.id.left_tuna_view);
-        DriverApp.tap(R.id.alert_dialog_confirm_button);
-        assertTrue(DriverApp.runUntil(() -> AppState.pushMode == 1, 5000));
+        OrderJobs.goToWork(driver);
+        assertEquals(1, AppState.pushMode);
         List<String> spoken = SpeechSynthesizer.getSynthesizer().spoken;
         spoken.clear();
         driver.server.pushOrder("13800000000", false, new HashMap<>());

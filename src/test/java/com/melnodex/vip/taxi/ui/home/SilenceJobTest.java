@@ -36,7 +36,7 @@ public class SilenceJobTest {
         assertFalse(banner.isShown());
 
         driver.server.silence(PHONE, "违规接单，禁言三天");
-        assertTrue(DriverApp.runUntil(banner::isShown, 5000));
+        assertTrue(DriverApp.passUntil(banner::isShown, 10));
         assertEquals("违规接单，禁言三天", ((TextView) driver.activity.findViewById(R.id.silence_text)).getText().toString());
 
         // A new start asks the server [27], which still has the driver silenced.
