@@ -9,6 +9,8 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Rect;
+import android.location.Location;
+import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
@@ -250,6 +252,18 @@ public final class DriverApp {
     /** The pushes sent to the driver (the server's first) that the app has not confirmed yet: it confirms each once taken. */
     public int unconfirmed() {
         return server.state().getAsJsonArray("drivers").get(0).getAsJsonObject().getAsJsonArray("unconfirmed").size();
+    }
+
+    /** A position fix from the device's location service: GPS once the app asks for it, else the network's. */
+    public void locate(double lat, double lng) {
+        Location fix = new Location(AppState.locationInfo.getState() == 263168 ? LocationManager.GPS_PROVIDER : LocationManager.NETWORK_PROVIDER);
+        fix.setLatitude(lat);
+        fix.setLongitude(lng);
+        fix.setAccuracy(8);
+        fix.setTime(System.currentTimeMillis());
+        fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+        shadowOf(app.getSystemService(LocationManager.class)).simulateLocation(fix);
+        idle();
     }
 
     /** The shown windows, bottom first: the activity's, then each dialog's. */

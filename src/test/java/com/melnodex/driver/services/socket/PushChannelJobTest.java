@@ -6,9 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
-import android.location.Location;
-import android.location.LocationManager;
-import android.os.SystemClock;
 
 import com.google.gson.JsonObject;
 import com.melnodex.driver.state.LocationInfo;
@@ -40,7 +37,7 @@ public class PushChannelJobTest {
             // with the last fix; the server answers it.
             assertTrue(DriverApp.runUntil(() -> socket.heartbeatInterval == 100_000, 5000));
             Thread.sleep(1000); // the heartbeat that 20018 sends at once goes out before the fix
-            locate(driver, 31.2, 121.5);
+            driver.locate(31.2, 121.5);
             DriverApp.advance(90_000);
             Thread.sleep(500);
             assertEquals(0, driver(driver).get("lat").getAsDouble(), 0);
@@ -63,7 +60,7 @@ public class PushChannelJobTest {
             assertTrue(DriverApp.runUntil(() -> socket.getHeartbeatCount() == 0, 10000));
 
             // The new connection is answered: the next heartbeat brings the new fix, and the notice is back.
-            locate(driver, 31.3, 121.6);
+            driver.locate(31.3, 121.6);
             DriverApp.advance(100_000);
             assertTrue(DriverApp.runUntil(() -> driver(driver).get("lat").getAsDouble() == 31.3, 5000));
             assertTrue(DriverApp.runUntil(() -> "正在听单中".equals(notice(driver)), 5000));
@@ -74,16 +71,6 @@ public class PushChannelJobTest {
 
     private static JsonObject driver(DriverApp driver) {
         return driver.server.state().getAsJsonArray("drivers").get(0).getAsJsonObject();
-    }
-
-    private static void locate(DriverApp driver, double lat, double lng) {
-        Location fix = new Location(LocationManager.NETWORK_PROVIDER);
-        fix.setLatitude(lat);
-        fix.setLongitude(lng);
-        fix.setTime(System.currentTimeMillis());
-        fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
-        shadowOf(driver.app.getSystemService(LocationManager.class)).simulateLocation(fix);
-        DriverApp.idle();
     }
 
     private static String notice(DriverApp driver) {

@@ -3,9 +3,7 @@ package com.melnodex.vip.taxi.ui.billing;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.location.Location;
 import android.location.LocationManager;
-import android.os.SystemClock;
 
 import com.google.gson.JsonObject;
 import com.melnodex.driver.state.AppState;
@@ -34,7 +32,7 @@ public abstract class AssignedTrip {
     public void assignedOrder() throws Exception {
         driver = DriverApp.start();
         assertTrue(driver.login("13800000000", "123456"));
-        fix(LAT, LNG);
+        driver.locate(LAT, LNG);
         // The home shows the driver off duty once his profile has loaded; he goes to work.
         assertTrue(DriverApp.runUntil(() -> AppState.pushMode == 4, WAIT));
         DriverApp.tap(R.id.left_tuna_view);
@@ -54,19 +52,6 @@ public abstract class AssignedTrip {
         if (driver != null) {
             driver.stop();
         }
-    }
-
-    /** A position fix from the device's location service (GPS once the app asks for it). */
-    final void fix(double lat, double lng) {
-        LocationManager manager = driver.app.getSystemService(LocationManager.class);
-        Location location = new Location(AppState.locationInfo.getState() == 263168 ? LocationManager.GPS_PROVIDER : LocationManager.NETWORK_PROVIDER);
-        location.setLatitude(lat);
-        location.setLongitude(lng);
-        location.setAccuracy(8);
-        location.setTime(System.currentTimeMillis());
-        location.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
-        shadowOf(manager).simulateLocation(location);
-        DriverApp.idle();
     }
 
     final List<String> texts() {
@@ -98,7 +83,7 @@ public abstract class AssignedTrip {
         step();
         DriverApp.pass(1); // billing's first heartbeat goes out from where the passenger boarded
         for (int i = 1; i <= 5; i++) {
-            fix(LAT + 0.001 * i, LNG);
+            driver.locate(LAT + 0.001 * i, LNG);
             DriverApp.pass(5);
         }
     }

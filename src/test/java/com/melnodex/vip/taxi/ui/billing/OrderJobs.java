@@ -1,10 +1,7 @@
 package com.melnodex.vip.taxi.ui.billing;
 
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.location.Location;
-import android.location.LocationManager;
 import android.view.View;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
@@ -55,12 +52,7 @@ public final class OrderJobs {
     /** Closes the debug build's server dialog and gives the device a position fix in Shanghai. */
     public static void locate(DriverApp driver) {
         DriverApp.tap(R.id.server_ip_dialog_cancel_button);
-        Location fix = new Location(LocationManager.NETWORK_PROVIDER);
-        fix.setLatitude(31.23);
-        fix.setLongitude(121.47);
-        fix.setAccuracy(10);
-        fix.setTime(System.currentTimeMillis());
-        shadowOf(driver.app.getSystemService(LocationManager.class)).simulateLocation(fix);
+        driver.locate(31.23, 121.47);
     }
 
     /** Opens the driver's pending orders from the home screen's title button; their list. */

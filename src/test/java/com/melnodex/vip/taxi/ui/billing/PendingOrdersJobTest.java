@@ -42,9 +42,10 @@ public class PendingOrdersJobTest {
             assertFalse(driver.server.requests.contains("/vip-d/driver/getSecAndDistance"));
             // Arrived [7] and the passenger on board [8]: the trip is billed (39).
             for (String step : new String[] {"arrive", "launch"}) {
+                int at = navigation.orderStep;
                 DriverApp.tap(R.id.tuna_view);
                 DriverApp.tap(R.id.alert_dialog_confirm_button);
-                assertTrue(passUntil(() -> driver.server.requests.contains("/vip-d/driver/" + step), 20));
+                assertTrue(passUntil(() -> driver.server.requests.contains("/vip-d/driver/" + step) && navigation.orderStep != at, 20));
                 pass(3);
             }
 

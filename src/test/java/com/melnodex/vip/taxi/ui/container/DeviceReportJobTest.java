@@ -5,9 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.pm.PackageInfo;
-import android.location.Location;
-import android.location.LocationManager;
-import android.os.SystemClock;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -31,17 +28,6 @@ public class DeviceReportJobTest {
         driver.stop();
     }
 
-    /** A location fix from the device's network provider. */
-    static void locate(DriverApp driver, double lat, double lng) {
-        Location fix = new Location(LocationManager.NETWORK_PROVIDER);
-        fix.setLatitude(lat);
-        fix.setLongitude(lng);
-        fix.setTime(System.currentTimeMillis());
-        fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
-        shadowOf(driver.app.getSystemService(LocationManager.class)).simulateLocation(fix);
-        DriverApp.idle();
-    }
-
     static JsonObject driverState(DriverApp driver) {
         return driver.server.state().getAsJsonArray("drivers").get(0).getAsJsonObject();
     }
@@ -62,7 +48,7 @@ public class DeviceReportJobTest {
         assertEquals("com.melnodex.vip.taxi,com.ubercab.driver", log.get("DriverPhoneAppInfo").getAsString());
         assertEquals(35, log.get("DriverPhoneSDK").getAsInt());
         assertEquals("density=1.0 width=320 height=470", log.get("DriverPhoneScreenInfo").getAsString());
-        locate(driver, 31.2, 121.4);
+        driver.locate(31.2, 121.4);
 
         // The next start reports the installed ride apps with the version check; the log waits 6 hours.
         driver = driver.restart();

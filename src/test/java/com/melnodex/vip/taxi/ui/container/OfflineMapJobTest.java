@@ -46,7 +46,7 @@ public class OfflineMapJobTest {
         assertEquals("", offlineMaps());
         SettingsJobTest.openSettings();
         debugCity("bj");
-        DeviceReportJobTest.locate(driver, 31.2, 121.4);
+        driver.locate(31.2, 121.4);
         assertEquals(39.9087, AppState.locationState.getLatitude(), 1e-6);
         assertEquals("北京", AppState.locationState.getCityName());
         DriverApp.advance(1000);
@@ -57,7 +57,7 @@ public class OfflineMapJobTest {
         DriverApp.tap(R.id.alert_dialog_confirm_button);
         debugCity("sh");
         DriverApp.advance(5000); // the next fix, 5 s on
-        DeviceReportJobTest.locate(driver, 39.9, 116.4);
+        driver.locate(39.9, 116.4);
         assertEquals("上海", AppState.locationState.getCityName());
         DriverApp.advance(1000);
         DriverApp.runUntil(() -> false, 1000);
