@@ -13,6 +13,7 @@ import android.widget.CheckBox;
 
 import com.iflytek.cloud.speech.SpeechSynthesizer;
 import com.melnodex.driver.common.DebugLog;
+import com.melnodex.driver.common.TtsPlayer;
 import com.melnodex.driver.dialog.SoundPlayer;
 import com.melnodex.driver.state.AppState;
 import com.melnodex.vip.taxi.DriverApp;
@@ -83,6 +84,8 @@ public class SettingsJobTest {
         DriverApp.tap(R.id.close);
         OrderJobs.goToWork(driver);
         assertEquals(1, AppState.pushMode);
+        // "已上班并开始听单" is spoken to its end: with the sound off, an order coming meanwhile is not announced.
+        assertTrue(DriverApp.passUntil(() -> ReflectionHelpers.<Boolean>getField(TtsPlayer.instance, "speakable"), 10));
         List<String> spoken = SpeechSynthesizer.getSynthesizer().spoken;
         spoken.clear();
         driver.server.pushOrder("13800000000", false, new HashMap<>());

@@ -33,6 +33,7 @@ public class SilenceJobTest {
         assertTrue(driver.login(PHONE, "123456"));
         View banner = driver.activity.findViewById(R.id.silence_layout);
         assertTrue(DriverApp.runUntil(() -> driver.server.requests.contains("/vip-d/driver/getSilenceInfo"), 5000));
+        DriverApp.runUntil(() -> false, 1000); // its answer is taken (it shows or hides the banner)
         assertFalse(banner.isShown());
 
         driver.server.silence(PHONE, "违规接单，禁言三天");
