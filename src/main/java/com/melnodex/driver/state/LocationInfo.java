@@ -82,7 +82,6 @@ public final class LocationInfo implements Serializable {
     }
 
     /** Logged in: both the token and the secret are known. */
-
     public boolean isLoggedIn() {
         return !TextUtils.isEmpty(token) && !TextUtils.isEmpty(secret);
     }
