@@ -13,6 +13,7 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.os.StrictMode;
 import android.os.SystemClock;
@@ -53,6 +54,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
@@ -231,12 +233,14 @@ public final class DriverApp {
 
     /**
      * Lets the seconds pass one by one as on the device, where the server's messages take no time: each second begins
-     * once the app has taken what the server sent it (each push confirmed, each heartbeat answered; at most 2 s real time).
+     * once the app has taken what the server sent it (each push confirmed, each heartbeat and request answered; at most
+     * 2 s real time).
      */
     public static void pass(int seconds) throws InterruptedException {
         for (int i = 0; i < seconds; i++) {
             SocketManager socket = current.service.getDispatchManager();
-            runUntil(() -> current.unconfirmed() == 0 && (socket.getHeartbeatCount() == 0 || !socket.isRunning()), 2000);
+            runUntil(() -> current.unconfirmed() == 0 && (socket.getHeartbeatCount() == 0 || !socket.isRunning())
+                    && ((ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR).getActiveCount() == 0, 2000);
             advance(1000);
         }
     }
