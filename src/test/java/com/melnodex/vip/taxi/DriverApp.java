@@ -245,9 +245,12 @@ public final class DriverApp {
         }
     }
 
-    /** Passes seconds until the condition holds (at most the given number); whether it holds. */
+    /**
+     * Passes seconds until the condition holds (at most the given number), each after a tenth of a second in real time
+     * for the app's own threads (connecting, reading); whether it holds.
+     */
     public static boolean passUntil(BooleanSupplier condition, int seconds) throws InterruptedException {
-        for (int i = 0; i < seconds && !condition.getAsBoolean(); i++) {
+        for (int i = 0; i < seconds && !runUntil(condition, 100); i++) {
             pass(1);
         }
         return condition.getAsBoolean();

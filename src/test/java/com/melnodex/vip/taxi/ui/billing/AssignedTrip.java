@@ -35,9 +35,9 @@ public abstract class AssignedTrip {
         driver.locate(LAT, LNG);
         // The home shows the driver off duty once his profile has loaded; he goes to work.
         assertTrue(DriverApp.runUntil(() -> AppState.pushMode == 4, WAIT));
-        DriverApp.tap(R.id.left_tuna_view);
-        DriverApp.tap(R.id.alert_dialog_confirm_button);
-        assertTrue(DriverApp.runUntil(() -> driver.server.state().toString().contains("\"connected\":true,\"listenStatus\":1"), WAIT));
+        OrderJobs.goToWork(driver);
+        // The server knows the new push channel from its first heartbeat: at once, or when the one queued before is due.
+        assertTrue(DriverApp.passUntil(() -> driver.server.state().toString().contains("\"connected\":true,\"listenStatus\":1"), 30));
         DriverApp.pass(5); // the work announcement is spoken
         // The dispatcher offers the order to the other driver, then gives it to this one (push 256).
         orderId = driver.server.pushOrder("13800000001", false, Map.of("fromLat", "31.2404", "fromLng", "121.4737",
