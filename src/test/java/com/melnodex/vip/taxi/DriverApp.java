@@ -27,6 +27,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.galmelor.tuna.TunaView;
+import com.google.gson.JsonObject;
 import com.iflytek.cloud.speech.SpeechSynthesizer;
 import com.melnodex.driver.app.DriverApplication;
 import com.melnodex.driver.common.SessionChecker;
@@ -258,7 +259,12 @@ public final class DriverApp {
 
     /** The pushes sent to the driver (the server's first) that the app has not confirmed yet: it confirms each once taken. */
     public int unconfirmed() {
-        return server.state().getAsJsonArray("drivers").get(0).getAsJsonObject().getAsJsonArray("unconfirmed").size();
+        return me().getAsJsonArray("unconfirmed").size();
+    }
+
+    /** The driver (the server's first) as the server keeps him: listening status, position, connection, pushes... */
+    public JsonObject me() {
+        return server.state().getAsJsonArray("drivers").get(0).getAsJsonObject();
     }
 
     /** A position fix from the device's location service: GPS once the app asks for it, else the network's. */

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
 
-import com.google.gson.JsonObject;
 import com.melnodex.driver.state.LocationInfo;
 import com.melnodex.vip.taxi.DriverApp;
 
@@ -28,9 +27,9 @@ public class PushChannelJobTest {
         DriverApp driver = DriverApp.start();
         try {
             assertTrue(DriverApp.runUntil(LocationInfo::isReady, 10000));
-            assertFalse(driver(driver).get("connected").getAsBoolean());
+            assertFalse(driver.me().get("connected").getAsBoolean());
             assertTrue(driver.login(PHONE, "123456"));
-            assertTrue(DriverApp.runUntil(() -> driver(driver).get("connected").getAsBoolean(), 10000));
+            assertTrue(DriverApp.runUntil(() -> driver.me().get("connected").getAsBoolean(), 10000));
             SocketManager socket = driver.service.getDispatchManager();
 
             // Off duty (the pending-order reply says so: 20018) a heartbeat goes out every offworkheartbeat (100 s),
@@ -40,10 +39,10 @@ public class PushChannelJobTest {
             driver.locate(31.2, 121.5);
             DriverApp.advance(90_000);
             Thread.sleep(500);
-            assertEquals(0, driver(driver).get("lat").getAsDouble(), 0);
+            assertEquals(0, driver.me().get("lat").getAsDouble(), 0);
             DriverApp.advance(10_000);
-            assertTrue(DriverApp.runUntil(() -> driver(driver).get("lat").getAsDouble() == 31.2 && socket.getHeartbeatCount() == 0, 5000));
-            assertEquals(121.5, driver(driver).get("lng").getAsDouble(), 0);
+            assertTrue(DriverApp.runUntil(() -> driver.me().get("lat").getAsDouble() == 31.2 && socket.getHeartbeatCount() == 0, 5000));
+            assertEquals(121.5, driver.me().get("lng").getAsDouble(), 0);
 
             // The server stops answering: each heartbeat is counted, the third one makes the watchdog reconnect.
             driver.server.mute(PHONE);
@@ -62,17 +61,12 @@ public class PushChannelJobTest {
             // The new connection is answered: the next heartbeat brings the new fix, and the notice is back.
             driver.locate(31.3, 121.6);
             DriverApp.advance(100_000);
-            assertTrue(DriverApp.runUntil(() -> driver(driver).get("lat").getAsDouble() == 31.3, 5000));
+            assertTrue(DriverApp.runUntil(() -> driver.me().get("lat").getAsDouble() == 31.3, 5000));
             assertTrue(DriverApp.runUntil(() -> "正在听单中".equals(notice(driver)), 5000));
         } finally {
             driver.stop();
         }
     }
-
-    private static JsonObject driver(DriverApp driver) {
-        return driver.server.state().getAsJsonArray("drivers").get(0).getAsJsonObject();
-    }
-
     private static String notice(DriverApp driver) {
         Notification notice = shadowOf(driver.service).getLastForegroundNotification();
         return notice.extras.getCharSequence(Notification.EXTRA_TEXT).toString();

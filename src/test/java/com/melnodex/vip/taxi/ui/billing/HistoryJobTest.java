@@ -103,8 +103,7 @@ public class HistoryJobTest {
         for (int i = 0; i < 11; i++) {
             driver.server.pushOrder(PHONE, true, new HashMap<>());
         }
-        assertTrue(DriverApp.runUntil(() -> driver.server.state().getAsJsonArray("drivers").get(0).getAsJsonObject()
-                .getAsJsonArray("unconfirmed").size() == 0, 5000));
+        assertTrue(DriverApp.runUntil(() -> driver.unconfirmed() == 0, 5000));
         DriverApp.advance(600);
         DriverApp.tap(R.id.customer_info_layout);
         DriverApp.advance(600);

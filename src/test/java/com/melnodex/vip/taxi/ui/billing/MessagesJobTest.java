@@ -34,12 +34,6 @@ public class MessagesJobTest {
         return JsonParser.parseString(text).getAsJsonObject();
     }
 
-    /** The driver's socket confirmed every push the server sent him. */
-    private static boolean confirmed(DriverApp driver) {
-        return driver.server.state().getAsJsonArray("drivers").get(0).getAsJsonObject()
-                .getAsJsonArray("unconfirmed").size() == 0;
-    }
-
     @Test
     public void noticesAreStoredCountedShownReadAndCleaned() throws Exception {
         DriverApp driver = DriverApp.start();
@@ -75,7 +69,7 @@ public class MessagesJobTest {
             // The silence comes with its notice (stored; no action, so no notification); one without content is dropped.
             driver.server.silence(PHONE, "违规接单");
             driver.server.push(PHONE, 20, json("{'noticeType':0,'noticeHeader':'空','actProps':1}"));
-            assertTrue(DriverApp.runUntil(() -> confirmed(driver), 5000));
+            assertTrue(DriverApp.runUntil(() -> driver.unconfirmed() == 0, 5000));
             assertEquals(3, driver.app.getUnreadCount());
             assertEquals(2, shadowOf(notices).getAllNotifications().size());
 

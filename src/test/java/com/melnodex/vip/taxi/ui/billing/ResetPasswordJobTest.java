@@ -9,7 +9,6 @@ import static org.junit.Assert.assertTrue;
 import android.view.View;
 import android.widget.Button;
 
-import com.google.gson.JsonObject;
 import com.melnodex.vip.taxi.DriverApp;
 import com.melnodex.vip.taxi.R;
 import com.melnodex.vip.taxi.ui.views.ViewCustomEditText;
@@ -45,7 +44,7 @@ public class ResetPasswordJobTest {
             // A known phone: the captcha goes out by SMS, the phone is locked and the button counts down.
             DriverApp.type(phone, "13800000000");
             tapAndWait(captcha);
-            assertNotNull(driver(driver).get("captcha"));
+            assertNotNull(driver.me().get("captcha"));
             assertEquals("60s", captcha.getText().toString());
             assertFalse(captcha.isEnabled() || phone.findViewById(R.id.et_custom_input).isEnabled());
             DriverApp.advance(1000);
@@ -60,7 +59,7 @@ public class ResetPasswordJobTest {
             assertEquals("验证码错误", ShadowToast.getTextOfLatestToast());
 
             // The captcha from the SMS: the password is reset and the result says the new one is sent.
-            DriverApp.type(reset.findViewById(R.id.reset_captcha_input), driver(driver).get("captcha").getAsString());
+            DriverApp.type(reset.findViewById(R.id.reset_captcha_input), driver.me().get("captcha").getAsString());
             DriverApp.tap(submit);
             assertTrue(DriverApp.runUntil(() -> DriverApp.screenTexts().contains("密码重置成功，新密码已通过短信发送给您"), 5000));
             DriverApp.advance(60_000);
@@ -72,7 +71,7 @@ public class ResetPasswordJobTest {
 
             // Back in the login dialog: the old password is refused, the new one logs in.
             assertFalse(driver.login("13800000000", "123456"));
-            assertTrue(driver.login("13800000000", driver(driver).get("password").getAsString()));
+            assertTrue(driver.login("13800000000", driver.me().get("password").getAsString()));
         } finally {
             driver.stop();
         }
@@ -82,9 +81,5 @@ public class ResetPasswordJobTest {
         int toasts = ShadowToast.shownToastCount();
         DriverApp.tap(button);
         DriverApp.runUntil(() -> ShadowToast.shownToastCount() > toasts || !button.isEnabled(), 5000);
-    }
-
-    private static JsonObject driver(DriverApp driver) {
-        return driver.server.state().getAsJsonArray("drivers").get(0).getAsJsonObject();
     }
 }

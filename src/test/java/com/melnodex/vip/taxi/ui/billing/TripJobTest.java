@@ -15,7 +15,6 @@ import android.view.View;
 import com.amap.api.maps.AMap;
 import com.amap.api.maps.MapView;
 import com.amap.api.maps.model.Marker;
-import com.google.gson.JsonObject;
 import com.iflytek.cloud.speech.SpeechSynthesizer;
 import com.melnodex.driver.dialog.SoundPlayer;
 import com.melnodex.driver.state.AppState;
@@ -158,18 +157,13 @@ public class TripJobTest extends AssignedTrip {
         assertTrue(DriverApp.runUntil(() -> driver.dialog(NavigationFragment.TAG) == null, WAIT));
         DriverApp.advance(600);
     }
-
-    JsonObject me() {
-        return driver.server.state().getAsJsonArray("drivers").get(0).getAsJsonObject();
-    }
-
     @Test
     public void job16AfterTheTripContinuesListeningThenGoesOffWork() throws Exception {
         shortTrip();
         DriverApp.tap(R.id.end_billing_continue);
         assertTrue(DriverApp.runUntil(() -> driver.dialog(EndBillingDialog.TAG) == null, WAIT));
         assertEquals(1, AppState.pushMode);
-        assertEquals(1, me().get("listenStatus").getAsInt());
+        assertEquals(1, driver.me().get("listenStatus").getAsInt());
         // Still listening: the dispatcher's next order arrives and is driven too, then the driver stops work.
         orderId = driver.server.pushOrder("13800000001", false, Map.of("fromLat", "31.2404", "fromLng", "121.4737"));
         driver.server.assign(orderId, "13800000000");
@@ -179,7 +173,7 @@ public class TripJobTest extends AssignedTrip {
         DriverApp.tap(R.id.titlebar_primary_button);
         assertTrue(DriverApp.runUntil(() -> driver.dialog(EndBillingDialog.TAG) == null, WAIT));
         assertEquals(4, AppState.pushMode);
-        assertEquals(4, me().get("listenStatus").getAsInt());
+        assertEquals(4, driver.me().get("listenStatus").getAsInt());
         assertFalse(AppState.locationInfo.isListening());
     }
 
@@ -207,7 +201,7 @@ public class TripJobTest extends AssignedTrip {
         driver.app.sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED));
         assertTrue(DriverApp.runUntil(() -> driver.service.getDispatchManager().getConnector().getSocket() != socket, WAIT));
         assertFalse(ReflectionHelpers.<Boolean>getStaticField(SoundPlayer.class, "muted"));
-        assertTrue(DriverApp.runUntil(() -> me().get("connected").getAsBoolean(), WAIT));
+        assertTrue(DriverApp.runUntil(() -> driver.me().get("connected").getAsBoolean(), WAIT));
     }
 
     @Test

@@ -27,11 +27,6 @@ public class DeviceReportJobTest {
     public void stop() {
         driver.stop();
     }
-
-    static JsonObject driverState(DriverApp driver) {
-        return driver.server.state().getAsJsonArray("drivers").get(0).getAsJsonObject();
-    }
-
     private int logs() {
         return Collections.frequency(driver.server.requests, "/vip-d/driver/log");
     }
@@ -43,8 +38,8 @@ public class DeviceReportJobTest {
         uber.packageName = "com.ubercab.driver";
         shadowOf(driver.app.getPackageManager()).installPackage(uber);
         assertTrue(driver.login("13800000000", "123456"));
-        assertTrue(DriverApp.runUntil(() -> driverState(driver).has("deviceLog"), 5000));
-        JsonObject log = JsonParser.parseString(driverState(driver).get("deviceLog").getAsString()).getAsJsonObject();
+        assertTrue(DriverApp.runUntil(() -> driver.me().has("deviceLog"), 5000));
+        JsonObject log = JsonParser.parseString(driver.me().get("deviceLog").getAsString()).getAsJsonObject();
         assertEquals("com.melnodex.vip.taxi,com.ubercab.driver", log.get("DriverPhoneAppInfo").getAsString());
         assertEquals(35, log.get("DriverPhoneSDK").getAsInt());
         assertEquals("density=1.0 width=320 height=470", log.get("DriverPhoneScreenInfo").getAsString());
@@ -52,8 +47,8 @@ public class DeviceReportJobTest {
 
         // The next start reports the installed ride apps with the version check; the log waits 6 hours.
         driver = driver.restart();
-        assertTrue(DriverApp.runUntil(() -> driverState(driver).has("installedApps"), 5000));
-        assertEquals("1", driverState(driver).get("installedApps").getAsString());
+        assertTrue(DriverApp.runUntil(() -> driver.me().has("installedApps"), 5000));
+        assertEquals("1", driver.me().get("installedApps").getAsString());
         int logs = logs();
         DriverApp.runUntil(() -> false, 2000);
         assertEquals(logs, logs());

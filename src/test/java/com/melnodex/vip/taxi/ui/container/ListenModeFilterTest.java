@@ -38,7 +38,7 @@ public class ListenModeFilterTest {
             assertEquals(1, homeOrders(driver).size());
             assertEquals(instant, homeOrders(driver).get(0).getOrder().orderId);
             // The reservation did reach the app (it confirmed the push).
-            assertEquals(0, driver.server.state().getAsJsonArray("drivers").get(0).getAsJsonObject().getAsJsonArray("unconfirmed").size());
+            assertEquals(0, driver.unconfirmed());
         } finally {
             driver.stop();
         }

@@ -28,7 +28,7 @@ public class OfflineMapJobTest {
     }
 
     private String offlineMaps() {
-        String log = DeviceReportJobTest.driverState(driver).get("deviceLog").getAsString();
+        String log = driver.me().get("deviceLog").getAsString();
         return log.replaceAll(".*\"OffLineMaCityList\":\"([^\"]*)\".*", "$1");
     }
 
@@ -42,7 +42,7 @@ public class OfflineMapJobTest {
     public void currentCityDownloadedAndReportedOnlyWhileTheSwitchIsOn() throws Exception {
         driver = DriverApp.start();
         assertTrue(driver.login("13800000000", "123456"));
-        assertTrue(DriverApp.runUntil(() -> DeviceReportJobTest.driverState(driver).has("deviceLog"), 5000));
+        assertTrue(DriverApp.runUntil(() -> driver.me().has("deviceLog"), 5000));
         assertEquals("", offlineMaps());
         SettingsJobTest.openSettings();
         debugCity("bj");

@@ -58,6 +58,6 @@ public class ReloginJobTest {
     }
 
     private static boolean connected(DriverApp driver) {
-        return driver.server.state().getAsJsonArray("drivers").get(0).getAsJsonObject().get("connected").getAsBoolean();
+        return driver.me().get("connected").getAsBoolean();
     }
 }

@@ -100,7 +100,7 @@ public class GoToWorkJobTest {
     }
 
     private static int listenStatus(DriverApp driver) {
-        return driver.server.state().getAsJsonArray("drivers").get(0).getAsJsonObject().get("listenStatus").getAsInt();
+        return driver.me().get("listenStatus").getAsInt();
     }
 
     private static String lastSpoken() {

@@ -49,14 +49,10 @@ public class SilenceJobTest {
         driver.server.push(PHONE, 265, new JsonObject());
         DriverApp.runUntil(() -> false, 1000);
         assertTrue(shown.isShown());
-        assertEquals(1, unconfirmed());
+        assertEquals(1, driver.unconfirmed());
 
         driver.server.silence(PHONE, "");
         assertTrue(DriverApp.runUntil(() -> !shown.isShown(), 5000));
-        assertTrue(DriverApp.runUntil(() -> unconfirmed() == 1, 5000));
-    }
-
-    private int unconfirmed() {
-        return driver.server.state().getAsJsonArray("drivers").get(0).getAsJsonObject().getAsJsonArray("unconfirmed").size();
+        assertTrue(DriverApp.runUntil(() -> driver.unconfirmed() == 1, 5000));
     }
 }
