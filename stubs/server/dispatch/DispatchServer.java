@@ -313,12 +313,17 @@ public final class DispatchServer {
                 return Store.obj("receivedCount", d.received, "robbedCount", d.robbed, "current", System.currentTimeMillis());
             case "/driver/getOrderDriverFeedbacks":
                 return Store.obj("feedbacks", page(new ArrayList<>(d.feedbacks), p.get("page"), p.get("size")));
+            case "/driver/uploadOrderDriverFeedbacks":
+                for (JsonElement record : JsonParser.parseString(p.getOrDefault("orders", "[]")).getAsJsonArray()) {
+                    d.forceRecords.add(record.getAsJsonObject());
+                }
+                return null;
             case "/driver/vipDriverHistoryOrder":
             case "/driver/vipDriverCompleteOrder":
                 List<JsonObject> history = new ArrayList<>();
                 for (Order o : store.ordersOf(d)) {
                     String day = Store.format(o.finished).substring(0, 10);
-                    boolean inRange = path.endsWith("History") || o.status == 43 && day.compareTo(p.getOrDefault("startDate", "")) >= 0
+                    boolean inRange = path.endsWith("HistoryOrder") || o.status == 43 && day.compareTo(p.getOrDefault("startDate", "")) >= 0
                             && day.compareTo(p.getOrDefault("endDate", "9")) <= 0;
                     if (o.status >= 43 && inRange) {
                         history.add(o.history());

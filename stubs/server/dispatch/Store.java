@@ -133,7 +133,8 @@ final class Store {
         for (Driver d : drivers.values()) {
             ds.add(obj("phone", d.phone, "password", d.password, "captcha", d.captcha, "loggedIn", d.token != null,
                     "connected", d.session != null, "listenStatus", d.listenStatus, "lat", d.lat, "lng", d.lng,
-                    "silenceInfo", d.silence, "deviceLog", d.log, "installedApps", d.apps, "unconfirmed", d.unconfirmed.keySet()));
+                    "silenceInfo", d.silence, "deviceLog", d.log, "installedApps", d.apps, "unconfirmed", d.unconfirmed.keySet(),
+                    "forceRecords", d.forceRecords));
         }
         for (Order o : orders.values()) {
             os.add(obj("orderId", o.id, "status", o.status, "driver", o.driver, "offered", o.offered,
@@ -187,6 +188,7 @@ final class Store {
         boolean newPriceRule;
         double income, balance, lat, lng, star = 4.9;
         final List<JsonObject> feedbacks = new ArrayList<>();
+        final List<JsonObject> forceRecords = new ArrayList<>();
         final Map<Long, String> unconfirmed = new LinkedHashMap<>();
         volatile PushChannel.Session session;
 

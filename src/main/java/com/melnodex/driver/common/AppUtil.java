@@ -8,15 +8,23 @@ import android.content.pm.PackageInfo;
 import android.database.Cursor;
 import android.support.v4.app.FragmentActivity;
 
+import com.d.a.c.c.g;
 import com.d.a.c_2;
+import com.google.gson.Gson;
+import com.melnodex.driver.data.parsers.ApiResponse;
 import com.melnodex.driver.data.parsers.ForceOrderDBBean;
 import com.melnodex.driver.data.parsers.NoticeMessage;
 import com.melnodex.driver.data.parsers.Order;
+import com.melnodex.driver.http.RequestCallback;
+import com.melnodex.driver.http.RequestError;
+import com.melnodex.driver.http.RequestTask;
 import com.melnodex.driver.providers.MessageContentProvider;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -140,9 +148,65 @@ public final class AppUtil {
 
     /**
      * The service's upload cycle for the forced-order records (message 106, every forceOrderUpdate
-     * seconds). The program names no endpoint and no request type for the upload, so the records
-     * stay in vvip.db, unsent; the server keeps its own list of forced-order feedback (request 25).
+     * seconds): the records not yet sent that keep their AES tag go to the server, cleared for
+     * posting as DbCleanThread clears them, and are marked sent once the server accepts them.
      */
     public static void uploadFeedbackOrders(Context context) {
+        final Context app = context.getApplicationContext();
+        final List<String> orderIds = new ArrayList<String>();
+        HashMap<String, Object> params = new HashMap<String, Object>();
+        synchronized (AppUtil.class) {
+            List<ForceOrderDBBean> orders = new ArrayList<ForceOrderDBBean>();
+            for (ForceOrderDBBean order : forcedOrders(app)) {
+                if (order != null && !order.isSendto() && order.isAES()) {
+                    order.clearForPost();
+                    orders.add(order);
+                    orderIds.add(order.getOrder_id());
+                }
+            }
+            if (orders.isEmpty()) {
+                return;
+            }
+            params.put("orders", new Gson().toJson(orders));
+        }
+        new RequestTask().execute(params, 31, new RequestCallback() {
+            @Override
+            public void onSuccess(int reqType, ApiResponse response, Object objBean) {
+                if (response.ret.code == 0) {
+                    synchronized (AppUtil.class) {
+                        List<ForceOrderDBBean> sent = new ArrayList<ForceOrderDBBean>();
+                        for (ForceOrderDBBean order : forcedOrders(app)) {
+                            if (orderIds.contains(order.getOrder_id())) {
+                                order.setSendto(true);
+                                sent.add(order);
+                            }
+                        }
+                        store(app, sent);
+                    }
+                }
+            }
+
+            @Override
+            public void onError(int reqType, RequestError objError) {
+            }
+        }, "/driver/uploadOrderDriverFeedbacks");
+    }
+
+    /** The forced-order records (order_props 1) in vvip.db, read under its lock; none when it can't be read. */
+    private static List<ForceOrderDBBean> forcedOrders(Context context) {
+        synchronized (AppUtil.class) {
+            c_2 db = null;
+            try {
+                db = c_2.a(context, "vvip.db");
+                return db.b(g.a(ForceOrderDBBean.class).a("order_props", "=", Integer.valueOf(1)));
+            } catch (Exception e) {
+                DebugLog.errorWithThrowable("read force orders failed", e);
+                return new ArrayList<ForceOrderDBBean>();
+            } finally {
+                if (db != null) {
+                    db.b();
+                }
+            }
+        }
     }
 }

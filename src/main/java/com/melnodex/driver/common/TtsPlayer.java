@@ -47,6 +47,11 @@ public class TtsPlayer implements SynthesizerListener {
 	boolean speakable = true;
 
 	public void speak(String text) {
+		speak(text, this);
+	}
+
+	/** Speaks as speak(text), reporting the utterance to the listener, which hands its start and end on to this player. */
+	public void speak(String text, SynthesizerListener listener) {
 		if (!speakable)
 			return;
 
@@ -55,7 +60,7 @@ public class TtsPlayer implements SynthesizerListener {
 			configureVoice();
 		}
 
-		synthesizer.startSpeaking(text, this);
+		synthesizer.startSpeaking(text, listener);
 	}
 
 	public void stop() {

@@ -26,6 +26,7 @@ import android.view.WindowManagerGlobal;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.amap.api.navi.AMapNavi;
 import com.galmelor.tuna.TunaView;
 import com.google.gson.JsonObject;
 import com.iflytek.cloud.speech.SpeechSynthesizer;
@@ -176,6 +177,7 @@ public final class DriverApp {
         // clock that Robolectric sets back for the next test (a tap guard, the notice spacing), the app's state.
         ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
         ReflectionHelpers.setStaticField(MessageDatabaseHelper.class, "instance", null);
+        ReflectionHelpers.setStaticField(AMapNavi.class, "instance", null);
         ReflectionHelpers.setStaticField(SessionChecker.class, "lastTap", -500L);
         ReflectionHelpers.setStaticField(DriverMainActivity.class, "lastDispatchTime", 0L);
         AppState.locationInfo = new LocationInfo();

@@ -76,6 +76,19 @@ public class ForcedOrderJobTest {
                 assertEquals(new int[] {1, 2, 0}[i], records.get(i).getOperation());
                 assertTrue(records.get(i).isAES());
             }
+            // The service's upload cycle sends them, cleared for posting, and marks them sent once the server takes them.
+            assertTrue(passUntil(() -> driver.me().getAsJsonArray("forceRecords").size() == 3, 310));
+            assertTrue(driver.me().get("forceRecords").toString().contains("\"startAddressString\":\"\""));
+            assertTrue(DriverApp.runUntil(() -> {
+                try {
+                    c_2 sent = c_2.a(driver.app, "vvip.db");
+                    List<ForceOrderDBBean> rows = sent.b(g.a(ForceOrderDBBean.class));
+                    sent.b();
+                    return rows.stream().allMatch(ForceOrderDBBean::isSendto);
+                } catch (Exception e) {
+                    return false;
+                }
+            }, 5000));
         } finally {
             driver.stop();
         }

@@ -66,13 +66,13 @@ public class HistoryJobTest {
     @SuppressWarnings("unchecked")
     public void historyLoadsPageByPageAndAnOrderShowsItsFees() throws Exception {
         driver = DriverApp.start();
-        // Eleven trips the driver finished before, in the server's store: a fare of two fee items each.
+        // Eleven trips of the driver's before, in the server's store: a fare of two fee items each; the second newest was cancelled.
         Object store = ReflectionHelpers.getField(driver.server, "store");
         for (int i = 0; i < 11; i++) {
             Object order = ReflectionHelpers.callInstanceMethod(store, "newOrder",
                     ClassParameter.from(Map.class, new HashMap<String, String>()), ClassParameter.from(int.class, 1));
             ReflectionHelpers.setField(order, "driver", PHONE);
-            ReflectionHelpers.setField(order, "status", 43);
+            ReflectionHelpers.setField(order, "status", i == 9 ? 70 : 43);
             ReflectionHelpers.setField(order, "price", 22.5);
             ((Map<String, Double>) ReflectionHelpers.getField(order, "fees")).put("起步价", 10.0);
             ((Map<String, Double>) ReflectionHelpers.getField(order, "fees")).put("里程费", 12.5);
@@ -84,6 +84,9 @@ public class HistoryJobTest {
         pages(list, "/vip-d/driver/vipDriverHistoryOrder");
 
         // The newest trip opens its detail: the fee items the server itemised, and its outcome.
+        list.setSelection(1);
+        DriverApp.advance(100);
+        assertTrue(DriverApp.texts(list).contains("已取消"));
         list.setSelection(0);
         DriverApp.advance(100);
         list.performItemClick(list.getChildAt(0), 0, 0);

@@ -12,6 +12,7 @@ import android.widget.ListView;
 import com.melnodex.vip.taxi.DriverApp;
 import com.melnodex.vip.taxi.R;
 
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
@@ -34,7 +35,7 @@ public class PendingOrdersJobTest {
             DriverApp.tap(R.id.close);
             ListView mine = openMine(driver);
             assertTrue(DriverApp.runUntil(() -> mine.getCount() == 1, 5000));
-            assertTrue(DriverApp.texts(mine).contains("去接乘客"));
+            assertTrue(DriverApp.texts(mine).containsAll(Arrays.asList("去接乘客", "人民广场", "火车站")));
             OrderJobs.tapRow(mine, 0);
             NavigationFragment navigation = driver.dialog(NavigationFragment.TAG);
             assertEquals(order, navigation.getOrderId());

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.location.Location;
 import android.location.LocationManager;
 import android.telephony.TelephonyManager;
 import android.view.View;
@@ -58,8 +59,18 @@ public class TripJobTest extends AssignedTrip {
         DriverApp.idle();
         assertEquals(View.GONE, navi.findViewById(R.id.navi_error_panel).getVisibility());
         assertEquals(1112, com.amap.api.navi.AMapNavi.getInstance(navi).getNaviPath().getAllLength());
-        navi.findViewById(R.id.navi_amapview).performClick();
+        // Guided by GPS: the planned route is spoken, and a fix at the pickup is the arrival, which ends the guidance.
+        List<String> spoken = SpeechSynthesizer.getSynthesizer().spoken;
+        assertTrue(spoken.toString(), spoken.contains("全程1.1公里，预计2分钟"));
+        LocationManager locations = driver.app.getSystemService(LocationManager.class);
+        shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(31.2404);
+        fix.setLongitude(121.4738);
+        shadowOf(locations).simulateLocation(fix);
+        DriverApp.idle();
         assertTrue(navi.isFinishing());
+        assertEquals("到达目的地，本次导航结束", spoken.get(spoken.size() - 1));
         naviController.pause().stop().destroy();
         // After the pickup the route goes on to the destination.
         step();
@@ -217,9 +228,14 @@ public class TripJobTest extends AssignedTrip {
         assertTrue(DriverApp.texts(voice.getView()).contains("请带儿童座椅"));
         assertEquals(R.drawable.img_remark, drawableId(note));
         DriverApp.advance(10000);
-        DriverApp.tap(R.id.image_anim_bg);
+        View play = voice.getView().findViewById(R.id.image_anim_bg);
+        DriverApp.tap(play);
         List<String> spoken = SpeechSynthesizer.getSynthesizer().spoken;
         assertEquals("请带儿童座椅", spoken.get(spoken.size() - 1));
+        // Once the note is spoken (30001), the play button stops its animation.
+        assertTrue(play.getBackground() instanceof android.graphics.drawable.AnimationDrawable);
+        DriverApp.advance(5000);
+        assertEquals(R.drawable.icon_order_voice_play, shadowOf(play.getBackground()).getCreatedFromResId());
         DriverApp.tap(R.id.btn_confirm);
         assertNull(driver.dialog(OrderVoiceFragment.TAG));
     }
