@@ -37,6 +37,15 @@ public class TunaDownload extends TunaView {
     paint.setColor(Color.GREEN);
   }
 
+  /** Downloads the picture at url into dir + fileName (the file), then shows it. */
+  public void download(String url, String dir, String fileName) {
+    this.url = url;
+    this.dir = dir;
+    this.fileName = fileName;
+    file = new File(dir + fileName);
+    handler.sendEmptyMessage(0);
+  }
+
   void setDownloading() {
     downloading = true;
     invalidate();

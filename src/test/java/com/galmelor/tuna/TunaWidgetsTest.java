@@ -117,13 +117,13 @@ public class TunaWidgetsTest {
         server.start();
         try {
             TunaDownload view = new TunaDownload(context, null);
-            view.url = "http://127.0.0.1:" + server.getAddress().getPort() + "/pic.png";
-            view.dir = context.getCacheDir() + "/";
-            view.fileName = "a.png";
-            view.file = new File(view.dir + view.fileName);
-            new CachedDownloadThread(view).run();
-            assertEquals(png.size(), view.file.length());
-            shadowOf(Looper.getMainLooper()).idle();
+            view.download("http://127.0.0.1:" + server.getAddress().getPort() + "/pic.png", context.getCacheDir() + "/", "a.png");
+            long end = System.currentTimeMillis() + 10000;
+            while (draw(view, 40, 40).getPixel(20, 20) != Color.BLUE && System.currentTimeMillis() < end) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(10);
+            }
+            assertEquals(png.size(), new File(context.getCacheDir(), "a.png").length());
             assertEquals(Color.BLUE, draw(view, 40, 40).getPixel(20, 20));
 
             // a stale file of another length is fetched again

@@ -107,10 +107,10 @@ final class AndroidAudioRecorder implements AudioRecorderInterface
     		if (paddedBytes >= frameSize * endPadding) {
     			recording = false;
     		} else if (sizeInBytes >= frameSize * endPadding - paddedBytes) {
-    			System.arraycopy(new byte[frameSize * endPadding], 0, data, 0, frameSize * endPadding - paddedBytes);
+    			System.arraycopy(new byte[frameSize * endPadding], 0, data, offsetInBytes, frameSize * endPadding - paddedBytes);
     			paddedBytes = frameSize * endPadding;
     		} else {
-    			System.arraycopy(new byte[frameSize * endPadding], 0, data, 0, sizeInBytes);
+    			System.arraycopy(new byte[frameSize * endPadding], 0, data, offsetInBytes, sizeInBytes);
     			paddedBytes += sizeInBytes;
     		}
     	}

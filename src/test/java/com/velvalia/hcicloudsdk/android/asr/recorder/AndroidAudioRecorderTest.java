@@ -32,15 +32,18 @@ public class AndroidAudioRecorderTest {
         assertTrue(recorder.initRecorder("pcm16k16bit") > 0);
         recorder.startRecorder();
         byte[] first = new byte[1000];
-        byte[] second = new byte[1000];
+        byte[] second = new byte[1100];
         byte[] third = new byte[1000];
         assertEquals(1000, recorder.read(first, 0, 1000));
-        recorder.read(second, 0, 1000);
+        // read at an offset: the bytes read there are silenced, those before it stay as they were
+        second[0] = 7;
+        recorder.read(second, 100, 1000);
         recorder.read(third, 0, 1000);
         // five 10 ms frames of 16 kHz 16-bit sound: 1600 bytes
         assertEquals(0, first[999]);
-        assertEquals(0, second[599]);
-        assertEquals(1, second[600]);
+        assertEquals(7, second[0]);
+        assertEquals(0, second[699]);
+        assertEquals(1, second[700]);
         assertEquals(1, third[0]);
         recorder.stopRecorder();
         recorder.releaseRecorder();
