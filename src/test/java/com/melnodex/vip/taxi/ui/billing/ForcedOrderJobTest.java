@@ -66,9 +66,7 @@ public class ForcedOrderJobTest {
             assertNull(driver.dialog(OrderForceFragment2.TAG));
 
             // Each is recorded in vvip.db with what the driver did (1 accepted, 2 refused, 0 shown only), sealed.
-            c_2 db = c_2.a(driver.app, "vvip.db");
-            List<ForceOrderDBBean> records = db.b(g.a(ForceOrderDBBean.class));
-            db.b();
+            List<ForceOrderDBBean> records = stored(driver);
             assertEquals(3, records.size());
             String[] ids = {accepted, refused, missed};
             for (int i = 0; i < 3; i++) {
@@ -81,10 +79,7 @@ public class ForcedOrderJobTest {
             assertTrue(driver.me().get("forceRecords").toString().contains("\"startAddressString\":\"\""));
             assertTrue(DriverApp.runUntil(() -> {
                 try {
-                    c_2 sent = c_2.a(driver.app, "vvip.db");
-                    List<ForceOrderDBBean> rows = sent.b(g.a(ForceOrderDBBean.class));
-                    sent.b();
-                    return rows.stream().allMatch(ForceOrderDBBean::isSendto);
+                    return stored(driver).stream().allMatch(ForceOrderDBBean::isSendto);
                 } catch (Exception e) {
                     return false;
                 }
@@ -92,5 +87,13 @@ public class ForcedOrderJobTest {
         } finally {
             driver.stop();
         }
+    }
+
+    /** The forced-order records in the app's vvip.db. */
+    private static List<ForceOrderDBBean> stored(DriverApp driver) throws Exception {
+        c_2 db = c_2.a(driver.app, "vvip.db");
+        List<ForceOrderDBBean> records = db.b(g.a(ForceOrderDBBean.class));
+        db.b();
+        return records;
     }
 }
