@@ -56,9 +56,12 @@ public final class Logger {
                 // Opened in append mode, so entries accumulate, with no separator written between
                 // them.
                 FileOutputStream fos = new FileOutputStream(file,true);
-                fos.write(info.getBytes());
-                fos.flush();
-                fos.close();
+                try {
+                    fos.write(info.getBytes());
+                    fos.flush();
+                } finally {
+                    fos.close();
+                }
             } catch (Exception e) {
                 e.printStackTrace();
             }

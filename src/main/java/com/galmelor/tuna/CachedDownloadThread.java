@@ -55,9 +55,9 @@ final class CachedDownloadThread extends Thread {
 
 					if (!cacheFile.renameTo(new File(filePath))) {
 						download.handler.sendEmptyMessage(3);
+					} else {
+						download.handler.sendEmptyMessage(2);
 					}
-
-					download.handler.sendEmptyMessage(2);
 					break;
 				}
 

@@ -32,6 +32,7 @@ final class FileDownloadThread extends Thread {
 			// Reuses the file only if its size equals the reported length. An unknown length of -1
 			// never matches, so the file is fetched again.
 			if (download.file.exists() && download.file.length() == fileLength) {
+				conn0.disconnect();
 				download.setLoaded();
 				download.postInvalidate();
 				return;
@@ -54,15 +55,16 @@ final class FileDownloadThread extends Thread {
 				download.progress = totalBytesRead * 1f / fileLength;
 				download.handler.sendEmptyMessage(1);
 
-				// End of stream: the .tmp file is renamed into place and the loaded code is sent.
+				// End of stream: the .tmp file is renamed into place and the loaded code is sent, or the
+				// failure code when the rename fails.
 				if (bytesRead <= 0) {
 					File cacheFile = new File(filePath2);
 
 					if (!cacheFile.renameTo(new File(filePath))) {
 						download.handler.sendEmptyMessage(3);
+					} else {
+						download.handler.sendEmptyMessage(2);
 					}
-
-					download.handler.sendEmptyMessage(2);
 					break;
 				}
 

@@ -34,6 +34,7 @@ public class TunaAnalysis extends TunaView {
 
     // Four quadratic curves close the loop through (150,230), (230,150) and (150,70) back to
     // (70,150). offsetX and offsetY move the control points.
+    path.reset();
     path.moveTo(70, 150);
     path.quadTo(110 - offsetX, 190 + offsetY, 150, 230);
     path.quadTo(190 + offsetX, 190 + offsetY, 230, 150);

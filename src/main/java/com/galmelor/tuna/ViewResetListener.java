@@ -63,12 +63,12 @@ import android.view.View;
 				view.setScaleY(1.f);
 			}
 
-			if (rotationX != 1.f)
+			if (rotationX != 0.f)
 			{
 				view.setRotationX(0.f);
 			}
 
-			if (rotationY != 1.f)
+			if (rotationY != 0.f)
 			{
 				view.setRotationY(0.f);
 			}

@@ -11,6 +11,8 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Path;
+import android.graphics.PathMeasure;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -31,6 +33,7 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
 
 /** The tuna widgets that no screen opens: the colour picker, the bubble, the analysis, the buffer and the downloads. */
@@ -79,12 +82,20 @@ public class TunaWidgetsTest {
     }
 
     @Test
-    public void analysisDrawsItsLoopAndItsQuarterWedge() {
-        Bitmap bitmap = draw(new TunaAnalysis(context, null), 300, 300);
+    public void analysisDrawsItsLoopAndItsQuarterWedge() throws Exception {
+        TunaAnalysis analysis = new TunaAnalysis(context, null);
+        Bitmap bitmap = draw(analysis, 300, 300);
         assertEquals(Color.RED, bitmap.getPixel(150, 150));
         assertEquals(Color.RED, bitmap.getPixel(250, 50));
         assertEquals(Color.YELLOW, bitmap.getPixel(290, 10));
         assertEquals(Color.YELLOW, bitmap.getPixel(50, 50));
+
+        // a redraw draws the one loop again instead of adding another to it
+        draw(analysis, 300, 300);
+        Field loop = TunaAnalysis.class.getDeclaredField("path");
+        loop.setAccessible(true);
+        PathMeasure contours = new PathMeasure((Path) loop.get(analysis), false);
+        assertFalse(contours.nextContour());
     }
 
     @Test
@@ -134,6 +145,15 @@ public class TunaWidgetsTest {
             }
             new FileDownloadThread(view).run();
             assertEquals(png.size(), view.file.length());
+
+            // a download that can't take the file's place fails instead of showing as loaded
+            shadowOf(Looper.getMainLooper()).idle();
+            view.fileName = "c.png";
+            view.file = new File(view.dir + view.fileName);
+            assertTrue(new File(view.file, "taken").mkdirs());
+            new FileDownloadThread(view).run();
+            assertTrue(view.handler.hasMessages(3));
+            assertFalse(view.handler.hasMessages(2));
         } finally {
             server.stop(0);
         }

@@ -48,15 +48,16 @@ final class DownloadTask extends AsyncTask {
             int count;
             int total = 0;            
             InputStream input = connection.getInputStream();            
-            File outFile = new File(owner.context.getCacheDir(), ApkUpdater.APK_FILE_NAME);
-            if (outFile.exists()) {
-                outFile.delete();
-            }
-            outFile.createNewFile();
-            Runtime.getRuntime().exec("chmod 644 " + outFile.getAbsolutePath());
-            OutputStream output = new FileOutputStream(outFile);
+            OutputStream output = null;
 
             try {
+                File outFile = new File(owner.context.getCacheDir(), ApkUpdater.APK_FILE_NAME);
+                if (outFile.exists()) {
+                    outFile.delete();
+                }
+                outFile.createNewFile();
+                Runtime.getRuntime().exec("chmod 644 " + outFile.getAbsolutePath());
+                output = new FileOutputStream(outFile);
                 while ((count = input.read(data, 0, data.length)) > 0) {
                     output.write(data, 0, count);
                     total += count;
@@ -67,7 +68,9 @@ final class DownloadTask extends AsyncTask {
                 output.flush();
             } finally {
                 input.close();
-                output.close();
+                if (output != null) {
+                    output.close();
+                }
             }
 
             return 0;

@@ -155,7 +155,7 @@ final class d {
             case 35:
                 if (msg.arg2 == 0) {
                     s = c.b(35);
-                    if (s.equals("")) a.k(null);
+                    if ((s == null) || s.equals("")) a.k(null);
                     else a.k(s);
                 }
                 return;

@@ -36,10 +36,10 @@ public class ResultRouterTest {
         source.a(11, "route");
         source.a(4, "geo");
         Handler handler = new f(source);
-        for (int[] message : new int[][] { { 7, 0 }, { 21, 0 }, { 23, 0 }, { 4, 0 }, { 4, 9 }, { 6, 3 }, { 50, 0 } }) {
+        for (int[] message : new int[][] { { 7, 0 }, { 21, 0 }, { 23, 0 }, { 35, 0 }, { 4, 0 }, { 4, 9 }, { 6, 3 }, { 50, 0 } }) {
             handler.sendMessage(handler.obtainMessage(2000, message[0], message[1]));
         }
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(Arrays.asList("b poi", "a route", "c null", "4 geo 0", "4 null 9", "a 3"), calls);
+        assertEquals(Arrays.asList("b poi", "a route", "c null", "k null", "4 geo 0", "4 null 9", "a 3"), calls);
     }
 }

@@ -132,7 +132,8 @@ final class AndroidAudioRecorder implements AudioRecorderInterface
 	@Override
 	public final void startRecorder() {
 		recorder.startRecording();
-		// Turns on the leading silence applied in read.
+		// Turns on the leading silence applied in read, counted anew for each start.
+		paddedBytes = 0;
 		recording = true;
 	}
 
