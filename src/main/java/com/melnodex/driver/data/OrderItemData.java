@@ -26,13 +26,13 @@ public class OrderItemData implements Parcelable, Serializable {
      */
     public int remainingSeconds = 90;
 
-    ArrayList<OrderListAdapter> listeners = new ArrayList<>();
+    transient ArrayList<OrderListAdapter> listeners = new ArrayList<>();
 
     /**
      * Handler() binds to the looper of the constructing thread, so instances must be created on a
      * thread that has one.
      */
-    private Handler handler = new OrderHandler(this);
+    private transient Handler handler = new OrderHandler(this);
 
     public OrderItemData(Order ref) {
         this.order = ref;

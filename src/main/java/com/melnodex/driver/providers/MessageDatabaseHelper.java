@@ -61,12 +61,15 @@ public final class MessageDatabaseHelper extends OrmLiteSqliteOpenHelper
 	public void close()
 	{
 		// Only the last holder really closes; dropping the instance makes the next getInstance
-		// open a fresh helper.
-		if (refCount.decrementAndGet() == 0)
+		// open a fresh helper. Locked as getInstance is, so no caller gets the helper being closed.
+		synchronized (MessageDatabaseHelper.class)
 		{
-			super.close();
-			this.messageDao = null;
-			instance = null;
+			if (refCount.decrementAndGet() == 0)
+			{
+				super.close();
+				this.messageDao = null;
+				instance = null;
+			}
 		}
 	}
 

@@ -251,6 +251,7 @@ public class MyLocalService extends LocalService implements RequestCallback {
             case 20018:
                 if (!AppState.locationInfo.isSpecialMode())
                     this.dispatchManager.send(message);
+                this.handler.removeMessages(106);
                 scheduleOrderRefresh();
                 return;
             case 20017:
@@ -444,6 +445,7 @@ public class MyLocalService extends LocalService implements RequestCallback {
                     this.idleSeconds = AppState.parserData.arriveTime;
                 else
                     this.idleSeconds = 900;
+                this.handler.removeMessages(108);
                 this.handler.sendEmptyMessage(108);
                 break;
             case 10005:
@@ -453,6 +455,7 @@ public class MyLocalService extends LocalService implements RequestCallback {
                     this.waitSeconds = 300;
                 // Starting the 109 countdown cancels 108, so the two never run together.
                 this.handler.removeMessages(108);
+                this.handler.removeMessages(109);
                 this.handler.sendEmptyMessage(109);
                 break;
             case 10006:

@@ -17,6 +17,9 @@ import com.melnodex.vip.taxi.ui.billing.BiddingFragment;
 import com.melnodex.vip.taxi.ui.billing.OrderJobs;
 import com.melnodex.vip.taxi.ui.billing.OrderListFragment;
 
+import java.io.ByteArrayOutputStream;
+import java.io.ObjectOutputStream;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -33,6 +36,7 @@ public class OrderCountdownTest {
             offer(driver, false, 1);
             assertTrue(passUntil(() -> driver.dialog(OrderListFragment.TAG) != null, 20));
             OrderItemData item = homeOrders(driver).get(0);
+            new ObjectOutputStream(new ByteArrayOutputStream()).writeObject(item); // Serializable, as it declares
             ListView incoming = (ListView) DriverApp.view(R.id.order_lv);
             assertEquals(item, incoming.getItemAtPosition(0));
             assertEquals(2, item.listeners.size());

@@ -4,12 +4,18 @@ import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.os.Handler;
 import android.os.Message;
+import android.os.MessageQueue;
 import android.os.SystemClock;
 
+import com.melnodex.driver.data.CommandData;
 import com.melnodex.driver.data.parsers.InvalidOrderParser;
 import com.melnodex.driver.data.parsers.Order;
+import com.melnodex.driver.state.AppState;
 import com.melnodex.vip.taxi.DriverApp;
+
+import de.greenrobot.event.EventBus;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -17,15 +23,19 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
-/** The service's order loop (message 105): one order every getOrderTime seconds, forced ones at once, none late or withdrawn. */
+/**
+ * The service's order loop (message 105): one order every getOrderTime seconds, forced ones at once, none late or
+ * withdrawn; its countdowns (108, 109) and refresh cycle (106) run once however often they are started.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class OrderPacingTest {
     @Test
     public void queuedOrdersGoOutOneAtATimeForcedAtOnceLateAndInvalidNever() throws Exception {
         DriverApp driver = DriverApp.start();
         try {
-            assertTrue(DriverApp.runUntil(() -> com.melnodex.driver.state.AppState.parserData != null, 10000));
+            assertTrue(DriverApp.runUntil(() -> AppState.parserData != null, 10000));
             List<String> out = new CopyOnWriteArrayList<>();
             List<Long> at = new CopyOnWriteArrayList<>();
             driver.service.addListener(msg -> {
@@ -64,6 +74,49 @@ public class OrderPacingTest {
         } finally {
             driver.stop();
         }
+    }
+
+    @Test
+    public void aCountdownOrRefreshStartedAgainRunsOnce() throws Exception {
+        DriverApp driver = DriverApp.start();
+        try {
+            assertTrue(driver.login("13800000000", "123456"));
+            Handler handler = driver.service.handler;
+            // Started again while running: the pickup countdown by a second order update (251 gives 10004), the
+            // waiting one by a second arrival (10005), the refresh cycle by a second switch off listening (20018)
+            // while the mode is not yet off duty (at a start it is the cached one, 1 when none, until the profile).
+            for (int command : new int[] {10004, 10004}) {
+                EventBus.getDefault().post(new CommandData(command));
+            }
+            Thread.sleep(500);
+            assertEquals(1, queued(handler, 108));
+            for (int command : new int[] {10005, 10005}) {
+                EventBus.getDefault().post(new CommandData(command));
+            }
+            Thread.sleep(500);
+            assertEquals(1, queued(handler, 109));
+            AppState.pushMode = 1;
+            for (int i = 0; i < 2; i++) {
+                Message offDuty = Message.obtain();
+                offDuty.what = 20018;
+                driver.service.postMessage(offDuty);
+            }
+            assertEquals(1, queued(handler, 106));
+        } finally {
+            driver.stop();
+        }
+    }
+
+    /** The messages of that kind waiting on the handler's looper. */
+    private static int queued(Handler handler, int what) {
+        MessageQueue queue = handler.getLooper().getQueue();
+        int count = 0;
+        synchronized (queue) {
+            for (Message m = ReflectionHelpers.getField(queue, "mMessages"); m != null; m = ReflectionHelpers.getField(m, "next")) {
+                count += m.what == what ? 1 : 0;
+            }
+        }
+        return count;
     }
 
     private static Order order(String id, double distance, long age) {

@@ -111,7 +111,7 @@ public class ForceOrderDBBean {
 	public String getOrderPushTime() {
 		Calendar c = Calendar.getInstance();
 		c.setFirstDayOfWeek(Calendar.MONDAY);
-		c.setTimeInMillis(0L == send_time ? storeTime/1000 : send_time);
+		c.setTimeInMillis(0L == send_time ? storeTime : send_time);
 		// Calendar.MONTH is zero-based, so index 8 prints "09" and index 9 prints "10". The output
 		// looks like "09-03 07:05:02" in the default time zone.
 		String ret = (c.get(Calendar.MONTH) < 9) ? "0" + (1 + c.get(Calendar.MONTH)) : Integer.toString(1 + c

@@ -44,7 +44,7 @@ public class OrderQueue extends LinkedQueue {
 				while (firstNode.getNext() != null) {
 
 					// A matching node is unlinked and its order returned. The loop checks every
-					// node except the last, which is checked after it.
+					// node except the last, which is checked after it; no match returns null.
 					if (orderId.equals(order.orderId)) {
 						preNode.setNext(firstNode.getNext());
 						return order;
@@ -57,10 +57,11 @@ public class OrderQueue extends LinkedQueue {
 				if (orderId.equals(order.orderId)) {
 					this.tail = preNode;
 					preNode.setNext(null);
+					return order;
 				}
 			}
 		}
-		return order;
+		return null;
 	}
 	/**
 	 * 将一个订单插入到队列中，排序规则：先按 priority 升序排列，priority 相同时按 distance 升序排列。

@@ -47,6 +47,9 @@ public class ReceiveThread extends Thread {
 						try {
 							Map<String, String> responseHeads= new HashMap<String, String>();
 							if (line.equalsIgnoreCase("HTTP/1.1 200 OK")) {
+								// A frame without a body (no or zero Char-Length) leaves it null, and the
+								// catch below drops that frame.
+								response = null;
 								// headers end at the first empty line
 								while (!"".equals((line = reader.readLine()))) {
 									// A header line without ": " throws here, and the catch below

@@ -47,6 +47,11 @@ public class SocketManager implements Handler.Callback {
      */
     volatile boolean running;
 
+    /**
+     * Held by StartTask and StopTask for their whole run, so a start and a stop never interleave.
+     */
+    final Object taskLock = new Object();
+
     public final Context getContext() {
         return this.context;
     }

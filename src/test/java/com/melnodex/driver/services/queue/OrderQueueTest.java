@@ -12,7 +12,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** The pending-order queue of the service: sorted by priority then distance, nothing lost. */
+/** The pending-order queue of the service: sorted by priority then distance, nothing lost, only a queued order removed. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class OrderQueueTest {
@@ -49,7 +49,8 @@ public class OrderQueueTest {
         OrderQueue queue = new OrderQueue();
         queue.insert(order("a", 1, 0));
         queue.insert(order("b", 2, 0));
-        queue.removeByOrderId("b");
+        assertNull(queue.removeByOrderId("unknown"));
+        assertEquals("b", queue.removeByOrderId("b").orderId);
         queue.insert(order("c", 3, 0));
         assertEquals(2, queue.count());
 
