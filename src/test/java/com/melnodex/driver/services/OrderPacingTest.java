@@ -85,14 +85,12 @@ public class OrderPacingTest {
             // Started again while running: the pickup countdown by a second order update (251 gives 10004), the
             // waiting one by a second arrival (10005), the refresh cycle by a second switch off listening (20018)
             // while the mode is not yet off duty (at a start it is the cached one, 1 when none, until the profile).
-            for (int command : new int[] {10004, 10004}) {
-                EventBus.getDefault().post(new CommandData(command));
-            }
+            EventBus.getDefault().post(new CommandData(10004));
+            EventBus.getDefault().post(new CommandData(10004));
             Thread.sleep(500);
             assertEquals(1, queued(handler, 108));
-            for (int command : new int[] {10005, 10005}) {
-                EventBus.getDefault().post(new CommandData(command));
-            }
+            EventBus.getDefault().post(new CommandData(10005));
+            EventBus.getDefault().post(new CommandData(10005));
             Thread.sleep(500);
             assertEquals(1, queued(handler, 109));
             AppState.pushMode = 1;
