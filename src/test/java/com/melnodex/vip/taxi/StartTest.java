@@ -24,6 +24,7 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
 /** Job 1: the app starts as Android starts it, with what its previous start kept. */
@@ -60,6 +61,10 @@ public class StartTest {
         assertEquals("13800000000", AppState.locationInfo.getDriverId());
         assertTrue(AppState.locationInfo.isLoggedIn());
         assertNull(driver.dialog(LoginDialog.TAG));
+        // The activity made anew (as after a configuration change) leaves no screen receiver of the old one behind.
+        ReflectionHelpers.<ActivityController<?>>getField(driver, "controller").recreate();
+        assertEquals(1, shadowOf(driver.app).getRegisteredReceivers().stream()
+                .filter(r -> r.broadcastReceiver.getClass().getSimpleName().equals("ScreenStateReceiver")).count());
         driver.stop();
     }
 }

@@ -346,11 +346,12 @@ public final class OrderListAdapter extends BaseAdapter {
 	public final void notifyDataSetChanged() {
 		super.notifyDataSetChanged();
 		
-		if(listView== null || items==null){
+		if(listView== null || items==null || listView.getChildCount() == 0){
 		    return;
 		}
 		
-		// The last child is shown only while more than one order is listed.
+		// The last child is shown only while more than one order is listed; before the list's
+		// first layout it has no children to toggle.
 		if(items.size()>1){
 		    listView.getChildAt(listView.getChildCount()-1).setVisibility(View.VISIBLE);
 		}else{

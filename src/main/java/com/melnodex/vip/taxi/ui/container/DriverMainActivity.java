@@ -125,6 +125,7 @@ public class DriverMainActivity extends FragmentActivity implements Handler.Call
 	private BroadcastReceiver notificationReceiver = new NotificationClickReceiver(this);
 	private ServiceConnection serviceConnection = new MapServiceConnection(this);
 	private final BroadcastReceiver closeDialogReceiver = new CloseSystemDialogsReceiver(this);
+	private BroadcastReceiver screenReceiver;
 
 	private void dispatchMessage(Message msg, int delayWhat, String dialogInfo) {
 		OrderStatus cancelInfo = (OrderStatus) msg.obj;
@@ -742,10 +743,10 @@ public class DriverMainActivity extends FragmentActivity implements Handler.Call
 		case 10109:
 			if (!isAppInBackground()) {
 				OrderList orderList = (OrderList) msg.obj;
-				if (orderList != null) {
-					// More than one item only shows a toast. For one item, status 39 opens
-					// navigation, 41 opens the billing assistant, 37 does nothing, and any other
-					// status shows a toast.
+				if (orderList != null && !orderList.items.isEmpty()) {
+					// An empty list does nothing, and more than one item only shows a toast. For
+					// one item, status 39 opens navigation, 41 opens the billing assistant, 37
+					// does nothing, and any other status shows a toast.
 					if (orderList.items.size() > 1) {
 						Toast.makeText(this, 2131230967, Toast.LENGTH_SHORT).show();
 						break;
@@ -1101,12 +1102,12 @@ public class DriverMainActivity extends FragmentActivity implements Handler.Call
 		registerReceiver(closeDialogReceiver, intentFilter);
 
 		// 监听手机屏幕开启关闭
-		ScreenStateReceiver mScreenReceiver = new ScreenStateReceiver(this);
+		screenReceiver = new ScreenStateReceiver(this);
 		IntentFilter mScreenStateFilter = new IntentFilter();
 		mScreenStateFilter.addAction(Intent.ACTION_SCREEN_OFF);
 		mScreenStateFilter.addAction(Intent.ACTION_SCREEN_ON);
 		mScreenStateFilter.addAction(Intent.ACTION_USER_PRESENT);
-		registerReceiver(mScreenReceiver, mScreenStateFilter);
+		registerReceiver(screenReceiver, mScreenStateFilter);
 
 		Intent intent = new Intent(this, MyLocalService.class);
 		// Bound on the application context, so the binding is not tied to this activity's context.
@@ -1218,6 +1219,7 @@ public class DriverMainActivity extends FragmentActivity implements Handler.Call
 		super.onDestroy();
 
 		unregisterReceiver(notificationReceiver);
+		unregisterReceiver(screenReceiver);
 	}
 
 	public void onEventMainThread(CommandData data) {

@@ -198,6 +198,7 @@ public class NaviCustomActivity extends Activity implements View.OnClickListener
 
 	@Override
 	public void onReCalculateRouteForYaw() {
+		TtsManager.getInstance().stop();
 		TtsPlayer.getInstance(this)
 				.speak("您已偏航");
 	}

@@ -203,10 +203,10 @@ public final class HomeFragment extends BaseDriverFragment
 	// is empty.
 	if (paramApiResponse.ret.code == 0)
 	{
-	  // This is set before parsing, so it stays true even if parsing below throws.
-	  this.driverInfoLoaded = true;
 	  this.driverInfo = new DriverInfoParser();
 	  this.driverInfo.parseJson(new JSONObject(paramApiResponse.getData()));
+	  // Set only once the record parsed, so a record that fails to parse keeps the menus locked.
+	  this.driverInfoLoaded = true;
 	  AppState.locationInfo.setDriverId(this.driverInfo.driverId);
 	  AppState.locationInfo.setCityId(this.driverInfo.cityId);
 	  DebugLog.debug("----= mDriverInfoParser.cityId = " + this.driverInfo.cityId);

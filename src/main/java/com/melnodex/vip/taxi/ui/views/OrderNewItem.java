@@ -306,11 +306,13 @@ public class OrderNewItem extends LinearLayout {
 	
 	/**
 	 * The callback is cleared before the new data is stored. The view is updated later, when the
-	 * handler processes message 1002, not during this call.
+	 * handler processes message 1002, not during this call; a countdown already queued gives way
+	 * to it, so one countdown runs per row.
 	 */
 	public final void setItemData(OrderItemData data){
 		itemCallback = null;
 		this.itemData = data;
+		handler.removeMessages(1002);
 		handler.sendEmptyMessage(1002);
 	}
 }

@@ -132,6 +132,8 @@ public class SlideCutListView extends ListView {
 	public boolean dispatchTouchEvent(MotionEvent ev) {
 		switch (ev.getAction()) {
 		case MotionEvent.ACTION_DOWN:
+			// Each gesture starts unslid, also after one that slid no row (a footer or empty space).
+			sliding = false;
 			addVelocityMovement(ev);
 			// A DOWN during a running slide keeps the old slidePosition and itemView, so the
 			// animation finishes on the same row.

@@ -322,7 +322,9 @@ public class SlidingMenu extends RelativeLayout {
 
 				if(contentView != null){
 					contentView.scrollTo((int) targetX, contentView.getScrollY());
-					shadowLayout.scrollTo((int) targetX, contentView.getScrollY());
+					// The shadow keeps to the content's edge, as in computeScroll.
+					shadowLayout.scrollTo(targetX < 0 ? shadowWidth + (int) targetX
+							: (int) targetX - shadowWidth, contentView.getScrollY());
 				}
 			}
 			break;
@@ -384,6 +386,8 @@ public class SlidingMenu extends RelativeLayout {
 				// applies, and the scroller then runs a zero-length animation.
 				smoothScrollTo(destX);
 			}
+			velocityTracker.recycle();
+			velocityTracker = null;
 			break;
 		}
 		return true;

@@ -268,9 +268,9 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 					invalidate();
 				}
 			} else if (getLastVisiblePosition() == totalItems - 1) {
-				// Loading starts from the margin at release, not from the footer state; the footer
-				// then always springs back to 0.
-				if (loadMoreEnabled && footer.getBottomMargin() > PULL_LOAD_MORE_DELTA) {
+				// Loading starts from the margin at release, not from the footer state, unless a
+				// load is still running; the footer then always springs back to 0.
+				if (loadMoreEnabled && !loadingMore && footer.getBottomMargin() > PULL_LOAD_MORE_DELTA) {
 					startLoadMore();
 				}
 				

@@ -28,7 +28,9 @@ public class XListViewFooter extends LinearLayout {
 	 *            状态
 	 */
 	public final void setState(int state) {
-		// Every state starts with both views hidden, so each branch only turns on what it needs.
+		// Every state starts with the content shown and both views hidden, so each branch only
+		// turns on what it needs.
+		contentBox.setVisibility(View.VISIBLE);
 		hintView.setVisibility(View.INVISIBLE);
 		progressView.setVisibility(View.INVISIBLE);
 		if (state == XListViewFooter.STATE_READY) {
@@ -40,7 +42,7 @@ public class XListViewFooter extends LinearLayout {
 			// The loading text comes from the header's string resource.
 			hintView.setText(R.string.xlistview_header_hint_loading);
 		} else if (state == XListViewFooter.STATE_NOLOADING) {
-			// Only this state changes contentBox visibility; the other states leave it as it is.
+			// Only this state hides contentBox; the other states show it again.
 			contentBox.setVisibility(View.INVISIBLE);
 			hintView.setVisibility(View.INVISIBLE);
 			progressView.setVisibility(View.INVISIBLE);

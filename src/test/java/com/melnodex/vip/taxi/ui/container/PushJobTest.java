@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.util.Log;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.melnodex.driver.state.AppState;
 import com.melnodex.driver.state.DriverConfig;
@@ -64,6 +65,13 @@ public class PushJobTest {
         versions.addProperty("83", "9");
         driver.server.push(PHONE, 401, versions);
         assertTrue(DriverApp.runUntil(() -> "7".equals(AppState.cityData.status), 5000));
+
+        // Push 402 naming no trip in progress leaves the home as it is.
+        JsonObject none = new JsonObject();
+        none.add("orderList", new JsonArray());
+        driver.server.push(PHONE, 402, none);
+        assertTrue(DriverApp.runUntil(() -> driver.unconfirmed() == 0, 5000));
+        DriverApp.idle();
         driver = driver.restart();
         assertTrue(DriverApp.runUntil(() -> Collections.frequency(driver.server.requests, "/vip-d/driver/conf") > confs + 1, 5000));
         assertEquals("7", AppState.cityData.status);
