@@ -66,7 +66,7 @@ public class BiddingFragment extends BaseTaxiDialog implements AMap.OnMapLoadedL
     OrderItemData orderItem;
     private BiddingListener callback;
     /**
-     * Set on the first accept tap so repeated taps do not send the bid request again.
+     * Set once the bid request is sent so repeated taps do not send it again.
      */
     private boolean acceptPending = false;
     /**
@@ -323,9 +323,8 @@ public class BiddingFragment extends BaseTaxiDialog implements AMap.OnMapLoadedL
             case R.id.accept:
                 OrderItemData data = this.orderItem;
 
-                // Only the first tap gets past this check.
+                // Taps after the bid was sent do not get past this check.
                 if(!this.acceptPending) {
-                    this.acceptPending=true;
                     LocationInfo loc = AppState.locationInfo;
 
                     // 接单之前先检测当前位置是否有效
@@ -338,6 +337,7 @@ public class BiddingFragment extends BaseTaxiDialog implements AMap.OnMapLoadedL
                     // with the driver's current coordinates.
                     if(data!=null && data.getOrder()!=null && !TextUtils.isEmpty(data.getOrder().orderId)){
                         showPanel();
+                        this.acceptPending=true;
 
                         HashMap<String,Object> paramsMap=new HashMap<String, Object>();
                         paramsMap.put("order_id",data.getOrder().orderId);
@@ -750,12 +750,12 @@ public class BiddingFragment extends BaseTaxiDialog implements AMap.OnMapLoadedL
             // Below 1 counts as no original price. INVISIBLE keeps the layout's space so the row
             // does not shift.
             if(originalPrice<1){
-                priceLayout1.setVisibility(View.INVISIBLE);
+                priceLayout2.setVisibility(View.INVISIBLE);
                 priceDivider.setVisibility(View.INVISIBLE);
             }else{
                 secondaryPriceInt.setText(NonceGenerator.formatInteger(originalPrice));
                 secondaryPriceFraction.setText(NonceGenerator.formatFraction(originalPrice));
-                priceLayout1.setVisibility(View.VISIBLE);
+                priceLayout2.setVisibility(View.VISIBLE);
                 priceDivider.setVisibility(View.VISIBLE);
             }
 

@@ -317,6 +317,7 @@ public class BillingAssistantFragment extends BaseTaxiDialog implements DriverCa
                     adjustedMileage -= 1.0d;
                 }
                 refreshMileageText();
+                break;
             }
             default:{
                 // Any other click hides the soft keyboard, including taps on the root view.

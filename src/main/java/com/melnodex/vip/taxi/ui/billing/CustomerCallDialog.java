@@ -219,8 +219,8 @@ public class CustomerCallDialog extends BaseTaxiDialog implements DriverCallList
                 dismissSafely();
                 break;
             }
-            // Both call buttons check and report useCarPhone. They differ only in their texts and
-            // in the mode (0 or 1) passed to the confirm dialog, which decides in onCall which
+            // Each call button checks and reports the number it calls: the rider's (mode 0) or the
+            // booker's (mode 1). The mode passed to the confirm dialog decides in onCall which
             // number is dialled.
             case 2131427602: {
                 MobclickAgent.onEvent(getActivity(), "click_call_customer_phone;");
@@ -247,8 +247,8 @@ public class CustomerCallDialog extends BaseTaxiDialog implements DriverCallList
             case 2131427606: {
 
                 MobclickAgent.onEvent(getActivity(), "click_call_customer_phone;");
-                // This variable holds order.useCarPhone, the same number as the other button.
-                String driverPhone = order.customerPhone;
+                // The booker's number, the one mode 1 dials.
+                String driverPhone = order.orderCustomerPhone;
 
                 if (TextUtils.isEmpty(driverPhone)) {
                     showToastRes(2131230784);

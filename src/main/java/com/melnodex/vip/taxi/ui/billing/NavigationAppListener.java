@@ -46,7 +46,7 @@ final class NavigationAppListener implements OnOptionSelectedListener {
         switch (i) {
             case R.id.amap_option: {
                 Intent intent;
-                String str = "androidamap://navi?sourceApplication=" + address.name + "&lat=" + address.lat + "&lon=" + address.lng + "&dev=0";
+                String str = "androidamap://navi?sourceApplication=" + Uri.encode(address.name) + "&lat=" + address.lat + "&lon=" + address.lng + "&dev=0";
                 intent = new Intent("android.intent.action.VIEW", Uri.parse(str));
                 // setPackage limits the intent to this one app.
                 intent.setPackage("com.autonavi.minimap");
@@ -65,7 +65,7 @@ final class NavigationAppListener implements OnOptionSelectedListener {
                     // address; coord_type declares gcj02 for both. parseUri turns the "#Intent"
                     // form into an intent for the package named at its end.
                     String browserurl = "intent://map/direction?coord_type=gcj02&origin=|latlng:" + currentLat + "," + currentLon +
-                            "&destination=" + address.name +
+                            "&destination=" + Uri.encode(address.name) +
                             "|latlng:" + lat + "," + lon + "&mode=driving" +
                             "&src=" + fragment.getActivity().getPackageName() + "|sampleapp#Intent;" +
                             "scheme=bdapp;package=com.baidu.BaiduMap;end";

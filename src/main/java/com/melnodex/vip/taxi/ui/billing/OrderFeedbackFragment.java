@@ -178,6 +178,7 @@ public class OrderFeedbackFragment extends BaseTaxiDialog implements
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				onError(commdID, null);
 			}
 			break;
 		}
@@ -186,11 +187,11 @@ public class OrderFeedbackFragment extends BaseTaxiDialog implements
 			try {
 				if (respData.ret.code == 0) {
 					loadFailView.setVisibility(View.GONE);
-					pageIndex++;
 					listView.stopLoadMore();
 					Logger.debugWithTag("SHOOT_TEST", "respData = ", ""  + new JSONObject(respData.getData()));
 					FeedbackListParser parser = new FeedbackListParser();
 					parser.parseJson(new JSONObject(respData.getData()));
+					pageIndex++;
 					ArrayList<FeedbackItem> result = parser.feedbacks;
 					// Pages hold 10 items. A short or empty page means no more pages: 7 items ends
 					// paging, 10 items keeps it.
@@ -198,12 +199,13 @@ public class OrderFeedbackFragment extends BaseTaxiDialog implements
 						hasMore = false;
 						listView.removeFooter();
 					} else {
-						listView.scrollToTop();
+						listView.enableLoadMore();
 					}
 					appendItems(result);
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				onError(commdID, null);
 			}
 			break;
 		}

@@ -349,11 +349,11 @@ public class OrderForceFragment extends BaseTaxiDialog implements DriverCallList
             int income = (int) order.estFee;
             int extra = (int) order.orderTip;
             String rawSubsidy = order.subsidyPer;
+            String total = Integer.toString(income);
             if (income <= 0) {
                 tvIncome.setVisibility(View.GONE);
             } else {
                 tvIncome.setVisibility(View.VISIBLE);
-                Integer.toString(income);
             }
 
             if (TextUtils.isEmpty(rawSubsidy)) {
@@ -364,7 +364,7 @@ public class OrderForceFragment extends BaseTaxiDialog implements DriverCallList
                 } else {
                     tvExtraFee.setVisibility(View.VISIBLE);
                     layoutFeeDetail.setVisibility(View.VISIBLE);
-                    Integer.toString(income + extra);
+                    total = Integer.toString(income + extra);
                     tvExtraFee.setText(extra + "");
                 }
             } else {
@@ -377,11 +377,11 @@ public class OrderForceFragment extends BaseTaxiDialog implements DriverCallList
                 } else {
                     if ((per - 1) * income > max) {
                         layoutSubsidy.setVisibility(View.VISIBLE);
-                        Integer.toString(income + max);
+                        total = Integer.toString(income + max);
                     } else {
                         layoutSubsidy.setVisibility(View.GONE);
                         tvExtraFee.setVisibility(View.VISIBLE);
-                        Integer.toString((int) (income * per));
+                        total = Integer.toString((int) (income * per));
                     }
                 }
 
@@ -393,7 +393,7 @@ public class OrderForceFragment extends BaseTaxiDialog implements DriverCallList
             }
 
 
-            tvIncome.setText("" + (int) order.estFee);
+            tvIncome.setText(total);
 
             tvPickupAddress.setText(order.startLoc.name);
 

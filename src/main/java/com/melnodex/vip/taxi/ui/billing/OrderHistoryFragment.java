@@ -125,7 +125,7 @@ public class OrderHistoryFragment extends BaseTaxiDialog implements
                             hasMore = false;
                             listView.removeFooter();
                         } else {
-                            listView.scrollToTop();
+                            listView.enableLoadMore();
                         }
 
                         appendOrders(orders);
@@ -161,7 +161,7 @@ public class OrderHistoryFragment extends BaseTaxiDialog implements
                             hasMore = false;
                             listView.removeFooter();
                         } else {
-                            listView.scrollToTop();
+                            listView.enableLoadMore();
                         }
 
                         appendOrders(orders);

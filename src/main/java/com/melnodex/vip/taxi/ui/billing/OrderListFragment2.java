@@ -158,6 +158,7 @@ public class OrderListFragment2 extends BaseTaxiDialog implements AdapterView.On
     			if (orders.get(i).orderId.equals(resp.orderId)) {
     				pos = i;
     				orders.remove(pos);
+    				i--;
      				adapter.notifyDataSetChanged();
     			}
     		}

@@ -113,7 +113,7 @@ public class ServerIpDialog extends BaseTaxiDialog implements TextWatcher, Radio
                             showToast("你修改的IP为当前环境IP，不需要修改");
                             return;
                         }
-                        newIp = customIpInput.getText().toString();
+                        newIp = customIpInput.getText().toString().trim();
                     } else {// 用户选择配置好的IP
                         if (AppState.settings.getIp().equals(ipList.get(selectedIpIndex))) {
                             showToast("你修改的IP为当前环境IP，不需要修改");

@@ -305,7 +305,7 @@ public class SettingsFragment extends BaseTaxiDialog implements
                             CacheManager.getInstance().save(getActivity(),
                                     "driver_settings",
                                     AppState.settings);
-                            showToast("修改成功,当前城市：" + cityEdit.getText());
+                            showToast("修改成功,当前城市：" + AppState.settings.getCityCode());
                         } else {
                             showToast("修改失败，当前城市CODE不正确或暂未开通");
                         }

@@ -97,8 +97,7 @@ public class ShareDialog extends BaseTaxiDialog implements View.OnClickListener,
     private static Bitmap downloadBitmap(String url) {
         final int IO_BUFFER_SIZE = 512;
         Bitmap bitmap = null;
-        try {
-            InputStream is = new BufferedInputStream(new URL(url).openStream(), IO_BUFFER_SIZE);
+        try (InputStream is = new BufferedInputStream(new URL(url).openStream(), IO_BUFFER_SIZE)) {
 
             ByteArrayOutputStream dataStream = new ByteArrayOutputStream();
             OutputStream os = new BufferedOutputStream(dataStream, IO_BUFFER_SIZE);

@@ -52,13 +52,17 @@ public class HistoryJobTest {
         return (int) driver.server.requests.stream().filter(path::equals).count();
     }
 
-    /** Pages of 10: the second page holds the 11th row, and a pull past the short page asks for nothing more. */
+    /** Pages of 10: a full page keeps the rows read in place, the third page holds the 21st row, and a pull past it asks for nothing more. */
     private void pages(ListView list, String path) throws InterruptedException {
         assertTrue(DriverApp.runUntil(() -> list.getCount() == 10, 5000));
         pullUp(list);
-        assertTrue(DriverApp.runUntil(() -> list.getCount() == 11, 5000));
+        assertTrue(DriverApp.runUntil(() -> list.getCount() == 20, 5000));
+        DriverApp.advance(100);
+        assertTrue(list.getFirstVisiblePosition() > 0);
         pullUp(list);
-        assertEquals(2, requests(path));
+        assertTrue(DriverApp.runUntil(() -> list.getCount() == 21, 5000));
+        pullUp(list);
+        assertEquals(3, requests(path));
         assertEquals("没有更多数据了", ShadowToast.getTextOfLatestToast());
     }
 
@@ -66,13 +70,13 @@ public class HistoryJobTest {
     @SuppressWarnings("unchecked")
     public void historyLoadsPageByPageAndAnOrderShowsItsFees() throws Exception {
         driver = DriverApp.start();
-        // Eleven trips of the driver's before, in the server's store: a fare of two fee items each; the second newest was cancelled.
+        // 21 trips of the driver's before, in the server's store: a fare of two fee items each; the second newest was cancelled.
         Object store = ReflectionHelpers.getField(driver.server, "store");
-        for (int i = 0; i < 11; i++) {
+        for (int i = 0; i < 21; i++) {
             Object order = ReflectionHelpers.callInstanceMethod(store, "newOrder",
                     ClassParameter.from(Map.class, new HashMap<String, String>()), ClassParameter.from(int.class, 1));
             ReflectionHelpers.setField(order, "driver", PHONE);
-            ReflectionHelpers.setField(order, "status", i == 9 ? 70 : 43);
+            ReflectionHelpers.setField(order, "status", i == 19 ? 70 : 43);
             ReflectionHelpers.setField(order, "price", 22.5);
             ((Map<String, Double>) ReflectionHelpers.getField(order, "fees")).put("起步价", 10.0);
             ((Map<String, Double>) ReflectionHelpers.getField(order, "fees")).put("里程费", 12.5);
@@ -92,7 +96,7 @@ public class HistoryJobTest {
         list.performItemClick(list.getChildAt(0), 0, 0);
         OrderDetailDialog detail = driver.dialog(OrderDetailDialog.TAG);
         List<String> texts = DriverApp.texts(detail.getView());
-        assertTrue(texts.get(0), texts.get(0).matches("订单号：D\\d{8}0011"));
+        assertTrue(texts.get(0), texts.get(0).matches("订单号：D\\d{8}0021"));
         assertTrue(texts.toString(),
                 texts.containsAll(asList("经济型", "人民广场", "火车站", "起步价", "10.0", "里程费", "12.5", "已完成")));
     }
@@ -102,8 +106,8 @@ public class HistoryJobTest {
         driver = DriverApp.start();
         assertTrue(driver.login(PHONE, "123456"));
         assertTrue(DriverApp.runUntil(() -> driver.server.state().toString().contains("\"connected\":true"), 5000));
-        // Eleven orders assigned to the driver while off duty: offered, none accepted.
-        for (int i = 0; i < 11; i++) {
+        // 21 orders assigned to the driver while off duty: offered, none accepted.
+        for (int i = 0; i < 21; i++) {
             driver.server.pushOrder(PHONE, true, new HashMap<>());
         }
         assertTrue(DriverApp.runUntil(() -> driver.unconfirmed() == 0, 5000));
@@ -114,7 +118,7 @@ public class HistoryJobTest {
         ListView list = (ListView) DriverApp.view(R.id.comment_list);
         pages(list, "/vip-d/driver/getOrderDriverFeedbacks");
         List<String> texts = DriverApp.texts(driver.dialog(OrderFeedbackFragment.class.getSimpleName()).getView());
-        assertEquals(asList("收到", "11", "抢单", "0", "好评率", "0%"), texts.subList(3, 9));
+        assertEquals(asList("收到", "21", "抢单", "0", "好评率", "0%"), texts.subList(3, 9));
         assertTrue(texts.contains("拒接"));
     }
 }

@@ -7,15 +7,19 @@ import static com.melnodex.vip.taxi.ui.billing.OrderJobs.homeList;
 import static com.melnodex.vip.taxi.ui.billing.OrderJobs.homeOrders;
 import static com.melnodex.vip.taxi.ui.billing.OrderJobs.offer;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.location.Location;
 import android.media.MediaPlayer;
+import android.view.View;
 
 import com.google.gson.JsonObject;
 import com.iflytek.cloud.speech.SpeechSynthesizer;
 import com.melnodex.driver.data.OrderItemData;
 import com.melnodex.driver.dialog.SoundPlayer;
+import com.melnodex.driver.state.AppState;
 import com.melnodex.vip.taxi.DriverApp;
 import com.melnodex.vip.taxi.R;
 
@@ -56,6 +60,13 @@ public class PushedOrderJobTest {
             // The driver opens the newest and grabs it: the server gives it to him (259, 251), navigation opens.
             OrderJobs.tapRow(homeList(driver), 1);
             assertTrue(DriverApp.screenTexts().contains("(" + shown.remainingSeconds + ")秒"));
+            // Without an original price its layout is hidden, while the order's own fare stays.
+            assertEquals(View.VISIBLE, DriverApp.view(R.id.lay_discount_fare).getVisibility());
+            // A tap before the position is known sends no bid; the next tap, once located, does.
+            AppState.locationInfo.setLocation(new Location("gps"));
+            DriverApp.tap(R.id.accept);
+            assertFalse(driver.server.requests.contains("/vip-d/driver/bidding"));
+            driver.locate(31.24, 121.47);
             DriverApp.tap(R.id.accept);
             assertTrue(DriverApp.runUntil(() -> driver.dialog(NavigationFragment.TAG) != null, 5000));
             assertNull(driver.dialog(BiddingFragment.TAG));
