@@ -35,7 +35,7 @@ public class OfflineMapJobTest {
     private static void debugCity(String code) {
         DriverApp.type(R.id.edtCity, code);
         DriverApp.tap(R.id.btnSaveCity);
-        assertEquals("修改成功,当前城市：当前城市：" + code, ShadowToast.getTextOfLatestToast());
+        assertEquals("修改成功,当前城市：" + code, ShadowToast.getTextOfLatestToast());
     }
 
     @Test
