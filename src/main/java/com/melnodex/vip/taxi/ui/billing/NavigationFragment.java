@@ -215,13 +215,13 @@ public class NavigationFragment extends BaseTaxiDialog implements AMap.OnMapLoad
 			if (lInfo.hasValidLocation()) {
 				// Zoom 16, tilt 10, bearing 30, centered on the driver.
 				CameraUpdate mUpdate = CameraUpdateFactory.newCameraPosition(new CameraPosition(new LatLng(lInfo.getLatitude(), lInfo.getLongitude()),16F,10,30));
-				mAMap.moveCamera(mUpdate);
+				mAMap.animateCamera(mUpdate);
 			}
 		} else {
 			LocationInfo lInfo = AppState.locationInfo;
 			if (lInfo.hasValidLocation()) {
 				CameraUpdate mUpdate = CameraUpdateFactory.newCameraPosition(new CameraPosition(new LatLng(lInfo.getLatitude(), lInfo.getLongitude()),16F,10,30));
-				mAMap.animateCamera(mUpdate);
+				mAMap.moveCamera(mUpdate);
 			}
 		}
 		// Clears markers and overlays before new ones are added, so repeated refreshes do not
