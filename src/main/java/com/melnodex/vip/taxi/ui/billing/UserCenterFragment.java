@@ -90,9 +90,9 @@ public class UserCenterFragment extends BaseTaxiDialog implements DriverCallList
     if (!TextUtils.isEmpty(info.photo)) {
       avatarView.setTag(info.photo);
       ImageCache imageCache = new ImageCache();
-      com.d.a.a_2 imageLoader =
-          new com.d.a.a_2(getActivity().getBaseContext());
-      imageLoader.a(avatarView, info.photo);
+      com.d.a.ImageLoader imageLoader =
+          new com.d.a.ImageLoader(getActivity().getBaseContext());
+      imageLoader.display(avatarView, info.photo);
     }
 
   }

@@ -12,7 +12,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.d.a.a_2;
+import com.d.a.ImageLoader;
 import com.d.a.inject.ViewInjector;
 import com.d.a.inject.annotation.ViewInject;
 import com.melnodex.vip.taxi.R;
@@ -127,8 +127,8 @@ public final class HomeFragment extends BaseDriverFragment
       // avatar.
       if (isNeedToRefreshAvatar && !TextUtils.isEmpty(driverinfo.photo))
       {
-	a_2 imgLoader = new a_2(getActivity().getBaseContext());
-	imgLoader.a(avatarView, driverinfo.photo);
+	ImageLoader imgLoader = new ImageLoader(getActivity().getBaseContext());
+	imgLoader.display(avatarView, driverinfo.photo);
       }
       else
       {
