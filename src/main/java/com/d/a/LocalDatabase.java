@@ -3,9 +3,9 @@ package com.d.a;
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 
-import com.d.a.c.a.e;
-import com.d.a.c.a.j;
-import com.d.a.c.c.g;
+import com.d.a.c.a.Id;
+import com.d.a.c.a.Unique;
+import com.d.a.c.c.Selector;
 import com.j256.ormlite.android.AndroidConnectionSource;
 import com.j256.ormlite.dao.Dao;
 import com.j256.ormlite.dao.DaoManager;
@@ -23,25 +23,25 @@ import java.util.List;
 
 /**
  * A local SQLite database of plain entity classes, on ORMLite. Each class has a table named after
- * it with '.' replaced by '_', one column per instance field; @e marks the generated id and @j a
- * unique column. Tables are created on first use.
+ * it with '.' replaced by '_', one column per instance field; @Id marks the generated id and
+ * @Unique a unique column. Tables are created on first use.
  */
-public final class c_2 {
+public final class LocalDatabase {
   private final SQLiteDatabase database;
   private final AndroidConnectionSource connectionSource;
 
-  private c_2(SQLiteDatabase database) {
+  private LocalDatabase(SQLiteDatabase database) {
     this.database = database;
     connectionSource = new AndroidConnectionSource(database);
   }
 
   /** Opens the database of that name, creating it if needed. */
-  public static c_2 a(Context context, String dbName) {
-    return new c_2(context.openOrCreateDatabase(dbName, Context.MODE_PRIVATE, null));
+  public static LocalDatabase open(Context context, String dbName) {
+    return new LocalDatabase(context.openOrCreateDatabase(dbName, Context.MODE_PRIVATE, null));
   }
 
   /** The rows the selector picks, as entities. */
-  public final <T> List<T> b(g selector) throws SQLException {
+  public final <T> List<T> findAll(Selector selector) throws SQLException {
     Dao<T, ?> dao = dao((Class<T>) selector.entityType);
     return selector.query(dao);
   }
@@ -50,7 +50,7 @@ public final class c_2 {
   public final <T> void replace(T entity) throws SQLException, IllegalAccessException {
     Dao<T, ?> dao = dao((Class<T>) entity.getClass());
     for (Field field : entity.getClass().getDeclaredFields()) {
-      if (field.isAnnotationPresent(j.class)) {
+      if (field.isAnnotationPresent(Unique.class)) {
         field.setAccessible(true);
         DeleteBuilder<T, ?> delete = dao.deleteBuilder();
         delete.where().eq(field.getName(), new SelectArg(field.get(entity)));
@@ -61,7 +61,7 @@ public final class c_2 {
   }
 
   /** Closes the database. */
-  public final void b() {
+  public final void close() {
     connectionSource.closeQuietly();
     database.close();
   }
@@ -71,8 +71,8 @@ public final class c_2 {
     for (Field field : type.getDeclaredFields()) {
       if (!Modifier.isStatic(field.getModifiers()) && !Modifier.isTransient(field.getModifiers())) {
         DatabaseFieldConfig column = new DatabaseFieldConfig(field.getName());
-        column.setGeneratedId(field.isAnnotationPresent(e.class));
-        column.setUnique(field.isAnnotationPresent(j.class));
+        column.setGeneratedId(field.isAnnotationPresent(Id.class));
+        column.setUnique(field.isAnnotationPresent(Unique.class));
         columns.add(column);
       }
     }

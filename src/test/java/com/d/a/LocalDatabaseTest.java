@@ -4,9 +4,9 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.Application;
 
-import com.d.a.c.a.e;
-import com.d.a.c.a.j;
-import com.d.a.c.c.g;
+import com.d.a.c.a.Id;
+import com.d.a.c.a.Unique;
+import com.d.a.c.c.Selector;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,11 +22,11 @@ import java.util.List;
 public class LocalDatabaseTest {
 
     public static final class Record {
-        @j
+        @Unique
         public String order_id;
         public int order_props;
         public int op_status;
-        @e
+        @Id
         public int id;
 
         public Record() {
@@ -41,13 +41,13 @@ public class LocalDatabaseTest {
 
     @Test
     public void replaceKeepsOneRowPerUniqueValueAndTheSelectorFilters() throws Exception {
-        c_2 db = c_2.a(RuntimeEnvironment.getApplication(), "vvip.db");
+        LocalDatabase db = LocalDatabase.open(RuntimeEnvironment.getApplication(), "vvip.db");
         db.replace(new Record("A1", 1, 0));
         db.replace(new Record("B2", 0, 0));
         db.replace(new Record("A1", 1, 2));
 
-        List<Record> forced = db.b(g.a(Record.class).a("order_props", "=", Integer.valueOf(1)));
-        db.b();
+        List<Record> forced = db.findAll(Selector.from(Record.class).where("order_props", "=", Integer.valueOf(1)));
+        db.close();
 
         assertEquals(1, forced.size());
         assertEquals("A1", forced.get(0).order_id);

@@ -8,8 +8,8 @@ import android.content.pm.PackageInfo;
 import android.database.Cursor;
 import android.support.v4.app.FragmentActivity;
 
-import com.d.a.c.c.g;
-import com.d.a.c_2;
+import com.d.a.LocalDatabase;
+import com.d.a.c.c.Selector;
 import com.google.gson.Gson;
 import com.melnodex.driver.data.parsers.ApiResponse;
 import com.melnodex.driver.data.parsers.ForceOrderDBBean;
@@ -130,9 +130,9 @@ public final class AppUtil {
     /** Replaces each record by its order id, under the vvip.db lock. */
     private static void store(Context context, List<ForceOrderDBBean> records) {
         synchronized (AppUtil.class) {
-            c_2 db = null;
+            LocalDatabase db = null;
             try {
-                db = c_2.a(context.getApplicationContext(), "vvip.db");
+                db = LocalDatabase.open(context.getApplicationContext(), "vvip.db");
                 for (ForceOrderDBBean record : records) {
                     db.replace(record);
                 }
@@ -140,7 +140,7 @@ public final class AppUtil {
                 DebugLog.errorWithThrowable("save force order failed", e);
             } finally {
                 if (db != null) {
-                    db.b();
+                    db.close();
                 }
             }
         }
@@ -195,16 +195,16 @@ public final class AppUtil {
     /** The forced-order records (order_props 1) in vvip.db, read under its lock; none when it can't be read. */
     private static List<ForceOrderDBBean> forcedOrders(Context context) {
         synchronized (AppUtil.class) {
-            c_2 db = null;
+            LocalDatabase db = null;
             try {
-                db = c_2.a(context, "vvip.db");
-                return db.b(g.a(ForceOrderDBBean.class).a("order_props", "=", Integer.valueOf(1)));
+                db = LocalDatabase.open(context, "vvip.db");
+                return db.findAll(Selector.from(ForceOrderDBBean.class).where("order_props", "=", Integer.valueOf(1)));
             } catch (Exception e) {
                 DebugLog.errorWithThrowable("read force orders failed", e);
                 return new ArrayList<ForceOrderDBBean>();
             } finally {
                 if (db != null) {
-                    db.b();
+                    db.close();
                 }
             }
         }

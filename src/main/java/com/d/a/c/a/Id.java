@@ -6,9 +6,9 @@ import java.lang.annotation.RetentionPolicy;
 import java.lang.annotation.Target;
 
 /**
- * Marks the id column of a table that com.d.a.c_2 keeps; the database assigns its values.
+ * Marks the id column of a table that com.d.a.LocalDatabase keeps; the database assigns its values.
  */
 @Retention(RetentionPolicy.RUNTIME)
 @Target({ ElementType.FIELD })
-public @interface e {
+public @interface Id {
 }

@@ -6,9 +6,9 @@ import java.lang.annotation.RetentionPolicy;
 import java.lang.annotation.Target;
 
 /**
- * Marks a column whose values are unique in a table that com.d.a.c_2 keeps.
+ * Marks a column whose values are unique in a table that com.d.a.LocalDatabase keeps.
  */
 @Retention(RetentionPolicy.RUNTIME)
 @Target({ ElementType.FIELD })
-public @interface j {
+public @interface Unique {
 }

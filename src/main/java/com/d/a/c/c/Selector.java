@@ -10,23 +10,23 @@ import java.util.List;
 /**
  * A query on the table of one entity class, with an optional condition on one column.
  */
-public final class g {
+public final class Selector {
   public final Class<?> entityType;
   private String column;
   private String operator;
   private Object value;
 
-  private g(Class<?> entityType) {
+  private Selector(Class<?> entityType) {
     this.entityType = entityType;
   }
 
   /** Selects every row of the table of that class. */
-  public static g a(Class<?> entityType) {
-    return new g(entityType);
+  public static Selector from(Class<?> entityType) {
+    return new Selector(entityType);
   }
 
   /** Keeps the rows whose column compares with the value by the operator, e.g. ("order_props", "=", 1). */
-  public final g a(String column, String operator, Object value) {
+  public final Selector where(String column, String operator, Object value) {
     this.column = column;
     this.operator = operator;
     this.value = value;

@@ -8,7 +8,7 @@ import java.util.Calendar;
 
 public final class FeedbackItem implements Serializable {
 	
-	@com.d.a.c.a.j
+	@com.d.a.c.a.Unique
 	public String orderId;
 	
 	public String driverId;

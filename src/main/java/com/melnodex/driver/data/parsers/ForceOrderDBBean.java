@@ -16,7 +16,7 @@ public class ForceOrderDBBean {
 	public static final int ORDERSTATUS_CACEL = 1;
 	public static final int ORDERSTATUS_BEGET = 2;
 	private static final int ORDERSTATUS_INIT = 0;
-	@com.d.a.c.a.j
+	@com.d.a.c.a.Unique
 	public String order_id;
 	public String driver_phone_num;
 	public int op_status = OPERATION_NEGATIVE;
@@ -34,7 +34,7 @@ public class ForceOrderDBBean {
 	public String AES;
 	public boolean isSendto = false;
 	
-	@com.d.a.c.a.e
+	@com.d.a.c.a.Id
 	public int id;
 
 	/**

@@ -1,6 +1,6 @@
 package com.melnodex.vip.taxi.ui.container;
 
-import com.d.a.c_2;
+import com.d.a.LocalDatabase;
 import com.melnodex.driver.common.AppUtil;
 import com.melnodex.driver.common.DebugLog;
 import com.melnodex.driver.data.parsers.ForceOrderDBBean;
@@ -27,15 +27,15 @@ final class DbCleanThread extends Thread {
         super.run();
         DSettingActivity activity = clickListener.activity;
 
-        c_2 dbUtils = null;
+        LocalDatabase dbUtils = null;
         // Holds the AppUtil class lock for the whole pass, so it waits for any other holder of
         // that lock.
         synchronized (AppUtil.class) {
             try {
-                dbUtils = c_2.a(activity.getApplicationContext(), "vvip.db");
-                com.d.a.c.c.g query_build = com.d.a.c.c.g.a(ForceOrderDBBean.class);
-                query_build.a("order_props", "=", Integer.valueOf(1));
-                List<ForceOrderDBBean> orderList = dbUtils.b(query_build);
+                dbUtils = LocalDatabase.open(activity.getApplicationContext(), "vvip.db");
+                com.d.a.c.c.Selector query_build = com.d.a.c.c.Selector.from(ForceOrderDBBean.class);
+                query_build.where("order_props", "=", Integer.valueOf(1));
+                List<ForceOrderDBBean> orderList = dbUtils.findAll(query_build);
 
                 // 记录不合法（为空或未加密）数据的下标，合法数据清理提交字段
                 List<Integer> removeList = new ArrayList<Integer>();
@@ -70,7 +70,7 @@ final class DbCleanThread extends Thread {
                 e.printStackTrace();
             } finally {
                 if (dbUtils != null)
-                    dbUtils.b();
+                    dbUtils.close();
             }
         }
     }

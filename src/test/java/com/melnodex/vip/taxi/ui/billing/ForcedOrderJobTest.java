@@ -8,8 +8,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import com.d.a.c.c.g;
-import com.d.a.c_2;
+import com.d.a.LocalDatabase;
+import com.d.a.c.c.Selector;
 import com.melnodex.driver.data.parsers.ForceOrderDBBean;
 import com.melnodex.driver.state.AppState;
 import com.melnodex.vip.taxi.DriverApp;
@@ -91,9 +91,9 @@ public class ForcedOrderJobTest {
 
     /** The forced-order records in the app's vvip.db. */
     private static List<ForceOrderDBBean> stored(DriverApp driver) throws Exception {
-        c_2 db = c_2.a(driver.app, "vvip.db");
-        List<ForceOrderDBBean> records = db.b(g.a(ForceOrderDBBean.class));
-        db.b();
+        LocalDatabase db = LocalDatabase.open(driver.app, "vvip.db");
+        List<ForceOrderDBBean> records = db.findAll(Selector.from(ForceOrderDBBean.class));
+        db.close();
         return records;
     }
 }
