@@ -56,7 +56,7 @@ public class TunaBubble extends TunaView {
     // Recycled only after every attribute is read, since the array must not be used afterwards.
     a.recycle();
     // TunaView draws the content as its text, over the bubble.
-    a(content);
+    setText(content);
   }
 
   @Override

@@ -13,7 +13,7 @@ import com.galmelor.resources.Styleable;
 
 /**
  * A TunaView drawn as a round button (the inner circle) from which a ring ripples out to the
- * edge and fades, once per call to a(). Both are filled with top-to-bottom gradients.
+ * edge and fades, once per call to ripple(). Both are filled with top-to-bottom gradients.
  */
 public class TunaRipple extends TunaView {
 
@@ -43,27 +43,27 @@ public class TunaRipple extends TunaView {
   }
 
   /** Gives both circles one colour. */
-  public void a(int color) {
-    a(color, color);
-    b(color, color);
+  public void setColor(int color) {
+    setInnerColors(color, color);
+    setRingColors(color, color);
   }
 
   /** The inner circle's gradient. */
-  public void a(int start, int end) {
+  public void setInnerColors(int start, int end) {
     innerStart = start;
     innerEnd = end;
     invalidate();
   }
 
   /** The ring's gradient. */
-  public void b(int start, int end) {
+  public void setRingColors(int start, int end) {
     outerStart = start;
     outerEnd = end;
     invalidate();
   }
 
   /** Plays one ripple: the ring grows from the inner circle to the edge. */
-  public void a() {
+  public void ripple() {
     ObjectAnimator ripple = ObjectAnimator.ofFloat(this, new RippleProperty(this, Float.class, "radius"),
         coreRadius(), Math.min(tunaWidth, tunaHeight) / 2f);
     ripple.setDuration(1500);

@@ -20,7 +20,7 @@ import com.galmelor.resources.Styleable;
 /**
  * A view that shows a text centred on its background (tunaTextValue, tunaTextSize,
  * tunaTextColorNormal, tunaBackgroundNormal and tunaBackgroundPress while touched), and tells its
- * bi listener when a finger lifts inside it.
+ * TouchUpListener when a finger lifts inside it.
  */
 public class TunaView extends View {
 
@@ -32,7 +32,7 @@ public class TunaView extends View {
 
   private final Paint textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
   private String text;
-  private bi touchUpListener;
+  private TouchUpListener touchUpListener;
 
   public TunaView(Context context, AttributeSet attrs) {
     this(context, attrs, 0);
@@ -63,12 +63,12 @@ public class TunaView extends View {
   }
 
   /** Sets the listener told when a finger lifts inside the view. */
-  public void a(bi listener) {
+  public void setTouchUpListener(TouchUpListener listener) {
     touchUpListener = listener;
   }
 
   /** Sets the text; callers invalidate() to show it. */
-  public void a(String text) {
+  public void setText(String text) {
     this.text = text;
   }
 
@@ -76,7 +76,7 @@ public class TunaView extends View {
    * Keeps the rows on screen where they are after a row was inserted at the top of the list's
    * adapter.
    */
-  public static void a(ListView listView) {
+  public static void keepRowsInPlace(ListView listView) {
     View first = listView.getChildAt(0);
     listView.setSelectionFromTop(listView.getFirstVisiblePosition() + 1, first == null ? 0 : first.getTop());
   }
@@ -117,7 +117,7 @@ public class TunaView extends View {
       setPressed(false);
       boolean inside = event.getX() >= 0 && event.getX() <= tunaWidth && event.getY() >= 0 && event.getY() <= tunaHeight;
       if (inside && touchUpListener != null) {
-        touchUpListener.a(this);
+        touchUpListener.onTouchUp(this);
       }
       break;
     case MotionEvent.ACTION_CANCEL:

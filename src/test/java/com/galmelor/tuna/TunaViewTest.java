@@ -39,9 +39,9 @@ public class TunaViewTest {
         view = new TunaView(RuntimeEnvironment.getApplication(), Robolectric.buildAttributeSet()
                 .addAttribute(R.attr.tunaBackgroundNormal, "#ffffffff").build());
         view.layout(0, 0, 200, 80);
-        view.a(new bi() {
+        view.setTouchUpListener(new TouchUpListener() {
             @Override
-            public void a(View v) {
+            public void onTouchUp(View v) {
                 tapped = v;
             }
         });
@@ -50,7 +50,7 @@ public class TunaViewTest {
     @Test
     public void drawsItsTextOnItsBackground() {
         assertFalse(hasDarkPixel());
-        view.a("接单");
+        view.setText("接单");
         assertTrue(hasDarkPixel());
     }
 

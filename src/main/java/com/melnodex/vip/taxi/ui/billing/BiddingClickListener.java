@@ -8,7 +8,7 @@ import com.melnodex.driver.http.RequestTask;
 import com.melnodex.driver.state.AppState;
 import com.melnodex.driver.state.LocationInfo;
 import com.melnodex.vip.taxi.R;
-import com.galmelor.tuna.bi;
+import com.galmelor.tuna.TouchUpListener;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -16,7 +16,7 @@ import java.util.Map;
 /**
  * Handles a tap on the ripple view by sending a bid for the order with the current location.
  */
-final class BiddingClickListener implements bi {
+final class BiddingClickListener implements TouchUpListener {
 	final OrderForceFragment2 fragment;
 
 	BiddingClickListener(final OrderForceFragment2 fragment) {
@@ -24,7 +24,7 @@ final class BiddingClickListener implements bi {
 	}
 
 	@Override
-	public final void a(final View v) {
+	public final void onTouchUp(final View v) {
 		// The countdown stops and state 1 is saved on any tap, even when no bid is sent below.
 		this.fragment.isAccepted = true;
 		this.fragment.countdownHandler.removeMessages(1);

@@ -481,7 +481,7 @@ public class BillingAssistantFragment extends BaseTaxiDialog implements DriverCa
                 durationText.setText(duration);
                 // The listeners are attached only when order data is present. Without it, submit
                 // and the +/- buttons do nothing.
-                tunaView.a(new BillingClickListener(this));
+                tunaView.setTouchUpListener(new BillingClickListener(this));
                 addMileageButton.setOnClickListener(this);
                 reduceMileageButton.setOnClickListener(this);
             }

@@ -6,13 +6,13 @@ import android.view.View;
 import com.melnodex.driver.app.DriverApplication;
 import com.melnodex.driver.dialog.DialogUtils;
 import com.melnodex.vip.taxi.R;
-import com.galmelor.tuna.bi;
+import com.galmelor.tuna.TouchUpListener;
 
 /**
  * Handles submit on the assistant view. It checks toll, then parking, then distance, and stops at
  * the first invalid value with a toast. It then either asks for confirmation or affirms directly.
  */
-final class BillingClickListener implements bi {
+final class BillingClickListener implements TouchUpListener {
     final BillingAssistantFragment fragment;
 
     BillingClickListener(BillingAssistantFragment fragment) {
@@ -20,7 +20,7 @@ final class BillingClickListener implements bi {
     }
 
     @Override
-    public final void a(View view) {
+    public final void onTouchUp(View view) {
         if(view.getId() == R.id.numeric_assistant_view) {
             String tollFeeStr = this.fragment.tollInput.getText().toString().trim();
             String parkingFeeStr;

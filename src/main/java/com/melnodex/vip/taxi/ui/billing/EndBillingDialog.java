@@ -17,7 +17,7 @@ import com.melnodex.driver.dialog.DialogUtils;
 import com.melnodex.driver.http.RequestTask;
 import com.melnodex.driver.state.AppState;
 import com.galmelor.tuna.TunaView;
-import com.galmelor.tuna.bi;
+import com.galmelor.tuna.TouchUpListener;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.HashMap;
@@ -181,7 +181,7 @@ public class EndBillingDialog extends BaseTaxiDialog {
         viewHolder.primaryText.setText(2131230762);
         viewHolder.primaryButton.setOnClickListener(this);
         tunaView = (TunaView)content.findViewById(2131427608);
-        tunaView.a(new ContinueListenClickListener());
+        tunaView.setTouchUpListener(new ContinueListenClickListener());
         return root;
     }
 
@@ -191,10 +191,10 @@ public class EndBillingDialog extends BaseTaxiDialog {
 
     }
 
-    private final class ContinueListenClickListener implements bi {
+    private final class ContinueListenClickListener implements TouchUpListener {
 
         @Override
-        public final void a(View v) {
+        public final void onTouchUp(View v) {
             int viewId = v.getId();
             switch(viewId){
                 // This matches the id the TunaView was looked up by in onCreateView.

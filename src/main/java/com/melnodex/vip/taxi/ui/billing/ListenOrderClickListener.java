@@ -6,14 +6,14 @@ import android.widget.Toast;
 import com.melnodex.driver.R;
 import com.melnodex.driver.state.AppState;
 import com.melnodex.driver.state.TtsManager;
-import com.galmelor.tuna.bi;
+import com.galmelor.tuna.TouchUpListener;
 import com.umeng.analytics.MobclickAgent;
 
 /**
  * Confirm handler. A request is sent only when the chosen radio differs from the current status.
  * Choosing the current status just dismisses.
  */
-final class ListenOrderClickListener implements bi {
+final class ListenOrderClickListener implements TouchUpListener {
     final ListenOrderDialog dialog;
 
     private ListenOrderClickListener(ListenOrderDialog dialog) {
@@ -28,7 +28,7 @@ final class ListenOrderClickListener implements bi {
     }
 
     @Override
-    public final void a(View view) {
+    public final void onTouchUp(View view) {
         if (view.getId() == R.id.confirm) {
             switch (dialog.checkedRadioId) {
                 case R.id.all_order:

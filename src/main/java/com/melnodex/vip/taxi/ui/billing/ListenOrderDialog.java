@@ -313,7 +313,7 @@ public class ListenOrderDialog extends BaseTaxiDialog
         }
         checkedRadioId = radioGroup.getCheckedRadioButtonId();
         // The byte argument only selects the package-visible constructor.
-        confirmView.a(new ListenOrderClickListener(this, (byte) 0));
+        confirmView.setTouchUpListener(new ListenOrderClickListener(this, (byte) 0));
         // The listener is attached after preselecting, so the setChecked calls above do not
         // trigger speech or dismissal.
         radioGroup.setOnCheckedChangeListener(this);

@@ -3,12 +3,12 @@ package com.melnodex.vip.taxi.ui.billing;
 import android.text.TextUtils;
 import android.view.View;
 
-import com.galmelor.tuna.bi;
+import com.galmelor.tuna.TouchUpListener;
 
 /**
  * Checks the login form before it is submitted.
  */
-final class LoginClickListener implements bi {
+final class LoginClickListener implements TouchUpListener {
     final LoginDialog owner;
 
     LoginClickListener(LoginDialog owner) {
@@ -17,7 +17,7 @@ final class LoginClickListener implements bi {
     }
 
     @Override
-    public final void a(View view) {
+    public final void onTouchUp(View view) {
         // Only the login button's id is handled. Phone is checked before password, and submitLogin
         // runs only when both are non-blank after trimming.
         if(view.getId() == 2131427488) {

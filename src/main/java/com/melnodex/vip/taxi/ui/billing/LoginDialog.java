@@ -317,7 +317,7 @@ public class LoginDialog extends BaseTaxiDialog implements DriverCallListener {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        this.loginButton.a(new LoginClickListener(this));
+        this.loginButton.setTouchUpListener(new LoginClickListener(this));
         // Opening the dialog clears the stored token and secret, which onSuccess sets again after
         // a successful sign-in.
         AppState.locationInfo.setToken("");

@@ -302,7 +302,7 @@ public class NavigationFragment extends BaseTaxiDialog implements AMap.OnMapLoad
 			}
 
 			viewHolder.actionButton.setText(2131230819);
-			tunaView.a(DriverApplication.getAppContext().getString(2131230931));
+			tunaView.setText(DriverApplication.getAppContext().getString(2131230931));
 			tunaView.invalidate();
 			// Bit 2 of orderProps shows the note panel; startTrip uses the same bit to extend the
 			// spoken message.
@@ -332,7 +332,7 @@ public class NavigationFragment extends BaseTaxiDialog implements AMap.OnMapLoad
 
 			((DriverMainActivity) getActivity()).getLocalService().dispatch(message3);
 			viewHolder.rightButton.setVisibility(View.GONE);
-			tunaView.a(DriverApplication.getAppContext().getString(2131230932));
+			tunaView.setText(DriverApplication.getAppContext().getString(2131230932));
 			viewHolder.actionButton.setText(2131230820);
 			tunaView.invalidate();
 			break;
@@ -594,7 +594,7 @@ public class NavigationFragment extends BaseTaxiDialog implements AMap.OnMapLoad
 		panelText = (TextView) v.findViewById(R.id.text_note);
 		retryButton.setOnClickListener(this);
 		navigateButton.setOnClickListener(this);
-		tunaView.a(new OrderActionClickListener(this, (byte) 0));
+		tunaView.setTouchUpListener(new OrderActionClickListener(this, (byte) 0));
 		orderDetailButton.setOnClickListener(this);
 		noteView.setOnClickListener(this);
 		panelIcon.setOnClickListener(this);

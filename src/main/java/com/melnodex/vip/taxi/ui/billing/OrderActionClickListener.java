@@ -7,13 +7,13 @@ import com.melnodex.driver.R;
 import com.melnodex.driver.app.DriverApplication;
 import com.melnodex.driver.dialog.DialogUtils;
 import com.melnodex.driver.state.AppState;
-import com.galmelor.tuna.bi;
+import com.galmelor.tuna.TouchUpListener;
 
 /**
  * Order action button. The fragment receives every confirm callback, and each case passes its own
  * value to setTitleWithValue.
  */
-final class OrderActionClickListener implements bi {
+final class OrderActionClickListener implements TouchUpListener {
     final NavigationFragment fragment;
 
     private OrderActionClickListener(NavigationFragment fragment) {
@@ -25,7 +25,7 @@ final class OrderActionClickListener implements bi {
     }
 
     @Override
-    public final void a(View view) {
+    public final void onTouchUp(View view) {
         if (view.getId() == R.id.tuna_view) {
             // A forced order is saved before any dialog is shown. A failure is only logged, so the
             // dialog still appears.

@@ -256,7 +256,7 @@ public class OrderForceFragment extends BaseTaxiDialog implements DriverCallList
         tvSubsidyHint = (TextView) v.findViewById(R.id.tv_subsidy_hint);
         ivPhoneIcon = (ImageView) v.findViewById(R.id.iv_phone_icon);
         countdownRipple = (TunaRipple) v.findViewById(R.id.ripple);
-        countdownRipple.a(new RippleTapListener(this));
+        countdownRipple.setTouchUpListener(new RippleTapListener(this));
 
         AppState.isLogin = true;
 

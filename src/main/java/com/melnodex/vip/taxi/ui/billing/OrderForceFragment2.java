@@ -390,7 +390,7 @@ public class OrderForceFragment2 extends BaseTaxiDialog implements DriverCallLis
 
 		rippleView = (TunaRipple) view.findViewById(R.id.tunaRipple);
 		// Bidding starts from a tap on the ripple view.
-		rippleView.a(new BiddingClickListener(this));
+		rippleView.setTouchUpListener(new BiddingClickListener(this));
 
 		AppState.isLogin = true;
 

@@ -28,7 +28,7 @@ final class OrderForceHandler extends Handler {
                 activity.countdownSeconds--;
                 activity.tvCountdown.setText(activity.countdownSeconds+"s");
                 if (activity.countdownSeconds < 6) {
-                    activity.countdownRipple.a(Color.parseColor("#f56860"));
+                    activity.countdownRipple.setColor(Color.parseColor("#f56860"));
                 }
                 if (activity.countdownSeconds <= 0) {
                     if (activity.alertPlayer != null) {
@@ -61,7 +61,7 @@ final class OrderForceHandler extends Handler {
                 break;
             case 0x4:
                 // update ripple every 2s
-                activity.countdownRipple.a();
+                activity.countdownRipple.ripple();
                 activity.handler2.sendEmptyMessageDelayed(0x4, 2000);
                 break;
             case 0x6:

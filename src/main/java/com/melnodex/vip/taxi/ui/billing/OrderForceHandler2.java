@@ -33,10 +33,10 @@ final class OrderForceHandler2 extends Handler {
 			this.fragment.countdownText.setText(" " + this.fragment.countdownSeconds + "s");
 			// With under 6 seconds left, the ripple switches to orange tones.
 			if (this.fragment.countdownSeconds < 6) {
-				this.fragment.rippleView.a(
+				this.fragment.rippleView.setInnerColors(
 						Color.parseColor("#ff9000"),
 						Color.parseColor("#ff6600"));
-				this.fragment.rippleView.b(
+				this.fragment.rippleView.setRingColors(
 						Color.parseColor("#ff6600"),
 						Color.parseColor("#ff6600"));
 			}
@@ -78,7 +78,7 @@ final class OrderForceHandler2 extends Handler {
 			break;
 
 		case 4:
-			this.fragment.rippleView.a();
+			this.fragment.rippleView.ripple();
 			this.fragment.countdownHandler.sendEmptyMessageDelayed(4, 2000L);
 			break;
 

@@ -7,11 +7,11 @@ import com.melnodex.driver.data.parsers.Order;
 import com.melnodex.driver.http.RequestTask;
 import com.melnodex.driver.state.AppState;
 import com.melnodex.driver.state.LocationInfo;
-import com.galmelor.tuna.bi;
+import com.galmelor.tuna.TouchUpListener;
 
 import java.util.HashMap;
 
-final class RippleTapListener implements bi {
+final class RippleTapListener implements TouchUpListener {
     final OrderForceFragment outer;
 
     RippleTapListener(OrderForceFragment f) {
@@ -19,7 +19,7 @@ final class RippleTapListener implements bi {
     }
 
     @Override
-    public final void a(View v) {
+    public final void onTouchUp(View v) {
         Order order = outer.order;
         outer.accepted = true;
 

@@ -8,13 +8,13 @@ import android.widget.Toast;
 
 import com.melnodex.driver.common.WeChatShare;
 import com.melnodex.vip.taxi.R;
-import com.galmelor.tuna.bi;
+import com.galmelor.tuna.TouchUpListener;
 
 /**
- * Handles the three share buttons and, through a(View), the image view. Each completed action
+ * Handles the three share buttons and, through onTouchUp(View), the image view. Each completed action
  * dismisses the dialog.
  */
-final class ShareClickListener implements View.OnClickListener,bi{
+final class ShareClickListener implements View.OnClickListener,TouchUpListener{
     final ShareDialog dialog;
 
     ShareClickListener(ShareDialog dialog) {
@@ -25,7 +25,7 @@ final class ShareClickListener implements View.OnClickListener,bi{
      * Dismisses without sharing.
      */
     @Override
-    public final void a(View v) {
+    public final void onTouchUp(View v) {
         dialog.dismiss();
     }
 

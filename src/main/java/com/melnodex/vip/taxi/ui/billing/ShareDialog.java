@@ -172,7 +172,7 @@ public class ShareDialog extends BaseTaxiDialog implements View.OnClickListener,
         wechatFriendText.setOnClickListener(clickListener);
         smsText.setOnClickListener(clickListener);
         AnimationHelper.getInstance().showFromBottom(shareContainer);
-        shareImageView.a(clickListener);
+        shareImageView.setTouchUpListener(clickListener);
         wechatFriendText.setVisibility(View.VISIBLE);
         wechatTimelineText.setVisibility(View.VISIBLE);
         smsText.setVisibility(View.VISIBLE);

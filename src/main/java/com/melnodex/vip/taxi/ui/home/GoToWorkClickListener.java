@@ -7,7 +7,7 @@ import android.widget.Toast;
 import com.melnodex.driver.dialog.DialogUtils;
 import com.melnodex.driver.state.AppState;
 import com.melnodex.vip.taxi.ui.billing.ListenOrderDialog;
-import com.galmelor.tuna.bi;
+import com.galmelor.tuna.TouchUpListener;
 import com.umeng.analytics.MobclickAgent;
 
 /**
@@ -15,7 +15,7 @@ import com.umeng.analytics.MobclickAgent;
  * other view is ignored.
  */
 final class GoToWorkClickListener
-  implements bi
+  implements TouchUpListener
 {
   final OrderListFragment fragment;
 
@@ -31,7 +31,7 @@ final class GoToWorkClickListener
   }
 
   @Override
-  public final void a(View paramView)
+  public final void onTouchUp(View paramView)
   {
     switch (paramView.getId())
     {

@@ -248,9 +248,9 @@ public class OrderListFragment extends BaseDriverFragment implements AdapterView
 
         // The left button label follows isListening(), not the mode passed in.
         if(!AppState.locationInfo.isListening()) {
-            leftTunaView.a(DriverApplication.getAppContext().getString(R.string.str_go_on_duty));
+            leftTunaView.setText(DriverApplication.getAppContext().getString(R.string.str_go_on_duty));
         } else {
-            leftTunaView.a(DriverApplication.getAppContext().getString(R.string.str_go_off_duty));
+            leftTunaView.setText(DriverApplication.getAppContext().getString(R.string.str_go_off_duty));
         }
         leftTunaView.invalidate();
     }
@@ -673,9 +673,9 @@ public class OrderListFragment extends BaseDriverFragment implements AdapterView
                 // New orders are added through the adapter. Only the way the list refreshes
                 // depends on isRemoving.
                 if(!isRemoving){
-                    com.galmelor.tuna.c_2.a(orderListView, com.galmelor.tuna.c_2.q, new DecelerateInterpolator());
+                    com.galmelor.tuna.EntranceAnimator.play(orderListView, com.galmelor.tuna.EntranceAnimator.GROW_IN, new DecelerateInterpolator());
                 }else{
-                    TunaView.a(orderListView);
+                    TunaView.keepRowsInPlace(orderListView);
                 }
                 break;
             case 10118:
@@ -852,8 +852,8 @@ public class OrderListFragment extends BaseDriverFragment implements AdapterView
         orderListView.setOnItemClickListener(this);
         orderListView.setRemoveListener2(this);
 
-        leftTunaView.a(new GoToWorkClickListener(this, (byte) 0));
-        rightTunaView.a(new GoToWorkClickListener(this, (byte) 0));
+        leftTunaView.setTouchUpListener(new GoToWorkClickListener(this, (byte) 0));
+        rightTunaView.setTouchUpListener(new GoToWorkClickListener(this, (byte) 0));
         listenSettingLayout.setOnClickListener(this);
         messageButtonLayout.setOnClickListener(this);
         grabListView.setOnItemClickListener(new ContentItemClickListener(getFragmentManager()));
@@ -921,9 +921,9 @@ public class OrderListFragment extends BaseDriverFragment implements AdapterView
         }
 
         if(!AppState.locationInfo.isListening())
-            leftTunaView.a(DriverApplication.getAppContext().getString(R.string.str_go_on_duty));
+            leftTunaView.setText(DriverApplication.getAppContext().getString(R.string.str_go_on_duty));
         else
-            leftTunaView.a(DriverApplication.getAppContext().getString(R.string.str_go_off_duty));
+            leftTunaView.setText(DriverApplication.getAppContext().getString(R.string.str_go_off_duty));
     }
 
     @Override

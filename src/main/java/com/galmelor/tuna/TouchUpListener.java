@@ -5,6 +5,6 @@ import android.view.View;
 /**
  * Told when a finger lifts from a TunaView; the view passed is the TunaView itself.
  */
-public interface bi {
-	void a(View v);
+public interface TouchUpListener {
+	void onTouchUp(View v);
 }
