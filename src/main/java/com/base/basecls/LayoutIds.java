@@ -1,10 +1,12 @@
 package com.base.basecls;
 
+import com.melnodex.vip.taxi.R;
+
 public final class LayoutIds {
 	
 	/**
-	 * Fixed resource ID, which must match the generated layout resource.
+	 * The shared layout that BaseFragment and BaseDialogFragment inflate.
 	 */
-	public static final int mainLayout = 2130903058;
+	public static final int mainLayout = R.layout.frag_base_container;
 	
 }

@@ -1,10 +1,12 @@
 package com.base.basecls;
 
+import com.melnodex.vip.taxi.R;
+
 public final class StyleIds {
 
 	/**
-	 * Fixed resource ID, which must match the generated style resource.
+	 * The style BaseDialogFragment gives its dialogs.
 	 */
-	public static final int dialogStyle = 2131296257;
+	public static final int dialogStyle = R.style.BaseDialogStyle;
 	
 }

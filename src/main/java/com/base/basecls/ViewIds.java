@@ -27,8 +27,8 @@ public final class ViewIds {
 	public static final int backButton = R.id.close;
 	public static final int backLayout = R.id.close_layout;
 	public static final int bottomLayout = R.id.bottom_layout;
-	/** Fixed resource ID R.id.close, which LoginDialog and ResetPasswordDialog compare by number. */
-	public static final int closeButton = 2131427685;
+	/** LoginDialog and ResetPasswordDialog compare this id by number. */
+	public static final int closeButton = R.id.close;
 	public static final int closeLayout = R.id.close_layout;
 	public static final int footer = R.id.footer;
 	public static final int hiddenView = R.id.hidden_view;
@@ -40,8 +40,8 @@ public final class ViewIds {
 	public static final int navIcon = R.id.nav_icon;
 	public static final int navLayout = R.id.searching_layout;
 	public static final int orderCountText = R.id.order_count_text;
-	/** Fixed resource ID, which EndBillingDialog compares by number. */
-	public static final int primaryButton = 2131427687;
+	/** EndBillingDialog compares this id by number. */
+	public static final int primaryButton = R.id.titlebar_primary_button;
 	public static final int primaryText = R.id.primary_text;
 	public static final int rightButton = R.id.button_us_mc_right_text;
 	public static final int rightLabel = R.id.right_text;
