@@ -1,9 +1,11 @@
 package com.galmelor.resources;
 
+import com.melnodex.vip.taxi.R;
+
 public final class LayoutIds {
 
   /**
    * Compile-time constant, inlined into callers; a change needs them recompiled.
    */
-  public static final int layoutId = 0x7f030036;
+  public static final int layoutId = R.layout.tunapropertiesview;
 }
