@@ -67,24 +67,4 @@ public class LocalService extends Service implements Handler.Callback, MessageRe
             listeners.remove(listener);
         }
     }
-
-    /** Same as addListener. */
-    final public void registerListener(MessageListener listener) {
-        addListener(listener);
-    }
-
-    /** Same as removeListener. */
-    final public void unregisterListener(MessageListener listener) {
-        removeListener(listener);
-    }
-
-    /** Hands a message from the screens to the service, as receive does. */
-    final public void dispatch(Message msg) {
-        receive(msg);
-    }
-
-    /** Same as dispatch. */
-    final public void sendMessage(Message msg) {
-        receive(msg);
-    }
 }

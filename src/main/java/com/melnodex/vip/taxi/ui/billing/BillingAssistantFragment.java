@@ -442,7 +442,7 @@ public class BillingAssistantFragment extends BaseTaxiDialog implements DriverCa
             ((DriverMainActivity) getActivity()).onMessage(message);
             android.os.Message statusMsg = android.os.Message.obtain();
             statusMsg.what = 20007;
-            ((DriverMainActivity)getActivity()).getLocalService().sendMessage(statusMsg);
+            ((DriverMainActivity)getActivity()).getLocalService().receive(statusMsg);
             // Served orders and the track queue are cleared, and the empty state is saved under
             // "socket_serving".
             AppState.doneOrders.clearServing();

@@ -201,7 +201,7 @@ public class LoginDialog extends BaseTaxiDialog implements DriverCallListener {
                             Message resetMessage = Message.obtain();
                             resetMessage.what = 20007;
                             if(this.getActivity() != null) {
-                                ((DriverMainActivity)this.getActivity()).getLocalService().dispatch(resetMessage);
+                                ((DriverMainActivity)this.getActivity()).getLocalService().receive(resetMessage);
                             }
 
                             EventBus.getDefault().post(new CommandData(30008));

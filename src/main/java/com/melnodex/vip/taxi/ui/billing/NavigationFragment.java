@@ -298,7 +298,7 @@ public class NavigationFragment extends BaseTaxiDialog implements AMap.OnMapLoad
 			message.what = 20007;
 
 			if (getActivity() != null) {
-				((DriverMainActivity) getActivity()).getLocalService().dispatch(message);
+				((DriverMainActivity) getActivity()).getLocalService().receive(message);
 			}
 
 			viewHolder.actionButton.setText(2131230819);
@@ -330,7 +330,7 @@ public class NavigationFragment extends BaseTaxiDialog implements AMap.OnMapLoad
 
 			AppState.doneOrders.setOrderId(order.orderId);
 
-			((DriverMainActivity) getActivity()).getLocalService().dispatch(message3);
+			((DriverMainActivity) getActivity()).getLocalService().receive(message3);
 			viewHolder.rightButton.setVisibility(View.GONE);
 			tunaView.setText(DriverApplication.getAppContext().getString(2131230932));
 			viewHolder.actionButton.setText(2131230820);

@@ -22,7 +22,7 @@ final class MapServiceConnection implements ServiceConnection {
         // The cast holds only for a LocalBinder, that is, a service bound within this process.
         LocalBinder binder = (LocalBinder) service;
         activity.localService = binder.getService();
-        activity.localService.registerListener(activity);
+        activity.localService.addListener(activity);
         activity.serviceBound = true;
         // Command 30022 is sent only if a valid location already exists when the binding
         // completes.
@@ -34,7 +34,7 @@ final class MapServiceConnection implements ServiceConnection {
     @Override
     public void onServiceDisconnected(ComponentName arg0) {
         // Relies on the localService that onServiceConnected stored.
-        activity.localService.unregisterListener(activity);
+        activity.localService.removeListener(activity);
         activity.serviceBound = false;
     }
 }

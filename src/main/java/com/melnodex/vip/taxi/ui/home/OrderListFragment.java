@@ -426,7 +426,7 @@ public class OrderListFragment extends BaseDriverFragment implements AdapterView
                                     else
                                         msg.what = 20018;
                                     if (getActivity() != null)
-                                        ((DriverMainActivity) getActivity()).getLocalService().dispatch(msg);
+                                        ((DriverMainActivity) getActivity()).getLocalService().receive(msg);
                                 }
                             }
 
@@ -459,7 +459,7 @@ public class OrderListFragment extends BaseDriverFragment implements AdapterView
                         else
                             msg.what = 20018;
                         if (getActivity() != null)
-                            ((DriverMainActivity) getActivity()).getLocalService().dispatch(msg);
+                            ((DriverMainActivity) getActivity()).getLocalService().receive(msg);
 
                         // At most one 20017 is sent, for the first order of type 1 with status
                         // exactly 35.
@@ -469,7 +469,7 @@ public class OrderListFragment extends BaseDriverFragment implements AdapterView
                                 Message msg1 = Message.obtain();
                                 msg1.what = 20017;
                                 if (getActivity() != null)
-                                    ((DriverMainActivity) getActivity()).getLocalService().dispatch(msg1);
+                                    ((DriverMainActivity) getActivity()).getLocalService().receive(msg1);
                                 break;
                             }
                         }
