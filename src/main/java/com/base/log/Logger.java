@@ -26,11 +26,6 @@ public final class Logger {
 		}
 	}
 	
-	/** Same as debugWithTag. */
-	public static void d(String from, String TAG, String info) {
-		debugWithTag(from, TAG, info);
-	}
-
 	public static void setEnabled(boolean flag){
 		enabled = flag;
 	}

@@ -234,10 +234,6 @@ public final class DeviceInfo {
         return "";
     }
 
-    public static DeviceInfo init(Context context) {
-        return getInstance(context);
-    }
-
     /** The versionName; unlike getAppVersion() it needs no getInstance first. */
     public static String getAppVersion(Context context) {
         try {

@@ -39,7 +39,7 @@ public final class FeedbackItem implements Serializable {
 	public final String formatSendTime() {
 		Calendar c = Calendar.getInstance();
 		c.setFirstDayOfWeek(Calendar.MONDAY);
-		Logger.d("SHOOT_TEST", "calendar.getTimeInMillis() = ", "" + c.getTimeInMillis());
+		Logger.debugWithTag("SHOOT_TEST", "calendar.getTimeInMillis() = ", "" + c.getTimeInMillis());
 		// Seconds are scaled to milliseconds: 1700000000 becomes 1700000000000.
 		c.setTimeInMillis(0L == sendTime ? c.getTimeInMillis() : sendTime * 1000);
 		// Month index 0 with day 5 at 8:03:09 prints "01-05 08:03:09", in the default time zone.

@@ -193,7 +193,7 @@ public class CustomerCallDialog extends BaseTaxiDialog implements DriverCallList
             case 2131427601: {
                 MobclickAgent.onEvent(getActivity(), "click_order_inform");
                 // 行程投诉
-                DeviceInfo.init(DriverApplication.getInstance());
+                DeviceInfo.getInstance(DriverApplication.getInstance());
                 // DeviceInfo is initialised with the application before getDeviceId is read. The
                 // report page path travels as the "url" argument to the login page.
                 String commentPostfix = "/driver/reportCustomerBadOrder.html?isDriver=1&orderId=" + order.orderId
