@@ -25,8 +25,6 @@ public final class FragmentViewHolder {
 	public ViewGroup thirdContainer;
 	public ImageView imageTop;
 	public ImageView closeIcon;
-	/** The title again, under the name the home screens use. */
-	public TextView titleView;
 	public TextView actionButton;
 	public TextView orderCountText;
 	public TextView primaryText;
@@ -94,7 +92,6 @@ public final class FragmentViewHolder {
 		actionContainer=(ViewGroup)view.findViewById(ViewIds.actionContainer);
 		thirdContainer=(ViewGroup)view.findViewById(ViewIds.thirdContainer);
 		fourthContainer=(ViewGroup)view.findViewById(ViewIds.fourthContainer);
-		titleView=titleText;
 		actionButton=(TextView)view.findViewById(ViewIds.actionButton);
 		orderCountText=(TextView)view.findViewById(ViewIds.orderCountText);
 		primaryText=(TextView)view.findViewById(ViewIds.primaryText);

@@ -209,7 +209,7 @@ public class OrderHistoryFragment extends BaseTaxiDialog implements
         View v = inflater.inflate(2130903080,
                 getMainContainer(), true);
         viewHolder.rightView.setVisibility(View.GONE);
-        viewHolder.titleView.setText(2131230826);
+        viewHolder.titleText.setText(2131230826);
         viewHolder.leftView.setVisibility(View.VISIBLE);
         viewHolder.backButton.setOnClickListener(this);
 

@@ -334,7 +334,7 @@ public class SettingsFragment extends BaseTaxiDialog implements
         // 主要需要配置的UI控件类
         viewHolder.hiddenView.setVisibility(View.GONE);
 
-        viewHolder.titleView.setText(R.string.dd_setting);
+        viewHolder.titleText.setText(R.string.dd_setting);
 
         // 将setting右边的button拿出来
         viewHolder.rightView.setVisibility(View.VISIBLE);

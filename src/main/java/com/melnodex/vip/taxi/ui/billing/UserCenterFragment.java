@@ -179,7 +179,7 @@ public class UserCenterFragment extends BaseTaxiDialog implements DriverCallList
     viewHolder.rightText.setText(R.string.change_company);
 
     viewHolder.backButton.setOnClickListener(this);
-    viewHolder.titleView.setText(R.string.user_center);
+    viewHolder.titleText.setText(R.string.user_center);
     viewHolder.titleDivider.setVisibility(View.VISIBLE);
     viewHolder.rightButton.setOnClickListener(this);
 

@@ -101,7 +101,7 @@ public abstract class BaseDriverFragment extends BaseFragment implements View.On
     getSecondaryContainer().setBackgroundResource(2131099837);
     getMainContainer().setBackgroundResource(2131099831);
     // -1 is the colour int 0xFFFFFFFF, which is opaque white.
-    this.viewHolder.titleView.setTextColor(-1);
+    this.viewHolder.titleText.setTextColor(-1);
     this.viewHolder.actionButton.setBackgroundResource(2130837561);
     this.viewHolder.actionButton.setTextColor(getResources().getColor(2131099836));
   }

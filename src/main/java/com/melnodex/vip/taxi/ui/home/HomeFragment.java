@@ -496,8 +496,8 @@ public final class HomeFragment extends BaseDriverFragment
   {
     View localView = super.onCreateView(paramLayoutInflater, paramViewGroup, paramBundle);
     getSecondaryContainer().setBackgroundResource(2131099837);
-    this.viewHolder.titleView.setTextColor(-1);
-    this.viewHolder.titleView.setText(2131231021);
+    this.viewHolder.titleText.setTextColor(-1);
+    this.viewHolder.titleText.setText(2131231021);
     this.viewHolder.navIcon.setImageResource(2130837602);
     this.viewHolder.navIcon.setVisibility(0);
     this.viewHolder.navLayout.setOnClickListener(this);
