@@ -123,33 +123,31 @@ final class ColorWheelView extends View
 						fraction += 1;
 					}
 
-					int arrayLength = colors.length - 1;
-					Paint paint = centerPaint;
-					int[] array = colors;
+					int lastIndex = colors.length - 1;
 					int color;
 
 					if (fraction <= 0.f)
 					{
-						color = array[0];
+						color = colors[0];
 					}
 					else if (fraction >= 1.f)
 					{
-						color = array[arrayLength];
+						color = colors[lastIndex];
 					}
 					else
 					{
 						// With 6 segments, fraction 0.5 gives position 3.0, index 3 and part 0, so
 						// colors[3]. Because fraction stays below 1, index + 1 stays in bounds.
-						float position = fraction * arrayLength;
+						float position = fraction * lastIndex;
 						int index = (int) position;
 						float part = position - index;
-						int startColor = array[index];
-						int endColor = array[index + 1];
+						int startColor = colors[index];
+						int endColor = colors[index + 1];
 						color = Color.argb(lerp(Color.alpha(startColor), Color.alpha(endColor), part), lerp(Color.red(startColor), Color.red(endColor), part),
 								lerp(Color.green(startColor), Color.green(endColor), part), lerp(Color.blue(startColor), Color.blue(endColor), part));
 					}
 
-					paint.setColor(color);
+					centerPaint.setColor(color);
 					invalidate();
 				}
 				break;

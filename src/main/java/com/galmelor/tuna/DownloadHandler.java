@@ -13,11 +13,11 @@ final class DownloadHandler extends Handler
 	}
 
 	@Override
-	public final void handleMessage(Message as)
+	public final void handleMessage(Message msg)
 	{
 		// Message codes are 0 to start loading, 1 for progress, 2 for loaded and 3 for failure;
 		// any other code is ignored.
-		switch (as.what)
+		switch (msg.what)
 		{
 			case 0:
 				download.setDownloading();

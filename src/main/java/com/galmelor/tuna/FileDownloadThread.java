@@ -17,22 +17,22 @@ final class FileDownloadThread extends Thread {
 
 	@Override
 	public final void run() {
-		HttpURLConnection conn0 = null;
-		InputStream stream0 = null;
-		FileOutputStream stream = null;
+		HttpURLConnection connection = null;
+		InputStream input = null;
+		FileOutputStream output = null;
 
 		try {
-			conn0 = (HttpURLConnection) new URL(download.url).openConnection();
-			conn0.setConnectTimeout(10000);
-			conn0.setReadTimeout(10000);
+			connection = (HttpURLConnection) new URL(download.url).openConnection();
+			connection.setConnectTimeout(10000);
+			connection.setReadTimeout(10000);
 			// Requests an uncompressed body, so Content-Length matches the bytes written to disk.
-			conn0.setRequestProperty("Accept-Encoding", "identity");
-			int fileLength = conn0.getContentLength();
+			connection.setRequestProperty("Accept-Encoding", "identity");
+			int fileLength = connection.getContentLength();
 
 			// Reuses the file only if its size equals the reported length. An unknown length of -1
 			// never matches, so the file is fetched again.
 			if (download.file.exists() && download.file.length() == fileLength) {
-				conn0.disconnect();
+				connection.disconnect();
 				download.setLoaded();
 				download.postInvalidate();
 				return;
@@ -41,15 +41,15 @@ final class FileDownloadThread extends Thread {
 			String filePath = download.dir + download.fileName;
 			// Data goes to a .tmp file and is renamed at the end, so the final path never holds a
 			// partial file.
-			String filePath2 = filePath + ".tmp";
-			stream0 = conn0.getInputStream();
-			stream = new FileOutputStream(filePath2);
+			String tempPath = filePath + ".tmp";
+			input = connection.getInputStream();
+			output = new FileOutputStream(tempPath);
 			byte[] buffer = new byte[1024];
 			int bytesRead;
 			int totalBytesRead = 0;
 
 			do {
-				bytesRead = stream0.read(buffer);
+				bytesRead = input.read(buffer);
 				totalBytesRead += bytesRead;
 				// Progress is a 0 to 1 fraction; e.g. 512 of 2048 bytes gives 0.25.
 				download.progress = totalBytesRead * 1f / fileLength;
@@ -58,7 +58,7 @@ final class FileDownloadThread extends Thread {
 				// End of stream: the .tmp file is renamed into place and the loaded code is sent, or the
 				// failure code when the rename fails.
 				if (bytesRead <= 0) {
-					File cacheFile = new File(filePath2);
+					File cacheFile = new File(tempPath);
 
 					if (!cacheFile.renameTo(new File(filePath))) {
 						download.handler.sendEmptyMessage(3);
@@ -68,23 +68,23 @@ final class FileDownloadThread extends Thread {
 					break;
 				}
 
-				stream.write(buffer, 0, bytesRead);
+				output.write(buffer, 0, bytesRead);
 			}
 			while (!download.cancelled);
 
-			stream.close();
-			stream0.close();
+			output.close();
+			input.close();
 		}
 		catch (Exception e) {
 			e.printStackTrace();
 
 			try {
-				if (stream0 != null) {
-					stream0.close();
+				if (input != null) {
+					input.close();
 				}
 
-				if (stream != null) {
-					stream.close();
+				if (output != null) {
+					output.close();
 				}
 			}
 			catch (IOException e2) {

@@ -27,8 +27,7 @@ import android.util.Property;
 	public final void set(Object o, Object value)
 	{
 		TunaRipple object = (TunaRipple) o;
-		Float i = (Float) value;
-		object.radius = i.floatValue();
+		object.radius = (Float) value;
 		object.outerRadius = object.radius;
 		object.middleRadius = object.radius - ripple.strokeWidth * 0.5f;
 		object.innerRadius = object.radius - ripple.strokeWidth * 1.f;

@@ -38,12 +38,6 @@ import android.view.View;
 	@Override
 	public final void onAnimationEnd(Animator animation)
 	{
-		if (parent != null)
-		{
-			AnimationEndListener listener=parent;
-			View target=view;
-		}
-
 		if (enabled)
 		{
 			// A property is written back only when its recorded value differs from the compared
