@@ -57,11 +57,11 @@ public final class DeviceInfo {
      * context they pass. A null context before any instance exists returns null. The static
      * getters that use the context or the managers need this to have run first.
      */
-    public static DeviceInfo getInstance(Context paramContext) {
+    public static DeviceInfo getInstance(Context context) {
         if (instance == null) {
-            if (paramContext == null)
+            if (context == null)
                 return null;
-            instance = new DeviceInfo(paramContext);
+            instance = new DeviceInfo(context);
         }
         return instance;
     }
@@ -72,15 +72,15 @@ public final class DeviceInfo {
     public static String getAppVersion() {
         // Stays "unknown" only when the package lookup fails; otherwise the versionName is
         // returned as is.
-        String u = "unknown";
+        String version = "unknown";
         try {
             PackageManager manager = context.getPackageManager();
             PackageInfo info = manager.getPackageInfo(context.getPackageName(), 0);
-            u = info.versionName;
+            version = info.versionName;
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
-        return u;
+        return version;
     }
 
 
@@ -182,15 +182,15 @@ public final class DeviceInfo {
      * CDMA手机返回基站ID (BaseStationId)
      */
     public static String getCellId() {
-        String CellId = "";
+        String cellId = "";
         // instanceof is false for null, so a missing or other location type yields "".
         CellLocation cellLocation = telephonyManager.getCellLocation();
         if (cellLocation instanceof GsmCellLocation) {
-            CellId = "" + ((GsmCellLocation) telephonyManager.getCellLocation()).getCid();
+            cellId = "" + ((GsmCellLocation) telephonyManager.getCellLocation()).getCid();
         } else if (cellLocation instanceof CdmaCellLocation) {
-            CellId = "" + ((CdmaCellLocation) telephonyManager.getCellLocation()).getBaseStationId();
+            cellId = "" + ((CdmaCellLocation) telephonyManager.getCellLocation()).getBaseStationId();
         }
-        return CellId;
+        return cellId;
     }
 
     /**
