@@ -73,7 +73,6 @@ public class ProxyBridge {
         LogUtil.log("shareUrl      = " + shareUrl);
         LogUtil.log("titleString   = " + titleString);
         LogUtil.log("contentString = " + contentString);
-        Context context = this.context;
         HashMap hashMap = new HashMap();
         // Listeners for event 30027 get the values under these three keys; renaming a key means
         // they no longer find it.
