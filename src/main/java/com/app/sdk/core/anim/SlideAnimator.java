@@ -49,8 +49,8 @@ public final class SlideAnimator {
 	}
 	
 	
-	public final void animate(View view, int flag, int visibilityStatus) {
-		switch(flag) {
+	public final void animate(View view, int type, int visibilityStatus) {
+		switch(type) {
 		case 100:
 			if (topIn == null) {
 				topIn = new TranslateAnimation(TranslateAnimation.RELATIVE_TO_SELF, 
