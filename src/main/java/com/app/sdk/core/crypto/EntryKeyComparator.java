@@ -6,12 +6,12 @@ import java.util.Map;
 final class EntryKeyComparator
   implements Comparator<Map.Entry<String, Object>>
 {
-  EntryKeyComparator(SignatureHelper paramSignatureHelper)
+  EntryKeyComparator(SignatureHelper helper)
   {
   }
 
   @Override
-  public final int compare(Map.Entry<String, Object> paramEntry1, Map.Entry<String, Object> paramEntry2) {
-    return paramEntry1.getKey().compareTo(paramEntry2.getKey());
+  public final int compare(Map.Entry<String, Object> first, Map.Entry<String, Object> second) {
+    return first.getKey().compareTo(second.getKey());
   }
 }

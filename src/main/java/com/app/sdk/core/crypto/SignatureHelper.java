@@ -69,7 +69,7 @@ public final class SignatureHelper {
 					if(key.equals("config") || key.equals("maxMsgList")){
 						copy.append(key + "=" + map.get(key) + "&");
 					}else{
-						copy.append(key + "=" + URLEncoder.encode((String)map.get(key), "UTF-8") + "&");
+						copy.append(key + "=" + URLEncoder.encode(map.get(key), "UTF-8") + "&");
 					}				
 				}
 				return copy.substring(0, copy.length()-1);
