@@ -23,12 +23,12 @@ final class AndroidAudioRecorder implements AudioRecorderInterface
     
     private static String TAG = AndroidAudioRecorder.class.getSimpleName();
 
-	private boolean recording = false;
+	private boolean padding = false;
     
     private int paddedBytes = 0;
     
     // 开始录音后以静音覆盖的帧数
-    private static final int endPadding = 5;
+    private static final int paddingFrames = 5;
     
     public AndroidAudioRecorder() {
     	;
@@ -101,16 +101,16 @@ final class AndroidAudioRecorder implements AudioRecorderInterface
     	// Returns the device byte count even when the data is then overwritten with silence.
     	int actBytes = recorder.read(data, offsetInBytes, sizeInBytes);
     	
-    	if (recording) {
-    		// After start, the first frameSize * endPadding bytes read are zeroed; at 16000 Hz
+    	if (padding) {
+    		// After start, the first frameSize * paddingFrames bytes read are zeroed; at 16000 Hz
     		// that is 320 * 5 = 1600 bytes. The flag clears on the first read after that.
-    		if (paddedBytes >= frameSize * endPadding) {
-    			recording = false;
-    		} else if (sizeInBytes >= frameSize * endPadding - paddedBytes) {
-    			System.arraycopy(new byte[frameSize * endPadding], 0, data, offsetInBytes, frameSize * endPadding - paddedBytes);
-    			paddedBytes = frameSize * endPadding;
+    		if (paddedBytes >= frameSize * paddingFrames) {
+    			padding = false;
+    		} else if (sizeInBytes >= frameSize * paddingFrames - paddedBytes) {
+    			System.arraycopy(new byte[frameSize * paddingFrames], 0, data, offsetInBytes, frameSize * paddingFrames - paddedBytes);
+    			paddedBytes = frameSize * paddingFrames;
     		} else {
-    			System.arraycopy(new byte[frameSize * endPadding], 0, data, offsetInBytes, sizeInBytes);
+    			System.arraycopy(new byte[frameSize * paddingFrames], 0, data, offsetInBytes, sizeInBytes);
     			paddedBytes += sizeInBytes;
     		}
     	}
@@ -134,7 +134,7 @@ final class AndroidAudioRecorder implements AudioRecorderInterface
 		recorder.startRecording();
 		// Turns on the leading silence applied in read, counted anew for each start.
 		paddedBytes = 0;
-		recording = true;
+		padding = true;
 	}
 
 	@Override
