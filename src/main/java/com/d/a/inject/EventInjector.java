@@ -25,19 +25,19 @@ public final class EventInjector {
         String listenerSetter = eventMeta.listenerSetter();
         String eventName = eventMeta.eventName();
         Object proxyObj = proxyCache.get(viewKey, listenerType);
-        boolean newProxyNeeded = false;
+        boolean proxyReused = false;
 
         if (proxyObj != null) {
           ListenerInvocationHandler listenerInvocationHandler = (ListenerInvocationHandler) Proxy.getInvocationHandler(proxyObj);
 
-          newProxyNeeded = handler.equals(listenerInvocationHandler.getTarget());
+          proxyReused = handler.equals(listenerInvocationHandler.getTarget());
 
-          if (newProxyNeeded) {
+          if (proxyReused) {
             listenerInvocationHandler.registerMethod(eventName, method);
           }
         }
 
-        if (!newProxyNeeded) {
+        if (!proxyReused) {
           ListenerInvocationHandler listenerInvocationHandler = new ListenerInvocationHandler(
               handler);
 
