@@ -28,7 +28,7 @@ public final class SystemUtils {
     return Thread.currentThread().getStackTrace()[4];
   }
 
-  public static void installTrustAllSsl() {
+  public static void installDefaultTls() {
     if (sslSocketFactory == null) {
       try {
         SSLContext context = SSLContext.getInstance("TLS");
