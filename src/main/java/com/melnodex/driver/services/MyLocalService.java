@@ -15,6 +15,7 @@ import android.text.TextUtils;
 import com.base.log.Logger;
 import com.base.services.LocalService;
 import com.base.services.MessageListener;
+import com.melnodex.driver.R;
 import com.melnodex.driver.common.CacheManager;
 import com.jalsania.device.DeviceInfo;
 import com.melnodex.driver.common.DebugLog;
@@ -262,10 +263,10 @@ public class MyLocalService extends LocalService implements RequestCallback {
                 dispatchManager.send(message);
                 return;
             case 20015:
-                showForegroundNotice(2131230981, 2130837614);
+                showForegroundNotice(R.string.notify_listening, R.drawable.icon_notify);
                 return;
             case 20016:
-                showForegroundNotice(2131230969, 2130837615);
+                showForegroundNotice(R.string.notify_disconnected, R.drawable.icon_notify_grey);
                 return;
             case 10120:
                 InvalidOrderParser invalidOrderParser = (InvalidOrderParser) message.obj;
@@ -346,7 +347,7 @@ public class MyLocalService extends LocalService implements RequestCallback {
                 // ticking until 10004 restarts it.
                 this.idleSeconds = (-1 + this.idleSeconds);
                 if (this.idleSeconds <= 0) {
-                    TtsManager.getInstance().speak(getString(2131230962));
+                    TtsManager.getInstance().speak(getString(R.string.tts_arrive_timeout));
                     this.handler.removeMessages(108);
                     this.idleSeconds = 900;
                     return true;
@@ -357,7 +358,7 @@ public class MyLocalService extends LocalService implements RequestCallback {
                 // Same pattern as 108, with a reset to 300 and a restart only through 10005.
                 this.waitSeconds = (-1 + this.waitSeconds);
                 if (this.waitSeconds <= 0) {
-                    TtsManager.getInstance().speak(getString(2131230963));
+                    TtsManager.getInstance().speak(getString(R.string.tts_billing_timeout));
                     this.handler.removeMessages(109);
                     this.waitSeconds = 300;
                     return true;
@@ -393,7 +394,7 @@ public class MyLocalService extends LocalService implements RequestCallback {
     public void onCreate() {
         super.onCreate();
         EventBus.getDefault().register(this);
-        showForegroundNotice(2131230981, 2130837614);
+        showForegroundNotice(R.string.notify_listening, R.drawable.icon_notify);
         // The socket manager must exist before the 107 and 105 messages and the 30004 or 30022
         // events can use it.
         this.dispatchManager = new SocketManager();
@@ -468,10 +469,10 @@ public class MyLocalService extends LocalService implements RequestCallback {
                 // cycle restarts as well.
                 Message modeMessage = Message.obtain();
                 if (AppState.locationInfo.isListening()) {
-                    showForegroundNotice(2131230981, 2130837614);
+                    showForegroundNotice(R.string.notify_listening, R.drawable.icon_notify);
                     modeMessage.what = 20007;
                 } else {
-                    showForegroundNotice(2131230982, 2130837614);
+                    showForegroundNotice(R.string.notify_off_duty, R.drawable.icon_notify);
                     modeMessage.what = 20018;
                 }
                 receive(modeMessage);
@@ -479,9 +480,9 @@ public class MyLocalService extends LocalService implements RequestCallback {
             }
             case 30022:
                 if (!AppState.locationInfo.isListening())
-                    showForegroundNotice(2131230982, 2130837614);
+                    showForegroundNotice(R.string.notify_off_duty, R.drawable.icon_notify);
                 else
-                    showForegroundNotice(2131230981, 2130837614);
+                    showForegroundNotice(R.string.notify_listening, R.drawable.icon_notify);
                 // Until location is ready, config is requested, and hasMessages keeps a single 101
                 // queued. After that, only a stopped socket is restarted.
                 if (!LocationInfo.isReady()) {

@@ -9,6 +9,7 @@ import android.text.TextUtils;
 
 import com.melnodex.driver.common.TimeFormatter;
 import com.melnodex.driver.common.AppUtil;
+import com.melnodex.driver.R;
 import com.melnodex.driver.app.DriverApplication;
 import com.melnodex.driver.dialog.DialogUtils;
 import com.melnodex.driver.state.AppState;
@@ -120,7 +121,7 @@ public class NoticeMessage extends BaseJsonParser {
         } else if (!AppState.isFirstStart && !AppUtil.isAppInBackground(context)) {
             com.umeng.analytics.MobclickAgent.onEvent(DriverApplication.getInstance(), "message_show_dialog");
             // The extra string resource is passed only when showType is exactly -1.
-            DialogUtils.showDialogFragment(manager, MessageDialog.newInstance(id, noticeTitle, messageDetail, (showType == -1) ? context.getString(2131231051) : null, actType, actContent), MessageDialog.TAG);
+            DialogUtils.showDialogFragment(manager, MessageDialog.newInstance(id, noticeTitle, messageDetail, (showType == -1) ? context.getString(R.string.message_dialog_i_know) : null, actType, actContent), MessageDialog.TAG);
         }
     }
 
