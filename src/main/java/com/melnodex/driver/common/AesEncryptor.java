@@ -20,8 +20,7 @@ public final class AesEncryptor {
 	public static String encrypt(String pwd, String content) {
 		String strEncryptedData = content;
 		try {
-			byte[] s = deriveKey(pwd.getBytes());
-			byte nEncryptedData[] = aesEncrypt(s, content.getBytes());
+			byte nEncryptedData[] = aesEncrypt(deriveKey(pwd.getBytes()), content.getBytes());
 			if (nEncryptedData == null) {
 				strEncryptedData = "";
 			} else {
@@ -44,7 +43,7 @@ public final class AesEncryptor {
 		try {
 			kgen = KeyGenerator.getInstance("AES");
 			SecureRandom sr = null;
-			if (Build.VERSION.SDK_INT >= 17) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
 				sr = SecureRandom.getInstance("SHA1PRNG", "Crypto");
 			} else {
 				sr = SecureRandom.getInstance("SHA1PRNG");
@@ -53,8 +52,7 @@ public final class AesEncryptor {
 			sr.setSeed(seed);
 			kgen.init(128, sr);
 			SecretKey skey = kgen.generateKey();
-			byte[] raw = skey.getEncoded();
-			return raw;
+			return skey.getEncoded();
 		} catch (NoSuchAlgorithmException e) {
 			throw new CryptoException(e.getMessage(), 5950);
 		} catch (NoSuchProviderException e) {
@@ -62,13 +60,12 @@ public final class AesEncryptor {
 		}
 	}
 
-	private static byte[] aesEncrypt(byte[] Key, byte[] SrcData) throws CryptoException {
-		SecretKeySpec sKeySpec = new SecretKeySpec(Key, "AES");
+	private static byte[] aesEncrypt(byte[] key, byte[] srcData) throws CryptoException {
+		SecretKeySpec sKeySpec = new SecretKeySpec(key, "AES");
 		try {
 			Cipher cipher = Cipher.getInstance("AES");
-			cipher.init(1, sKeySpec);
-			byte[] encrypted = cipher.doFinal(SrcData);
-			return encrypted;
+			cipher.init(Cipher.ENCRYPT_MODE, sKeySpec);
+			return cipher.doFinal(srcData);
 		} catch (NoSuchPaddingException e) {
 			throw new CryptoException(e.getMessage(), 5940);
 		} catch (NoSuchAlgorithmException e) {
