@@ -36,8 +36,8 @@ public class PhoneStatReceiver extends BroadcastReceiver {
             switch (((TelephonyManager) context.getSystemService("phone")).getCallState()) {
                 // TelephonyManager call states 1 (ringing) and 2 (off-hook) mark the app ready and
                 // muted.
-                case 1:
-                case 2:
+                case TelephonyManager.CALL_STATE_RINGING:
+                case TelephonyManager.CALL_STATE_OFFHOOK:
                     TtsManager.getInstance().stop();
                     SoundPlayer.setMuted(true);
                     DriverApplication.getInstance().setReady(true);
@@ -45,7 +45,7 @@ public class PhoneStatReceiver extends BroadcastReceiver {
                     break;
                 // Idle (0) clears ready. 30010 is posted in every branch, and the service restarts
                 // the socket when ready is false.
-                case 0:
+                case TelephonyManager.CALL_STATE_IDLE:
                     SoundPlayer.setMuted(false);
                     DriverApplication.getInstance().setReady(false);
                     EventBus.getDefault().post(new CommandData(30010));
