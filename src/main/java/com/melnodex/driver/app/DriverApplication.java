@@ -236,7 +236,7 @@ public class DriverApplication extends Application implements Thread.UncaughtExc
 		SignatureHelper.getInstance().setPublicKey(key);
 		Logger.debug(TAG, "key loaded");
 		
-		if (!DeviceInfo.isServiceRunning(getApplicationContext(), MyLocalService.TAG2)) {
+		if (!DeviceInfo.isServiceRunning(getApplicationContext(), MyLocalService.TAG)) {
 			startService(new Intent(getApplicationContext(), MyLocalService.class));
 			Logger.debug(TAG, "----> MyLocalService started.");
 		} else {

@@ -58,7 +58,7 @@ import org.json.JSONObject;
  * countdowns.
  */
 public class MyLocalService extends LocalService implements RequestCallback {
-    public static final String TAG2 = MyLocalService.class.getSimpleName();
+    public static final String TAG = MyLocalService.class.getSimpleName();
     /**
      * Order refresh period in ms; 300000 is 5 minutes. It is static, so a forceOrderUpdate value
      * from config outlives this service instance.
@@ -110,7 +110,7 @@ public class MyLocalService extends LocalService implements RequestCallback {
         }
         Iterator<MessageListener> iterator = listeners.iterator();
         while (iterator.hasNext()) {
-            MessageListener listener = (MessageListener) iterator.next();
+            MessageListener listener = iterator.next();
             listener.dispatch(message);
         }
     }
