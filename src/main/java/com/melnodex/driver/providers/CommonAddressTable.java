@@ -22,9 +22,9 @@ public final class CommonAddressTable implements TableAccessor {
     }
 
     @Override
-    public final int update2(Uri uri, ContentValues contentValues, String s2, String[] strings) {
+    public final int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
         int count;
-        count = dbHelper.getWritableDatabase().update("tb_commonaddress", contentValues, s2, strings);
+        count = dbHelper.getWritableDatabase().update("tb_commonaddress", values, selection, selectionArgs);
         if (count > 0) {
             context.getContentResolver().notifyChange(uri, null);
         }
@@ -34,31 +34,30 @@ public final class CommonAddressTable implements TableAccessor {
     }
 
     @Override
-    public final int delete2(Uri s, String s1, String[] strings) {
+    public final int delete(Uri uri, String selection, String[] selectionArgs) {
         int result;
-        result = dbHelper.getWritableDatabase().delete("tb_commonaddress", s1, strings);
+        result = dbHelper.getWritableDatabase().delete("tb_commonaddress", selection, selectionArgs);
         if (result > 0) {
-            context.getContentResolver().notifyChange(s, null);
+            context.getContentResolver().notifyChange(uri, null);
         }
         return result;
 
     }
 
     @Override
-    public final Cursor query2(String[] strings, String s, String[] strings2, String s1) {
-        Cursor result = dbHelper.getWritableDatabase().query("tb_commonaddress", strings, s, strings2, null, null, s1);
-        return result;
+    public final Cursor query(String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+        return dbHelper.getWritableDatabase().query("tb_commonaddress", projection, selection, selectionArgs, null, null, sortOrder);
     }
 
     @Override
-    public final Uri insert2(Uri uri, ContentValues value) {
+    public final Uri insert(Uri uri, ContentValues values) {
 
-        long rowId = dbHelper.getWritableDatabase().insert("tb_commonaddress", "_id", value);
+        long rowId = dbHelper.getWritableDatabase().insert("tb_commonaddress", "_id", values);
         if (rowId > 0) {
             Uri insertUri = ContentUris.withAppendedId(uri, rowId);
             context.getContentResolver().notifyChange(insertUri,null);
             return insertUri;
         }
-        throw new IllegalArgumentException("insert exception:" + value);
+        throw new IllegalArgumentException("insert exception:" + values);
     }
 }

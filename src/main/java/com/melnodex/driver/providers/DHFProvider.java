@@ -28,7 +28,7 @@ public class DHFProvider extends ContentProvider {
         switch (uriMatcher.match(uri)) {
             case 1:
                 try {
-                    count = userInfoTable.delete2(uri,selection,selectionArgs);
+                    count = userInfoTable.delete(uri,selection,selectionArgs);
                     return count;
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -36,7 +36,7 @@ public class DHFProvider extends ContentProvider {
                 break;
             case 2:
                 try {
-                    count = commonAddressTable.delete2(uri,selection,selectionArgs);
+                    count = commonAddressTable.delete(uri,selection,selectionArgs);
                     return count;
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -65,14 +65,14 @@ public class DHFProvider extends ContentProvider {
         switch (uriMatcher.match(uri)) {
             case 1:
                 try {
-                    return userInfoTable.insert2(uri,values);
+                    return userInfoTable.insert(uri,values);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
                 break;
             case 2:
                 try {
-                    return commonAddressTable.insert2(uri, values);
+                    return commonAddressTable.insert(uri, values);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -99,7 +99,7 @@ public class DHFProvider extends ContentProvider {
         switch (uriMatcher.match(uri)) {
             case 1:
                 try {
-                    result = userInfoTable.query2(projection, selection, selectionArgs, sortOrder);
+                    result = userInfoTable.query(projection, selection, selectionArgs, sortOrder);
                     return result;
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -107,7 +107,7 @@ public class DHFProvider extends ContentProvider {
                 break;
             case 2:
                 try {
-                    result = commonAddressTable.query2(projection, selection, selectionArgs, sortOrder);
+                    result = commonAddressTable.query(projection, selection, selectionArgs, sortOrder);
                     return result;
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -128,7 +128,7 @@ public class DHFProvider extends ContentProvider {
 
             case 1:
                 try {
-                    result = userInfoTable.update2(uri,values, selection, selectionArgs);
+                    result = userInfoTable.update(uri,values, selection, selectionArgs);
                     return result;
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -136,7 +136,7 @@ public class DHFProvider extends ContentProvider {
                 break;
             case 2:
                 try {
-                    result = commonAddressTable.update2(uri,values, selection, selectionArgs);
+                    result = commonAddressTable.update(uri,values, selection, selectionArgs);
                     return result;
                 } catch (Exception e) {
                     e.printStackTrace();

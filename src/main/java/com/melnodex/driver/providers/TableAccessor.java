@@ -8,8 +8,8 @@ import android.net.Uri;
  * 表处理器，对表的更新、插入、查询、删除、查询
  */
 public interface TableAccessor {
-    int update2(Uri s, ContentValues contentValues, String s2, String[] strings);
-    int delete2(Uri s, String s1, String[] strings);
-    Cursor query2(String[] strings, String s, String[] strings2, String s1);
-    Uri insert2(Uri uri,ContentValues contentValues);
+    int update(Uri uri, ContentValues values, String selection, String[] selectionArgs);
+    int delete(Uri uri, String selection, String[] selectionArgs);
+    Cursor query(String[] projection, String selection, String[] selectionArgs, String sortOrder);
+    Uri insert(Uri uri,ContentValues values);
 }

@@ -22,11 +22,11 @@ public final class UserInfoTable implements TableAccessor {
     }
 
     @Override
-    public final int update2(Uri s, ContentValues contentValues, String s2, String[] strings) {
+    public final int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
         int result;
-        result = dbHelper.getWritableDatabase().update("tb_user_info", contentValues, s2, strings);
+        result = dbHelper.getWritableDatabase().update("tb_user_info", values, selection, selectionArgs);
         if (result > 0) {
-            context.getContentResolver().notifyChange(s, null);
+            context.getContentResolver().notifyChange(uri, null);
         }
         return result;
 
@@ -34,33 +34,32 @@ public final class UserInfoTable implements TableAccessor {
     }
 
     @Override
-    public final int delete2(Uri s, String s1, String[] strings) {
+    public final int delete(Uri uri, String selection, String[] selectionArgs) {
         int result;
-        result = dbHelper.getWritableDatabase().delete("tb_user_info", s1, strings);
+        result = dbHelper.getWritableDatabase().delete("tb_user_info", selection, selectionArgs);
         if (result > 0) {
-            context.getContentResolver().notifyChange(s, null);
+            context.getContentResolver().notifyChange(uri, null);
         }
         return result;
 
     }
 
     @Override
-    public final Cursor query2(String[] strings, String s, String[] strings2, String s1) {
-        Cursor result = dbHelper.getWritableDatabase().query("tb_user_info", strings, s, strings2, null, null, s1);
-        return result;
+    public final Cursor query(String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+        return dbHelper.getWritableDatabase().query("tb_user_info", projection, selection, selectionArgs, null, null, sortOrder);
 
 
     }
 
     @Override
-    public final Uri insert2(Uri s, ContentValues value) {
-        long songId = dbHelper.getWritableDatabase().insert("tb_user_info", "user_phone", value);
-        if (songId > 0) {
-            Uri songUri = ContentUris.withAppendedId(s, songId);
-            context.getContentResolver().notifyChange(songUri,null);
-            return songUri;
+    public final Uri insert(Uri uri, ContentValues values) {
+        long rowId = dbHelper.getWritableDatabase().insert("tb_user_info", "user_phone", values);
+        if (rowId > 0) {
+            Uri insertUri = ContentUris.withAppendedId(uri, rowId);
+            context.getContentResolver().notifyChange(insertUri,null);
+            return insertUri;
         }
-        throw new IllegalArgumentException("insert exception:" + value);
+        throw new IllegalArgumentException("insert exception:" + values);
 
     }
 
