@@ -17,7 +17,7 @@ import org.json.JSONObject;
  */
 public class ReceiveThread extends Thread {
 	public static final String TAG = ReceiveThread.class.getSimpleName();
-	private volatile boolean running = false;
+	private volatile boolean stopRequested = false;
 	private SocketManager connection;
 
 	ReceiveThread(SocketManager connection) {
@@ -25,14 +25,14 @@ public class ReceiveThread extends Thread {
 	}
 	
 	public final void requestStop() {
-		running = true;
+		stopRequested = true;
 	}
 	
 	@Override
 	public void run() {
 		// Reopens a reader on the socket after the stream ends or fails, pausing 1 s per pass,
 		// until requestStop is called.
-		while (!running) {
+		while (!stopRequested) {
 			// The connector is fetched on each pass so that a socket replaced by a reconnect is
 			// picked up.
 			SocketConnector connector = connection.getConnector();

@@ -10,7 +10,7 @@ import com.melnodex.driver.state.DriverConfig;
  */
 public class WatchDogThread extends Thread {
 	public static final String TAG = WatchDogThread.class.getSimpleName();
-	private volatile boolean running = false;
+	private volatile boolean stopRequested = false;
 	private SocketManager connection;
 
 	WatchDogThread(SocketManager connection) {
@@ -18,12 +18,12 @@ public class WatchDogThread extends Thread {
 	}
 	
 	public final void requestStop() {
-		running = true;
+		stopRequested = true;
 	}
 
 	@Override
 	public void run() {
-		while (!running) {
+		while (!stopRequested) {
 			try {
 				SocketConnector connector = this.connection.getConnector();
 				Logger.debugWithTag("MELNODEX_SOCKET", "Socket心跳监听(WatchDogThread) = 失败次数", this.connection.getHeartbeatCount() + "次");
