@@ -89,7 +89,7 @@ public class SocketConnector {
                 JSONObject config = new JSONObject();
                 // First request on a new connection. Keys "80" and "83" get 0 when city or config
                 // data is missing.
-                JSONObject masMsgList = new JSONObject();
+                JSONObject maxMsgList = new JSONObject();
 
 
                 try {
@@ -107,8 +107,8 @@ public class SocketConnector {
                     }
 
                     //发送最大值
-                    masMsgList.put("2", "0");
-                    masMsgList.put("3", "0");
+                    maxMsgList.put("2", "0");
+                    maxMsgList.put("3", "0");
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -123,7 +123,7 @@ public class SocketConnector {
                 params.put("osVersion", android.os.Build.VERSION.SDK + "");
                 params.put("appVersion", DeviceInfo.getAppVersion(manager.getContext()));
                 params.put("udid", DeviceInfo.getUdid(manager.getContext()));
-                params.put("maxMsgList", masMsgList.toString());
+                params.put("maxMsgList", maxMsgList.toString());
 
                 params.put("cityId", AppState.locationInfo.getCityId() + "");
                 manager.sendGet(params);

@@ -82,7 +82,7 @@ public class SocketManager implements Handler.Callback {
     }
 
     /**
-     * Must run before send, sendGet or start2, because until then handler is null. All messages
+     * Must run before send, sendGet or startSocket, because until then handler is null. All messages
      * are then handled one at a time on the handler thread.
      */
     public final void init(Context context, MessageReceiver host) {
@@ -102,27 +102,23 @@ public class SocketManager implements Handler.Callback {
      * signParams sees it. The signed query becomes a bare HTTP/1.1 GET with an empty header block,
      * written by SendTask on the handler thread.
      */
-    public final void sendGet(Map<String, String> GetValues) {
+    public final void sendGet(Map<String, String> params) {
 
         LocationInfo locationInfo = AppState.locationInfo;
         if (locationInfo.isReady()) {
-            GetValues.put("token", locationInfo.getToken());
+            params.put("token", locationInfo.getToken());
         }
 
-        long id = NonceGenerator.generate();
-        GetValues.put("nonce", Long.toString(id));
+        params.put("nonce", Long.toString(NonceGenerator.generate()));
 
-        for (Map.Entry<String, String> entry : GetValues.entrySet()) {
+        for (Map.Entry<String, String> entry : params.entrySet()) {
             // token 不输出到日志
             String value = "token".equals(entry.getKey()) ? "***" : entry.getValue();
             DebugLog.info("    parama -->" + entry.getKey() + " : " + value);
         }
-        SignatureHelper instance = SignatureHelper.getInstance();
+        String signed = SignatureHelper.getInstance().signParams(params, locationInfo.getSecret());
 
-        String signed = instance.signParams(GetValues, locationInfo.getSecret());
-
-        String getData = "/VIPAction?" + signed;
-        StringBuffer sb = new StringBuffer("GET " + getData + " HTTP/1.1\r\n").append("\r\n");
+        StringBuffer sb = new StringBuffer("GET /VIPAction?" + signed + " HTTP/1.1\r\n").append("\r\n");
         this.handler.post(new SendTask(this, sb.toString()));
     }
 
