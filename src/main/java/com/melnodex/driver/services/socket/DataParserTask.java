@@ -35,7 +35,7 @@ import de.greenrobot.event.EventBus;
 import com.umeng.analytics.MobclickAgent;
 
 /**
- * Handles one received PushMessage on the connection's handler. A structType of 0 is a server
+ * Handles one received PushMessage on the connection's handler. An rspType of 0 is a server
  * receipt and 1 is a push to dispatch and confirm; any other value is ignored.
  */
 public class DataParserTask implements Runnable {
@@ -83,11 +83,11 @@ public class DataParserTask implements Runnable {
 
 	@Override
 	public void run() {
-		int status = response.rspType;
+		int rspType = response.rspType;
 		int type = response.msgType;
-		OrderRemark note = response.getRet();
-		if (status == 0) {
-			if (note.note.equals("0000")) {
+		OrderRemark ret = response.getRet();
+		if (rspType == 0) {
+			if (ret.note.equals("0000")) {
 				// The watchdog sets paused after a reconnect, so the first successful receipt
 				// afterwards posts 20015 once and clears the flag.
 				if(connection.isPaused()) {
@@ -103,24 +103,24 @@ public class DataParserTask implements Runnable {
 					// counter.
 					connection.resetHeartbeatCount();
 					DriverConfig.reconnectCount = 0;
-					String organization = response.getData().optString("id");
+					String heartbeatId = response.getData().optString("id");
 					// A non-empty id clears the pending TrackQueue batch; an empty one is just the
 					// connect receipt.
-					if(!TextUtils.isEmpty(organization)) {
+					if(!TextUtils.isEmpty(heartbeatId)) {
 						TrackQueue.clearBatch();
 						Logger.debugWithTag("MELNODEX_SOCKET", "清除mCache_Output", "清除mCache_Output");
 					} else {
 						Logger.debugWithTag("MELNODEX_SOCKET", "Socket connect 连接回执", "成功");
 					}
 				}
-			} else if (note.note.equals("1002")) {
+			} else if (ret.note.equals("1002")) {
 				// On 1002 the connection is stopped before 30011 is posted with the order id.
 				if(connection.isRunning()) {
 					connection.stop();
 				}
-				EventBus.getDefault().post(new CommandData(30011, note.orderId));
+				EventBus.getDefault().post(new CommandData(30011, ret.orderId));
 			}
-		} else if (status == 1) {
+		} else if (rspType == 1) {
 			// A message id already seen is confirmed again but not reprocessed, so redelivered
 			// pushes do not repeat their effects.
 			if(connection.hasRecentId(response.messageId)) {
@@ -130,8 +130,8 @@ public class DataParserTask implements Runnable {
 				parameters.put("messageType", ""+type);
 				connection.sendGet(parameters);
 			} else {
-				// Pushes with any other note are neither dispatched nor confirmed.
-				if (note.note.equals("0001")) {
+				// Pushes with any other code are neither dispatched nor confirmed.
+				if (ret.note.equals("0001")) {
 					try {
 						switch (type) {
 						case 20:
@@ -148,10 +148,10 @@ public class DataParserTask implements Runnable {
 							order.createdTime = System.currentTimeMillis();
 							// these driver types do not get new orders
 							if (AppState.UserSession.getDriverType() != 263168 && AppState.UserSession.getDriverType() != 263680) {
-								Message m = Message.obtain();
-								m.what = 10101;
-								m.obj = order;
-								connection.getServiceHost().postMessage(m);
+								Message orderMessage = Message.obtain();
+								orderMessage.what = 10101;
+								orderMessage.obj = order;
+								connection.getServiceHost().postMessage(orderMessage);
 							} 							
 							break;
 						case 251:
@@ -240,15 +240,15 @@ public class DataParserTask implements Runnable {
 							// Only heartPreOrderWorkLoop is scheduled. For example, warnTime 45
 							// gives 15 minutes, a delay of 900000 ms, while a warnTime of 30 or
 							// less fires at once.
-							int miniutes = response.getData().optInt("warnTime");
+							int minutes = response.getData().optInt("warnTime");
 							if("heartPreOrderWorkLoop".equals(alarm)) {
 								// fire the reminder 30 minutes before warnTime
-								miniutes -= 30;
-								if(miniutes <= 0) {
+								minutes -= 30;
+								if(minutes <= 0) {
 									connection.getHandler().sendEmptyMessage(20017);
 								}
 								else {
-									connection.getHandler().sendEmptyMessageDelayed(20017, miniutes * 60 * 1000);
+									connection.getHandler().sendEmptyMessageDelayed(20017, minutes * 60 * 1000);
 								}
 							}
 							break;
@@ -320,10 +320,10 @@ public class DataParserTask implements Runnable {
 						case 264:{
 							// a parse failure here still confirms the message
 							try {
-								JSONObject o = response.getData();  
-								String message2 =  o.getString("silenceInfo");
-								DebugLog.debug("----= DatapParserTask-->json = " + o);
-								EventBus.getDefault().post(new CommandData(10264, message2));
+								JSONObject data = response.getData();  
+								String silenceInfo =  data.getString("silenceInfo");
+								DebugLog.debug("----= DatapParserTask-->json = " + data);
+								EventBus.getDefault().post(new CommandData(10264, silenceInfo));
 								notifyNewMessage(type, response.getData());
 							} catch (JSONException e) {
 								e.printStackTrace();
@@ -331,11 +331,11 @@ public class DataParserTask implements Runnable {
 							break;
 						}
 						case 265:{
-							JSONObject o = response.getData();  
-							DebugLog.debug("----= DatapParserTask--> (cancle)json = " + o);
+							JSONObject data = response.getData();  
+							DebugLog.debug("----= DatapParserTask--> (cancle)json = " + data);
 							// getString throws when silenceInfo is absent, and the outer catch
 							// then skips the confirmation. Success means an empty silenceInfo.
-							boolean success = TextUtils.isEmpty(o.getString("silenceInfo"));  
+							boolean success = TextUtils.isEmpty(data.getString("silenceInfo"));  
 
 							if(success) EventBus.getDefault().post(new CommandData(10265));
 							notifyNewMessage(type, response.getData());
