@@ -57,7 +57,7 @@ public class LinkedQueue<T> implements Iterable {
 		if (isEmpty()) { // empty
 			return null;
 		} else { // not empty
-			t = (T) this.head.getNext().getValue();
+			t = this.head.getNext().getValue();
 			if (this.head.getNext() == this.tail) {
 				this.tail = this.head;
 			} else {

@@ -33,25 +33,25 @@ public class OrderQueue extends LinkedQueue {
 		Order order = null;
 		if (!this.isEmpty()) {
 			DebugLog.error("-------------- orderId ---------------- ");
-			QueueNode<Order> firstNode;
+			QueueNode<Order> node;
 			QueueNode<Order> preNode;
 			// Locks on the class object, shared with insert and takeFirst, so all OrderQueue
 			// instances are serialized together.
 			synchronized (OrderQueue.class) {
-				firstNode = this.head.getNext();
+				node = this.head.getNext();
 				preNode = this.head;
-				order = (Order) firstNode.getValue();
-				while (firstNode.getNext() != null) {
+				order = node.getValue();
+				while (node.getNext() != null) {
 
 					// A matching node is unlinked and its order returned. The loop checks every
 					// node except the last, which is checked after it; no match returns null.
 					if (orderId.equals(order.orderId)) {
-						preNode.setNext(firstNode.getNext());
+						preNode.setNext(node.getNext());
 						return order;
 					}
-					preNode = firstNode;
-					firstNode = firstNode.getNext();
-                    order = (Order) firstNode.getValue();
+					preNode = node;
+					node = node.getNext();
+                    order = node.getValue();
 				}
 
 				if (orderId.equals(order.orderId)) {
@@ -79,46 +79,46 @@ public class OrderQueue extends LinkedQueue {
 				this.tail = newNode;
 				return true;
 			} else {
-				QueueNode<Order> orderHead = this.head.getNext();
+				QueueNode<Order> node = this.head.getNext();
 				QueueNode<Order> pre = this.head;
-				Order firstOrder = (Order) orderHead.getValue();
-				while (orderHead.getNext() != null) {
+				Order nodeOrder = node.getValue();
+				while (node.getNext() != null) {
 					// The new order goes before the first existing order that compareOrder ranks
 					// after it. The walk stops at the last node, which is compared after the loop.
-					if (-1 == compareOrder(firstOrder, order)) {
+					if (-1 == compareOrder(nodeOrder, order)) {
 						// 如果是在第一个元素的位置
 						if (this.head == pre) {
 							// 新订单的下一个置为原来的第一个订单
-							newNode.setNext(orderHead);
+							newNode.setNext(node);
 							// 队列头指向新订单
 							this.head.setNext(newNode);
 						} else {
 							// 订单的上一个节点指向新订单节点
 							pre.setNext(newNode);
-							newNode.setNext(orderHead);
+							newNode.setNext(node);
 						}
 
 						return true;
 					}
-					pre = orderHead;
-					orderHead = orderHead.getNext();
-					firstOrder = (Order) orderHead.getValue();
+					pre = node;
+					node = node.getNext();
+					nodeOrder = node.getValue();
 				}
 
-				if (-1 == compareOrder(firstOrder, order)) {
+				if (-1 == compareOrder(nodeOrder, order)) {
 					if (this.head == pre) {
 						// 新订单的下一个置为原来的第一个订单
-						newNode.setNext(orderHead);
+						newNode.setNext(node);
 						// 队列头指向新订单
 						this.head.setNext(newNode);
 					} else {
 						// 订单的上一个节点指向新订单节点
 						pre.setNext(newNode);
-						newNode.setNext(orderHead);
+						newNode.setNext(node);
 					}
 				} else {
 					// 最后插入
-					orderHead.setNext(newNode);
+					node.setNext(newNode);
 					this.tail = newNode;
 				}
 
@@ -129,9 +129,7 @@ public class OrderQueue extends LinkedQueue {
 	}
 
 	public final int count() {
-		int result = 0;
-		result = size();
-		return result;
+		return size();
 	}
 
     /**
