@@ -186,12 +186,12 @@ public class DriverApplication extends Application implements Thread.UncaughtExc
         		}
         	}
         	mh.setItems(intervalItems);
-        	AppState.vehicleList = mh;
+        	AppState.noticeList = mh;
         }
 
         Object doneOrders = CacheManager.getInstance().readObject(getApplicationContext(), "socket_serving");
         if(doneOrders != null && doneOrders instanceof Counter){
-        	AppState.doneOrders = (Counter)doneOrders;;
+        	AppState.servingCounter = (Counter)doneOrders;;
         }
 
         DriverConfig.getOrderNum = CacheManager.getInstance().getInt(getApplicationContext(), "GETORDERNUM");
@@ -272,6 +272,6 @@ public class DriverApplication extends Application implements Thread.UncaughtExc
     	ex.printStackTrace();
         CacheManager cm = CacheManager.getInstance();
         cm.save(getApplicationContext(), "driver_info", AppState.locationInfo);
-        cm.save(getApplicationContext(), "socket_serving", AppState.doneOrders);
+        cm.save(getApplicationContext(), "socket_serving", AppState.servingCounter);
     }
 }

@@ -44,11 +44,11 @@ final class OrderHandler extends Handler {
                 break;
             }
             case 2:
-                // The alert is skipped while navigating, while logged in, while paused, or when
-                // bit 0 of orderProps is set.
-                if (!(AppState.isNavigating || AppState.isLogin)
+                // The alert is skipped while navigating, while a forced order shows, while the
+                // navigation screen is open, or when bit 0 of orderProps is set.
+                if (!(AppState.isNavigating || AppState.isForceOrderShowing)
                     && ((owner.order.orderProps & 1) != 1)
-                    && !AppState.isPaused) {
+                    && !AppState.isNaviScreenOpen) {
                     owner.refreshState();
                 }
                 break;

@@ -147,15 +147,15 @@ public class MyLocalService extends LocalService implements RequestCallback {
     public final void onError(int requestCode, RequestError error) {
         switch (requestCode) {
             case 100:
-                AppState.signalLevel = (1 + AppState.signalLevel);
-                if (AppState.signalLevel > 15)
+                AppState.requestFailures = (1 + AppState.requestFailures);
+                if (AppState.requestFailures > 15)
                     EventBus.getDefault().post(new CommandData(30028));
                 else
                     handler.sendEmptyMessageDelayed(102, 2000L);
                 break;
             case 101:
-                AppState.signalLevel = (1 + AppState.signalLevel);
-                if (AppState.signalLevel > 15)
+                AppState.requestFailures = (1 + AppState.requestFailures);
+                if (AppState.requestFailures > 15)
                     EventBus.getDefault().post(new CommandData(30028));
                 else
                     handler.sendEmptyMessageDelayed(103, 2000L);
@@ -173,7 +173,7 @@ public class MyLocalService extends LocalService implements RequestCallback {
                 try {
                     if (response.ret.code == 0) {
                         // A successful response resets the shared failure count.
-                        AppState.signalLevel = 0;
+                        AppState.requestFailures = 0;
                         CityListParser cityListParser = new CityListParser();
                         cityListParser.parseJson(new JSONObject(response.getData()));
                         // Carries the status from the previous city data into the freshly parsed
@@ -191,7 +191,7 @@ public class MyLocalService extends LocalService implements RequestCallback {
             case 101:
                 try {
                     if (response.ret.code == 0) {
-                        AppState.signalLevel = 0;
+                        AppState.requestFailures = 0;
                         CommonConfigParser commonConfigParser = new CommonConfigParser();
                         commonConfigParser.parseData(new JSONObject(response.getData()));
                         // Carries the placeholder from the previous config over, as with status

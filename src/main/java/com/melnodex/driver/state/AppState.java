@@ -25,22 +25,22 @@ public final class AppState {
     public static CommonConfigParser parserData;
 
     /** Limit 2 selects the in-service heartbeat; cached as "socket_serving". */
-    public static Counter doneOrders = new Counter(2);
+    public static Counter servingCounter = new Counter(2);
 
     /** Limit 1 selects the plain heartbeat. */
-    public static Counter pendingOrders = new Counter(1);
+    public static Counter idleCounter = new Counter(1);
 
     /** Notice items, cached as "driver_message". */
-    public static ListHolder vehicleList = new ListHolder();
+    public static ListHolder noticeList = new ListHolder();
 
     /** Listen mode: 1 all orders, 2 instant only, 3 reservations only, 4 off duty. */
     public static int pushMode;
 
     /** The driver props bit field from /driver/vipDriverInfo. */
-    public static int retryCount;
+    public static int driverProps;
 
     /** Consecutive failed config or order requests. */
-    public static int signalLevel;
+    public static int requestFailures;
 
     public static String networkType;
 
@@ -54,16 +54,16 @@ public final class AppState {
     public static boolean isNavigating;
 
     /** A forced-order dialog is showing. */
-    public static boolean isLogin;
+    public static boolean isForceOrderShowing;
 
     /** NaviCustomActivity is in the foreground. */
-    public static boolean isPaused;
+    public static boolean isNaviScreenOpen;
 
     /** An unfinished trip exists. */
-    public static boolean isFirstStart;
+    public static boolean hasUnfinishedTrip;
 
     /** The screen is off. */
-    public static boolean isDebug;
+    public static boolean isScreenOff;
 
     public static boolean isRunning;
 

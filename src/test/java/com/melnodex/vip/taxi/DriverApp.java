@@ -185,12 +185,12 @@ public final class DriverApp {
         AppState.settings = new Settings();
         AppState.cityData = null;
         AppState.parserData = null;
-        AppState.doneOrders = new Counter(2);
-        AppState.pendingOrders = new Counter(1);
-        AppState.vehicleList = new ListHolder();
-        AppState.pushMode = AppState.retryCount = AppState.signalLevel = 0;
-        AppState.isOnline = AppState.isBusy = AppState.isNavigating = AppState.isLogin = false;
-        AppState.isPaused = AppState.isFirstStart = AppState.isDebug = AppState.isRunning = false;
+        AppState.servingCounter = new Counter(2);
+        AppState.idleCounter = new Counter(1);
+        AppState.noticeList = new ListHolder();
+        AppState.pushMode = AppState.driverProps = AppState.requestFailures = 0;
+        AppState.isOnline = AppState.isBusy = AppState.isNavigating = AppState.isForceOrderShowing = false;
+        AppState.isNaviScreenOpen = AppState.hasUnfinishedTrip = AppState.isScreenOff = AppState.isRunning = false;
         TtsPlayer.instance = null;
         SpeechSynthesizer.createSynthesizer(app).spoken.clear();
     }

@@ -108,7 +108,7 @@ public class NoticeMessage extends BaseJsonParser {
     public long id;
 
     /**
-     * A dialog is shown only when the app is in the foreground and not on first start, otherwise
+     * A dialog is shown only when the app is in the foreground and no trip is unfinished, otherwise
      * nothing appears. The notification branch has no such check. showType 0 shows nothing at all.
      */
     public final void show(Context context, FragmentManager manager) {
@@ -118,7 +118,7 @@ public class NoticeMessage extends BaseJsonParser {
                 com.umeng.analytics.MobclickAgent.onEvent(DriverApplication.getInstance(), "message_show_notification");
                 NotificationHelper.showMessageNotification(this, context);
             }
-        } else if (!AppState.isFirstStart && !AppUtil.isAppInBackground(context)) {
+        } else if (!AppState.hasUnfinishedTrip && !AppUtil.isAppInBackground(context)) {
             com.umeng.analytics.MobclickAgent.onEvent(DriverApplication.getInstance(), "message_show_dialog");
             // The extra string resource is passed only when showType is exactly -1.
             DialogUtils.showDialogFragment(manager, MessageDialog.newInstance(id, noticeTitle, messageDetail, (showType == -1) ? context.getString(R.string.message_dialog_i_know) : null, actType, actContent), MessageDialog.TAG);
@@ -143,7 +143,7 @@ public class NoticeMessage extends BaseJsonParser {
             AppUtil.startDriverMain(context);
         }
 
-        // Each case does nothing on first start or when no fragment is found under its tag.
+        // Each case does nothing while a trip is unfinished or when no fragment is found under its tag.
         // Unknown codes are ignored, but the main screen has already been started.
         switch (target) {
             case TYPE_ORDER:
@@ -155,7 +155,7 @@ public class NoticeMessage extends BaseJsonParser {
             case TYPE_ELASTIC_MONEY_CHANGED:
             case TYPE_BALANCE_POINT_CHNAGED:
             case TYPE_MONEY_FROZEN_CHANGED:
-                if (!AppState.isFirstStart) {
+                if (!AppState.hasUnfinishedTrip) {
                     HomeFragment homeFragment = (HomeFragment) manager.findFragmentByTag(HomeFragment.TAG);
                     if (homeFragment != null) {
                         homeFragment.simulateClick(target);
@@ -163,7 +163,7 @@ public class NoticeMessage extends BaseJsonParser {
                 }
                 break;
             case 3:
-                if (!AppState.isFirstStart) {
+                if (!AppState.hasUnfinishedTrip) {
                     OrderListFragment orderListFragment = (OrderListFragment) manager.findFragmentByTag(OrderListFragment.TAG);
                     if (orderListFragment != null) {
                         orderListFragment.clickListenSetting();
@@ -176,8 +176,8 @@ public class NoticeMessage extends BaseJsonParser {
     }
 
     public static void showDialogFragment(Context context, FragmentManager manager, String url) {
-        // On first start nothing happens, including the launch of the main screen.
-        if (!AppState.isFirstStart) {
+        // While a trip is unfinished nothing happens, including the launch of the main screen.
+        if (!AppState.hasUnfinishedTrip) {
             if (AppUtil.isAppInBackground(context)) {
                 AppUtil.startDriverMain(context);
             }

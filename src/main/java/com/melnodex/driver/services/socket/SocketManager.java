@@ -170,7 +170,7 @@ public class SocketManager implements Handler.Callback {
      * Limit 1 selects the plain heartbeat with current location. Limit 2 selects the in-order
      * heartbeat carrying a location list. Any other value sends only token and nonce.
      */
-    private Counter mode = AppState.pendingOrders;
+    private Counter mode = AppState.idleCounter;
     @Override
     public boolean handleMessage(Message msg) {
 
@@ -191,7 +191,7 @@ public class SocketManager implements Handler.Callback {
 
             } else if (mode.getLimit() == 2) {
                 getValues.put("method", "mheartbeat");
-                getValues.put("orderId", AppState.doneOrders.getCurrentOrderId());
+                getValues.put("orderId", AppState.servingCounter.getCurrentOrderId());
                 getValues.put("id", System.currentTimeMillis() + "");
 
                 JSONArray jsonArray = TrackQueue.buildBatchJson();
@@ -203,8 +203,8 @@ public class SocketManager implements Handler.Callback {
                     try {
                         // Advanced before reading, so each single-point message carries a new
                         // sequence number.
-                        AppState.doneOrders.advanceSequence();
-                        int sequence = AppState.doneOrders.getSequence();
+                        AppState.servingCounter.advanceSequence();
+                        int sequence = AppState.servingCounter.getSequence();
                         if (TrackQueue.getLastPoint() != null && TrackQueue.getLastPoint().getLatitude() != 0) {
                             jsonObject.put("pointProvide", TrackQueue.getLastPoint().getProvider());
                             jsonObject.put("lat", TrackQueue.getLastPoint().getLatitude());
@@ -274,8 +274,8 @@ public class SocketManager implements Handler.Callback {
             // falls back to a default, and without config the interval is left unchanged.
             if (msg.what == 20006) {
                 //服务中
-                mode = AppState.doneOrders;
-                AppState.doneOrders.setOrderId((String) msg.obj);
+                mode = AppState.servingCounter;
+                AppState.servingCounter.setOrderId((String) msg.obj);
                 if (parserData != null) {
                     heartbeatInterval = parserData.heartInOrderLoopTime * 1000;
                     if (heartbeatInterval == 0) {
@@ -292,7 +292,7 @@ public class SocketManager implements Handler.Callback {
             } else if (msg.what == 20007) {
 
                 //不在服务中心
-                mode = AppState.pendingOrders;
+                mode = AppState.idleCounter;
 
                 if (parserData != null) {
                     heartbeatInterval = parserData.heartLoopTime * 1000;
@@ -315,7 +315,7 @@ public class SocketManager implements Handler.Callback {
                     this.handler.sendEmptyMessageDelayed(20017, 30 * 1000);
                 } else {
                     //不在服务中心
-                    mode = AppState.pendingOrders;
+                    mode = AppState.idleCounter;
 
                     if (parserData != null) {
                         heartbeatInterval = parserData.heartPreOrderWorkLoop * 1000;
@@ -332,7 +332,7 @@ public class SocketManager implements Handler.Callback {
 
             } else if (msg.what == 20018) {
                 //不在服务中心
-                mode = AppState.pendingOrders;
+                mode = AppState.idleCounter;
 
                 if (parserData != null) {
                     heartbeatInterval = parserData.offWorkHeartbeat * 1000;

@@ -224,7 +224,7 @@ public class BillingAssistantFragment extends BaseTaxiDialog implements DriverCa
                         EventBus.getDefault().post(new CommandData(30025, msg));
                         EndBillingDialog endBillingDialog = EndBillingDialog.newInstance();
                         DialogUtils.showDialogFragment(getFragmentManager(), endBillingDialog, EndBillingDialog.TAG);
-                        AppState.isFirstStart = false;
+                        AppState.hasUnfinishedTrip = false;
                         FragmentActivity activity = getActivity();
                         if(activity instanceof DriverMainActivity) {
                             AppUtil.checkUnreadMessages((DriverMainActivity)activity);
@@ -445,10 +445,10 @@ public class BillingAssistantFragment extends BaseTaxiDialog implements DriverCa
             ((DriverMainActivity)getActivity()).getLocalService().sendMessage(statusMsg);
             // Served orders and the track queue are cleared, and the empty state is saved under
             // "socket_serving".
-            AppState.doneOrders.clearServing();
-            AppState.doneOrders.reset();
+            AppState.servingCounter.clearServing();
+            AppState.servingCounter.reset();
             TrackQueue.clearAll();
-            CacheManager.getInstance().save(DriverApplication.getAppContext(), "socket_serving", AppState.doneOrders);
+            CacheManager.getInstance().save(DriverApplication.getAppContext(), "socket_serving", AppState.servingCounter);
             if(order == null) {
                 showToastRes(R.string.order_info_error);
             } else {

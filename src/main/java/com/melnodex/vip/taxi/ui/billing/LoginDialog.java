@@ -195,7 +195,7 @@ public class LoginDialog extends BaseTaxiDialog implements DriverCallListener {
                         if(!phone.equals(AppState.locationInfo.getDriverId())) {
                             AppState.locationInfo.setDriverId(phone);
                             CacheManager.getInstance().remove(DriverApplication.getAppContext(), "driver_message");
-                            AppState.vehicleList = new ListHolder();
+                            AppState.noticeList = new ListHolder();
                             AppState.locationInfo.setState(262400);
                             AppState.isNavigating = false;
                             Message resetMessage = Message.obtain();

@@ -171,12 +171,12 @@ public class NavigationFragment extends BaseTaxiDialog implements AMap.OnMapLoad
 	@Override
 	public final void clickAction() {
 		// A finished order cannot be dismissed here. Otherwise it is dismissed only while the app
-		// is in the foreground and debug is off.
+		// is in the foreground and the screen is on.
 		if (orderStep == 39) {
 			showToastRes(2131230919);
 		} else {
 			if (getActivity() != null) {
-				if (!((DriverMainActivity) getActivity()).isAppInBackground() && !AppState.isDebug) {
+				if (!((DriverMainActivity) getActivity()).isAppInBackground() && !AppState.isScreenOff) {
 					dismissSafely();
 				}
 			}
@@ -328,7 +328,7 @@ public class NavigationFragment extends BaseTaxiDialog implements AMap.OnMapLoad
 			message3.what = 20006;
 			message3.obj = order.orderId;
 
-			AppState.doneOrders.setOrderId(order.orderId);
+			AppState.servingCounter.setOrderId(order.orderId);
 
 			((DriverMainActivity) getActivity()).getLocalService().dispatch(message3);
 			viewHolder.rightButton.setVisibility(View.GONE);
@@ -365,14 +365,14 @@ public class NavigationFragment extends BaseTaxiDialog implements AMap.OnMapLoad
 	}
 
 	private void finishTrip() {
-		// doneOrders is reset, saved and cached here, before updateStatusView adds this order's id
+		// servingCounter is reset, saved and cached here, before updateStatusView adds this order's id
 		// in its step 39 branch.
 		TrackQueue.clearAll();
-		AppState.doneOrders.reset();
-		AppState.doneOrders.clearServing();
+		AppState.servingCounter.reset();
+		AppState.servingCounter.clearServing();
 
 		CacheManager.getInstance().save(DriverApplication.getAppContext(), "socket_serving",
-				AppState.doneOrders);
+				AppState.servingCounter);
 
 		AppState.isNavigating = false;
 		order.status = 39;
@@ -489,7 +489,7 @@ public class NavigationFragment extends BaseTaxiDialog implements AMap.OnMapLoad
 				if (result.ret.code == 0) {
 					startTrip();
 					EventBus.getDefault().post(new CommandData(10005));
-					AppState.isFirstStart = true;
+					AppState.hasUnfinishedTrip = true;
 				} else {
 					showToast(result.ret.message);
 				}
@@ -551,9 +551,9 @@ public class NavigationFragment extends BaseTaxiDialog implements AMap.OnMapLoad
 					dismissSafely();
 				} else {
 					if (order.orderId.equals(oid)) {
-						// When logged in the screen closes at once; otherwise a confirm dialog
+						// While a forced order shows the screen closes at once; otherwise a confirm dialog
 						// with no cancel button shows the cancel or reassignment text.
-						if (AppState.isLogin) {
+						if (AppState.isForceOrderShowing) {
 							dismissSafely();
 						} else {
 							ActionDialogFragment dialog = ActionDialogFragment.newInstance();
@@ -856,9 +856,9 @@ public class NavigationFragment extends BaseTaxiDialog implements AMap.OnMapLoad
 
 	@Override
 	public void onCalculateRouteFailure(int error) {
-	    // Route callbacks are ignored while the app is paused, leaving the progress view as it
-	    // was.
-	    if(!AppState.isPaused){
+	    // Route callbacks are ignored while the navigation screen is open, leaving the progress
+	    // view as it was.
+	    if(!AppState.isNaviScreenOpen){
             progressBar.setVisibility(View.GONE);
             retryButton.setVisibility(View.VISIBLE);
             showToastRes(2131230949);
@@ -883,7 +883,7 @@ public class NavigationFragment extends BaseTaxiDialog implements AMap.OnMapLoad
 
 	@Override
 	public void onCalculateRouteSuccess() {
-	    if(!AppState.isPaused){
+	    if(!AppState.isNaviScreenOpen){
             progressBar.setVisibility(View.GONE);
             
             // A success callback without a path is handled like a failure.

@@ -258,7 +258,7 @@ public class OrderForceFragment extends BaseTaxiDialog implements DriverCallList
         countdownRipple = (TunaRipple) v.findViewById(R.id.ripple);
         countdownRipple.a(new RippleTapListener(this));
 
-        AppState.isLogin = true;
+        AppState.isForceOrderShowing = true;
 
         alertPlayer = MediaPlayer.create(DriverApplication.getAppContext(), 2131034117);
         alertPlayer.setLooping(true);
@@ -270,7 +270,7 @@ public class OrderForceFragment extends BaseTaxiDialog implements DriverCallList
     @Override
     public void onDestroy() {
         super.onDestroy();
-        AppState.isLogin = false;
+        AppState.isForceOrderShowing = false;
         if (alertPlayer != null) {
             alertPlayer.stop();
             alertPlayer.release();

@@ -392,7 +392,7 @@ public class OrderForceFragment2 extends BaseTaxiDialog implements DriverCallLis
 		// Bidding starts from a tap on the ripple view.
 		rippleView.a(new BiddingClickListener(this));
 
-		AppState.isLogin = true;
+		AppState.isForceOrderShowing = true;
 
 		// 获取消息提醒的音频文件
 		alertPlayer = MediaPlayer.create(
@@ -410,7 +410,7 @@ public class OrderForceFragment2 extends BaseTaxiDialog implements DriverCallLis
 	public void onDestroy() {
 		super.onDestroy();
 
-		AppState.isLogin = false;
+		AppState.isForceOrderShowing = false;
 
 		if (alertPlayer != null) {
 			alertPlayer.stop();

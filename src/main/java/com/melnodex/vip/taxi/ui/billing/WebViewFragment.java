@@ -69,7 +69,7 @@ public final class WebViewFragment extends BaseTaxiDialog implements
         paramsMap.put("token", AppState.locationInfo.getToken());
         paramsMap.put("nonce", System.currentTimeMillis());
         paramsMap.put("isDriver", 1);
-        paramsMap.put("useid", (AppState.retryCount & 16) == 16 ? 1
+        paramsMap.put("useid", (AppState.driverProps & 16) == 16 ? 1
                 : 0);
         paramsMap.put("cityid",
                 CacheManager.getInstance().readObject(

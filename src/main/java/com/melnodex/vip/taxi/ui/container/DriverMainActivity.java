@@ -526,15 +526,15 @@ public class DriverMainActivity extends FragmentActivity implements Handler.Call
 			}
 		}
 
-		// Track points are queued only in state 263168, each tagged with the current doneOrders
+		// Track points are queued only in state 263168, each tagged with the current servingCounter
 		// sequence.
 		if (AppState.locationInfo.getState() == 263168) {
 			Logger.debugWithTag("MELNODEX_LOCATION", "当前状态",
 					"Serving------------------");
 			Logger.debugWithTag("MELNODEX_LOCATION", "高德定位（服务中）",
 					locationInfo);
-			AppState.doneOrders.advanceSequence();
-			int sequence = AppState.doneOrders.getSequence();
+			AppState.servingCounter.advanceSequence();
+			int sequence = AppState.servingCounter.getSequence();
 			TrackQueue.addPoint(new TrackPoint(AppState.locationState
 					.getLatitude(), AppState.locationState.getLongitude(),
 					AppState.locationState.getAccuracy(), System
@@ -1189,7 +1189,7 @@ public class DriverMainActivity extends FragmentActivity implements Handler.Call
 		CacheManager.getInstance().save(getApplicationContext(),
 				"driver_info", AppState.locationInfo);
 		CacheManager.getInstance().save(getApplicationContext(),
-				"socket_serving", AppState.doneOrders);
+				"socket_serving", AppState.servingCounter);
 		AppState.isRunning = false;
 
 		if (locationManager != null) {
@@ -1226,9 +1226,9 @@ public class DriverMainActivity extends FragmentActivity implements Handler.Call
 		switch (data.command) {
 		case 30009:
 			acquireWakeLock();
-			if (AppState.isDebug) {
+			if (AppState.isScreenOff) {
 				keyguardLock.disableKeyguard();
-				AppState.isDebug = false;
+				AppState.isScreenOff = false;
 			}
 			if (isAppInBackground()) {
 				// getReady() false takes the relaunch path. FLAG_ACTIVITY_NEW_TASK is required
@@ -1336,7 +1336,7 @@ public class DriverMainActivity extends FragmentActivity implements Handler.Call
 		}
 		case 30028:
 			DebugLog.error("GlobeConfig.HTTP_REQUEST_ERROR_NO = "
-					+ AppState.signalLevel);
+					+ AppState.requestFailures);
 			// A new close dialog is built only when none is visible, so repeated 30028 events do
 			// not stack dialogs.
 			if (closeAppDialog == null || !closeAppDialog.isVisible()) {
@@ -1383,16 +1383,16 @@ public class DriverMainActivity extends FragmentActivity implements Handler.Call
 						dialog.loadPage(item.message.actContent);
 					}
 					// 标记已读
-					for (int i = 0; i < AppState.vehicleList.getItems()
+					for (int i = 0; i < AppState.noticeList.getItems()
 							.size(); i++) {
-						if (((NoticeItem) AppState.vehicleList.getItems().get(i)).sequence == item.sequence) {
-							((NoticeItem) AppState.vehicleList.getItems().get(i)).level = 2;
+						if (((NoticeItem) AppState.noticeList.getItems().get(i)).sequence == item.sequence) {
+							((NoticeItem) AppState.noticeList.getItems().get(i)).level = 2;
 						}
 					}
 					// 处理完更新
 					CacheManager.getInstance().save(
 							DriverApplication.getAppContext(),
-							"driver_message", AppState.vehicleList);
+							"driver_message", AppState.noticeList);
 				} else if (getSupportFragmentManager().findFragmentByTag(
 						UserMessageDialogFragment.TAG) == null) {
 					UserMessageDialogFragment dialog = UserMessageDialogFragment.newInstance();
@@ -1449,7 +1449,7 @@ public class DriverMainActivity extends FragmentActivity implements Handler.Call
 		CacheManager.getInstance().save(getApplicationContext(),
 				"driver_info", AppState.locationInfo);
 		CacheManager.getInstance().save(getApplicationContext(),
-				"socket_serving", AppState.doneOrders);
+				"socket_serving", AppState.servingCounter);
 		overlayView.setVisibility(View.VISIBLE);
 		super.onStop();
 	}

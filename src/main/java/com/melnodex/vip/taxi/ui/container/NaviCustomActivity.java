@@ -126,7 +126,7 @@ public class NaviCustomActivity extends Activity implements View.OnClickListener
 		super.onResume();
 		mapView.onResume();
 		
-		AppState.isPaused = true;
+		AppState.isNaviScreenOpen = true;
 	}
 
 	@Override
@@ -148,7 +148,7 @@ public class NaviCustomActivity extends Activity implements View.OnClickListener
 		}
 		
 		EventBus.getDefault().unregister(this);
-		AppState.isPaused = false;
+		AppState.isNaviScreenOpen = false;
 	}
 
 	@Override

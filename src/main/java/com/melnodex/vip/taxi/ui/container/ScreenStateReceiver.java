@@ -17,13 +17,13 @@ final class ScreenStateReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        // Screen off re-enables the keyguard and sets AppState.isDebug. Only an unlock
+        // Screen off re-enables the keyguard and sets AppState.isScreenOff. Only an unlock
         // (ACTION_USER_PRESENT) clears it, not turning the screen on.
         if (intent.getAction().equals(Intent.ACTION_SCREEN_OFF)) {
-            AppState.isDebug = true;
+            AppState.isScreenOff = true;
             activity.keyguardLock.reenableKeyguard();
         } else if (intent.getAction().equals(Intent.ACTION_USER_PRESENT)) {
-            AppState.isDebug = false;
+            AppState.isScreenOff = false;
         }
     }
 }

@@ -217,7 +217,7 @@ public final class HomeFragment extends BaseDriverFragment
 	    this.driverInfo.listenStatus = 1;
 	  
 	  AppState.pushMode = this.driverInfo.listenStatus;
-	  AppState.retryCount = this.driverInfo.props;
+	  AppState.driverProps = this.driverInfo.props;
 	  if (AppState.pushMode == 4)
 	    AppState.locationInfo.setListening(false);
 	  else
@@ -226,7 +226,7 @@ public final class HomeFragment extends BaseDriverFragment
 	  // Both values are then persisted for later reads.
 	  EventBus.getDefault().post(new CommandData(30029));
 	  CacheManager.getInstance().putInt(DriverApplication.getAppContext(), "driver_status", AppState.pushMode);
-	  CacheManager.getInstance().putInt(DriverApplication.getAppContext(), "driver_props", AppState.retryCount);
+	  CacheManager.getInstance().putInt(DriverApplication.getAppContext(), "driver_props", AppState.driverProps);
 	}
 	else if (!TextUtils.isEmpty(paramApiResponse.ret.message))
 	{
@@ -456,7 +456,7 @@ public final class HomeFragment extends BaseDriverFragment
         }
 	else
         {  
-	int i = AppState.retryCount;
+	int i = AppState.driverProps;
 	// This row always uses serverHost, whatever the build type.
 	String str1 = Urls.serverHost;
 	

@@ -136,7 +136,7 @@ public class OrderListFragment extends BaseDriverFragment implements AdapterView
                     String str;
                     // Bit 16 of the driver props picks one generic wording instead of naming the
                     // restored mode.
-                    if ((AppState.retryCount & 16) == 16) {
+                    if ((AppState.driverProps & 16) == 16) {
                         str = "上班并开始听单";
                     } else
                         str = "上班并" + getStatusText(status2);
@@ -232,7 +232,7 @@ public class OrderListFragment extends BaseDriverFragment implements AdapterView
                 refreshViewStatus();
                 break;
             case 4:
-                if ((AppState.retryCount & 16) == 16) {
+                if ((AppState.driverProps & 16) == 16) {
                     statusLayout.setVisibility(View.GONE);
                     rightTunaView.setVisibility(View.GONE);
                 } else{
@@ -296,7 +296,7 @@ public class OrderListFragment extends BaseDriverFragment implements AdapterView
     }
 
     private void refreshViewStatus(){
-        if ((AppState.retryCount & 16) == 16) {
+        if ((AppState.driverProps & 16) == 16) {
             statusLayout.setVisibility(View.GONE);
             rightTunaView.setVisibility(View.GONE);
         } else{
@@ -320,8 +320,8 @@ public class OrderListFragment extends BaseDriverFragment implements AdapterView
      * screen.
      */
     private void loadDriverProps() {
-        AppState.retryCount = CacheManager.getInstance().getInt(DriverApplication.getAppContext(), "driver_props");
-        if ((AppState.retryCount & 16) == 16) {
+        AppState.driverProps = CacheManager.getInstance().getInt(DriverApplication.getAppContext(), "driver_props");
+        if ((AppState.driverProps & 16) == 16) {
             viewHolder.statusText.setText("已上班");
         }
     }
@@ -360,10 +360,10 @@ public class OrderListFragment extends BaseDriverFragment implements AdapterView
         switch (what){
             case 6:
                 if (AppState.locationInfo.isLoggedIn()) {
-                    // signalLevel counts consecutive failures and is reset to 0 by a successful
+                    // requestFailures counts consecutive failures and is reset to 0 by a successful
                     // reply. Starting from 0, failures 1 to 15 each retry after 2000 ms (about 30
                     // s in all); the 16th posts 30028 and stops retrying.
-                    if (++AppState.signalLevel > 15){
+                    if (++AppState.requestFailures > 15){
                         EventBus.getDefault().post(new CommandData(30028));
                         return;
                     }
@@ -402,7 +402,7 @@ public class OrderListFragment extends BaseDriverFragment implements AdapterView
                     // only after parseJson returns. Every exception is printed and otherwise
                     // ignored.
                     if (response.ret.code == 0) {
-                        AppState.signalLevel = 0;
+                        AppState.requestFailures = 0;
 
                         VipDriverOrdersParser parser = new VipDriverOrdersParser();
                         parser.parseJson(new JSONObject(response.getData()));
@@ -435,11 +435,11 @@ public class OrderListFragment extends BaseDriverFragment implements AdapterView
                         viewHolder.orderCountText.setVisibility(View.VISIBLE);
                         viewHolder.orderCountText.setText(orderItems.size() + "");
                         AppState.locationInfo.setOrderEnabled(true);
-                        // isFirstStart is set if any order has a status above 35. Ordering is
+                        // hasUnfinishedTrip is set if any order has a status above 35. Ordering is
                         // disabled if any order has a status above 35 or is of type 1.
                         for (Order order : orderItems) {
                             if (order.status > 35) {
-                                AppState.isFirstStart = true;
+                                AppState.hasUnfinishedTrip = true;
                                 break;
                             }
                         }
@@ -516,7 +516,7 @@ public class OrderListFragment extends BaseDriverFragment implements AdapterView
                         int status2 = CacheManager.getInstance().getInt(DriverApplication.getAppContext(), "driver_status_last");
                         switch (AppState.pushMode) {
                             case 1:
-                                if ((AppState.retryCount & 16) == 16) {
+                                if ((AppState.driverProps & 16) == 16) {
                                     s = "已上班并开始听单";
                                 } else {
                                     if (status2 == 4)
@@ -526,7 +526,7 @@ public class OrderListFragment extends BaseDriverFragment implements AdapterView
                                 }
                                 break;
                             case 2:
-                                if ((AppState.retryCount & 16) == 16) {
+                                if ((AppState.driverProps & 16) == 16) {
                                     s = "已上班并开始听单";
                                 } else {
                                     if (status2 == 4)
@@ -536,7 +536,7 @@ public class OrderListFragment extends BaseDriverFragment implements AdapterView
                                 }
                                 break;
                             case 3:
-                                if ((AppState.retryCount & 16) == 16) {
+                                if ((AppState.driverProps & 16) == 16) {
                                     s = "已上班并开始听单";
                                 } else {
                                     if (status2 == 4)
