@@ -11,14 +11,14 @@ public final class TrackPoint {
     private final double latitude;
     private final double longitude;
     /** The fix's accuracy in meters, sent as "pointProvide". */
-    private final float provider;
+    private final float accuracy;
     private final long time;
     private final int sequence;
 
     public TrackPoint(double latitude, double longitude, float accuracy, long time, int sequence) {
         this.latitude = latitude;
         this.longitude = longitude;
-        this.provider = accuracy;
+        this.accuracy = accuracy;
         this.time = time;
         this.sequence = sequence;
     }
@@ -31,14 +31,14 @@ public final class TrackPoint {
         return longitude;
     }
 
-    public float getProvider() {
-        return provider;
+    public float getAccuracy() {
+        return accuracy;
     }
 
     /** The keys of a heartbeat's single-point location list. */
     JSONObject toJson() throws JSONException {
         JSONObject json = new JSONObject();
-        json.put("pointProvide", provider);
+        json.put("pointProvide", accuracy);
         json.put("lat", latitude);
         json.put("lng", longitude);
         json.put("sequence", sequence);

@@ -206,7 +206,7 @@ public class SocketManager implements Handler.Callback {
                         AppState.servingCounter.advanceSequence();
                         int sequence = AppState.servingCounter.getSequence();
                         if (TrackQueue.getLastPoint() != null && TrackQueue.getLastPoint().getLatitude() != 0) {
-                            jsonObject.put("pointProvide", TrackQueue.getLastPoint().getProvider());
+                            jsonObject.put("pointProvide", TrackQueue.getLastPoint().getAccuracy());
                             jsonObject.put("lat", TrackQueue.getLastPoint().getLatitude());
                             jsonObject.put("lng", TrackQueue.getLastPoint().getLongitude());
 
