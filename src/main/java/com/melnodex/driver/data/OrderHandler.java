@@ -19,14 +19,14 @@ import java.util.ArrayList;
 final class OrderHandler extends Handler {
     final OrderItemData owner;
 
-    OrderHandler(OrderItemData ref) {
+    OrderHandler(OrderItemData owner) {
         super();
-        owner = ref;
+        this.owner = owner;
     }
 
     @Override
-    public final void dispatchMessage(Message mesage) {
-        switch (mesage.what) {
+    public final void dispatchMessage(Message message) {
+        switch (message.what) {
             case 1: {
                 owner.remainingSeconds--;
 
@@ -54,7 +54,7 @@ final class OrderHandler extends Handler {
                 break;
 
             case 3: {
-                String eventName;
+                String speech;
 
                 // An orderType or prodType of 0 shows a toast and speaks nothing.
                 if ((owner.order.orderType == 0) || (owner.order.prodType == 0)) {
@@ -66,31 +66,31 @@ final class OrderHandler extends Handler {
                 // continues with an empty prefix.
                 switch (owner.order.prodType) {
                     case 1:
-                        eventName = "即时单。。";
+                        speech = "即时单。。";
                         break;
                     case 2:
-                        eventName = "预约单。。";
+                        speech = "预约单。。";
                         break;
                     case 3:
-                        eventName = "接机单。。";
+                        speech = "接机单。。";
                         break;
                     case 4:
-                        eventName = "送机单。。";
+                        speech = "送机单。。";
                         break;
                     case 5:
-                        eventName = "时租单。。";
+                        speech = "时租单。。";
                         break;
                     case 6:
-                        eventName = "即时单。。";
+                        speech = "即时单。。";
                         break;
                     default:
-                        eventName = "";
+                        speech = "";
                         TtsManager.getInstance().speak(DriverApplication.getAppContext().getString(R.string.unsupported_order_type));
                         break;
                 }
 
                 if (!TextUtils.isEmpty(owner.order.eventName)) {
-                    eventName += owner.order.eventName + "。";
+                    speech += owner.order.eventName + "。";
                 }
                 String strPrice;
 
@@ -102,14 +102,14 @@ final class OrderHandler extends Handler {
                     int cap = (int)Double.parseDouble(strs[1]);
                     double times = Double.parseDouble(strs[0]);
                     if (owner.order.estFee <= 0) {
-                        eventName += "专车奖励" + times + "倍，封顶" + cap + "元。";
+                        speech += "专车奖励" + times + "倍，封顶" + cap + "元。";
                         strPrice = "";
                     } else {
                         if ((times - 1) * owner.order.estFee > cap) {
-                            eventName += "专车奖励" + times + "倍，封顶" + cap + "元。";
+                            speech += "专车奖励" + times + "倍，封顶" + cap + "元。";
                             strPrice = ((int)owner.order.estFee + cap) + "";
                         } else {
-                            eventName += "专车奖励" + times + "倍。";
+                            speech += "专车奖励" + times + "倍。";
                             strPrice = (int)(owner.order.estFee * times) + "";
                         }
                     }
@@ -117,7 +117,7 @@ final class OrderHandler extends Handler {
                     // Without a subsidy, the price is the truncated fee plus the truncated tip.
                     strPrice = ((int)owner.order.estFee + (int)owner.order.orderTip) + "";
                     if (owner.order.orderTip > 0) {
-                        eventName += "专车奖励" + (int)owner.order.orderTip + "元。";
+                        speech += "专车奖励" + (int)owner.order.orderTip + "元。";
                     }
                 }
                 String format;
@@ -145,41 +145,41 @@ final class OrderHandler extends Handler {
                 // altName is used only when UiHelper.shouldShowNote accepts the pair, and never for
                 // the start of prodType 3 or the destination of prodType 4.
                 if (TextUtils.isEmpty(strStartAlt)) {
-                    eventName = eventName + format + "。从" + owner.order.startLoc.name;
+                    speech = speech + format + "。从" + owner.order.startLoc.name;
                 } else {
                     if (UiHelper.shouldShowNote(strStart, strStartAlt) && (owner.order.prodType != 3)) {
-                        eventName = eventName + format + "。从" + owner.order.startLoc.altName;
+                        speech = speech + format + "。从" + owner.order.startLoc.altName;
                     } else {
-                        eventName = eventName + format + "。从" + owner.order.startLoc.name;
+                        speech = speech + format + "。从" + owner.order.startLoc.name;
                     }
                 }
                 if (TextUtils.isEmpty(owner.order.destLoc.altName)) {
                     // With no destination names, the sentence ends with a departure phrase.
                     if (TextUtils.isEmpty(owner.order.destLoc.name)) {
-                        eventName += "出发。";
+                        speech += "出发。";
                     } else {
-                        eventName += "。到" + owner.order.destLoc.name;
+                        speech += "。到" + owner.order.destLoc.name;
                     }
                 } else {
                     if (UiHelper.shouldShowNote(strEnd, strEndAlt) && (owner.order.prodType != 4)) {
-                        eventName += "。到" + owner.order.destLoc.altName;
+                        speech += "。到" + owner.order.destLoc.altName;
                     } else {
-                        eventName += "。到" + owner.order.destLoc.name;
+                        speech += "。到" + owner.order.destLoc.name;
                     }
                 }
 
                 // The price is spoken only when the truncated fee is positive, so an estFee of 0.5
                 // speaks none.
                 if ((int)owner.order.estFee > 0) {
-                    eventName += "，此单总预估" + strPrice + "元";
+                    speech += "，此单总预估" + strPrice + "元";
                 }
-                TtsManager.getInstance().speak(eventName);
+                TtsManager.getInstance().speak(speech);
             }
                 break;
             default:
                 break;
         }
         // Still called, so a handleMessage or callback would run after the switch.
-        super.dispatchMessage(mesage);
+        super.dispatchMessage(message);
     }
 }

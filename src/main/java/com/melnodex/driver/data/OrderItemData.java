@@ -34,8 +34,8 @@ public class OrderItemData implements Parcelable, Serializable {
      */
     private transient Handler handler = new OrderHandler(this);
 
-    public OrderItemData(Order ref) {
-        this.order = ref;
+    public OrderItemData(Order order) {
+        this.order = order;
 
         // Message 1 ticks the countdown every second. Message 2 checks the sound alert right away.
         handler.sendEmptyMessageDelayed(1, 1000); // 更新时间
@@ -46,8 +46,7 @@ public class OrderItemData implements Parcelable, Serializable {
             // Remaining time is waitForTime minus the seconds since creation. For example, 60 with
             // an order created 20 s ago gives 40. Old orders can go negative and are removed on
             // the first tick.
-            int time = ((int)((System.currentTimeMillis() - order.createdTime) / 1000));
-            remainingSeconds = cfg.waitForTime - time;
+            remainingSeconds = cfg.waitForTime - (int) ((System.currentTimeMillis() - order.createdTime) / 1000);
 
             // A createdTime in the future would give more than waitForTime, so the value is
             // capped.
@@ -64,10 +63,10 @@ public class OrderItemData implements Parcelable, Serializable {
     /**
      * 添加列表监听 .
      * 
-     * @param ref object
+     * @param adapter object
      */
-    public final void addListener(OrderListAdapter ref) {
-        listeners.add(ref);
+    public final void addListener(OrderListAdapter adapter) {
+        listeners.add(adapter);
     }
 
     /**
@@ -84,11 +83,11 @@ public class OrderItemData implements Parcelable, Serializable {
     /**
      * 移除列表监听
      * 
-     * @param ref object
+     * @param adapter object
      */
-    public final void removeListener(OrderListAdapter ref) {
-        ref.removeOrder(OrderItemData.this);
-        listeners.remove(ref);
+    public final void removeListener(OrderListAdapter adapter) {
+        adapter.removeOrder(OrderItemData.this);
+        listeners.remove(adapter);
     }
 
     /**
