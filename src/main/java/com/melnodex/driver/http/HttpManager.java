@@ -6,7 +6,6 @@ import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 
 import lombok.SneakyThrows;
 
@@ -101,13 +100,13 @@ public final class HttpManager {
      * 
      * @param url URL
      * @param params 请求参数
-     * @param char_ 字符编码
+     * @param charset 字符编码
      * @param retryCount 重试次数
      * @param httpclient 请求对象
      * @return 返回结果
      */
     @SneakyThrows
-    private String doGetWithRetry(String url, Map<String, Object> params, String char_, int retryCount, DefaultHttpClient httpclient) {
+    private String doGetWithRetry(String url, Map<String, Object> params, String charset, int retryCount, DefaultHttpClient httpclient) {
         // At zero, the connection manager is shut down and a bare Exception propagates to the
         // caller.
         if (retryCount == 0) {
@@ -121,10 +120,9 @@ public final class HttpManager {
             // trailing "&" is dropped.
             if (params != null && params.keySet().size() != 0) {
                 sb.append("?");
-                Set<Map.Entry<String, Object>> sets = params.entrySet();
-                for (Map.Entry<String, Object> set : sets) {
-                    sb.append(set.getKey()).append("=");
-                    sb.append(URLEncoder.encode(set.getValue().toString(), char_));
+                for (Map.Entry<String, Object> entry : params.entrySet()) {
+                    sb.append(entry.getKey()).append("=");
+                    sb.append(URLEncoder.encode(entry.getValue().toString(), charset));
                     sb.append("&");
                 }
                 sb.deleteCharAt(sb.length() - 1);
@@ -134,13 +132,13 @@ public final class HttpManager {
             // Only exceptions lead to a retry. A non-200 status returns "" right away.
             if (resp.getStatusLine().getStatusCode() == 200) {
                 byte[] data = readEntity(resp.getEntity());
-                responseDataStr = new String(data, char_);
+                responseDataStr = new String(data, charset);
                 // 只记录不带参数的地址，避免token进入日志
                 Logger.debug("Http_Manager", "URL -> " + url + "\n" + " responseData: -> " + responseDataStr);
             }
         } catch (Exception e) {
             e.printStackTrace();
-            responseDataStr = doGetWithRetry(url, params, char_, retryCount - 1, httpclient);
+            responseDataStr = doGetWithRetry(url, params, charset, retryCount - 1, httpclient);
         }
         return responseDataStr;
     }
@@ -158,9 +156,8 @@ public final class HttpManager {
         List<NameValuePair> list = null;
         if (params != null && params.size() != 0) {
             list = new ArrayList<NameValuePair>();
-            Set<Map.Entry<String, Object>> sets = params.entrySet();
-            for (Map.Entry<String, Object> set : sets) {
-                list.add(new BasicNameValuePair(set.getKey(), set.getValue().toString()));
+            for (Map.Entry<String, Object> entry : params.entrySet()) {
+                list.add(new BasicNameValuePair(entry.getKey(), entry.getValue().toString()));
             }
         }
         return list;

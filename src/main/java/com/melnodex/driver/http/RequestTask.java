@@ -57,8 +57,8 @@ public class RequestTask extends AsyncTask {
         try {
             LocationInfo locationInfo = AppState.locationInfo;
 
-            // The current order number becomes the token only when the caller gave no token and an
-            // order with a non-empty number exists.
+            // The session token is added only when the caller gave no token and the driver is
+            // logged in with a non-empty token.
             if (!params.containsKey("token") && (locationInfo.isLoggedIn() && !TextUtils.isEmpty(locationInfo.getToken()))) {
                 params.put("token", locationInfo.getToken());
             }
@@ -147,8 +147,7 @@ public class RequestTask extends AsyncTask {
 
     @Override
     protected Object doInBackground(Object[] params) {
-        JSONObject json = sendRequest(params);
-        return json;
+        return sendRequest(params);
     }
 
     @Override
