@@ -98,19 +98,19 @@ public class DriverApplication extends Application implements Thread.UncaughtExc
     }
     
     public final int getUnreadCount() {
-    	int r = 0;
-    	Cursor c = getContentResolver().query(
+    	int count = 0;
+    	Cursor cursor = getContentResolver().query(
     			MessageContentProvider.unreadUri, null, null, null, null);
-    	if (c != null) {
-    		if (c.getCount() > 0) {
-    			c.moveToFirst();
-    			r = (int)c.getLong(0);
+    	if (cursor != null) {
+    		if (cursor.getCount() > 0) {
+    			cursor.moveToFirst();
+    			count = (int)cursor.getLong(0);
     		}
     		
-    		c.close();
+    		cursor.close();
     	}
     	
-    	return r;
+    	return count;
     }
     
     @Override
@@ -125,26 +125,26 @@ public class DriverApplication extends Application implements Thread.UncaughtExc
         Thread.setDefaultUncaughtExceptionHandler(this);
 
         Logger.debug(TAG, "restore data account info");
-        AccountInfo localAccountInfo = null;
+        AccountInfo accountInfo = null;
         CacheManager cm = CacheManager.getInstance();
-        Object obj0 = cm.readObject(getApplicationContext(), "account_info");
-        if (obj0 != null && obj0 instanceof AccountInfo) {
-        	localAccountInfo = (AccountInfo)obj0;
+        Object accountObj = cm.readObject(getApplicationContext(), "account_info");
+        if (accountObj != null && accountObj instanceof AccountInfo) {
+        	accountInfo = (AccountInfo)accountObj;
         }
         
         Logger.debug(TAG, "restore data driver");
-        Object localObject = cm.readObject(getApplicationContext(), "driver_info");
-        if (localObject != null && localObject instanceof LocationInfo) {
-        	AppState.locationInfo = (LocationInfo)localObject;
+        Object driverObj = cm.readObject(getApplicationContext(), "driver_info");
+        if (driverObj != null && driverObj instanceof LocationInfo) {
+        	AppState.locationInfo = (LocationInfo)driverObj;
         	saveAccountInfo();
         }
         
 		AppState.locationState.setLatitude(AppState.locationInfo.getLatitude());
 		AppState.locationState.setLongitude(AppState.locationInfo.getLongitude());
-        if (localAccountInfo != null) {
-			AppState.locationInfo.setDriverId(localAccountInfo.user_phone);
-			AppState.locationInfo.setSecret(localAccountInfo.user_secret);
-			AppState.locationInfo.setToken(localAccountInfo.user_token);
+        if (accountInfo != null) {
+			AppState.locationInfo.setDriverId(accountInfo.user_phone);
+			AppState.locationInfo.setSecret(accountInfo.user_secret);
+			AppState.locationInfo.setToken(accountInfo.user_token);
 		}
         
         Object citylistObj = cm.readObject(getApplicationContext(), "city_list");
@@ -162,36 +162,36 @@ public class DriverApplication extends Application implements Thread.UncaughtExc
         	AppState.settings = (Settings)settingsObj;
         }             
       
-        Object vehicleListObj = CacheManager.getInstance().readObject(getApplicationContext(), "driver_message");
-        if (vehicleListObj != null && vehicleListObj instanceof ListHolder) {
-        	ListHolder mh = (ListHolder)vehicleListObj;
-        	mh = mh != null ? mh : new ListHolder();        	
-        	ArrayList<NoticeItem> intervalItems = mh.getItems();
-        	intervalItems = intervalItems != null ? intervalItems : new ArrayList<NoticeItem>();
-        	if (intervalItems != null && intervalItems.size() > 0) {
-        		for (int i = 0; i < intervalItems.size(); i++) {
+        Object noticeListObj = CacheManager.getInstance().readObject(getApplicationContext(), "driver_message");
+        if (noticeListObj != null && noticeListObj instanceof ListHolder) {
+        	ListHolder holder = (ListHolder)noticeListObj;
+        	holder = holder != null ? holder : new ListHolder();        	
+        	ArrayList<NoticeItem> items = holder.getItems();
+        	items = items != null ? items : new ArrayList<NoticeItem>();
+        	if (items != null && items.size() > 0) {
+        		for (int i = 0; i < items.size(); i++) {
         			// items of priority 21 expire after their number of valid days (at least one)
-        			if (intervalItems.get(i).priority == 21) {
-        				NoticeItem item = intervalItems.get(i);
+        			if (items.get(i).priority == 21) {
+        				NoticeItem item = items.get(i);
         				long s_time = item.sequence;        				
         				int validDays = item.message.validDay > 0 ? item.message.validDay : 1;
         				long e_time = s_time + validDays * 24L * 60 * 60 * 1000;
         				boolean i_show = e_time < System.currentTimeMillis() ? false:true;          				
         				if (!i_show) {
-        					intervalItems.remove(i);
+        					items.remove(i);
         					// the next item has moved into this slot
         					i--;
         				}
         			}
         		}
         	}
-        	mh.setItems(intervalItems);
-        	AppState.noticeList = mh;
+        	holder.setItems(items);
+        	AppState.noticeList = holder;
         }
 
-        Object doneOrders = CacheManager.getInstance().readObject(getApplicationContext(), "socket_serving");
-        if(doneOrders != null && doneOrders instanceof Counter){
-        	AppState.servingCounter = (Counter)doneOrders;;
+        Object servingObj = CacheManager.getInstance().readObject(getApplicationContext(), "socket_serving");
+        if(servingObj != null && servingObj instanceof Counter){
+        	AppState.servingCounter = (Counter)servingObj;
         }
 
         DriverConfig.getOrderNum = CacheManager.getInstance().getInt(getApplicationContext(), "GETORDERNUM");
