@@ -11,7 +11,7 @@ public final class Counter implements Serializable {
 
     private int count = 0;
     /**
-     * Only stored and returned. increment does not check it.
+     * Only stored and returned. advanceSequence does not check it.
      */
     private int limit;
 
@@ -22,7 +22,7 @@ public final class Counter implements Serializable {
     }
 
     /**
-     * getCount and increment take the instance lock.
+     * getSequence and advanceSequence take the instance lock.
      */
     public synchronized int getSequence() {
 
@@ -48,7 +48,7 @@ public final class Counter implements Serializable {
      * 清除tag.
      */
     public void clearServing() {
-        // After clearing, getTag returns "" rather than the initial null.
+        // After clearing, getCurrentOrderId returns "" rather than the initial null.
         this.tag = "";
     }
 
