@@ -23,36 +23,36 @@ final class ServerSelectThread extends Thread {
     @Override
     public final void run() {
         boolean debug = (this.service.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
-        ArrayList<String> serverHost = new ArrayList<>();
+        ArrayList<String> hosts = new ArrayList<>();
         // Debug builds probe only the configured host; release builds try the host name first,
         // then the two fixed addresses, in list order.
         if (debug) {
             DebugLog.info("IRequestUrl.SERVER_URL = " + Urls.serverHost);
-            serverHost.add(Urls.serverHost);
+            hosts.add(Urls.serverHost);
         } else {
-            serverHost.add("http://driver.service.example");
-            serverHost.add("http://203.0.113.10");
-            serverHost.add("http://203.0.113.11");
+            hosts.add("http://driver.service.example");
+            hosts.add("http://203.0.113.10");
+            hosts.add("http://203.0.113.11");
         }
 
-        int realIp = -1;
-        for (int i = 0; i < serverHost.size(); i++) {
-            if (this.service.checkUrlOk(serverHost.get(i) + "/vip-d/driver/testServer")) {
-                realIp = i;
+        int hostIndex = -1;
+        for (int i = 0; i < hosts.size(); i++) {
+            if (this.service.checkUrlOk(hosts.get(i) + "/vip-d/driver/testServer")) {
+                hostIndex = i;
                 break;
             }
         }
 
         // A host name that answers is stored as its resolved address. If nothing answers,
         // Urls.serverHost keeps its previous value.
-        if (realIp == 0 && !debug) {
+        if (hostIndex == 0 && !debug) {
             try {
                 Urls.serverHost = "http://" + InetAddress.getByName("driver.service.example").getHostAddress();
             } catch (UnknownHostException e) {
                 e.printStackTrace();
             }
-        } else if (realIp > 0) {
-            Urls.serverHost = serverHost.get(realIp);
+        } else if (hostIndex > 0) {
+            Urls.serverHost = hosts.get(hostIndex);
         }
         Urls.vipUrl = Urls.serverHost + "/vip-d";
         Urls.driverUrl = Urls.serverHost + "/driver";
