@@ -21,8 +21,8 @@ public final class CityListParser extends BaseJsonParser {
 	/**
 	 * Cities are appended, so a second call adds duplicates. A missing "citys" throws.
 	 */
-	public final void parseJson(JSONObject JsonObj) throws JSONException {
-		JSONArray jArray = JsonObj.getJSONArray("citys");
+	public final void parseJson(JSONObject json) throws JSONException {
+		JSONArray jArray = json.getJSONArray("citys");
 		int len = jArray.length();
 		for (int i = 0; i < len; i++) {
 			JSONObject item = (JSONObject) jArray.get(i);
