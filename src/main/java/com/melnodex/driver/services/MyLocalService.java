@@ -60,10 +60,10 @@ import org.json.JSONObject;
 public class MyLocalService extends LocalService implements RequestCallback {
     public static final String TAG = MyLocalService.class.getSimpleName();
     /**
-     * Order refresh period in ms; 300000 is 5 minutes. It is static, so a forceOrderUpdate value
+     * Feedback upload period in ms; 300000 is 5 minutes. It is static, so a forceOrderUpdate value
      * from config outlives this service instance.
      */
-    private static int refreshIntervalMs = 300000;
+    private static int uploadIntervalMs = 300000;
     private BroadcastReceiver connectivityReceiver;
     private BroadcastReceiver phoneStatReceiver;
     private SocketManager dispatchManager;
@@ -202,7 +202,7 @@ public class MyLocalService extends LocalService implements RequestCallback {
                         // forceOrderUpdate is in seconds, so 60 gives 60000 ms. Values of 0 or
                         // less keep the current interval.
                         if (commonConfigParser.forceOrderUpdate > 0)
-                            refreshIntervalMs = 1000 * AppState.parserData.forceOrderUpdate;
+                            uploadIntervalMs = 1000 * AppState.parserData.forceOrderUpdate;
                         startDispatchIfReady();
                         CacheManager.getInstance().save(getApplicationContext(), "common_conf", commonConfigParser);
                     }
@@ -238,13 +238,13 @@ public class MyLocalService extends LocalService implements RequestCallback {
                 }
                 return;
             case 20007:
-                // In special mode the socket send is skipped, but the refresh is still
+                // In special mode the socket send is skipped, but the upload is still
                 // rescheduled.
                 if (!AppState.locationInfo.isSpecialMode())
                     this.dispatchManager.send(message);
-                // Any pending refresh is removed first so only one 106 cycle stays queued.
+                // Any pending upload is removed first so only one 106 cycle stays queued.
                 this.handler.removeMessages(106);
-                scheduleOrderRefresh();
+                scheduleFeedbackUpload();
                 return;
             case 10107:
                 handler.sendMessage(message);
@@ -253,7 +253,7 @@ public class MyLocalService extends LocalService implements RequestCallback {
                 if (!AppState.locationInfo.isSpecialMode())
                     this.dispatchManager.send(message);
                 this.handler.removeMessages(106);
-                scheduleOrderRefresh();
+                scheduleFeedbackUpload();
                 return;
             case 20017:
                 if (!AppState.locationInfo.isSpecialMode())
@@ -337,7 +337,7 @@ public class MyLocalService extends LocalService implements RequestCallback {
                 return true;
             }
             case 106:
-                scheduleOrderRefresh();
+                scheduleFeedbackUpload();
                 return true;
             case 107:
                 new ServerSelectThread(this).start();
@@ -465,7 +465,7 @@ public class MyLocalService extends LocalService implements RequestCallback {
             case 30004: {
                 if (this.dispatchManager != null)
                     this.dispatchManager.startSocket();
-                // Sends 20007 or 20018 through receive, depending on tracking, so the refresh
+                // Sends 20007 or 20018 through receive, depending on tracking, so the upload
                 // cycle restarts as well.
                 Message modeMessage = Message.obtain();
                 if (AppState.locationInfo.isListening()) {
@@ -531,14 +531,14 @@ public class MyLocalService extends LocalService implements RequestCallback {
     }
 
     /**
-     * Uploads feedback orders now, then again every refreshIntervalMs through 106, except in push
+     * Uploads feedback orders now, then again every uploadIntervalMs through 106, except in push
      * mode 4. Without order info nothing is posted and the cycle ends.
      */
-    private void scheduleOrderRefresh() {
+    private void scheduleFeedbackUpload() {
         if (AppState.locationInfo.isLoggedIn()) {
             this.handler.post(new ServiceRunnable(this));
             if (AppState.pushMode != 4)
-                this.handler.sendEmptyMessageDelayed(106, refreshIntervalMs);
+                this.handler.sendEmptyMessageDelayed(106, uploadIntervalMs);
         }
     }
 }
