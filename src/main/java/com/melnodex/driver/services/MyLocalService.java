@@ -70,12 +70,12 @@ public class MyLocalService extends LocalService implements RequestCallback {
     /**
      * Seconds left on the 108 countdown; it is reset to 900 after it fires.
      */
-    private int idleSeconds = 900;
+    private int arriveSeconds = 900;
 
     /**
      * Seconds left on the 109 countdown; it is reset to 300 after it fires.
      */
-    private int waitSeconds = 300;
+    private int billingSeconds = 300;
     private OrderQueue orderQueue = new OrderQueue();
 
     /**
@@ -345,22 +345,22 @@ public class MyLocalService extends LocalService implements RequestCallback {
             case 108:
                 // Ticks once per second. At zero it speaks the prompt and resets to 900 but stops
                 // ticking until 10004 restarts it.
-                this.idleSeconds = (-1 + this.idleSeconds);
-                if (this.idleSeconds <= 0) {
+                this.arriveSeconds = (-1 + this.arriveSeconds);
+                if (this.arriveSeconds <= 0) {
                     TtsManager.getInstance().speak(getString(R.string.tts_arrive_timeout));
                     this.handler.removeMessages(108);
-                    this.idleSeconds = 900;
+                    this.arriveSeconds = 900;
                     return true;
                 }
                 this.handler.sendEmptyMessageDelayed(108, 1000L);
                 return true;
             case 109:
                 // Same pattern as 108, with a reset to 300 and a restart only through 10005.
-                this.waitSeconds = (-1 + this.waitSeconds);
-                if (this.waitSeconds <= 0) {
+                this.billingSeconds = (-1 + this.billingSeconds);
+                if (this.billingSeconds <= 0) {
                     TtsManager.getInstance().speak(getString(R.string.tts_billing_timeout));
                     this.handler.removeMessages(109);
-                    this.waitSeconds = 300;
+                    this.billingSeconds = 300;
                     return true;
                 }
                 this.handler.sendEmptyMessageDelayed(109, 1000L);
@@ -443,17 +443,17 @@ public class MyLocalService extends LocalService implements RequestCallback {
             case 10004:
                 // A positive arriveTime from config replaces the 900-second default.
                 if ((AppState.parserData != null) && (AppState.parserData.arriveTime > 0))
-                    this.idleSeconds = AppState.parserData.arriveTime;
+                    this.arriveSeconds = AppState.parserData.arriveTime;
                 else
-                    this.idleSeconds = 900;
+                    this.arriveSeconds = 900;
                 this.handler.removeMessages(108);
                 this.handler.sendEmptyMessage(108);
                 break;
             case 10005:
                 if ((AppState.parserData != null) && (AppState.parserData.billingTime > 0))
-                    this.waitSeconds = AppState.parserData.billingTime;
+                    this.billingSeconds = AppState.parserData.billingTime;
                 else
-                    this.waitSeconds = 300;
+                    this.billingSeconds = 300;
                 // Starting the 109 countdown cancels 108, so the two never run together.
                 this.handler.removeMessages(108);
                 this.handler.removeMessages(109);
