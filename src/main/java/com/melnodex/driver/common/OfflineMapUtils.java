@@ -33,16 +33,16 @@ public class OfflineMapUtils {
 			return;
 		}
 		ArrayList<OfflineMapCity> cityList = manager.getOfflineMapCityList();
-		String cityCode = "";
+		String cityName = "";
 		for (int i = 0; i < cityList.size(); i++) {
 			if(cityList.get(i).getCity().contains(city) || city.contains(cityList.get(i).getCity())){
-				cityCode = cityList.get(i).getCity();
+				cityName = cityList.get(i).getCity();
 				break;
 			}
 		}
-		if(!TextUtils.isEmpty(cityCode)){
+		if(!TextUtils.isEmpty(cityName)){
 			try {
-				manager.downloadByCityName(cityCode);
+				manager.downloadByCityName(cityName);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
