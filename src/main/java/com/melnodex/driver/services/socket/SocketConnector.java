@@ -151,8 +151,8 @@ public class SocketConnector {
                 this.socket.close();
                 // Cleared only when close succeeds.
                 this.socket = null;
-            } catch (IOException e1) {
-                e1.printStackTrace();
+            } catch (IOException e) {
+                e.printStackTrace();
             }
 
         }
