@@ -15,6 +15,7 @@ import android.text.TextUtils;
 import com.base.log.Logger;
 import com.base.services.LocalService;
 import com.base.services.MessageListener;
+import com.melnodex.driver.R;
 import com.melnodex.driver.common.CacheManager;
 import com.jalsania.device.DeviceInfo;
 import com.melnodex.driver.common.DebugLog;
@@ -57,24 +58,24 @@ import org.json.JSONObject;
  * countdowns.
  */
 public class MyLocalService extends LocalService implements RequestCallback {
-    public static final String TAG2 = MyLocalService.class.getSimpleName();
+    public static final String TAG = MyLocalService.class.getSimpleName();
     /**
-     * Order refresh period in ms; 300000 is 5 minutes. It is static, so a forceOrderUpdate value
+     * Feedback upload period in ms; 300000 is 5 minutes. It is static, so a forceOrderUpdate value
      * from config outlives this service instance.
      */
-    private static int refreshIntervalMs = 300000;
+    private static int uploadIntervalMs = 300000;
     private BroadcastReceiver connectivityReceiver;
     private BroadcastReceiver phoneStatReceiver;
     private SocketManager dispatchManager;
     /**
      * Seconds left on the 108 countdown; it is reset to 900 after it fires.
      */
-    private int idleSeconds = 900;
+    private int arriveSeconds = 900;
 
     /**
      * Seconds left on the 109 countdown; it is reset to 300 after it fires.
      */
-    private int waitSeconds = 300;
+    private int billingSeconds = 300;
     private OrderQueue orderQueue = new OrderQueue();
 
     /**
@@ -109,7 +110,7 @@ public class MyLocalService extends LocalService implements RequestCallback {
         }
         Iterator<MessageListener> iterator = listeners.iterator();
         while (iterator.hasNext()) {
-            MessageListener listener = (MessageListener) iterator.next();
+            MessageListener listener = iterator.next();
             listener.dispatch(message);
         }
     }
@@ -146,15 +147,15 @@ public class MyLocalService extends LocalService implements RequestCallback {
     public final void onError(int requestCode, RequestError error) {
         switch (requestCode) {
             case 100:
-                AppState.signalLevel = (1 + AppState.signalLevel);
-                if (AppState.signalLevel > 15)
+                AppState.requestFailures = (1 + AppState.requestFailures);
+                if (AppState.requestFailures > 15)
                     EventBus.getDefault().post(new CommandData(30028));
                 else
                     handler.sendEmptyMessageDelayed(102, 2000L);
                 break;
             case 101:
-                AppState.signalLevel = (1 + AppState.signalLevel);
-                if (AppState.signalLevel > 15)
+                AppState.requestFailures = (1 + AppState.requestFailures);
+                if (AppState.requestFailures > 15)
                     EventBus.getDefault().post(new CommandData(30028));
                 else
                     handler.sendEmptyMessageDelayed(103, 2000L);
@@ -172,7 +173,7 @@ public class MyLocalService extends LocalService implements RequestCallback {
                 try {
                     if (response.ret.code == 0) {
                         // A successful response resets the shared failure count.
-                        AppState.signalLevel = 0;
+                        AppState.requestFailures = 0;
                         CityListParser cityListParser = new CityListParser();
                         cityListParser.parseJson(new JSONObject(response.getData()));
                         // Carries the status from the previous city data into the freshly parsed
@@ -190,7 +191,7 @@ public class MyLocalService extends LocalService implements RequestCallback {
             case 101:
                 try {
                     if (response.ret.code == 0) {
-                        AppState.signalLevel = 0;
+                        AppState.requestFailures = 0;
                         CommonConfigParser commonConfigParser = new CommonConfigParser();
                         commonConfigParser.parseData(new JSONObject(response.getData()));
                         // Carries the placeholder from the previous config over, as with status
@@ -201,7 +202,7 @@ public class MyLocalService extends LocalService implements RequestCallback {
                         // forceOrderUpdate is in seconds, so 60 gives 60000 ms. Values of 0 or
                         // less keep the current interval.
                         if (commonConfigParser.forceOrderUpdate > 0)
-                            refreshIntervalMs = 1000 * AppState.parserData.forceOrderUpdate;
+                            uploadIntervalMs = 1000 * AppState.parserData.forceOrderUpdate;
                         startDispatchIfReady();
                         CacheManager.getInstance().save(getApplicationContext(), "common_conf", commonConfigParser);
                     }
@@ -237,13 +238,13 @@ public class MyLocalService extends LocalService implements RequestCallback {
                 }
                 return;
             case 20007:
-                // In special mode the socket send is skipped, but the refresh is still
+                // In special mode the socket send is skipped, but the upload is still
                 // rescheduled.
                 if (!AppState.locationInfo.isSpecialMode())
                     this.dispatchManager.send(message);
-                // Any pending refresh is removed first so only one 106 cycle stays queued.
+                // Any pending upload is removed first so only one 106 cycle stays queued.
                 this.handler.removeMessages(106);
-                scheduleOrderRefresh();
+                scheduleFeedbackUpload();
                 return;
             case 10107:
                 handler.sendMessage(message);
@@ -252,7 +253,7 @@ public class MyLocalService extends LocalService implements RequestCallback {
                 if (!AppState.locationInfo.isSpecialMode())
                     this.dispatchManager.send(message);
                 this.handler.removeMessages(106);
-                scheduleOrderRefresh();
+                scheduleFeedbackUpload();
                 return;
             case 20017:
                 if (!AppState.locationInfo.isSpecialMode())
@@ -262,10 +263,10 @@ public class MyLocalService extends LocalService implements RequestCallback {
                 dispatchManager.send(message);
                 return;
             case 20015:
-                showForegroundNotice(2131230981, 2130837614);
+                showForegroundNotice(R.string.notify_listening, R.drawable.icon_notify);
                 return;
             case 20016:
-                showForegroundNotice(2131230969, 2130837615);
+                showForegroundNotice(R.string.notify_disconnected, R.drawable.icon_notify_grey);
                 return;
             case 10120:
                 InvalidOrderParser invalidOrderParser = (InvalidOrderParser) message.obj;
@@ -336,7 +337,7 @@ public class MyLocalService extends LocalService implements RequestCallback {
                 return true;
             }
             case 106:
-                scheduleOrderRefresh();
+                scheduleFeedbackUpload();
                 return true;
             case 107:
                 new ServerSelectThread(this).start();
@@ -344,22 +345,22 @@ public class MyLocalService extends LocalService implements RequestCallback {
             case 108:
                 // Ticks once per second. At zero it speaks the prompt and resets to 900 but stops
                 // ticking until 10004 restarts it.
-                this.idleSeconds = (-1 + this.idleSeconds);
-                if (this.idleSeconds <= 0) {
-                    TtsManager.getInstance().speak(getString(2131230962));
+                this.arriveSeconds = (-1 + this.arriveSeconds);
+                if (this.arriveSeconds <= 0) {
+                    TtsManager.getInstance().speak(getString(R.string.tts_arrive_timeout));
                     this.handler.removeMessages(108);
-                    this.idleSeconds = 900;
+                    this.arriveSeconds = 900;
                     return true;
                 }
                 this.handler.sendEmptyMessageDelayed(108, 1000L);
                 return true;
             case 109:
                 // Same pattern as 108, with a reset to 300 and a restart only through 10005.
-                this.waitSeconds = (-1 + this.waitSeconds);
-                if (this.waitSeconds <= 0) {
-                    TtsManager.getInstance().speak(getString(2131230963));
+                this.billingSeconds = (-1 + this.billingSeconds);
+                if (this.billingSeconds <= 0) {
+                    TtsManager.getInstance().speak(getString(R.string.tts_billing_timeout));
                     this.handler.removeMessages(109);
-                    this.waitSeconds = 300;
+                    this.billingSeconds = 300;
                     return true;
                 }
                 this.handler.sendEmptyMessageDelayed(109, 1000L);
@@ -393,7 +394,7 @@ public class MyLocalService extends LocalService implements RequestCallback {
     public void onCreate() {
         super.onCreate();
         EventBus.getDefault().register(this);
-        showForegroundNotice(2131230981, 2130837614);
+        showForegroundNotice(R.string.notify_listening, R.drawable.icon_notify);
         // The socket manager must exist before the 107 and 105 messages and the 30004 or 30022
         // events can use it.
         this.dispatchManager = new SocketManager();
@@ -442,17 +443,17 @@ public class MyLocalService extends LocalService implements RequestCallback {
             case 10004:
                 // A positive arriveTime from config replaces the 900-second default.
                 if ((AppState.parserData != null) && (AppState.parserData.arriveTime > 0))
-                    this.idleSeconds = AppState.parserData.arriveTime;
+                    this.arriveSeconds = AppState.parserData.arriveTime;
                 else
-                    this.idleSeconds = 900;
+                    this.arriveSeconds = 900;
                 this.handler.removeMessages(108);
                 this.handler.sendEmptyMessage(108);
                 break;
             case 10005:
                 if ((AppState.parserData != null) && (AppState.parserData.billingTime > 0))
-                    this.waitSeconds = AppState.parserData.billingTime;
+                    this.billingSeconds = AppState.parserData.billingTime;
                 else
-                    this.waitSeconds = 300;
+                    this.billingSeconds = 300;
                 // Starting the 109 countdown cancels 108, so the two never run together.
                 this.handler.removeMessages(108);
                 this.handler.removeMessages(109);
@@ -464,14 +465,14 @@ public class MyLocalService extends LocalService implements RequestCallback {
             case 30004: {
                 if (this.dispatchManager != null)
                     this.dispatchManager.startSocket();
-                // Sends 20007 or 20018 through receive, depending on tracking, so the refresh
+                // Sends 20007 or 20018 through receive, depending on tracking, so the upload
                 // cycle restarts as well.
                 Message modeMessage = Message.obtain();
                 if (AppState.locationInfo.isListening()) {
-                    showForegroundNotice(2131230981, 2130837614);
+                    showForegroundNotice(R.string.notify_listening, R.drawable.icon_notify);
                     modeMessage.what = 20007;
                 } else {
-                    showForegroundNotice(2131230982, 2130837614);
+                    showForegroundNotice(R.string.notify_off_duty, R.drawable.icon_notify);
                     modeMessage.what = 20018;
                 }
                 receive(modeMessage);
@@ -479,9 +480,9 @@ public class MyLocalService extends LocalService implements RequestCallback {
             }
             case 30022:
                 if (!AppState.locationInfo.isListening())
-                    showForegroundNotice(2131230982, 2130837614);
+                    showForegroundNotice(R.string.notify_off_duty, R.drawable.icon_notify);
                 else
-                    showForegroundNotice(2131230981, 2130837614);
+                    showForegroundNotice(R.string.notify_listening, R.drawable.icon_notify);
                 // Until location is ready, config is requested, and hasMessages keeps a single 101
                 // queued. After that, only a stopped socket is restarted.
                 if (!LocationInfo.isReady()) {
@@ -530,14 +531,14 @@ public class MyLocalService extends LocalService implements RequestCallback {
     }
 
     /**
-     * Uploads feedback orders now, then again every refreshIntervalMs through 106, except in push
+     * Uploads feedback orders now, then again every uploadIntervalMs through 106, except in push
      * mode 4. Without order info nothing is posted and the cycle ends.
      */
-    private void scheduleOrderRefresh() {
+    private void scheduleFeedbackUpload() {
         if (AppState.locationInfo.isLoggedIn()) {
             this.handler.post(new ServiceRunnable(this));
             if (AppState.pushMode != 4)
-                this.handler.sendEmptyMessageDelayed(106, refreshIntervalMs);
+                this.handler.sendEmptyMessageDelayed(106, uploadIntervalMs);
         }
     }
 }

@@ -82,7 +82,7 @@ public class SocketManager implements Handler.Callback {
     }
 
     /**
-     * Must run before send, sendGet or start2, because until then handler is null. All messages
+     * Must run before send, sendGet or startSocket, because until then handler is null. All messages
      * are then handled one at a time on the handler thread.
      */
     public final void init(Context context, MessageReceiver host) {
@@ -102,27 +102,23 @@ public class SocketManager implements Handler.Callback {
      * signParams sees it. The signed query becomes a bare HTTP/1.1 GET with an empty header block,
      * written by SendTask on the handler thread.
      */
-    public final void sendGet(Map<String, String> GetValues) {
+    public final void sendGet(Map<String, String> params) {
 
         LocationInfo locationInfo = AppState.locationInfo;
         if (locationInfo.isReady()) {
-            GetValues.put("token", locationInfo.getToken());
+            params.put("token", locationInfo.getToken());
         }
 
-        long id = NonceGenerator.generate();
-        GetValues.put("nonce", Long.toString(id));
+        params.put("nonce", Long.toString(NonceGenerator.generate()));
 
-        for (Map.Entry<String, String> entry : GetValues.entrySet()) {
+        for (Map.Entry<String, String> entry : params.entrySet()) {
             // token 不输出到日志
             String value = "token".equals(entry.getKey()) ? "***" : entry.getValue();
             DebugLog.info("    parama -->" + entry.getKey() + " : " + value);
         }
-        SignatureHelper instance = SignatureHelper.getInstance();
+        String signed = SignatureHelper.getInstance().signParams(params, locationInfo.getSecret());
 
-        String signed = instance.signParams(GetValues, locationInfo.getSecret());
-
-        String getData = "/VIPAction?" + signed;
-        StringBuffer sb = new StringBuffer("GET " + getData + " HTTP/1.1\r\n").append("\r\n");
+        StringBuffer sb = new StringBuffer("GET /VIPAction?" + signed + " HTTP/1.1\r\n").append("\r\n");
         this.handler.post(new SendTask(this, sb.toString()));
     }
 
@@ -174,7 +170,7 @@ public class SocketManager implements Handler.Callback {
      * Limit 1 selects the plain heartbeat with current location. Limit 2 selects the in-order
      * heartbeat carrying a location list. Any other value sends only token and nonce.
      */
-    private Counter mode = AppState.pendingOrders;
+    private Counter mode = AppState.idleCounter;
     @Override
     public boolean handleMessage(Message msg) {
 
@@ -195,7 +191,7 @@ public class SocketManager implements Handler.Callback {
 
             } else if (mode.getLimit() == 2) {
                 getValues.put("method", "mheartbeat");
-                getValues.put("orderId", AppState.doneOrders.getCurrentOrderId());
+                getValues.put("orderId", AppState.servingCounter.getCurrentOrderId());
                 getValues.put("id", System.currentTimeMillis() + "");
 
                 JSONArray jsonArray = TrackQueue.buildBatchJson();
@@ -207,10 +203,10 @@ public class SocketManager implements Handler.Callback {
                     try {
                         // Advanced before reading, so each single-point message carries a new
                         // sequence number.
-                        AppState.doneOrders.advanceSequence();
-                        int sequence = AppState.doneOrders.getSequence();
+                        AppState.servingCounter.advanceSequence();
+                        int sequence = AppState.servingCounter.getSequence();
                         if (TrackQueue.getLastPoint() != null && TrackQueue.getLastPoint().getLatitude() != 0) {
-                            jsonObject.put("pointProvide", TrackQueue.getLastPoint().getProvider());
+                            jsonObject.put("pointProvide", TrackQueue.getLastPoint().getAccuracy());
                             jsonObject.put("lat", TrackQueue.getLastPoint().getLatitude());
                             jsonObject.put("lng", TrackQueue.getLastPoint().getLongitude());
 
@@ -278,8 +274,8 @@ public class SocketManager implements Handler.Callback {
             // falls back to a default, and without config the interval is left unchanged.
             if (msg.what == 20006) {
                 //服务中
-                mode = AppState.doneOrders;
-                AppState.doneOrders.setOrderId((String) msg.obj);
+                mode = AppState.servingCounter;
+                AppState.servingCounter.setOrderId((String) msg.obj);
                 if (parserData != null) {
                     heartbeatInterval = parserData.heartInOrderLoopTime * 1000;
                     if (heartbeatInterval == 0) {
@@ -296,7 +292,7 @@ public class SocketManager implements Handler.Callback {
             } else if (msg.what == 20007) {
 
                 //不在服务中心
-                mode = AppState.pendingOrders;
+                mode = AppState.idleCounter;
 
                 if (parserData != null) {
                     heartbeatInterval = parserData.heartLoopTime * 1000;
@@ -319,7 +315,7 @@ public class SocketManager implements Handler.Callback {
                     this.handler.sendEmptyMessageDelayed(20017, 30 * 1000);
                 } else {
                     //不在服务中心
-                    mode = AppState.pendingOrders;
+                    mode = AppState.idleCounter;
 
                     if (parserData != null) {
                         heartbeatInterval = parserData.heartPreOrderWorkLoop * 1000;
@@ -336,7 +332,7 @@ public class SocketManager implements Handler.Callback {
 
             } else if (msg.what == 20018) {
                 //不在服务中心
-                mode = AppState.pendingOrders;
+                mode = AppState.idleCounter;
 
                 if (parserData != null) {
                     heartbeatInterval = parserData.offWorkHeartbeat * 1000;
