@@ -291,7 +291,7 @@ public final class OrderListAdapter extends BaseAdapter {
 			holder.orderView.setExtraBackground(R.drawable.order_end_bg_4);
 			break;
 		case 5:
-			holder.orderView.setIconResource(2130837642);
+			holder.orderView.setIconResource(R.drawable.img_order_type_lease);
 			holder.orderView.setHeaderBackground(R.color.product_ddz);
 			holder.orderView.setLeftBackground(R.drawable.order_start_bg_5);
 			holder.orderView.setNameText(DriverApplication.getAppContext().getString(R.string.order_driver_name));

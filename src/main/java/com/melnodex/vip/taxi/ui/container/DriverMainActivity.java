@@ -65,6 +65,7 @@ import com.melnodex.driver.common.AppUtil;
 import com.melnodex.driver.common.DebugLog;
 import com.melnodex.driver.common.OfflineMapUtils;
 import com.melnodex.driver.common.TtsPlayer;
+import com.melnodex.vip.taxi.R;
 import com.melnodex.vip.taxi.ui.billing.ActionDialogFragment;
 import com.melnodex.vip.taxi.ui.billing.BillingAssistantFragment;
 import com.melnodex.vip.taxi.ui.billing.LoginDialog;
@@ -248,7 +249,7 @@ public class DriverMainActivity extends FragmentActivity implements Handler.Call
 			DialogUtils.showDialogFragment(getSupportFragmentManager(),
 					navigationFragment, NavigationFragment.TAG);
 		} else if (order.orderType != 2) {
-			Toast.makeText(this, 2131230946, Toast.LENGTH_SHORT).show();
+			Toast.makeText(this, R.string.order_type_unknown, Toast.LENGTH_SHORT).show();
 		}
 	}
 
@@ -377,9 +378,9 @@ public class DriverMainActivity extends FragmentActivity implements Handler.Call
 				String description = parser.log;
 				StringBuffer buffer = new StringBuffer();
 				if (!TextUtils.isEmpty(description)) {
-					buffer.append(getString(2131230893) + "\n\n" + description);
+					buffer.append(getString(R.string.new_version_q) + "\n\n" + description);
 				} else {
-					buffer.append(getString(2131230893));
+					buffer.append(getString(R.string.new_version_q));
 				}
 				if (updateDialog != null && updateDialog.isShowing()) {
 					updateDialog.dismiss();
@@ -388,22 +389,22 @@ public class DriverMainActivity extends FragmentActivity implements Handler.Call
 				// Any dialog already showing is dismissed first, so only one is up at a time.
 				if (updateType == 1) {
 					updateDialog = new AlertDialog.Builder(this)
-							.setTitle(2131230736)
+							.setTitle(R.string.app_update)
 							.setCancelable(false)
 							.setMessage(buffer.toString())
-							.setPositiveButton(2131230765,
+							.setPositiveButton(R.string.sure,
 									new ShowAlertDialogListener(this, url))
-							.setNegativeButton(2131230738,
+							.setNegativeButton(R.string.cancel,
 									new DismissDialogClickListener(this))
 							.create();
 				} else {
 					updateDialog = new AlertDialog.Builder(this)
-							.setTitle(2131230736)
+							.setTitle(R.string.app_update)
 							.setCancelable(false)
 							.setMessage(buffer.toString())
-							.setPositiveButton(2131230765,
+							.setPositiveButton(R.string.sure,
 									new ShowNoteDialogListener(this, url))
-							.setNegativeButton(2131230738,
+							.setNegativeButton(R.string.cancel,
 									new FinishDialogClickListener(this))
 							.create();
 				}
@@ -699,7 +700,7 @@ public class DriverMainActivity extends FragmentActivity implements Handler.Call
 			break;
 		}
 		case 10102: {
-			TtsManager.getInstance().speak(getString(2131230961));
+			TtsManager.getInstance().speak(getString(R.string.tts_order_assigned));
 			handler.sendEmptyMessage(1234);
 			Message messageMsg = Message.obtain();
 			// A copy is taken because the Looper recycles msg once handleMessage returns. The copy
@@ -725,8 +726,8 @@ public class DriverMainActivity extends FragmentActivity implements Handler.Call
 		}
 		case 10104:
 			handler.sendEmptyMessage(1234);
-			TtsManager.getInstance().speak(getString(2131230964));
-			dispatchMessage(msg, 12345, getString(2131230884));
+			TtsManager.getInstance().speak(getString(R.string.tts_order_canceled));
+			dispatchMessage(msg, 12345, getString(R.string.order_canceled_info));
 			break;
 		case 10105:
 			if (AppState.locationInfo.getState() != 262656
@@ -748,7 +749,7 @@ public class DriverMainActivity extends FragmentActivity implements Handler.Call
 					// one item, status 39 opens navigation, 41 opens the billing assistant, 37
 					// does nothing, and any other status shows a toast.
 					if (orderList.items.size() > 1) {
-						Toast.makeText(this, 2131230967, Toast.LENGTH_SHORT).show();
+						Toast.makeText(this, R.string.toast_multiple_orders, Toast.LENGTH_SHORT).show();
 						break;
 					}
 					if (orderList.items.get(0).order != null && !isAppInBackground()) {
@@ -778,14 +779,14 @@ public class DriverMainActivity extends FragmentActivity implements Handler.Call
 							break;
 						}
 						if (orderList.items.get(0).order.status != 37) {
-							Toast.makeText(this, 2131230968, Toast.LENGTH_SHORT).show();
+							Toast.makeText(this, R.string.toast_order_status_unknown, Toast.LENGTH_SHORT).show();
 						}
 					}
 				}
 			}
 			break;
 		case 10110: {
-			TtsManager.getInstance().speak(getString(2131230966));
+			TtsManager.getInstance().speak(getString(R.string.tts_order_status_changed));
 			handler.sendEmptyMessage(1234);
 			Order order = (Order) msg.obj;
 			Message copyMsg = Message.obtain();
@@ -821,7 +822,7 @@ public class DriverMainActivity extends FragmentActivity implements Handler.Call
 			break;
 		}
 		case 10111: {
-			TtsManager.getInstance().speak(getString(2131230966));
+			TtsManager.getInstance().speak(getString(R.string.tts_order_status_changed));
 			handler.sendEmptyMessage(1234);
 			VipOrderBundle orderBundle = (VipOrderBundle) msg.obj;
 			Message copyMsg = Message.obtain();
@@ -853,7 +854,7 @@ public class DriverMainActivity extends FragmentActivity implements Handler.Call
 				handler.sendEmptyMessageDelayed(msg.what, 1000L);
 				break;
 			}
-			TtsManager.getInstance().speak(getString(2131230966));
+			TtsManager.getInstance().speak(getString(R.string.tts_order_status_changed));
 			if (coonfirmDialog == null) {
 				BillingAssistantFragment.newInstance();
 				BillingAssistantFragment.completeOrderState();
@@ -864,11 +865,11 @@ public class DriverMainActivity extends FragmentActivity implements Handler.Call
 		}
 		case 10113:
 			handler.sendEmptyMessage(1234);
-			TtsManager.getInstance().speak(getString(2131230964));
-			dispatchMessage(msg, 12348, getString(2131230884));
+			TtsManager.getInstance().speak(getString(R.string.tts_order_canceled));
+			dispatchMessage(msg, 12348, getString(R.string.order_canceled_info));
 			break;
 		case 10114: {
-			TtsManager.getInstance().speak(getString(2131230965));
+			TtsManager.getInstance().speak(getString(R.string.tts_order_reassigned));
 			handler.sendEmptyMessage(1234);
 			Message messageMsg = Message.obtain();
 			messageMsg.copyFrom(msg);
@@ -893,7 +894,7 @@ public class DriverMainActivity extends FragmentActivity implements Handler.Call
 						info.note);
 				EventBus.getDefault().post(new CommandData(30006, info));
 				mediaPlayer = MediaPlayer.create(
-						DriverApplication.getAppContext(), 2131034118);
+						DriverApplication.getAppContext(), R.raw.notify);
 				mediaPlayer.start();
 				timerHandler.sendEmptyMessageDelayed(101, 1000L);
 			}
@@ -985,7 +986,7 @@ public class DriverMainActivity extends FragmentActivity implements Handler.Call
 				break;
 			}
 			sendOrderCancelBroadcast(((OrderStatus) msg.obj).orderId,
-					getString(2131230884));
+					getString(R.string.order_canceled_info));
 			break;
 		case 12346: {
 			if (isAppInBackground()) {
@@ -1044,7 +1045,7 @@ public class DriverMainActivity extends FragmentActivity implements Handler.Call
 				break;
 			}
 			sendOrderCancelBroadcast(((OrderStatus) msg.obj).orderId,
-					getString(2131230884));
+					getString(R.string.order_canceled_info));
 			break;
 		case 12349:
 			if (isAppInBackground()) {
@@ -1113,22 +1114,22 @@ public class DriverMainActivity extends FragmentActivity implements Handler.Call
 		// Bound on the application context, so the binding is not tied to this activity's context.
 		getApplicationContext().bindService(intent, serviceConnection,
 				Context.BIND_AUTO_CREATE);
-		setContentView(2130903047);
-		slidingMenu = (SlidingMenu) findViewById(2131427400);
+		setContentView(R.layout.dhf_main_activity);
+		slidingMenu = (SlidingMenu) findViewById(R.id.sliding_menu);
 		slidingMenu.setLeftView(getLayoutInflater().inflate(
-				2130903064, null));
+				R.layout.frame_left, null));
 		slidingMenu.setRightView(getLayoutInflater().inflate(
-				2130903065, null));
+				R.layout.frame_right, null));
 		slidingMenu.setContentView(getLayoutInflater().inflate(
-				2130903063, null));
+				R.layout.frame_center, null));
 
 		FragmentTransaction transaction = getSupportFragmentManager()
 				.beginTransaction();
 		mainFragment = new HomeFragment();
-		transaction.replace(2131427539, mainFragment,
+		transaction.replace(R.id.main_fragment_container, mainFragment,
 				HomeFragment.TAG);
 		bottomFragment = new com.melnodex.vip.taxi.ui.home.OrderListFragment();
-		transaction.replace(2131427538, bottomFragment,
+		transaction.replace(R.id.bottom_fragment_container, bottomFragment,
 				com.melnodex.vip.taxi.ui.home.OrderListFragment.TAG);
 		// commitAllowingStateLoss lets the commit go through even after state has been saved.
 		transaction.commitAllowingStateLoss();
@@ -1159,7 +1160,7 @@ public class DriverMainActivity extends FragmentActivity implements Handler.Call
 		// bindService delivers onServiceConnected later on the main thread.
 		handler = new Handler(this);
 		if (overlayView == null) {
-			overlayView = findViewById(2131427401);
+			overlayView = findViewById(R.id.overlay_view);
 		}
 		overlayView.setVisibility(View.GONE);
 		overlayView.setOnTouchListener(new MainTouchConsumeListener(this));
@@ -1343,7 +1344,7 @@ public class DriverMainActivity extends FragmentActivity implements Handler.Call
 				DebugLog.error("showCloseAppDialog");
 				closeAppDialog = ActionDialogFragment.newInstance();
 				closeAppDialog.disableCancelButton();
-				closeAppDialog.setTitle(getResources().getString(2131231020));
+				closeAppDialog.setTitle(getResources().getString(R.string.close_app_title));
 				closeAppDialog.setConfirmListener(new FinishCallbackListener(
 						this));
 				DialogUtils.showDialogFragment(getSupportFragmentManager(),

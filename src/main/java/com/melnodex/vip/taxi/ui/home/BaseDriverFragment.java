@@ -12,6 +12,7 @@ import com.melnodex.driver.data.CommandData;
 import com.melnodex.driver.data.parsers.ApiResponse;
 import com.melnodex.driver.http.RequestCallback;
 import com.melnodex.driver.http.RequestError;
+import com.melnodex.vip.taxi.R;
 import com.umeng.analytics.MobclickAgent;
 
 import de.greenrobot.event.EventBus;
@@ -98,12 +99,12 @@ public abstract class BaseDriverFragment extends BaseFragment implements View.On
   public void onViewCreated(View paramView, Bundle paramBundle)
   {
     super.onViewCreated(paramView, paramBundle);
-    getSecondaryContainer().setBackgroundResource(2131099837);
-    getMainContainer().setBackgroundResource(2131099831);
+    getSecondaryContainer().setBackgroundResource(R.color.title_bg);
+    getMainContainer().setBackgroundResource(R.color.main_bg_grey);
     // -1 is the colour int 0xFFFFFFFF, which is opaque white.
     this.viewHolder.titleView.setTextColor(-1);
-    this.viewHolder.actionButton.setBackgroundResource(2130837561);
-    this.viewHolder.actionButton.setTextColor(getResources().getColor(2131099836));
+    this.viewHolder.actionButton.setBackgroundResource(R.drawable.button_title_right);
+    this.viewHolder.actionButton.setTextColor(getResources().getColor(R.color.right_title_color));
   }
 
   public final void showMessage(String paramString)

@@ -6,6 +6,7 @@ import android.widget.Toast;
 
 import com.melnodex.driver.dialog.DialogUtils;
 import com.melnodex.driver.state.AppState;
+import com.melnodex.vip.taxi.R;
 import com.melnodex.vip.taxi.ui.billing.ListenOrderDialog;
 import com.galmelor.tuna.bi;
 import com.umeng.analytics.MobclickAgent;
@@ -37,12 +38,12 @@ final class GoToWorkClickListener
     {
     default:
       return;
-    case 2131427493:
+    case R.id.right_tuna_view:
       ListenOrderDialog localListenOrderDialog = ListenOrderDialog.newInstance(new Bundle());
       DialogUtils.showDialogFragment(this.fragment.getActivity().getSupportFragmentManager(), localListenOrderDialog, ListenOrderDialog.TAG);
       return;
     // This case has no body, so it falls out of the switch into the check below.
-    case 2131427494:
+    case R.id.left_tuna_view:
     }
     // Going to work needs push mode 4 or a logged-in location state. Otherwise only a toast is
     // shown.
@@ -52,6 +53,6 @@ final class GoToWorkClickListener
       MobclickAgent.onEvent(this.fragment.getActivity(), "click_go_to_work_mian");
       return;
     }
-    Toast.makeText(this.fragment.getActivity(), 2131230873, 0).show();
+    Toast.makeText(this.fragment.getActivity(), R.string.please_login_first, 0).show();
   }
 }

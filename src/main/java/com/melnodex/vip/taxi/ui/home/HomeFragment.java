@@ -120,7 +120,7 @@ public final class HomeFragment extends BaseDriverFragment
     else
     {
       nameView.setText(driverinfo.name);
-      orderCountView.setText(String.format(getResources().getString(2131231029), Integer.valueOf(driverinfo.todayOrderCount)));
+      orderCountView.setText(String.format(getResources().getString(R.string.today_order_count), Integer.valueOf(driverinfo.todayOrderCount)));
       scoreView.setText(Double.toString(driverinfo.star));
       // The avatar is downloaded only when a refresh is asked for and the photo URL is non-empty.
       // Otherwise the default image is set, so an event rebind with false always shows the default
@@ -132,7 +132,7 @@ public final class HomeFragment extends BaseDriverFragment
       }
       else
       {
-	avatarView.setImageResource(2130837627);
+	avatarView.setImageResource(R.drawable.icon_user);
       }
       {
 	    // The withdraw row is visible only when canWithDrawCash is 1, and GONE otherwise. Its
@@ -180,7 +180,7 @@ public final class HomeFragment extends BaseDriverFragment
       return;
     case 11:
     }
-    Toast.makeText(DriverApplication.getAppContext(), 2131230952, 0).show();
+    Toast.makeText(DriverApplication.getAppContext(), R.string.dapi_error, 0).show();
   }
 
   @Override
@@ -235,7 +235,7 @@ public final class HomeFragment extends BaseDriverFragment
 	} 
 	else
 	{
-	  Toast.makeText(getActivity(), 2131230952, 0).show();
+	  Toast.makeText(getActivity(), R.string.dapi_error, 0).show();
 	}
       }
       catch (Exception e)
@@ -298,7 +298,7 @@ public final class HomeFragment extends BaseDriverFragment
       MobclickAgent.onEvent(getActivity(), "click_my_income");
       if (!this.driverInfoLoaded)
       {
-	Toast.makeText(getActivity(), 2131230914, 0).show();
+	Toast.makeText(getActivity(), R.string.driver_info_loading, 0).show();
       }
       else
       {
@@ -314,20 +314,20 @@ public final class HomeFragment extends BaseDriverFragment
 	   str4 = Urls.customerHost;
         }
 	
-	DialogUtils.showDialogFragment(getFragmentManager(), WebViewFragment.newInstance(2131231022, str4 + "/web-customer/driver/income/income.htm"), WebViewFragment.TAG);
+	DialogUtils.showDialogFragment(getFragmentManager(), WebViewFragment.newInstance(R.string.income_title, str4 + "/web-customer/driver/income/income.htm"), WebViewFragment.TAG);
       }
       return;
     case R.id.withdraw_layout:
       MobclickAgent.onEvent(getActivity(), "click_user_Withdrawals");
       if (!this.driverInfoLoaded)
       {
-	Toast.makeText(getActivity(), 2131230914, 0).show();
+	Toast.makeText(getActivity(), R.string.driver_info_loading, 0).show();
       }
       else
       {
       if (!NetworkChecker.isNetworkAvailable(DriverApplication.getAppContext()))
       {
-	Toast.makeText(getActivity(), 2131230950, 0).show();
+	Toast.makeText(getActivity(), R.string.msg_network_unreachable, 0).show();
       }
       else
       {
@@ -350,7 +350,7 @@ public final class HomeFragment extends BaseDriverFragment
 
 	DialogUtils.showDialogFragment(
 	    getFragmentManager(), 
-	    WebViewFragment.newInstance(2131231001, str3,  str, 0), 
+	    WebViewFragment.newInstance(R.string.withdraw_title, str3,  str, 0), 
 	    WebViewFragment.TAG
 	    );
       }
@@ -361,7 +361,7 @@ public final class HomeFragment extends BaseDriverFragment
       MobclickAgent.onEvent(getActivity(), "click_order_history");
       if (!this.driverInfoLoaded)
       {
-	Toast.makeText(getActivity(), 2131230914, 0).show();
+	Toast.makeText(getActivity(), R.string.driver_info_loading, 0).show();
       }
       else
       {
@@ -374,13 +374,13 @@ public final class HomeFragment extends BaseDriverFragment
       MobclickAgent.onEvent(getActivity(), "click_reward_center");
       if (!this.driverInfoLoaded)
       {
-	Toast.makeText(getActivity(), 2131230914, 0).show();
+	Toast.makeText(getActivity(), R.string.driver_info_loading, 0).show();
       }
       else
       {
 	if (!NetworkChecker.isNetworkAvailable(DriverApplication.getAppContext()))
 	{
-	  Toast.makeText(getActivity(), 2131230950, 0).show();
+	  Toast.makeText(getActivity(), R.string.msg_network_unreachable, 0).show();
 	}
 	else
         {      
@@ -399,7 +399,7 @@ public final class HomeFragment extends BaseDriverFragment
 	String str1 = str2 + "/web-customer/login.html";
 	
 	DialogUtils.showDialogFragment(getFragmentManager(), 
-	                               WebViewFragment.newInstance(2131230843, str1, str), WebViewFragment.TAG);
+	                               WebViewFragment.newInstance(R.string.str_money_detail, str1, str), WebViewFragment.TAG);
 	// The badge is set visible by event 30005 when haveNewPriceRule is 1, and it is cleared once
 	// the page opens.
 	this.subsidyBadgeView.setVisibility(4);
@@ -415,7 +415,7 @@ public final class HomeFragment extends BaseDriverFragment
       MobclickAgent.onEvent(getActivity(), "click_notice");
       if (!this.driverInfoLoaded)
       {
-	Toast.makeText(getActivity(), 2131230914, 0).show();
+	Toast.makeText(getActivity(), R.string.driver_info_loading, 0).show();
       }
       else
       {
@@ -428,17 +428,17 @@ public final class HomeFragment extends BaseDriverFragment
       MobclickAgent.onEvent(getActivity(), "click_common_qustion");
       if (!this.driverInfoLoaded)
       {
-	Toast.makeText(getActivity(), 2131230914, 0).show();
+	Toast.makeText(getActivity(), R.string.driver_info_loading, 0).show();
       }
       else
       {
     	if (!NetworkChecker.isNetworkAvailable(DriverApplication.getAppContext()))
     	{
-    	  Toast.makeText(getActivity(), 2131230950, 0).show();
+    	  Toast.makeText(getActivity(), R.string.msg_network_unreachable, 0).show();
     	}
     	else
         {     
-    	DialogUtils.showDialogFragment(getFragmentManager(), WebViewFragment.newInstance(2131231027, "http://www.support.example/active/kf/list.html"), WebViewFragment.TAG);
+    	DialogUtils.showDialogFragment(getFragmentManager(), WebViewFragment.newInstance(R.string.faq_title, "http://www.support.example/active/kf/list.html"), WebViewFragment.TAG);
         }      
       }  
       return;
@@ -446,13 +446,13 @@ public final class HomeFragment extends BaseDriverFragment
       MobclickAgent.onEvent(getActivity(), "click_user_center_more");
       if (!this.driverInfoLoaded)
       {
-	Toast.makeText(getActivity(), 2131230914, 0).show();
+	Toast.makeText(getActivity(), R.string.driver_info_loading, 0).show();
       }
       else
       {
 	if (!NetworkChecker.isNetworkAvailable(DriverApplication.getAppContext()))
 	{
-	  Toast.makeText(getActivity(), 2131230950, 0).show();
+	  Toast.makeText(getActivity(), R.string.msg_network_unreachable, 0).show();
         }
 	else
         {  
@@ -473,7 +473,7 @@ public final class HomeFragment extends BaseDriverFragment
 	  hashMap.put("useid", Integer.valueOf(0));
 	}
 	
-	DialogUtils.showDialogFragment(getFragmentManager(), WebViewFragment.newInstance(2131231028, str1 + "/driver/more/index.htm", hashMap), WebViewFragment.TAG);
+	DialogUtils.showDialogFragment(getFragmentManager(), WebViewFragment.newInstance(R.string.more_title, str1 + "/driver/more/index.htm", hashMap), WebViewFragment.TAG);
       }
       }  
       return;
@@ -495,14 +495,14 @@ public final class HomeFragment extends BaseDriverFragment
   public final View onCreateView(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup, Bundle paramBundle)
   {
     View localView = super.onCreateView(paramLayoutInflater, paramViewGroup, paramBundle);
-    getSecondaryContainer().setBackgroundResource(2131099837);
+    getSecondaryContainer().setBackgroundResource(R.color.title_bg);
     this.viewHolder.titleView.setTextColor(-1);
-    this.viewHolder.titleView.setText(2131231021);
-    this.viewHolder.navIcon.setImageResource(2130837602);
+    this.viewHolder.titleView.setText(R.string.home_title);
+    this.viewHolder.navIcon.setImageResource(R.drawable.icon_back);
     this.viewHolder.navIcon.setVisibility(0);
     this.viewHolder.navLayout.setOnClickListener(this);
     this.viewHolder.actionButton.setVisibility(0);
-    this.viewHolder.actionButton.setBackgroundResource(2130837624);
+    this.viewHolder.actionButton.setBackgroundResource(R.drawable.icon_settings);
     this.viewHolder.actionButton.setText(null);
     this.viewHolder.actionLayout.setOnClickListener(this);
     // The home layout is attached directly into the main container.
@@ -573,7 +573,7 @@ public final class HomeFragment extends BaseDriverFragment
   {
     super.onResume();
     // The action button is restyled on every resume.
-    this.viewHolder.actionButton.setBackgroundResource(2130837624);
+    this.viewHolder.actionButton.setBackgroundResource(R.drawable.icon_settings);
     this.viewHolder.actionButton.setVisibility(0);
   }
 

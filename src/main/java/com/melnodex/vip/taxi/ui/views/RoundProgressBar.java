@@ -42,19 +42,17 @@ public class RoundProgressBar extends View {
 	public RoundProgressBar(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
 		
-		// Attributes are read by raw index, so indices 0 to 7 must match the declaration order of
-		// the RoundProgressBar styleable.
 		TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.RoundProgressBar);
-		backgroundColor = typedArray.getColor(0, Color.RED);
-		progressColor = typedArray.getColor(1, Color.GREEN);
-		textColor = typedArray.getColor(3, Color.GREEN);
+		backgroundColor = typedArray.getColor(R.styleable.RoundProgressBar_roundColor, Color.RED);
+		progressColor = typedArray.getColor(R.styleable.RoundProgressBar_roundProgressColor, Color.GREEN);
+		textColor = typedArray.getColor(R.styleable.RoundProgressBar_textColor, Color.GREEN);
 		
 		// The fallback sizes of 15 and 5 are raw pixels.
-		textSize = typedArray.getDimension(4, 15);
-		strokeWidth = typedArray.getDimension(2, 5);
-		max = typedArray.getInteger(5, 100);
-		textVisible = typedArray.getBoolean(6, true);
-		style = typedArray.getInt(7, 0);
+		textSize = typedArray.getDimension(R.styleable.RoundProgressBar_textSize, 15);
+		strokeWidth = typedArray.getDimension(R.styleable.RoundProgressBar_roundWidth, 5);
+		max = typedArray.getInteger(R.styleable.RoundProgressBar_max, 100);
+		textVisible = typedArray.getBoolean(R.styleable.RoundProgressBar_textIsDisplayable, true);
+		style = typedArray.getInt(R.styleable.RoundProgressBar_style, 0);
 		
 		typedArray.recycle();
 	}
