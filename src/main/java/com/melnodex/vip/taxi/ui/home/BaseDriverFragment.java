@@ -1,5 +1,6 @@
 package com.melnodex.vip.taxi.ui.home;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Message;
 import android.support.v4.app.FragmentManager;
@@ -101,20 +102,18 @@ public abstract class BaseDriverFragment extends BaseFragment implements View.On
     super.onViewCreated(paramView, paramBundle);
     getSecondaryContainer().setBackgroundResource(R.color.title_bg);
     getMainContainer().setBackgroundResource(R.color.main_bg_grey);
-    // -1 is the colour int 0xFFFFFFFF, which is opaque white.
-    this.viewHolder.titleView.setTextColor(-1);
+    this.viewHolder.titleView.setTextColor(Color.WHITE);
     this.viewHolder.actionButton.setBackgroundResource(R.drawable.button_title_right);
     this.viewHolder.actionButton.setTextColor(getResources().getColor(R.color.right_title_color));
   }
 
   public final void showMessage(String paramString)
   {
-    // 0 is Toast.LENGTH_SHORT.
-    Toast.makeText(getActivity(), paramString, 0).show();
+    Toast.makeText(getActivity(), paramString, Toast.LENGTH_SHORT).show();
   }
 
   public final void showToast(int paramInt)
   {
-    Toast.makeText(getActivity(), paramInt, 0).show();
+    Toast.makeText(getActivity(), paramInt, Toast.LENGTH_SHORT).show();
   }
 }

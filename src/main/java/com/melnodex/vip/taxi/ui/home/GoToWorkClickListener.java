@@ -53,6 +53,6 @@ final class GoToWorkClickListener
       MobclickAgent.onEvent(this.fragment.getActivity(), "click_go_to_work_mian");
       return;
     }
-    Toast.makeText(this.fragment.getActivity(), R.string.please_login_first, 0).show();
+    Toast.makeText(this.fragment.getActivity(), R.string.please_login_first, Toast.LENGTH_SHORT).show();
   }
 }

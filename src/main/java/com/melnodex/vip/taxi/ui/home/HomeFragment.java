@@ -1,5 +1,6 @@
 package com.melnodex.vip.taxi.ui.home;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Message;
 import android.text.TextUtils;
@@ -139,19 +140,19 @@ public final class HomeFragment extends BaseDriverFragment
 	    // badge uses INVISIBLE rather than GONE, so the row keeps its layout.
 	    if (driverinfo.canWithDrawCash == 1)
 	    {
-	      this.withdrawLayout.setVisibility(0);
+	      this.withdrawLayout.setVisibility(View.VISIBLE);
 	      if (driverinfo.isWithDrawCashDate == 1)
 	      {	 
-		  this.badgeView.setVisibility(0);
+		  this.badgeView.setVisibility(View.VISIBLE);
 	      }
 	      else
 	      {    
-	     	  this.badgeView.setVisibility(4);
+	     	  this.badgeView.setVisibility(View.INVISIBLE);
 	      }
 	    }
 	    else
 	    {
-	      this.withdrawLayout.setVisibility(8);
+	      this.withdrawLayout.setVisibility(View.GONE);
 	    }
       }
 
@@ -164,7 +165,7 @@ public final class HomeFragment extends BaseDriverFragment
   private void loadDriverInfo()
   {
     // The loading view shown here is hidden again in onSuccess or onError.
-    loadingView.setVisibility(0);
+    loadingView.setVisibility(View.VISIBLE);
     // Request code 11 routes the response to the case 11 branches of onSuccess and onError.
     new RequestTask().execute(new HashMap<String, String>(), Integer.valueOf(11), this, "/driver/vipDriverInfo");
   }
@@ -173,14 +174,14 @@ public final class HomeFragment extends BaseDriverFragment
   public final void onError(int paramInt, RequestError paramRequestError)
   {
     // This is hidden before the switch, so it clears for every request code.
-    this.loadingView.setVisibility(8);
+    this.loadingView.setVisibility(View.GONE);
     switch (paramInt)
     {
     default:
       return;
     case 11:
     }
-    Toast.makeText(DriverApplication.getAppContext(), R.string.dapi_error, 0).show();
+    Toast.makeText(DriverApplication.getAppContext(), R.string.dapi_error, Toast.LENGTH_SHORT).show();
   }
 
   @Override
@@ -191,7 +192,7 @@ public final class HomeFragment extends BaseDriverFragment
   @Override
   public final void onSuccess(int paramInt, ApiResponse paramApiResponse, Object paramObject)
   {
-    this.loadingView.setVisibility(8);
+    this.loadingView.setVisibility(View.GONE);
     switch (paramInt)
     {
     default:
@@ -230,12 +231,12 @@ public final class HomeFragment extends BaseDriverFragment
 	}
 	else if (!TextUtils.isEmpty(paramApiResponse.ret.message))
 	{
-	  Toast.makeText(getActivity(), paramApiResponse.ret.message, 0).show();
+	  Toast.makeText(getActivity(), paramApiResponse.ret.message, Toast.LENGTH_SHORT).show();
 	  return;
 	} 
 	else
 	{
-	  Toast.makeText(getActivity(), R.string.dapi_error, 0).show();
+	  Toast.makeText(getActivity(), R.string.dapi_error, Toast.LENGTH_SHORT).show();
 	}
       }
       catch (Exception e)
@@ -253,9 +254,9 @@ public final class HomeFragment extends BaseDriverFragment
     super.onActivityCreated(paramBundle);
     // INVISIBLE rather than GONE keeps the dot's space in the layout.
     if (DriverApplication.getInstance().getUnreadCount() > 0)
-      messageDotView.setVisibility(0);
+      messageDotView.setVisibility(View.VISIBLE);
    else
-      messageDotView.setVisibility(4);
+      messageDotView.setVisibility(View.INVISIBLE);
     
     // Saved driver info is rebound without a request. A fetch happens only when location state has
     // driver info, which is the same check onCreateView makes.
@@ -298,7 +299,7 @@ public final class HomeFragment extends BaseDriverFragment
       MobclickAgent.onEvent(getActivity(), "click_my_income");
       if (!this.driverInfoLoaded)
       {
-	Toast.makeText(getActivity(), R.string.driver_info_loading, 0).show();
+	Toast.makeText(getActivity(), R.string.driver_info_loading, Toast.LENGTH_SHORT).show();
       }
       else
       {
@@ -321,13 +322,13 @@ public final class HomeFragment extends BaseDriverFragment
       MobclickAgent.onEvent(getActivity(), "click_user_Withdrawals");
       if (!this.driverInfoLoaded)
       {
-	Toast.makeText(getActivity(), R.string.driver_info_loading, 0).show();
+	Toast.makeText(getActivity(), R.string.driver_info_loading, Toast.LENGTH_SHORT).show();
       }
       else
       {
       if (!NetworkChecker.isNetworkAvailable(DriverApplication.getAppContext()))
       {
-	Toast.makeText(getActivity(), R.string.msg_network_unreachable, 0).show();
+	Toast.makeText(getActivity(), R.string.msg_network_unreachable, Toast.LENGTH_SHORT).show();
       }
       else
       {
@@ -361,7 +362,7 @@ public final class HomeFragment extends BaseDriverFragment
       MobclickAgent.onEvent(getActivity(), "click_order_history");
       if (!this.driverInfoLoaded)
       {
-	Toast.makeText(getActivity(), R.string.driver_info_loading, 0).show();
+	Toast.makeText(getActivity(), R.string.driver_info_loading, Toast.LENGTH_SHORT).show();
       }
       else
       {
@@ -374,13 +375,13 @@ public final class HomeFragment extends BaseDriverFragment
       MobclickAgent.onEvent(getActivity(), "click_reward_center");
       if (!this.driverInfoLoaded)
       {
-	Toast.makeText(getActivity(), R.string.driver_info_loading, 0).show();
+	Toast.makeText(getActivity(), R.string.driver_info_loading, Toast.LENGTH_SHORT).show();
       }
       else
       {
 	if (!NetworkChecker.isNetworkAvailable(DriverApplication.getAppContext()))
 	{
-	  Toast.makeText(getActivity(), R.string.msg_network_unreachable, 0).show();
+	  Toast.makeText(getActivity(), R.string.msg_network_unreachable, Toast.LENGTH_SHORT).show();
 	}
 	else
         {      
@@ -402,7 +403,7 @@ public final class HomeFragment extends BaseDriverFragment
 	                               WebViewFragment.newInstance(R.string.str_money_detail, str1, str), WebViewFragment.TAG);
 	// The badge is set visible by event 30005 when haveNewPriceRule is 1, and it is cleared once
 	// the page opens.
-	this.subsidyBadgeView.setVisibility(4);
+	this.subsidyBadgeView.setVisibility(View.INVISIBLE);
        }  
       }      
       return;
@@ -415,7 +416,7 @@ public final class HomeFragment extends BaseDriverFragment
       MobclickAgent.onEvent(getActivity(), "click_notice");
       if (!this.driverInfoLoaded)
       {
-	Toast.makeText(getActivity(), R.string.driver_info_loading, 0).show();
+	Toast.makeText(getActivity(), R.string.driver_info_loading, Toast.LENGTH_SHORT).show();
       }
       else
       {
@@ -428,13 +429,13 @@ public final class HomeFragment extends BaseDriverFragment
       MobclickAgent.onEvent(getActivity(), "click_common_qustion");
       if (!this.driverInfoLoaded)
       {
-	Toast.makeText(getActivity(), R.string.driver_info_loading, 0).show();
+	Toast.makeText(getActivity(), R.string.driver_info_loading, Toast.LENGTH_SHORT).show();
       }
       else
       {
     	if (!NetworkChecker.isNetworkAvailable(DriverApplication.getAppContext()))
     	{
-    	  Toast.makeText(getActivity(), R.string.msg_network_unreachable, 0).show();
+    	  Toast.makeText(getActivity(), R.string.msg_network_unreachable, Toast.LENGTH_SHORT).show();
     	}
     	else
         {     
@@ -446,13 +447,13 @@ public final class HomeFragment extends BaseDriverFragment
       MobclickAgent.onEvent(getActivity(), "click_user_center_more");
       if (!this.driverInfoLoaded)
       {
-	Toast.makeText(getActivity(), R.string.driver_info_loading, 0).show();
+	Toast.makeText(getActivity(), R.string.driver_info_loading, Toast.LENGTH_SHORT).show();
       }
       else
       {
 	if (!NetworkChecker.isNetworkAvailable(DriverApplication.getAppContext()))
 	{
-	  Toast.makeText(getActivity(), R.string.msg_network_unreachable, 0).show();
+	  Toast.makeText(getActivity(), R.string.msg_network_unreachable, Toast.LENGTH_SHORT).show();
         }
 	else
         {  
@@ -496,12 +497,12 @@ public final class HomeFragment extends BaseDriverFragment
   {
     View localView = super.onCreateView(paramLayoutInflater, paramViewGroup, paramBundle);
     getSecondaryContainer().setBackgroundResource(R.color.title_bg);
-    this.viewHolder.titleView.setTextColor(-1);
+    this.viewHolder.titleView.setTextColor(Color.WHITE);
     this.viewHolder.titleView.setText(R.string.home_title);
     this.viewHolder.navIcon.setImageResource(R.drawable.icon_back);
-    this.viewHolder.navIcon.setVisibility(0);
+    this.viewHolder.navIcon.setVisibility(View.VISIBLE);
     this.viewHolder.navLayout.setOnClickListener(this);
-    this.viewHolder.actionButton.setVisibility(0);
+    this.viewHolder.actionButton.setVisibility(View.VISIBLE);
     this.viewHolder.actionButton.setBackgroundResource(R.drawable.icon_settings);
     this.viewHolder.actionButton.setText(null);
     this.viewHolder.actionLayout.setOnClickListener(this);
@@ -549,17 +550,17 @@ public final class HomeFragment extends BaseDriverFragment
     case 30005:
       ListenStatusParser localListenStatusParser = (ListenStatusParser)paramCommandData.data;
       if ((localListenStatusParser != null) && (1 == localListenStatusParser.haveNewPriceRule))
-	this.subsidyBadgeView.setVisibility(0);
+	this.subsidyBadgeView.setVisibility(View.VISIBLE);
       return;
     // This case falls out of the switch into the unread check below.
     case 30008:
     }
     if (DriverApplication.getInstance().getUnreadCount() > 0)
     {
-      this.messageDotView.setVisibility(0);
+      this.messageDotView.setVisibility(View.VISIBLE);
       return;
     }
-    this.messageDotView.setVisibility(4);
+    this.messageDotView.setVisibility(View.INVISIBLE);
   }
 
   @Override
@@ -574,7 +575,7 @@ public final class HomeFragment extends BaseDriverFragment
     super.onResume();
     // The action button is restyled on every resume.
     this.viewHolder.actionButton.setBackgroundResource(R.drawable.icon_settings);
-    this.viewHolder.actionButton.setVisibility(0);
+    this.viewHolder.actionButton.setVisibility(View.VISIBLE);
   }
 
   @Override

@@ -1,5 +1,6 @@
 package com.melnodex.vip.taxi.ui.home;
 
+import android.view.View;
 import android.widget.AbsListView;
 
 /**
@@ -21,13 +22,13 @@ final class ScrollToggleListener
   {
     if ((this.fragment.isRemoving) && (paramInt1 == 0))
     {
-      this.fragment.refreshButton.setVisibility(8);
+      this.fragment.refreshButton.setVisibility(View.GONE);
       this.fragment.isRemoving = false;
       return;
     }
     if ((!this.fragment.isRemoving) && (paramInt1 != 0))
     {
-      this.fragment.refreshButton.setVisibility(0);
+      this.fragment.refreshButton.setVisibility(View.VISIBLE);
       this.fragment.isRemoving = true;
     }
   }
