@@ -9,9 +9,9 @@ public final class OrderViewHolder {
 
 	public OrderNewItem itemView = null;
 
-	final OrderListAdapter2 adapter;
+	final PendingOrderAdapter adapter;
 
-	public OrderViewHolder(OrderListAdapter2 adapter) {
+	public OrderViewHolder(PendingOrderAdapter adapter) {
 		super();
 		this.adapter = adapter;
 	}

@@ -25,7 +25,7 @@ import com.melnodex.driver.http.RequestError;
 import com.melnodex.driver.http.RequestTask;
 import com.melnodex.driver.state.AppState;
 import com.melnodex.vip.taxi.R;
-import com.melnodex.vip.taxi.ui.adapters.OrderListAdapter2;
+import com.melnodex.vip.taxi.ui.adapters.PendingOrderAdapter;
 import com.melnodex.vip.taxi.ui.views.RetryListener;
 import com.melnodex.vip.taxi.ui.views.ViewCustomLoadFail;
 
@@ -49,7 +49,7 @@ public class OrderListFragment2 extends BaseTaxiDialog implements AdapterView.On
 	/** The same tag as TAG11, under the name callers use. */
 	public static final String TAG = TAG11;
 	private ListView listView;
-	private OrderListAdapter2 adapter;
+	private PendingOrderAdapter adapter;
 	private ArrayList<Order> orders;
 	private LinearLayout emptyView;
 	private ViewCustomLoadFail loadFailView;
@@ -85,7 +85,7 @@ public class OrderListFragment2 extends BaseTaxiDialog implements AdapterView.On
 		emptyView = (LinearLayout) inflatedView.findViewById(R.id.ll_no_order);
 
 		listView = (ListView) inflatedView.findViewById(R.id.xlistview);
-		adapter = new OrderListAdapter2(getActivity());
+		adapter = new PendingOrderAdapter(getActivity());
 		// Placeholder list only. The first successful code 6 response replaces it with the parsed
 		// list.
 		orders = new ArrayList<Order>();

@@ -22,12 +22,12 @@ import java.util.List;
  * Adapter for order rows. How each row looks depends on the prodType and status of the Order at
  * that position.
  */
-public final class OrderListAdapter2 extends BaseAdapter {
+public final class PendingOrderAdapter extends BaseAdapter {
 	private Context context = null;
 	private LayoutInflater inflater = null;
 	private List<Order> items = null;
 
-	public OrderListAdapter2(Context context) {
+	public PendingOrderAdapter(Context context) {
 		this.context = context;
 		this.inflater = LayoutInflater.from(this.context);
 		this.items = new ArrayList<Order>();
