@@ -5,6 +5,6 @@ package com.melnodex.vip.taxi.ui.adapters;
  */
 public interface OnEmptyListener {
 
-	void onEmpty2();
+	void onOrderListEmpty();
 
 }

@@ -102,7 +102,7 @@ public final class OrderListAdapter extends BaseAdapter {
 		notifyDataSetChanged();
 		
 		if(items.size()==0 && null!=emptyListener){
-			emptyListener.onEmpty2();
+			emptyListener.onOrderListEmpty();
 		}
 	}
 	
@@ -126,7 +126,7 @@ public final class OrderListAdapter extends BaseAdapter {
 				notifyDataSetChanged();
 				
 				if(items.size()==0 && null!=emptyListener){
-					emptyListener.onEmpty2();
+					emptyListener.onOrderListEmpty();
 				}
 				break;
 			case 3:
@@ -140,7 +140,7 @@ public final class OrderListAdapter extends BaseAdapter {
 				notifyDataSetChanged();
 				
 				if(items.size()==0 && null!=emptyListener){
-					emptyListener.onEmpty2();
+					emptyListener.onOrderListEmpty();
 				}
 				break;
 				
@@ -161,7 +161,7 @@ public final class OrderListAdapter extends BaseAdapter {
 		notifyDataSetChanged();
 
 		if(items.size()==0 && null!=emptyListener){
-			emptyListener.onEmpty2();
+			emptyListener.onOrderListEmpty();
 		}
 	}
 

@@ -203,7 +203,7 @@ public class OrderListFragment extends BaseTaxiDialog implements AdapterView.OnI
     }
 
     @Override
-    public final void onEmpty2() {
+    public final void onOrderListEmpty() {
         dismissSafely();
     }
 }

@@ -652,7 +652,7 @@ public class OrderListFragment extends BaseDriverFragment implements AdapterView
      * The empty view appears only if the status list is also empty.
      */
     @Override
-    public void onEmpty2() {
+    public void onOrderListEmpty() {
         if (statusAdapter.getCount() == 0)
             emptyScrollView.setVisibility(View.VISIBLE);
     }
