@@ -850,7 +850,7 @@ public class OrderListFragment extends BaseDriverFragment implements AdapterView
         grabListView = (ListView) emptyScrollView.findViewById(R.id.grab_list_view);
 
         orderListView.setOnItemClickListener(this);
-        orderListView.setRemoveListener2(this);
+        orderListView.setRemoveListener(this);
 
         leftTunaView.a(new GoToWorkClickListener(this, (byte) 0));
         rightTunaView.a(new GoToWorkClickListener(this, (byte) 0));

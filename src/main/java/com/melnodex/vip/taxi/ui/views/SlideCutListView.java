@@ -92,7 +92,7 @@ public class SlideCutListView extends ListView {
 		return velocityX;
 	}
 
-	public final void setRemoveListener2(OnSideSelectedListener removeListener) {
+	public final void setRemoveListener(OnSideSelectedListener removeListener) {
 		this.removeListener = removeListener;
 	}
 

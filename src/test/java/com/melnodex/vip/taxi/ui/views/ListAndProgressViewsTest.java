@@ -74,7 +74,7 @@ public class ListAndProgressViewsTest {
     public void slideCutListViewHidesAndReportsARowDraggedOrFlungAside() {
         SlideCutListView list = new SlideCutListView(context);
         List<String> removed = new ArrayList<String>();
-        list.setRemoveListener2((side, position) -> removed.add(side + " " + position));
+        list.setRemoveListener((side, position) -> removed.add(side + " " + position));
         list.setAdapter(rows(4));
         list.measure(MeasureSpec.makeMeasureSpec(320, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(200, MeasureSpec.EXACTLY));
         list.layout(0, 0, 320, 200);
