@@ -123,10 +123,10 @@ public class OrderFeedbackFragment extends BaseTaxiDialog implements
 		viewHolder.backLayout.setVisibility(View.VISIBLE);
 		viewHolder.backButton.setOnClickListener(this);
 
-		listView.disableRefresh();
+		listView.disablePullRefresh();
 		listView.enableLoadMore();
-		listView.setLoadMoreListener(this);
-		listView.hideHeader();
+		listView.setRefreshListener(this);
+		listView.removeHeader();
 		listView.removeFooter();
 		adapter = new OrderRecordAdapter(getActivity());
 		listView.setAdapter(adapter);

@@ -311,20 +311,6 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 		this.refreshListener = listener;
 	}
 
-	// disableRefresh, setLoadMoreListener and hideHeader are the names OrderFeedbackFragment uses
-	// for disablePullRefresh, setRefreshListener and removeHeader.
-	public final void disableRefresh() {
-		disablePullRefresh();
-	}
-
-	public final void setLoadMoreListener(LoadMoreListener listener) {
-		setRefreshListener(listener);
-	}
-
-	public final void hideHeader() {
-		removeHeader();
-	}
-
 	@Override
 	public void setOnScrollListener(AbsListView.OnScrollListener l) {
 		// Only stores the outside listener; onScroll and onScrollStateChanged forward to it, while
