@@ -414,13 +414,13 @@ public class OrderForceFragment extends BaseTaxiDialog implements DriverCallList
             String pickupAdress = order.startLoc.name;
             String pickupNote = order.startLoc.altName;
 
-            pickupView.setIconRes(2130837591);
-            pickupView.setMainText(pickupAdress);
+            pickupView.setIconResource(2130837591);
+            pickupView.setPrimaryText(pickupAdress);
             if (!UiHelper.shouldShowNote(pickupAdress, pickupNote)) {
-                pickupView.setSubTextVisibility(View.GONE);
+                pickupView.setSecondaryVisibility(View.GONE);
             } else {
-                pickupView.setSubTextVisibility(View.VISIBLE);
-                pickupView.setSubText(pickupNote);
+                pickupView.setSecondaryVisibility(View.VISIBLE);
+                pickupView.setSecondaryText(pickupNote);
             }
 
             // destination view update
@@ -438,13 +438,13 @@ public class OrderForceFragment extends BaseTaxiDialog implements DriverCallList
                 tvDestinationLabel.setVisibility(View.VISIBLE);
 
                 destinationView.setVisibility(View.VISIBLE);
-                destinationView.setIconRes(2130837594);
-                destinationView.setMainText(order.destLoc.name);
+                destinationView.setIconResource(2130837594);
+                destinationView.setPrimaryText(order.destLoc.name);
                 if (!UiHelper.shouldShowNote(contactName, contactPhone)) {
-                    destinationView.setSubTextVisibility(View.GONE);
+                    destinationView.setSecondaryVisibility(View.GONE);
                 } else {
-                    destinationView.setSubTextVisibility(View.VISIBLE);
-                    destinationView.setSubText(contactPhone);
+                    destinationView.setSecondaryVisibility(View.VISIBLE);
+                    destinationView.setSecondaryText(contactPhone);
                 }
             }
 

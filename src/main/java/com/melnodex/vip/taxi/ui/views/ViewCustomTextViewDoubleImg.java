@@ -114,24 +114,6 @@ public class ViewCustomTextViewDoubleImg extends LinearLayout {
 		secondaryView.setText(text);
 	}
 
-	// setIconRes, setMainText, setSubTextVisibility and setSubText are the names OrderForceFragment
-	// uses for the four setters above.
-	public final void setIconRes(int resId) {
-		setIconResource(resId);
-	}
-
-	public final void setMainText(String text) {
-		setPrimaryText(text);
-	}
-
-	public final void setSubTextVisibility(int visibility) {
-		setSecondaryVisibility(visibility);
-	}
-
-	public final void setSubText(String text) {
-		setSecondaryText(text);
-	}
-
 	/**
 	 * 放大主要文本的字号
 	 */
