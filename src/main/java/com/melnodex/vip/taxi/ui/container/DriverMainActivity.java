@@ -124,7 +124,7 @@ public class DriverMainActivity extends FragmentActivity implements Handler.Call
 	private MainHandler timerHandler = new MainHandler(this);
 	private boolean offlineMapPending = true;
 	private BroadcastReceiver notificationReceiver = new NotificationClickReceiver(this);
-	private ServiceConnection serviceConnection = new MapServiceConnection(this);
+	private ServiceConnection serviceConnection = new LocalServiceConnection(this);
 	private final BroadcastReceiver closeDialogReceiver = new CloseSystemDialogsReceiver(this);
 	private BroadcastReceiver screenReceiver;
 

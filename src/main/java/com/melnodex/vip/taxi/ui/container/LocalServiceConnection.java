@@ -9,8 +9,8 @@ import com.melnodex.driver.state.AppState;
 import com.melnodex.driver.data.CommandData;
 import de.greenrobot.event.EventBus;
 
-final class MapServiceConnection implements ServiceConnection {
-    MapServiceConnection(DriverMainActivity activity) {
+final class LocalServiceConnection implements ServiceConnection {
+    LocalServiceConnection(DriverMainActivity activity) {
         super();
         this.activity = activity;
     }
