@@ -393,7 +393,7 @@ public class DriverMainActivity extends FragmentActivity implements Handler.Call
 							.setCancelable(false)
 							.setMessage(buffer.toString())
 							.setPositiveButton(R.string.sure,
-									new ShowAlertDialogListener(this, url))
+									new OptionalUpdateClickListener(this, url))
 							.setNegativeButton(R.string.cancel,
 									new DismissDialogClickListener(this))
 							.create();
@@ -403,7 +403,7 @@ public class DriverMainActivity extends FragmentActivity implements Handler.Call
 							.setCancelable(false)
 							.setMessage(buffer.toString())
 							.setPositiveButton(R.string.sure,
-									new ShowNoteDialogListener(this, url))
+									new ForcedUpdateClickListener(this, url))
 							.setNegativeButton(R.string.cancel,
 									new FinishDialogClickListener(this))
 							.create();

@@ -4,22 +4,21 @@ import android.content.DialogInterface;
 
 import com.melnodex.driver.update.ApkUpdater;
 
-final class ShowNoteDialogListener implements DialogInterface.OnClickListener {
-    ShowNoteDialogListener(DriverMainActivity activity, String message) {
+final class ForcedUpdateClickListener implements DialogInterface.OnClickListener {
+    ForcedUpdateClickListener(DriverMainActivity activity, String apkUrl) {
         super();
         this.activity = activity;
-        this.message = message;
+        this.apkUrl = apkUrl;
     }
 
-    final String  message;
+    final String  apkUrl;
     final DriverMainActivity activity;
 
     /**
      * Any dialog button starts the download, and each click creates a new ApkUpdater with the
-     * stored message.
+     * stored URL.
      */
     public void onClick(DialogInterface dialog, int which) {
-        ApkUpdater task = new ApkUpdater(activity, message);
-        task.startDownload();
+        new ApkUpdater(activity, apkUrl).startDownload();
     }
 }
