@@ -107,7 +107,7 @@ public class OrderListFragment extends BaseDriverFragment implements AdapterView
 
     View emptyGrabView;
     View grabFooterView;
-    boolean isRemoving;
+    boolean refreshButtonShown;
     Button refreshButton;
 
     /**
@@ -671,8 +671,8 @@ public class OrderListFragment extends BaseDriverFragment implements AdapterView
                 emptyScrollView.setVisibility(View.GONE);
                 orderAdapter.addOrder((OrderItemData) msg.obj);
                 // New orders are added through the adapter. Only the way the list refreshes
-                // depends on isRemoving.
-                if(!isRemoving){
+                // depends on refreshButtonShown.
+                if(!refreshButtonShown){
                     com.galmelor.tuna.c_2.a(orderListView, com.galmelor.tuna.c_2.q, new DecelerateInterpolator());
                 }else{
                     TunaView.a(orderListView);

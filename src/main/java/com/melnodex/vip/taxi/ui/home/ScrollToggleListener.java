@@ -5,7 +5,7 @@ import android.widget.AbsListView;
 
 /**
  * Shows the refresh button once the first visible item is past 0 and hides it back at the top.
- * isRemoving records the shown state, so each change happens only once.
+ * refreshButtonShown records the shown state, so each change happens only once.
  */
 final class ScrollToggleListener
   implements AbsListView.OnScrollListener
@@ -20,16 +20,16 @@ final class ScrollToggleListener
   @Override
   public final void onScroll(AbsListView paramAbsListView, int paramInt1, int paramInt2, int paramInt3)
   {
-    if ((this.fragment.isRemoving) && (paramInt1 == 0))
+    if ((this.fragment.refreshButtonShown) && (paramInt1 == 0))
     {
       this.fragment.refreshButton.setVisibility(View.GONE);
-      this.fragment.isRemoving = false;
+      this.fragment.refreshButtonShown = false;
       return;
     }
-    if ((!this.fragment.isRemoving) && (paramInt1 != 0))
+    if ((!this.fragment.refreshButtonShown) && (paramInt1 != 0))
     {
       this.fragment.refreshButton.setVisibility(View.VISIBLE);
-      this.fragment.isRemoving = true;
+      this.fragment.refreshButtonShown = true;
     }
   }
 
