@@ -12,21 +12,21 @@ final class ScrollToggleListener
 {
   final OrderListFragment fragment;
 
-  ScrollToggleListener(OrderListFragment paramOrderListFragment)
+  ScrollToggleListener(OrderListFragment fragment)
   {
-    this.fragment = paramOrderListFragment;
+    this.fragment = fragment;
   }
 
   @Override
-  public final void onScroll(AbsListView paramAbsListView, int paramInt1, int paramInt2, int paramInt3)
+  public final void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount)
   {
-    if ((this.fragment.refreshButtonShown) && (paramInt1 == 0))
+    if ((this.fragment.refreshButtonShown) && (firstVisibleItem == 0))
     {
       this.fragment.refreshButton.setVisibility(View.GONE);
       this.fragment.refreshButtonShown = false;
       return;
     }
-    if ((!this.fragment.refreshButtonShown) && (paramInt1 != 0))
+    if ((!this.fragment.refreshButtonShown) && (firstVisibleItem != 0))
     {
       this.fragment.refreshButton.setVisibility(View.VISIBLE);
       this.fragment.refreshButtonShown = true;
@@ -34,7 +34,7 @@ final class ScrollToggleListener
   }
 
   @Override
-  public final void onScrollStateChanged(AbsListView paramAbsListView, int paramInt)
+  public final void onScrollStateChanged(AbsListView view, int scrollState)
   {
   }
 }
