@@ -8,13 +8,13 @@ final class ConsumeTouchListener
 {
   final OrderListFragment fragment;
 
-  ConsumeTouchListener(OrderListFragment paramOrderListFragment)
+  ConsumeTouchListener(OrderListFragment fragment)
   {
-    this.fragment = paramOrderListFragment;
+    this.fragment = fragment;
   }
 
   @Override
-  public final boolean onTouch(View paramView, MotionEvent paramMotionEvent)
+  public final boolean onTouch(View view, MotionEvent event)
   {
     // Returning true consumes every touch, so this view never passes one on.
     return true;

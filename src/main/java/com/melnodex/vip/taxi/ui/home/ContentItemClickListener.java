@@ -20,25 +20,25 @@ public final class ContentItemClickListener
    */
   private SoftReference<FragmentManager> managerRef;
 
-  public ContentItemClickListener(FragmentManager paramFragmentManager)
+  public ContentItemClickListener(FragmentManager fragmentManager)
   {
-    this.managerRef = new SoftReference<FragmentManager>(paramFragmentManager);
+    this.managerRef = new SoftReference<FragmentManager>(fragmentManager);
   }
 
   @Override
-  public final void onItemClick(AdapterView<?> paramAdapterView, View paramView, int paramInt, long paramLong)
+  public final void onItemClick(AdapterView<?> parent, View view, int position, long id)
   {
-    FragmentManager localFragmentManager = this.managerRef.get();
-    if (localFragmentManager != null)
+    FragmentManager manager = this.managerRef.get();
+    if (manager != null)
     {
       // The adapter must be cursor-backed, because each item is cast to Cursor.
-      Cursor localCursor = (Cursor)paramAdapterView.getItemAtPosition(paramInt);
-      if (localCursor != null)
+      Cursor cursor = (Cursor)parent.getItemAtPosition(position);
+      if (cursor != null)
       {
-        String str = localCursor.getString(localCursor.getColumnIndex("contentUrl"));
+        String contentUrl = cursor.getString(cursor.getColumnIndex("contentUrl"));
         // Rows whose contentUrl is null or empty open nothing.
-        if (!TextUtils.isEmpty(str))
-          DialogUtils.showDialogFragment(localFragmentManager, WebViewFragment.newInstance(0, str), WebViewFragment.TAG);
+        if (!TextUtils.isEmpty(contentUrl))
+          DialogUtils.showDialogFragment(manager, WebViewFragment.newInstance(0, contentUrl), WebViewFragment.TAG);
       }
     }
   }

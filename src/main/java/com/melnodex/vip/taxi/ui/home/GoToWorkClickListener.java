@@ -20,27 +20,27 @@ final class GoToWorkClickListener
 {
   final OrderListFragment fragment;
 
-  private GoToWorkClickListener(OrderListFragment paramOrderListFragment)
+  private GoToWorkClickListener(OrderListFragment fragment)
   {
-    this.fragment = paramOrderListFragment;
+    this.fragment = fragment;
   }
 
   // Package-visible entry point for the private constructor; the byte argument is unused.
-  GoToWorkClickListener(OrderListFragment paramOrderListFragment, byte paramByte)
+  GoToWorkClickListener(OrderListFragment fragment, byte unused)
   {
-    this(paramOrderListFragment);
+    this(fragment);
   }
 
   @Override
-  public final void a(View paramView)
+  public final void a(View view)
   {
-    switch (paramView.getId())
+    switch (view.getId())
     {
     default:
       return;
     case R.id.right_tuna_view:
-      ListenOrderDialog localListenOrderDialog = ListenOrderDialog.newInstance(new Bundle());
-      DialogUtils.showDialogFragment(this.fragment.getActivity().getSupportFragmentManager(), localListenOrderDialog, ListenOrderDialog.TAG);
+      ListenOrderDialog dialog = ListenOrderDialog.newInstance(new Bundle());
+      DialogUtils.showDialogFragment(this.fragment.getActivity().getSupportFragmentManager(), dialog, ListenOrderDialog.TAG);
       return;
     // This case has no body, so it falls out of the switch into the check below.
     case R.id.left_tuna_view:

@@ -14,33 +14,33 @@ final class MessageLoaderCallbacks
 {
   final OrderListFragment fragment;
 
-  MessageLoaderCallbacks(OrderListFragment paramOrderListFragment)
+  MessageLoaderCallbacks(OrderListFragment fragment)
   {
-    this.fragment = paramOrderListFragment;
+    this.fragment = fragment;
   }
 
   @Override
-  public final Loader<Cursor> onCreateLoader(int paramInt, Bundle paramBundle)
+  public final Loader<Cursor> onCreateLoader(int id, Bundle args)
   {
     // Loader id 0 queries countTenUri. Any other id queries announcementUri.
     return new CursorLoader(this.fragment.getActivity(),
-        paramInt == 0 ? MessageContentProvider.countTenUri : MessageContentProvider.announcementUri, null, null, null, null);
+        id == 0 ? MessageContentProvider.countTenUri : MessageContentProvider.announcementUri, null, null, null, null);
   }
 
   @Override
-  public final void onLoadFinished(Loader<Cursor> paramLoader, Cursor paramCursor)
+  public final void onLoadFinished(Loader<Cursor> loader, Cursor cursor)
   {
     // Only loader 0 feeds grabAdapter. The first result creates the adapter and later results swap
     // its cursor.
-    if (paramLoader.getId() == 0)
+    if (loader.getId() == 0)
     {
       if (this.fragment.grabAdapter == null)
       {
-        this.fragment.grabAdapter = new NoticeCursorAdapter(this.fragment.getActivity(), paramCursor);
+        this.fragment.grabAdapter = new NoticeCursorAdapter(this.fragment.getActivity(), cursor);
       }
       else
       {
-        this.fragment.grabAdapter.changeCursor(paramCursor);
+        this.fragment.grabAdapter.changeCursor(cursor);
       }
     }
     // This runs for every loader, including those whose cursor is not kept here.
@@ -48,7 +48,7 @@ final class MessageLoaderCallbacks
   }
 
   @Override
-  public final void onLoaderReset(Loader<Cursor> paramLoader)
+  public final void onLoaderReset(Loader<Cursor> loader)
   {
   }
 }
