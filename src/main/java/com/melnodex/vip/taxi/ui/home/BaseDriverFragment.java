@@ -26,9 +26,9 @@ import de.greenrobot.event.EventBus;
 public abstract class BaseDriverFragment extends BaseFragment implements View.OnClickListener, RequestCallback
 {
   @Override
-  public boolean handleMessage(Message paramMessage)
+  public boolean handleMessage(Message msg)
   {
-    return super.handleMessage(paramMessage);
+    return super.handleMessage(msg);
   }
 
   /**
@@ -41,14 +41,14 @@ public abstract class BaseDriverFragment extends BaseFragment implements View.On
   }
 
   @Override
-  public void onClick(View paramView)
+  public void onClick(View view)
   {
   }
 
   @Override
-  public void onCreate(Bundle paramBundle)
+  public void onCreate(Bundle savedInstanceState)
   {
-    super.onCreate(paramBundle);
+    super.onCreate(savedInstanceState);
     EventBus.getDefault().register(this);
   }
 
@@ -60,16 +60,16 @@ public abstract class BaseDriverFragment extends BaseFragment implements View.On
     super.onDestroy();
   }
 
-  public void onEventMainThread(CommandData paramCommandData)
+  public void onEventMainThread(CommandData data)
   {
   }
 
   @Override
-  public void onError(int paramInt, RequestError paramRequestError)
+  public void onError(int what, RequestError error)
   {
   }
 
-  public void onMessage(Message paramMessage)
+  public void onMessage(Message msg)
   {
   }
 
@@ -92,14 +92,14 @@ public abstract class BaseDriverFragment extends BaseFragment implements View.On
   }
 
   @Override
-  public void onSuccess(int paramInt, ApiResponse paramApiResponse, Object paramObject)
+  public void onSuccess(int what, ApiResponse response, Object extra)
   {
   }
 
   @Override
-  public void onViewCreated(View paramView, Bundle paramBundle)
+  public void onViewCreated(View view, Bundle savedInstanceState)
   {
-    super.onViewCreated(paramView, paramBundle);
+    super.onViewCreated(view, savedInstanceState);
     getSecondaryContainer().setBackgroundResource(R.color.title_bg);
     getMainContainer().setBackgroundResource(R.color.main_bg_grey);
     this.viewHolder.titleView.setTextColor(Color.WHITE);
@@ -107,13 +107,13 @@ public abstract class BaseDriverFragment extends BaseFragment implements View.On
     this.viewHolder.actionButton.setTextColor(getResources().getColor(R.color.right_title_color));
   }
 
-  public final void showMessage(String paramString)
+  public final void showMessage(String message)
   {
-    Toast.makeText(getActivity(), paramString, Toast.LENGTH_SHORT).show();
+    Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT).show();
   }
 
-  public final void showToast(int paramInt)
+  public final void showToast(int resId)
   {
-    Toast.makeText(getActivity(), paramInt, Toast.LENGTH_SHORT).show();
+    Toast.makeText(getActivity(), resId, Toast.LENGTH_SHORT).show();
   }
 }

@@ -171,11 +171,11 @@ public final class HomeFragment extends BaseDriverFragment
   }
 
   @Override
-  public final void onError(int paramInt, RequestError paramRequestError)
+  public final void onError(int what, RequestError error)
   {
     // This is hidden before the switch, so it clears for every request code.
     this.loadingView.setVisibility(View.GONE);
-    switch (paramInt)
+    switch (what)
     {
     default:
       return;
@@ -185,15 +185,15 @@ public final class HomeFragment extends BaseDriverFragment
   }
 
   @Override
-  public final void onMessage(Message paramMessage)
+  public final void onMessage(Message msg)
   {
   }
 
   @Override
-  public final void onSuccess(int paramInt, ApiResponse paramApiResponse, Object paramObject)
+  public final void onSuccess(int what, ApiResponse response, Object extra)
   {
     this.loadingView.setVisibility(View.GONE);
-    switch (paramInt)
+    switch (what)
     {
     default:
       return;
@@ -202,10 +202,10 @@ public final class HomeFragment extends BaseDriverFragment
       {
 	// Code 0 means success. Any other code shows the server's message, or generic text when that
 	// is empty.
-	if (paramApiResponse.ret.code == 0)
+	if (response.ret.code == 0)
 	{
 	  this.driverInfo = new DriverInfoParser();
-	  this.driverInfo.parseJson(new JSONObject(paramApiResponse.getData()));
+	  this.driverInfo.parseJson(new JSONObject(response.getData()));
 	  // Set only once the record parsed, so a record that fails to parse keeps the menus locked.
 	  this.driverInfoLoaded = true;
 	  AppState.locationInfo.setDriverId(this.driverInfo.driverId);
@@ -229,9 +229,9 @@ public final class HomeFragment extends BaseDriverFragment
 	  CacheManager.getInstance().putInt(DriverApplication.getAppContext(), "driver_status", AppState.pushMode);
 	  CacheManager.getInstance().putInt(DriverApplication.getAppContext(), "driver_props", AppState.retryCount);
 	}
-	else if (!TextUtils.isEmpty(paramApiResponse.ret.message))
+	else if (!TextUtils.isEmpty(response.ret.message))
 	{
-	  Toast.makeText(getActivity(), paramApiResponse.ret.message, Toast.LENGTH_SHORT).show();
+	  Toast.makeText(getActivity(), response.ret.message, Toast.LENGTH_SHORT).show();
 	  return;
 	} 
 	else
@@ -249,9 +249,9 @@ public final class HomeFragment extends BaseDriverFragment
   }
 
   @Override
-  public final void onActivityCreated(Bundle paramBundle)
+  public final void onActivityCreated(Bundle savedInstanceState)
   {
-    super.onActivityCreated(paramBundle);
+    super.onActivityCreated(savedInstanceState);
     // INVISIBLE rather than GONE keeps the dot's space in the layout.
     if (DriverApplication.getInstance().getUnreadCount() > 0)
       messageDotView.setVisibility(View.VISIBLE);
@@ -260,9 +260,9 @@ public final class HomeFragment extends BaseDriverFragment
     
     // Saved driver info is rebound without a request. A fetch happens only when location state has
     // driver info, which is the same check onCreateView makes.
-    if ((paramBundle != null) && (paramBundle.getParcelable("driver_info") != null))
+    if ((savedInstanceState != null) && (savedInstanceState.getParcelable("driver_info") != null))
     {
-      this.driverInfo = ((DriverInfoParser)paramBundle.getParcelable("driver_info"));
+      this.driverInfo = ((DriverInfoParser)savedInstanceState.getParcelable("driver_info"));
 	bindDriverInfo(this.driverInfo, true);
     }
     else if (AppState.locationInfo.isLoggedIn())
@@ -272,13 +272,13 @@ public final class HomeFragment extends BaseDriverFragment
   }
 
   @Override
-  public final void onClick(View paramView)
+  public final void onClick(View view)
   {
     if (SessionChecker.shouldBlock())
       return;
-    String str2;
-    Map str;
-    switch (paramView.getId())
+    String webHost;
+    Map params;
+    switch (view.getId())
     {
     default:
       return;
@@ -303,19 +303,19 @@ public final class HomeFragment extends BaseDriverFragment
       }
       else
       {
-	String str4;
+	String incomeHost;
 	// Debuggable builds use serverHost and other builds use customerHost, as in the withdraw and
 	// reward rows.
 	if (DriverApplication.debuggable)
 	{
-	  str4 = Urls.serverHost;	
+	  incomeHost = Urls.serverHost;	
 	}
 	else
         {    
-	   str4 = Urls.customerHost;
+	   incomeHost = Urls.customerHost;
         }
 	
-	DialogUtils.showDialogFragment(getFragmentManager(), WebViewFragment.newInstance(R.string.income_title, str4 + "/web-customer/driver/income/income.htm"), WebViewFragment.TAG);
+	DialogUtils.showDialogFragment(getFragmentManager(), WebViewFragment.newInstance(R.string.income_title, incomeHost + "/web-customer/driver/income/income.htm"), WebViewFragment.TAG);
       }
       return;
     case R.id.withdraw_layout:
@@ -334,24 +334,24 @@ public final class HomeFragment extends BaseDriverFragment
       {
 	if (DriverApplication.debuggable)
 	{
-	  str2 = Urls.serverHost;
+	  webHost = Urls.serverHost;
 	}
 	else
 	{
-	  str2 = Urls.customerHost;
+	  webHost = Urls.customerHost;
 	}
 	
-	str = new HashMap<String, String>();
+	params = new HashMap<String, String>();
 	DeviceInfo.getInstance(getActivity());
 	// The login page receives the withdraw page path in its "url" parameter, with the device's
 	// Wi-Fi MAC appended as phoneMac.
-	str.put("url", "/driver/driverWithdrawIndex.html?isDriver=1"+"&phoneMac="+DeviceInfo.getWifiMacAddress());
+	params.put("url", "/driver/driverWithdrawIndex.html?isDriver=1"+"&phoneMac="+DeviceInfo.getWifiMacAddress());
 	
-	String str3 = str2 + "/web-customer/login.html";
+	String loginUrl = webHost + "/web-customer/login.html";
 
 	DialogUtils.showDialogFragment(
 	    getFragmentManager(), 
-	    WebViewFragment.newInstance(R.string.withdraw_title, str3,  str, 0), 
+	    WebViewFragment.newInstance(R.string.withdraw_title, loginUrl,  params, 0), 
 	    WebViewFragment.TAG
 	    );
       }
@@ -387,20 +387,20 @@ public final class HomeFragment extends BaseDriverFragment
         {      
 	if (DriverApplication.debuggable)
 	{
-	  str2 = Urls.serverHost; 
+	  webHost = Urls.serverHost; 
 	}
 	else
 	{
-	  str2 = Urls.customerHost;
+	  webHost = Urls.customerHost;
 	}
 	
-	str = new HashMap<String, String>();
-	str.put("url", "/driver/subsidyRule.html?isDriver=1");
+	params = new HashMap<String, String>();
+	params.put("url", "/driver/subsidyRule.html?isDriver=1");
 	
-	String str1 = str2 + "/web-customer/login.html";
+	String loginUrl = webHost + "/web-customer/login.html";
 	
 	DialogUtils.showDialogFragment(getFragmentManager(), 
-	                               WebViewFragment.newInstance(R.string.str_money_detail, str1, str), WebViewFragment.TAG);
+	                               WebViewFragment.newInstance(R.string.str_money_detail, loginUrl, params), WebViewFragment.TAG);
 	// The badge is set visible by event 30005 when haveNewPriceRule is 1, and it is cleared once
 	// the page opens.
 	this.subsidyBadgeView.setVisibility(View.INVISIBLE);
@@ -411,8 +411,8 @@ public final class HomeFragment extends BaseDriverFragment
     case R.id.notice_layout:
       // The tag comes from simulateClick(2). It is cleared before the loaded check, so it affects
       // only this one click, even a blocked one.
-      Object localObject = paramView.getTag();
-      paramView.setTag(null);
+      Object tag = view.getTag();
+      view.setTag(null);
       MobclickAgent.onEvent(getActivity(), "click_notice");
       if (!this.driverInfoLoaded)
       {
@@ -421,7 +421,7 @@ public final class HomeFragment extends BaseDriverFragment
       else
       {
 	// A non-null tag opens message type 1; otherwise type 0 opens.
-	UserMessageDialogFragment messageFragment = UserMessageDialogFragment.createWithType(localObject == null ? 0 : 1);
+	UserMessageDialogFragment messageFragment = UserMessageDialogFragment.createWithType(tag == null ? 0 : 1);
 	DialogUtils.showDialogFragment(getActivity().getSupportFragmentManager(), messageFragment, UserMessageDialogFragment.TAG);
       }
       return;
@@ -457,15 +457,15 @@ public final class HomeFragment extends BaseDriverFragment
         }
 	else
         {  
-	int i = AppState.retryCount;
+	int props = AppState.retryCount;
 	// This row always uses serverHost, whatever the build type.
-	String str1 = Urls.serverHost;
+	String host = Urls.serverHost;
 	
 	HashMap<String, Object> hashMap = new HashMap<String, Object>();
 	hashMap.put("cityid", this.driverInfo.cityAbbr);
 	// Tests bit 0x10 of props. For example, props 19 gives 19 & 16 = 16, so useid is 1, while
 	// props 15 gives useid 0.
-	if ((i & 0x10) == 16)
+	if ((props & 0x10) == 16)
 	{
 	  hashMap.put("useid", Integer.valueOf(1));
 	}
@@ -474,28 +474,28 @@ public final class HomeFragment extends BaseDriverFragment
 	  hashMap.put("useid", Integer.valueOf(0));
 	}
 	
-	DialogUtils.showDialogFragment(getFragmentManager(), WebViewFragment.newInstance(R.string.more_title, str1 + "/driver/more/index.htm", hashMap), WebViewFragment.TAG);
+	DialogUtils.showDialogFragment(getFragmentManager(), WebViewFragment.newInstance(R.string.more_title, host + "/driver/more/index.htm", hashMap), WebViewFragment.TAG);
       }
       }  
       return;
     // Settings and searching open without waiting for driver info.
     case R.id.setting_layout:
       MobclickAgent.onEvent(getActivity(), "click_setting");
-      SettingsFragment localSettingsFragment = SettingsFragment.newInstance();
-      DialogUtils.showDialogFragment(getActivity().getSupportFragmentManager(), localSettingsFragment, SettingsFragment.TAG);
+      SettingsFragment settingsFragment = SettingsFragment.newInstance();
+      DialogUtils.showDialogFragment(getActivity().getSupportFragmentManager(), settingsFragment, SettingsFragment.TAG);
       return;
     case R.id.searching_layout:
-      Message localMessage = Message.obtain();
-      localMessage.what = 20005;
-      this.activityCallback.onMessage(localMessage);
+      Message msg = Message.obtain();
+      msg.what = 20005;
+      this.activityCallback.onMessage(msg);
       return;
     }
   }
 
   @Override
-  public final View onCreateView(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup, Bundle paramBundle)
+  public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
   {
-    View localView = super.onCreateView(paramLayoutInflater, paramViewGroup, paramBundle);
+    View contentView = super.onCreateView(inflater, container, savedInstanceState);
     getSecondaryContainer().setBackgroundResource(R.color.title_bg);
     this.viewHolder.titleView.setTextColor(Color.WHITE);
     this.viewHolder.titleView.setText(R.string.home_title);
@@ -507,7 +507,7 @@ public final class HomeFragment extends BaseDriverFragment
     this.viewHolder.actionButton.setText(null);
     this.viewHolder.actionLayout.setOnClickListener(this);
     // The home layout is attached directly into the main container.
-    View stub = paramLayoutInflater.inflate(R.layout.home_layout, getMainContainer(), true);
+    View stub = inflater.inflate(R.layout.home_layout, getMainContainer(), true);
     ViewInjector.inject(this, stub);
     this.customerInfoLayout.setOnClickListener(this);
     this.incomeLayout.setOnClickListener(this);
@@ -517,24 +517,24 @@ public final class HomeFragment extends BaseDriverFragment
     this.noticeLayout.setOnClickListener(this);
     this.questionLayout.setOnClickListener(this);
     this.moreLayout.setOnClickListener(this);
-    if ((paramBundle != null) && (paramBundle.getParcelable("driver_info") != null))
+    if ((savedInstanceState != null) && (savedInstanceState.getParcelable("driver_info") != null))
     {
-      this.driverInfo = ((DriverInfoParser)paramBundle.getParcelable("driver_info"));
+      this.driverInfo = ((DriverInfoParser)savedInstanceState.getParcelable("driver_info"));
       bindDriverInfo(this.driverInfo, true);
     }
     else if (AppState.locationInfo.isLoggedIn())
     {
       loadDriverInfo();
     }
-    return localView;
+    return contentView;
   }
 
   @Override
-  public final void onEventMainThread(CommandData paramCommandData)
+  public final void onEventMainThread(CommandData data)
   {
     // 30022 reloads the info. 30025 rebinds the given info without downloading the avatar. 30005
     // may show the subsidy badge. 30008 refreshes the unread dot.
-    switch (paramCommandData.command)
+    switch (data.command)
     {
     default:
       return;
@@ -544,12 +544,12 @@ public final class HomeFragment extends BaseDriverFragment
     case 30025:
       // Null data leaves the views unchanged but clears driverInfo, so nothing is saved
       // afterwards.
-      this.driverInfo = ((DriverInfoParser)paramCommandData.data);
+      this.driverInfo = ((DriverInfoParser)data.data);
       bindDriverInfo(this.driverInfo, false);
       return;
     case 30005:
-      ListenStatusParser localListenStatusParser = (ListenStatusParser)paramCommandData.data;
-      if ((localListenStatusParser != null) && (1 == localListenStatusParser.haveNewPriceRule))
+      ListenStatusParser statusParser = (ListenStatusParser)data.data;
+      if ((statusParser != null) && (1 == statusParser.haveNewPriceRule))
 	this.subsidyBadgeView.setVisibility(View.VISIBLE);
       return;
     // This case falls out of the switch into the unread check below.
@@ -579,55 +579,55 @@ public final class HomeFragment extends BaseDriverFragment
   }
 
   @Override
-  public final void onSaveInstanceState(Bundle paramBundle)
+  public final void onSaveInstanceState(Bundle outState)
   {
     // The info is saved only when present. Restore reads the same "driver_info" key.
     if (this.driverInfo != null)
-      paramBundle.putParcelable("driver_info", this.driverInfo);
+      outState.putParcelable("driver_info", this.driverInfo);
   }
 
   /**
    * Maps a code to a menu row and clicks it, so the same gating and analytics apply. Code 2 is the
    * notice row tagged to open type 1. Code 3 and unknown codes do nothing.
    */
-  public final void simulateClick(int paramInt)
+  public final void simulateClick(int code)
   {
-    View localView;
-    switch (paramInt)
+    View target;
+    switch (code)
     {
     case 1:
-      localView = this.noticeLayout;
+      target = this.noticeLayout;
       break;
     case 2:
-      localView = this.noticeLayout;
-      localView.setTag(new Object());
+      target = this.noticeLayout;
+      target.setTag(new Object());
       break;
     case 4:
-      localView = this.orderHistoryLayout;
+      target = this.orderHistoryLayout;
       break;
     case 5:
-      localView = this.rewardLayout;
+      target = this.rewardLayout;
       break;
     case 6:
-      localView = this.incomeLayout;
+      target = this.incomeLayout;
       break;
     case 7:
-      localView = this.withdrawLayout;
+      target = this.withdrawLayout;
       break;
     case 8:
-      localView = this.questionLayout;
+      target = this.questionLayout;
       break;
     case 9:
-      localView = this.moreLayout;
+      target = this.moreLayout;
       break;
     case 10:
-      localView = this.customerInfoLayout;
+      target = this.customerInfoLayout;
       break;
     default:
       return;
     }
-    if (localView != null)
-      localView.performClick();
+    if (target != null)
+      target.performClick();
   }
   
 
