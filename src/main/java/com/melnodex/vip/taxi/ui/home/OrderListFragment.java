@@ -127,20 +127,20 @@ public class OrderListFragment extends BaseDriverFragment implements AdapterView
                 if (AppState.pushMode == 4) {
                     // The recursive call below stays finite because a cached last status of 4 is
                     // replaced by 1, and written back, before it is used.
-                    int status2 = CacheManager.getInstance().getInt(DriverApplication.getAppContext(), "driver_status_last");
-                    if (status2 == 4) {
-                        status2 = 1;
-                        CacheManager.getInstance().putInt(DriverApplication.getAppContext(), "driver_status_last", status2);
+                    int lastStatus = CacheManager.getInstance().getInt(DriverApplication.getAppContext(), "driver_status_last");
+                    if (lastStatus == 4) {
+                        lastStatus = 1;
+                        CacheManager.getInstance().putInt(DriverApplication.getAppContext(), "driver_status_last", lastStatus);
                     }
 
-                    String str;
+                    String text;
                     // Bit 16 of the driver props picks one generic wording instead of naming the
                     // restored mode.
                     if ((AppState.retryCount & 16) == 16) {
-                        str = "上班并开始听单";
+                        text = "上班并开始听单";
                     } else
-                        str = "上班并" + getStatusText(status2);
-                    return  str;
+                        text = "上班并" + getStatusText(lastStatus);
+                    return  text;
                 }else{
                     return DriverApplication.getAppContext().getString(R.string.str_go_to_work);
                 }
@@ -190,20 +190,20 @@ public class OrderListFragment extends BaseDriverFragment implements AdapterView
      * main list with the same id.
      */
     private void showGrabbedOrder(String orderId) {
-        OrderInfoParser mInfo = new OrderInfoParser();
-        mInfo.orderId = orderId;
-        mInfo.orderType = 1;
-        statusItems.add(mInfo);
+        OrderInfoParser statusInfo = new OrderInfoParser();
+        statusInfo.orderId = orderId;
+        statusInfo.orderType = 1;
+        statusItems.add(statusInfo);
         statusAdapter.notifyDataSetChanged();
         statusListView.setVisibility(View.VISIBLE);
 
-        ArrayList<OrderItemData> datas = orderAdapter.getOrders();
-        if (datas != null && datas.size() > 0) {
-            int length = datas.size();
+        ArrayList<OrderItemData> orders = orderAdapter.getOrders();
+        if (orders != null && orders.size() > 0) {
+            int length = orders.size();
             for (int i = 0; i < length; i++) {
-                OrderItemData temp =  datas.get(i);
-                if (temp.getOrder().orderId.equals(orderId)) {
-                    orderAdapter.removeOrder(datas.get(i));
+                OrderItemData item =  orders.get(i);
+                if (item.getOrder().orderId.equals(orderId)) {
+                    orderAdapter.removeOrder(orders.get(i));
                     break;
                 }
             }
@@ -279,11 +279,11 @@ public class OrderListFragment extends BaseDriverFragment implements AdapterView
     static void showGoToWorkDialog(OrderListFragment fragment) {
         // Building the title can rewrite the cached last status (see getStatusText).
         String title = fragment.getStatusText(4);
-        ActionDialogFragment f = ActionDialogFragment.newInstance();
-        f.setTitleWithValue(title, 3);
-        f.setKind(4);
-        f.setConfirmListener(fragment);
-        DialogUtils.showDialogFragment(fragment.getChildFragmentManager(), f, ActionDialogFragment.TAG4);
+        ActionDialogFragment dialog = ActionDialogFragment.newInstance();
+        dialog.setTitleWithValue(title, 3);
+        dialog.setKind(4);
+        dialog.setConfirmListener(fragment);
+        DialogUtils.showDialogFragment(fragment.getChildFragmentManager(), dialog, ActionDialogFragment.TAG4);
     }
 
     /**
@@ -381,12 +381,12 @@ public class OrderListFragment extends BaseDriverFragment implements AdapterView
                 }
                 // The confirm button is disabled, so the dialog offers only its link action.
                 hidePanel();
-                final ActionDialogFragment f = ActionDialogFragment.newInstance();
-                f.setTitleWithValue(msg, 3);
-                f.setKind(listenStatus);
-                f.disableConfirmButton();
-                f.setLinkListener(this);
-                DialogUtils.showDialogFragment(getChildFragmentManager(), f, ActionDialogFragment.TAG4);
+                final ActionDialogFragment dialog = ActionDialogFragment.newInstance();
+                dialog.setTitleWithValue(msg, 3);
+                dialog.setKind(listenStatus);
+                dialog.disableConfirmButton();
+                dialog.setLinkListener(this);
+                DialogUtils.showDialogFragment(getChildFragmentManager(), dialog, ActionDialogFragment.TAG4);
                 break;
         }
     }
@@ -482,9 +482,9 @@ public class OrderListFragment extends BaseDriverFragment implements AdapterView
                 break;
             case 18:
                 if (response.ret.code == 0) {
-                    ListenStatusParser p2 = new ListenStatusParser();
+                    ListenStatusParser statusParser = new ListenStatusParser();
                     try {
-                        p2.parseJson(new JSONObject(response.getData()));
+                        statusParser.parseJson(new JSONObject(response.getData()));
 
                         // The previous mode must be cached before pushMode is overwritten.
                         // switchListenStatus and getStatusText read it back to restore the mode
@@ -492,7 +492,7 @@ public class OrderListFragment extends BaseDriverFragment implements AdapterView
                         int statusLast = AppState.pushMode;
                         CacheManager.getInstance().putInt(DriverApplication.getAppContext(), "driver_status_last", statusLast);
 
-                        AppState.pushMode = p2.listenStatus;
+                        AppState.pushMode = statusParser.listenStatus;
                         CacheManager.getInstance().putInt(DriverApplication.getAppContext(), "driver_status", AppState.pushMode);
 
                         if (AppState.pushMode == 4) {
@@ -510,60 +510,60 @@ public class OrderListFragment extends BaseDriverFragment implements AdapterView
                         }
 
                         EventBus.getDefault().post(new CommandData(30005));
-                        String s = "";
-                        // Reads back the value just stored, so status2 equals statusLast. A value
+                        String speech = "";
+                        // Reads back the value just stored, so storedLast equals statusLast. A value
                         // of 4 selects the came-on-duty wording.
-                        int status2 = CacheManager.getInstance().getInt(DriverApplication.getAppContext(), "driver_status_last");
+                        int storedLast = CacheManager.getInstance().getInt(DriverApplication.getAppContext(), "driver_status_last");
                         switch (AppState.pushMode) {
                             case 1:
                                 if ((AppState.retryCount & 16) == 16) {
-                                    s = "已上班并开始听单";
+                                    speech = "已上班并开始听单";
                                 } else {
-                                    if (status2 == 4)
-                                        s = "已上班并听全部订单";
+                                    if (storedLast == 4)
+                                        speech = "已上班并听全部订单";
                                     else
-                                        s = "听全部订单";
+                                        speech = "听全部订单";
                                 }
                                 break;
                             case 2:
                                 if ((AppState.retryCount & 16) == 16) {
-                                    s = "已上班并开始听单";
+                                    speech = "已上班并开始听单";
                                 } else {
-                                    if (status2 == 4)
-                                        s = "已上班并只听即时单";
+                                    if (storedLast == 4)
+                                        speech = "已上班并只听即时单";
                                     else
-                                        s = "只听即时单";
+                                        speech = "只听即时单";
                                 }
                                 break;
                             case 3:
                                 if ((AppState.retryCount & 16) == 16) {
-                                    s = "已上班并开始听单";
+                                    speech = "已上班并开始听单";
                                 } else {
-                                    if (status2 == 4)
-                                        s = "已上班并只听预约单";
+                                    if (storedLast == 4)
+                                        speech = "已上班并只听预约单";
                                     else
-                                        s = "只听预约单";
+                                        speech = "只听预约单";
                                 }
                                 break;
                             case 4:
-                                s = "已下班，不能听单";
+                                speech = "已下班，不能听单";
                                 break;
                         }
-                        TtsManager.getInstance().speak(s);
+                        TtsManager.getInstance().speak(speech);
 
-                        boolean isReGain = false;
+                        boolean hasNewPriceRule = false;
                         // The new price rule dialog is shown only when the reply flag equals 1.
-                        if (p2.haveNewPriceRule == 1)
-                            isReGain = true;
-                        if (isReGain) {
-                            final ActionDialogFragment f = ActionDialogFragment.newInstance();
-                            f.setTextsWithValue(
+                        if (statusParser.haveNewPriceRule == 1)
+                            hasNewPriceRule = true;
+                        if (hasNewPriceRule) {
+                            final ActionDialogFragment dialog = ActionDialogFragment.newInstance();
+                            dialog.setTextsWithValue(
                                     DriverApplication.getAppContext().getString(R.string.str_have_new_price_rule),
                                     DriverApplication.getAppContext().getString(R.string.str_view_rule),
                                     DriverApplication.getAppContext().getString(R.string.str_leave_rule),
                                     2);
-                            f.setConfirmListener(this);
-                            DialogUtils.showDialogFragment(getChildFragmentManager(), f, ActionDialogFragment.TAG4);
+                            dialog.setConfirmListener(this);
+                            DialogUtils.showDialogFragment(getChildFragmentManager(), dialog, ActionDialogFragment.TAG4);
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -721,17 +721,17 @@ public class OrderListFragment extends BaseDriverFragment implements AdapterView
 
                 // Updates the row with the same id, or appends one, so this path adds at most one
                 // row per order id.
-                boolean isContains2 = false;
+                boolean found = false;
                 for (int i = 0; i < statusItems.size(); i++) {
                     if (statusItems.get(i).orderId.equals(order.orderId)) {
-                        isContains2 = true;
+                        found = true;
                         statusItems.get(i).orderType = 2;
                         statusItems.get(i).order = order;
                         break;
                     }
                 }
 
-                if (!isContains2) {
+                if (!found) {
                     OrderInfoParser info = new OrderInfoParser();
                     info.orderId = order.orderId;
                     info.orderType = 2;
@@ -765,20 +765,20 @@ public class OrderListFragment extends BaseDriverFragment implements AdapterView
                 break;
             case R.id.empty_message_btn:
                 MobclickAgent.onEvent(getActivity(),  "click_home_message");
-                UserMessageDialogFragment f = UserMessageDialogFragment.newInstance();
-                DialogUtils.showDialogFragment(getActivity().getSupportFragmentManager(), f, UserMessageDialogFragment.TAG);
+                UserMessageDialogFragment messageDialog = UserMessageDialogFragment.newInstance();
+                DialogUtils.showDialogFragment(getActivity().getSupportFragmentManager(), messageDialog, UserMessageDialogFragment.TAG);
                 break;
             case R.id.listen_setting_btn_layout:
                 MobclickAgent.onEvent(getActivity(),  "click_listen_order_setting");
-                ListenOrderDialog f2 = ListenOrderDialog.newInstance(new Bundle());
-                DialogUtils.showDialogFragment(getActivity().getSupportFragmentManager(), f2, ListenOrderDialog.TAG);
+                ListenOrderDialog listenDialog = ListenOrderDialog.newInstance(new Bundle());
+                DialogUtils.showDialogFragment(getActivity().getSupportFragmentManager(), listenDialog, ListenOrderDialog.TAG);
                 break;
             case R.id.btn_list_action:
                 MobclickAgent.onEvent(getActivity(),  "click_order_un_finished");
                 // The same flags are added in onCreateView when location info is not started.
                 AppState.locationInfo.setState(262400);
-                OrderListFragment2 f3 = OrderListFragment2.newInstance();
-                DialogUtils.showDialogFragment(getActivity().getSupportFragmentManager(), f3, OrderListFragment2.TAG11);
+                OrderListFragment2 pendingOrders = OrderListFragment2.newInstance();
+                DialogUtils.showDialogFragment(getActivity().getSupportFragmentManager(), pendingOrders, OrderListFragment2.TAG11);
                 break;
             case R.id.title_back_btn:
                 MobclickAgent.onEvent(getActivity(),  "click_user_center");
@@ -790,9 +790,9 @@ public class OrderListFragment extends BaseDriverFragment implements AdapterView
     }
 
     @Override
-    public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+    public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
         if(!SessionChecker.shouldBlock()) {
-            selectedOrder =  (OrderItemData) adapterView.getAdapter().getItem(i);
+            selectedOrder =  (OrderItemData) adapterView.getAdapter().getItem(position);
             if (selectedOrder != null) {
                 if(!AppState.locationInfo.isListening()){
                     this.showToast(R.string.error_remote_is_out_of_service);
@@ -910,14 +910,14 @@ public class OrderListFragment extends BaseDriverFragment implements AdapterView
         updateStatusView(AppState.pushMode);
 
         if (!AppState.locationInfo.isLoggedIn()) {
-            LoginDialog fragment1 = LoginDialog.newInstance();
-            DialogUtils.showDialogFragment(getFragmentManager(), fragment1, LoginDialog.TAG);
+            LoginDialog loginDialog = LoginDialog.newInstance();
+            DialogUtils.showDialogFragment(getFragmentManager(), loginDialog, LoginDialog.TAG);
             emptyScrollView.setVisibility(View.GONE);
         }
 
         if(DriverApplication.debuggable){
-            ServerIpDialog fragment2 = ServerIpDialog.newInstance();
-            DialogUtils.showDialogFragment(getFragmentManager(), fragment2, ServerIpDialog.TAG20);
+            ServerIpDialog serverIpDialog = ServerIpDialog.newInstance();
+            DialogUtils.showDialogFragment(getFragmentManager(), serverIpDialog, ServerIpDialog.TAG20);
         }
 
         if(!AppState.locationInfo.isListening())
@@ -1047,15 +1047,15 @@ public class OrderListFragment extends BaseDriverFragment implements AdapterView
             case 10120:
                 // Every matching order gets the invalid message, not only the first. Speech stops
                 // if the first order in the list matches.
-                InvalidOrderParser temp = (InvalidOrderParser) event.data;
-                ArrayList<OrderItemData> datas = orderAdapter.getOrders();
-                int count1 = datas.size();
+                InvalidOrderParser invalidOrder = (InvalidOrderParser) event.data;
+                ArrayList<OrderItemData> orders = orderAdapter.getOrders();
+                int count1 = orders.size();
                 for (int i =0 ; i < count1; i++) {
-                    if (datas.get(i).getOrder().orderId.equals(temp.orderId)) {
+                    if (orders.get(i).getOrder().orderId.equals(invalidOrder.orderId)) {
                         if (i == 0) {
                             TtsManager.getInstance().stop();
                         }
-                        datas.get(i).getOrder().tag = temp.invalidMsg;
+                        orders.get(i).getOrder().tag = invalidOrder.invalidMsg;
                         orderAdapter.notifyDataSetChanged();
                     }
                 }
@@ -1075,13 +1075,13 @@ public class OrderListFragment extends BaseDriverFragment implements AdapterView
                 }
                 break;
             case 30029:
-                HashMap<String, Object> hm = new HashMap<>();
-                hm.put("driverId", AppState.locationInfo.getDriverId());
+                HashMap<String, Object> params = new HashMap<>();
+                params.put("driverId", AppState.locationInfo.getDriverId());
                 DebugLog.debug("----= driverId = " + AppState.locationInfo.getDriverId());
                 RequestTask task = new RequestTask();
                 // The silence reply arrives in onSuccess with what 27. initLoader with id 0 reuses
                 // an existing loader of that id instead of starting a new one.
-                task.execute(hm, 27, this, "/driver/getSilenceInfo");
+                task.execute(params, 27, this, "/driver/getSilenceInfo");
 
                 updateStatusView(AppState.pushMode);
                 getLoaderManager().initLoader(0, null, new MessageLoaderCallbacks(this));
