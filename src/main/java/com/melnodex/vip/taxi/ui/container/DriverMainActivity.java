@@ -276,8 +276,7 @@ public class DriverMainActivity extends FragmentActivity implements Handler.Call
 			DebugLog.info("installd_apps = " + installedApps);
 			params.put("installd_apps", installedApps);
 		}
-		RequestTask task = new RequestTask();
-		task.execute(params, Integer.valueOf(4), this, "/appUp");
+		new RequestTask().execute(params, Integer.valueOf(4), this, "/appUp");
 	}
 
 	/**
@@ -342,8 +341,7 @@ public class DriverMainActivity extends FragmentActivity implements Handler.Call
 			e.printStackTrace();
 		}
 
-		RequestTask requestTask = new RequestTask();
-		requestTask.execute(params, Integer.valueOf(20), this, "/driver/log");
+		new RequestTask().execute(params, Integer.valueOf(20), this, "/driver/log");
 	}
 
 	@Override

@@ -181,8 +181,7 @@ public class OrderListFragment extends BaseDriverFragment implements AdapterView
         HashMap<String, Object> map = new HashMap<>();
         map.put("from_status", AppState.pushMode);
         map.put("to_status", targetStatus);
-        RequestTask task = new RequestTask();
-        task.execute(map, 18, this, "/driver/updteDriverListenStatus");
+        new RequestTask().execute(map, 18, this, "/driver/updteDriverListenStatus");
     }
 
     /**
@@ -291,8 +290,7 @@ public class OrderListFragment extends BaseDriverFragment implements AdapterView
      */
     private void requestToDoOrders(){
         HashMap<String, Object> map = new HashMap<>();
-        RequestTask task = new RequestTask();
-        task.execute(map, 6, this, "/driver/getDriverToDoOrder");
+        new RequestTask().execute(map, 6, this, "/driver/getDriverToDoOrder");
     }
 
     private void refreshViewStatus(){
@@ -1078,10 +1076,9 @@ public class OrderListFragment extends BaseDriverFragment implements AdapterView
                 HashMap<String, Object> params = new HashMap<>();
                 params.put("driverId", AppState.locationInfo.getDriverId());
                 DebugLog.debug("----= driverId = " + AppState.locationInfo.getDriverId());
-                RequestTask task = new RequestTask();
                 // The silence reply arrives in onSuccess with what 27. initLoader with id 0 reuses
                 // an existing loader of that id instead of starting a new one.
-                task.execute(params, 27, this, "/driver/getSilenceInfo");
+                new RequestTask().execute(params, 27, this, "/driver/getSilenceInfo");
 
                 updateStatusView(AppState.pushMode);
                 getLoaderManager().initLoader(0, null, new MessageLoaderCallbacks(this));

@@ -88,8 +88,7 @@ public class SlideCutListView extends ListView {
 	 */
 	private int getVelocityX() {
 		velocityTracker.computeCurrentVelocity(1000);
-		int velocityX = (int) velocityTracker.getXVelocity();
-		return velocityX;
+		return (int) velocityTracker.getXVelocity();
 	}
 
 	public final void setRemoveListener(OnSideSelectedListener removeListener) {
