@@ -225,7 +225,7 @@ public final class OrderListAdapter extends BaseAdapter {
 		// Fee and tip are truncated to whole units, so 15.8 becomes 15.
 		int i = (int) items.get(position).getOrder().estFee;
 		int j = (int) items.get(position).getOrder().orderTip;
-		holder.orderView.setCount((double)i);
+		holder.orderView.setCount(i);
 		holder.orderView.setDistance(i, j,items.get(position).getOrder().subsidyPer);
 		holder.orderView.setExtraValue(i, j, items.get(position).getOrder().subsidyPer);
 

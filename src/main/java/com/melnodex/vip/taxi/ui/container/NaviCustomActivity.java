@@ -89,7 +89,7 @@ public class NaviCustomActivity extends Activity implements View.OnClickListener
 		recalcButton = (Button) findViewById(R.id.navi_error_reload);
 		progressBar = (ProgressBar) findViewById(R.id.navi_error_progress);
 		failLayout = (LinearLayout) findViewById(R.id.navi_error_panel);
-		remarkPanel = (View) findViewById(R.id.navi_order_order_panel);
+		remarkPanel = findViewById(R.id.navi_order_order_panel);
 		dismissButton = (Button) remarkPanel
 				.findViewById(R.id.dismiss_order_note);
 		remarkIcon = (ImageButton) remarkPanel

@@ -72,7 +72,7 @@ public class OrderNewItem extends LinearLayout {
 		countLayout = (LinearLayout)findViewById(R.id.header_count_layout);
 		mainLayout = (LinearLayout)findViewById(R.id.main_layout);
 		arrowImage = (ImageView)findViewById(R.id.small_right_arrow);
-		divider = (View)findViewById(R.id.divider);
+		divider = findViewById(R.id.divider);
 		extraLayout = (LinearLayout)findViewById(R.id.extra_layout);
 		extraValueText = (TextView)findViewById(R.id.extra_value_txt);
 		bottomLayout = (LinearLayout)findViewById(R.id.button_layout);
