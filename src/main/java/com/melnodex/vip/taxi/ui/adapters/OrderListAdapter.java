@@ -58,8 +58,8 @@ public final class OrderListAdapter extends BaseAdapter {
 		this.listView = listView;
 	}
     
-	public final OrderItemData getOrder(int i){
-		return items.get(i);
+	public final OrderItemData getOrder(int position){
+		return items.get(position);
 	}
 
 	/**
@@ -223,11 +223,11 @@ public final class OrderListAdapter extends BaseAdapter {
 		holder.orderView.setPriceHtml(""+items.get(position).remainingSeconds);
 
 		// Fee and tip are truncated to whole units, so 15.8 becomes 15.
-		int i = (int) items.get(position).getOrder().estFee;
-		int j = (int) items.get(position).getOrder().orderTip;
-		holder.orderView.setCount(i);
-		holder.orderView.setDistance(i, j,items.get(position).getOrder().subsidyPer);
-		holder.orderView.setExtraValue(i, j, items.get(position).getOrder().subsidyPer);
+		int fee = (int) items.get(position).getOrder().estFee;
+		int tip = (int) items.get(position).getOrder().orderTip;
+		holder.orderView.setCount(fee);
+		holder.orderView.setDistance(fee, tip,items.get(position).getOrder().subsidyPer);
+		holder.orderView.setExtraValue(fee, tip, items.get(position).getOrder().subsidyPer);
 
 		final String appointTime = items.get(position).getOrder().appointTime;
 		// Type 1 shows the distance. Type 2 shows the appointment as "MM-dd" plus the weekday and
@@ -313,14 +313,14 @@ public final class OrderListAdapter extends BaseAdapter {
 			break;
 		}
 		
-		String tmp = items.get(position).getOrder().startLoc.altName;
+		String altName = items.get(position).getOrder().startLoc.altName;
 		// The extra line appears only when UiHelper.shouldShowNote accepts it together with the name;
 		// otherwise it is set to an empty string.
-		final String startExtra = UiHelper.shouldShowNote(start, tmp)?tmp:"";
+		final String startExtra = UiHelper.shouldShowNote(start, altName)?altName:"";
 		holder.orderView.setTopTextValue(startExtra);
 		
-		tmp = items.get(position).getOrder().destLoc.altName;
-		final String destExtra = UiHelper.shouldShowNote(end, tmp)?tmp:"";
+		altName = items.get(position).getOrder().destLoc.altName;
+		final String destExtra = UiHelper.shouldShowNote(end, altName)?altName:"";
 		holder.orderView.setBottomText(destExtra);
 		holder.orderView.setItemData(items.get(position));
 

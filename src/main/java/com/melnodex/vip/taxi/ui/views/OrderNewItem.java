@@ -138,20 +138,20 @@ public class OrderNewItem extends LinearLayout {
 			distanceLayout.setVisibility(VISIBLE);
 			
 			String[] prices = priceItem.split("#/#");
-			int p1 = (int) (Double.parseDouble(prices[1]));
-			double p2 = Double.parseDouble(prices[0]);
-			distanceText.setText(Double.toString(p2)
+			int fee = (int) (Double.parseDouble(prices[1]));
+			double distance = Double.parseDouble(prices[0]);
+			distanceText.setText(Double.toString(distance)
 					+ DriverApplication.getAppContext().getString(
 							R.string.item_distance_value));
 			extraText.setText(String.format(DriverApplication.getAppContext()
-					.getString(R.string.extra_fee_prefix), p1));
+					.getString(R.string.extra_fee_prefix), fee));
 			
 			if (base <= 0) {
 				extraText.setVisibility(VISIBLE);
 			} else {
 				// Shows the fee when distance pricing exceeds it. For "3.5#/#20" with base 10,
 				// (3.5-1)*10 = 25 > 20, so the fee line is visible.
-				if ((p2 - 1.0) * base > p1) {
+				if ((distance - 1.0) * base > fee) {
 					extraText.setVisibility(VISIBLE);
 				} else {
 					extraText.setVisibility(GONE);
@@ -199,9 +199,9 @@ public class OrderNewItem extends LinearLayout {
 	}
 	
 	/**
-	 * The total is the smaller of base+fee and distance*base, because (p2-1)*base > p1 is the same
-	 * test as p2*base > base+p1. For "3.5#/#20" with base 10, 35 > 30 gives 30. With a fee of 30,
-	 * 35 <= 40 gives 35. A base of zero or less hides the layout.
+	 * The total is the smaller of base+fee and distance*base, because (distance-1)*base > fee is
+	 * the same test as distance*base > base+fee. For "3.5#/#20" with base 10, 35 > 30 gives 30.
+	 * With a fee of 30, 35 <= 40 gives 35. A base of zero or less hides the layout.
 	 */
 	public final void setExtraValue(int base, int price, String priceItem) {
 		if(base<=0){
@@ -210,13 +210,13 @@ public class OrderNewItem extends LinearLayout {
 			int extra = 0;
 			if (!TextUtils.isEmpty(priceItem)) {
 				String[] prices = priceItem.split("#/#");
-				int p1 = (int) (Double.parseDouble(prices[1]));
-				double p2 = Double.parseDouble(prices[0]);
+				int fee = (int) (Double.parseDouble(prices[1]));
+				double distance = Double.parseDouble(prices[0]);
 
-				if ((p2 - 1.0) * base > p1) {
-					extra = base + p1;
+				if ((distance - 1.0) * base > fee) {
+					extra = base + fee;
 				} else {
-					extra = (int) (p2 * base);
+					extra = (int) (distance * base);
 				}
 			} else {
 				extra = base + price;
