@@ -88,11 +88,11 @@ public final class OrderStatusAdapter extends BaseAdapter {
 		} else {
 			holder = (OrderStatusHolder) convertView.getTag();
 		}
-		final OrderInfoParser thiz = statuses.get(position);
+		final OrderInfoParser statusInfo = statuses.get(position);
 		// Progress is hidden first and shown only for status 1, since rows are recycled.
 		holder.progress.setVisibility(View.GONE);
 
-		int status = thiz.orderType;
+		int status = statusInfo.orderType;
 		DebugLog.debug("----= OrderStatusAdapter.status = " + status);
 		// Each status removes its own row after a delay: 240000 ms (4 minutes) while waiting for
 		// assignment, and 5000 ms for success and both errors. Every bind posts a new message; the
@@ -108,7 +108,7 @@ public final class OrderStatusAdapter extends BaseAdapter {
 			holder.titleText.setCompoundDrawables(null, null, null, null);
 
 			final Message message = Message.obtain();
-			message.obj = thiz;
+			message.obj = statusInfo;
 			message.what = 1;
 
 			statusHandler.sendMessageDelayed(message, 240000L);
@@ -124,10 +124,10 @@ public final class OrderStatusAdapter extends BaseAdapter {
 			// The details link is only shown in this case, so its click listener is set only here.
 			holder.detailText.setOnClickListener(new ViewDetailClickListener(this, order));
 
-			final Message m1 = Message.obtain();
-			m1.obj = thiz;
-			m1.what = 2;
-			statusHandler.sendMessageDelayed(m1, 5000L);
+			final Message successMessage = Message.obtain();
+			successMessage.obj = statusInfo;
+			successMessage.what = 2;
+			statusHandler.sendMessageDelayed(successMessage, 5000L);
 			break;
 
 		case 3:
@@ -136,10 +136,10 @@ public final class OrderStatusAdapter extends BaseAdapter {
 			holder.titleText.setText(R.string.order_status_err);
 			UiHelper.setCompoundDrawable(holder.titleText, R.drawable.ico_alert_error, 1);
 
-			final Message m2 = Message.obtain();
-			m2.obj = thiz;
-			m2.what = 3;
-			statusHandler.sendMessageDelayed(m2, 5000L);
+			final Message errorMessage = Message.obtain();
+			errorMessage.obj = statusInfo;
+			errorMessage.what = 3;
+			statusHandler.sendMessageDelayed(errorMessage, 5000L);
 			break;
 
 		case 4:
@@ -148,10 +148,10 @@ public final class OrderStatusAdapter extends BaseAdapter {
 			holder.titleText.setText(R.string.order_status_busy);
 			UiHelper.setCompoundDrawable(holder.titleText, R.drawable.ico_alert_error, 1);
 
-			final Message m3 = Message.obtain();
-			m3.obj = thiz;
-			m3.what = 4;
-			statusHandler.sendMessageDelayed(m3, 5000L);
+			final Message busyMessage = Message.obtain();
+			busyMessage.obj = statusInfo;
+			busyMessage.what = 4;
+			statusHandler.sendMessageDelayed(busyMessage, 5000L);
 			break;
 
 		default:
