@@ -66,7 +66,7 @@ public class SlidingMenu extends RelativeLayout {
 	}
 	
 	/**
-	 * The argument to smoothScrollTo is a distance, not a target. From 0, -leftWidth opens the
+	 * The argument to smoothScrollBy is a distance, not a target. From 0, -leftWidth opens the
 	 * left menu; from -leftWidth, +leftWidth returns to 0. Opening saves the enabled flags;
 	 * closing restores the left flag and disables the right menu.
 	 */
@@ -77,12 +77,12 @@ public class SlidingMenu extends RelativeLayout {
 		if(currentX == 0){
 			leftView.setVisibility(View.VISIBLE);
 			rightView.setVisibility(View.INVISIBLE);
-			this.smoothScrollTo(-leftWidth);
+			this.smoothScrollBy(-leftWidth);
 			savedLeftEnabled = leftMenuEnabled;
 			savedRightEnabled = rightMenuEnabled;
 			leftPending = true;
 		}else if(currentX == -leftWidth){
-			this.smoothScrollTo(leftWidth);
+			this.smoothScrollBy(leftWidth);
 			if(leftPending){
 				leftPending = false;
 				this.setMenuEnabled(savedLeftEnabled, false);
@@ -147,14 +147,14 @@ public class SlidingMenu extends RelativeLayout {
 
 	public final void setContentView(View view) {
 		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
-		RelativeLayout.LayoutParams params2 = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
-		RelativeLayout.LayoutParams params3 = new RelativeLayout.LayoutParams(shadowWidth, LayoutParams.MATCH_PARENT);
+		RelativeLayout.LayoutParams shadowLayoutParams = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
+		RelativeLayout.LayoutParams shadowParams = new RelativeLayout.LayoutParams(shadowWidth, LayoutParams.MATCH_PARENT);
 		
 		View shadowView = new View(context);
 		shadowView.setBackgroundResource(R.drawable.shadow_bg);
 		
-		shadowLayout.addView(shadowView, params3);
-		this.addView(shadowLayout, params2);
+		shadowLayout.addView(shadowView, shadowParams);
+		this.addView(shadowLayout, shadowLayoutParams);
 		this.addView(view, params);
 		contentView = view;
 		// Brings the content to the front so it draws over both menus and the shadow, whatever
@@ -192,17 +192,17 @@ public class SlidingMenu extends RelativeLayout {
 	 * A zero distance keeps the previous direction. The listener is told before the 500 ms
 	 * animation starts, so it is also called for zero-distance scrolls.
 	 */
-	private void smoothScrollTo(int destX) {
-		if(destX < 0)
+	private void smoothScrollBy(int distance) {
+		if(distance < 0)
 			leftDirection = false;
-		else if (destX > 0)
+		else if (distance > 0)
 			leftDirection = true;
 		
 		if(this.stateListener != null)
 			stateListener.onToggle(leftDirection);
 		
 		scroller.startScroll(contentView.getScrollX(),
-				contentView.getScrollY(), destX, contentView.getScrollY(), 500);
+				contentView.getScrollY(), distance, contentView.getScrollY(), 500);
 		invalidate();
 	}
 
@@ -384,7 +384,7 @@ public class SlidingMenu extends RelativeLayout {
 				}
 				// destX is a distance from the current scroll. It stays 0 when neither branch
 				// applies, and the scroller then runs a zero-length animation.
-				smoothScrollTo(destX);
+				smoothScrollBy(destX);
 			}
 			velocityTracker.recycle();
 			velocityTracker = null;
