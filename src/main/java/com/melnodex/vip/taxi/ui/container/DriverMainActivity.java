@@ -156,12 +156,12 @@ public class DriverMainActivity extends FragmentActivity implements Handler.Call
 	private static void sendOrderCancelBroadcast(String orderId, String message) {
 		EventBus.getDefault().post(new CommandData(30003));
 
-		Intent intent3 = new Intent("com.duodu.vip.base.frag_change");
-		intent3.putExtra("orderid", orderId);
-		intent3.putExtra("ordercancle_or_reassignment_dialoginfo",
+		Intent intent = new Intent("com.duodu.vip.base.frag_change");
+		intent.putExtra("orderid", orderId);
+		intent.putExtra("ordercancle_or_reassignment_dialoginfo",
 				message);
-		intent3.putExtra("flag", 10);
-		DriverApplication.getAppContext().sendBroadcast(intent3);
+		intent.putExtra("flag", 10);
+		DriverApplication.getAppContext().sendBroadcast(intent);
 		EventBus.getDefault().post(new CommandData(30023));
 	}
 
@@ -179,10 +179,10 @@ public class DriverMainActivity extends FragmentActivity implements Handler.Call
 			// 强制接单
 			if (getSupportFragmentManager().findFragmentByTag(
 					OrderForceFragment2.TAG) == null) {
-				OrderForceFragment2 oDialog = OrderForceFragment2.newInstance();
-				oDialog.setOrder(itemData);
+				OrderForceFragment2 forceDialog = OrderForceFragment2.newInstance();
+				forceDialog.setOrder(itemData);
 				DialogUtils.showDialogFragment(getSupportFragmentManager(),
-						oDialog, OrderForceFragment2.TAG);
+						forceDialog, OrderForceFragment2.TAG);
 			} else {
 				Toast.makeText(this,
 						"指派单界面还存在又推一个指派单", Toast.LENGTH_LONG).show();
@@ -457,7 +457,7 @@ public class DriverMainActivity extends FragmentActivity implements Handler.Call
 		// matches the setting, and the extras are replaced with that city's address, code and
 		// name.
 		if (DriverApplication.debuggable) {
-			Bundle b = new Bundle();
+			Bundle extras = new Bundle();
 			CityListParser cityData = AppState.cityData;
 			if (cityData != null && cityData.cities != null
 					&& cityData.cities.size() != 0
@@ -466,9 +466,9 @@ public class DriverMainActivity extends FragmentActivity implements Handler.Call
 				if ("SH".equals(cityCode)) {
 					location.setLatitude(31.189088);
 					location.setLongitude(121.358843);
-					b.putString("addr_desc", "写死虹桥国际机场");
-					b.putString("city_code", "021");
-					b.putString("city", "上海");
+					extras.putString("addr_desc", "写死虹桥国际机场");
+					extras.putString("city_code", "021");
+					extras.putString("city", "上海");
 				} else {
 					for (CityInfo cityInfo : cityData.cities) {
 						if (!TextUtils.isEmpty(cityInfo.abbr)) {
@@ -476,15 +476,15 @@ public class DriverMainActivity extends FragmentActivity implements Handler.Call
 								if (cityInfo.centerLocation != null) {
 									location.setLatitude(cityInfo.centerLocation.lat);
 									location.setLongitude(cityInfo.centerLocation.lng);
-									b.putString("addr_desc", cityInfo.centerLocation.address);
+									extras.putString("addr_desc", cityInfo.centerLocation.address);
 								}
-								b.putString("city_code", cityInfo.gdCode);
-								b.putString("city", cityInfo.name);
+								extras.putString("city_code", cityInfo.gdCode);
+								extras.putString("city", cityInfo.name);
 							}
 						}
 					}
 				}
-				location.setExtras(b);
+				location.setExtras(extras);
 			}
 		}
 		String time = TimeFormatter.format(System.currentTimeMillis(), "HH:mm:ss");
@@ -666,18 +666,18 @@ public class DriverMainActivity extends FragmentActivity implements Handler.Call
 					vibrator.vibrate(pattern, -1);
 				}
 				OrderItemData itemData = new OrderItemData(order);
-				Message m = Message.obtain();
-				m.what = 20004;
-				m.obj = itemData;
+				Message orderMsg = Message.obtain();
+				orderMsg.what = 20004;
+				orderMsg.obj = itemData;
 
-				// msg2 is a separate copy so showDispatchOrder does not share the Message object
-				// already handed to bottomFragment.
-				Message msg2 = Message.obtain();
-				msg2.copyFrom(m);
+				// dispatchMsg is a separate copy so showDispatchOrder does not share the Message
+				// object already handed to bottomFragment.
+				Message dispatchMsg = Message.obtain();
+				dispatchMsg.copyFrom(orderMsg);
 				int orderProps = order.orderProps;
 				// Forced orders (bit 1 of orderProps set) are not added to the bottom list.
 				if ((orderProps & 1) != 1) {
-					bottomFragment.onMessage(m);
+					bottomFragment.onMessage(orderMsg);
 				}
 
 				// && binds tighter than ||. The order stops here when the driver is busy, or when
@@ -693,7 +693,7 @@ public class DriverMainActivity extends FragmentActivity implements Handler.Call
 					handler.sendMessageDelayed(delayMsg, 1000L);
 					break;
 				}
-				showDispatchOrder(msg2);
+				showDispatchOrder(dispatchMsg);
 			}
 			break;
 		}
@@ -846,19 +846,19 @@ public class DriverMainActivity extends FragmentActivity implements Handler.Call
 		}
 		case 10112: {
 			handler.sendEmptyMessage(1234);
-			BillingAssistantFragment coonfirmDialog = (BillingAssistantFragment) getSupportFragmentManager()
+			BillingAssistantFragment confirmDialog = (BillingAssistantFragment) getSupportFragmentManager()
 					.findFragmentByTag(BillingAssistantFragment.TAG);
 			if (isAppInBackground()) {
 				handler.sendEmptyMessageDelayed(msg.what, 1000L);
 				break;
 			}
 			TtsManager.getInstance().speak(getString(R.string.tts_order_status_changed));
-			if (coonfirmDialog == null) {
+			if (confirmDialog == null) {
 				BillingAssistantFragment.newInstance();
 				BillingAssistantFragment.completeOrderState();
 				break;
 			}
-			coonfirmDialog.dispatch(msg);
+			confirmDialog.dispatch(msg);
 			break;
 		}
 		case 10113:
@@ -953,13 +953,13 @@ public class DriverMainActivity extends FragmentActivity implements Handler.Call
 				handler.sendEmptyMessageDelayed(12343, 1000L);
 				break;
 			}
-			PromptDialog pDialog = (PromptDialog) getSupportFragmentManager()
+			PromptDialog promptDialog = (PromptDialog) getSupportFragmentManager()
 					.findFragmentByTag(PromptDialog.TAG);
-			if (pDialog == null) {
-				pDialog = PromptDialog.newInstance();
+			if (promptDialog == null) {
+				promptDialog = PromptDialog.newInstance();
 			}
 			DialogUtils.showDialogFragment(getSupportFragmentManager(),
-					pDialog, PromptDialog.TAG);
+					promptDialog, PromptDialog.TAG);
 			break;
 		}
 		case 12344:
@@ -1102,11 +1102,11 @@ public class DriverMainActivity extends FragmentActivity implements Handler.Call
 
 		// 监听手机屏幕开启关闭
 		screenReceiver = new ScreenStateReceiver(this);
-		IntentFilter mScreenStateFilter = new IntentFilter();
-		mScreenStateFilter.addAction(Intent.ACTION_SCREEN_OFF);
-		mScreenStateFilter.addAction(Intent.ACTION_SCREEN_ON);
-		mScreenStateFilter.addAction(Intent.ACTION_USER_PRESENT);
-		registerReceiver(screenReceiver, mScreenStateFilter);
+		IntentFilter screenStateFilter = new IntentFilter();
+		screenStateFilter.addAction(Intent.ACTION_SCREEN_OFF);
+		screenStateFilter.addAction(Intent.ACTION_SCREEN_ON);
+		screenStateFilter.addAction(Intent.ACTION_USER_PRESENT);
+		registerReceiver(screenReceiver, screenStateFilter);
 
 		Intent intent = new Intent(this, MyLocalService.class);
 		// Bound on the application context, so the binding is not tied to this activity's context.
@@ -1166,9 +1166,9 @@ public class DriverMainActivity extends FragmentActivity implements Handler.Call
 		keyguardManager = (KeyguardManager) getSystemService(KEYGUARD_SERVICE);
 		keyguardLock = keyguardManager.newKeyguardLock("unLock");
 		/** 注册广播 监听通知点击事件 **/
-		IntentFilter intentFilter2 = new IntentFilter(
+		IntentFilter notificationFilter = new IntentFilter(
 				"com.melnodex.driver.data.parsers.Message21.notification");
-		registerReceiver(notificationReceiver, intentFilter2);
+		registerReceiver(notificationReceiver, notificationFilter);
 	}
 
 	@Override
@@ -1269,13 +1269,13 @@ public class DriverMainActivity extends FragmentActivity implements Handler.Call
 					handler.sendEmptyMessageDelayed(12343, 1000L);
 					break;
 				}
-				PromptDialog pDialog = (PromptDialog) getSupportFragmentManager()
+				PromptDialog promptDialog = (PromptDialog) getSupportFragmentManager()
 						.findFragmentByTag(PromptDialog.TAG);
-				if (pDialog == null) {
-					pDialog = PromptDialog.newInstance();
+				if (promptDialog == null) {
+					promptDialog = PromptDialog.newInstance();
 				}
 				DialogUtils.showDialogFragment(getSupportFragmentManager(),
-						pDialog, PromptDialog.TAG);
+						promptDialog, PromptDialog.TAG);
 			}
 			break;
 		}
@@ -1328,9 +1328,9 @@ public class DriverMainActivity extends FragmentActivity implements Handler.Call
 			bundle.putString("shareUrl", params.get("shareUrl"));
 			bundle.putString("titleString", params.get("titleString"));
 			bundle.putString("contentString", params.get("contentString"));
-			ShareDialog info = ShareDialog.newInstance(bundle);
+			ShareDialog shareDialog = ShareDialog.newInstance(bundle);
 			DialogUtils.showDialogFragment(getSupportFragmentManager(),
-					info, ShareDialog.TAG);
+					shareDialog, ShareDialog.TAG);
 			break;
 		}
 		case 30028:
