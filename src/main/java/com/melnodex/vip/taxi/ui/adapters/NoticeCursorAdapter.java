@@ -17,7 +17,7 @@ import com.melnodex.vip.taxi.R;
  */
 public final class NoticeCursorAdapter extends CursorAdapter {
     private LayoutInflater inflater;
-    private String dateFormat;
+    private String titleTemplate;
 
     public NoticeCursorAdapter(Context context, Cursor cursor) {
         super(context, cursor, true);
@@ -25,7 +25,7 @@ public final class NoticeCursorAdapter extends CursorAdapter {
 
         // The template is read once. It is formatted with two arguments, category first and then
         // title.
-        this.dateFormat = context.getString(R.string.template_notice_category);
+        this.titleTemplate = context.getString(R.string.template_notice_category);
     }
 
     @Override
@@ -56,12 +56,12 @@ public final class NoticeCursorAdapter extends CursorAdapter {
 
         // 有分类时按模板拼接分类和标题
         String title = cursor.getString(cursor.getColumnIndex("noticeTitle"));
-        String helpCatory = cursor.getString(cursor.getColumnIndex("noticeCatory"));
+        String category = cursor.getString(cursor.getColumnIndex("noticeCatory"));
         // A null or empty category falls back to the bare title.
-        if (TextUtils.isEmpty(helpCatory)) {
+        if (TextUtils.isEmpty(category)) {
             holder.titleView.setText(title);
         } else {
-            holder.titleView.setText(String.format(dateFormat, helpCatory, title));
+            holder.titleView.setText(String.format(titleTemplate, category, title));
         }
     }
 
