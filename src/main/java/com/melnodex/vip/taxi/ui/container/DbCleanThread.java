@@ -33,9 +33,9 @@ final class DbCleanThread extends Thread {
         synchronized (AppUtil.class) {
             try {
                 dbUtils = c_2.a(activity.getApplicationContext(), "vvip.db");
-                com.d.a.c.c.g query_build = com.d.a.c.c.g.a(ForceOrderDBBean.class);
-                query_build.a("order_props", "=", Integer.valueOf(1));
-                List<ForceOrderDBBean> orderList = dbUtils.b(query_build);
+                com.d.a.c.c.g query = com.d.a.c.c.g.a(ForceOrderDBBean.class);
+                query.a("order_props", "=", Integer.valueOf(1));
+                List<ForceOrderDBBean> orderList = dbUtils.b(query);
 
                 // 记录不合法（为空或未加密）数据的下标，合法数据清理提交字段
                 List<Integer> removeList = new ArrayList<Integer>();
