@@ -33,9 +33,9 @@ final class DbCleanThread extends Thread {
         synchronized (AppUtil.class) {
             try {
                 dbUtils = LocalDatabase.open(activity.getApplicationContext(), "vvip.db");
-                com.d.a.c.c.Selector query_build = com.d.a.c.c.Selector.from(ForceOrderDBBean.class);
-                query_build.where("order_props", "=", Integer.valueOf(1));
-                List<ForceOrderDBBean> orderList = dbUtils.findAll(query_build);
+                com.d.a.c.c.Selector query = com.d.a.c.c.Selector.from(ForceOrderDBBean.class);
+                query.where("order_props", "=", Integer.valueOf(1));
+                List<ForceOrderDBBean> orderList = dbUtils.findAll(query);
 
                 // 记录不合法（为空或未加密）数据的下标，合法数据清理提交字段
                 List<Integer> removeList = new ArrayList<Integer>();

@@ -65,6 +65,7 @@ import com.melnodex.driver.common.AppUtil;
 import com.melnodex.driver.common.DebugLog;
 import com.melnodex.driver.common.OfflineMapUtils;
 import com.melnodex.driver.common.TtsPlayer;
+import com.melnodex.vip.taxi.R;
 import com.melnodex.vip.taxi.ui.billing.ActionDialogFragment;
 import com.melnodex.vip.taxi.ui.billing.BillingAssistantFragment;
 import com.melnodex.vip.taxi.ui.billing.LoginDialog;
@@ -123,7 +124,7 @@ public class DriverMainActivity extends FragmentActivity implements Handler.Call
 	private MainHandler timerHandler = new MainHandler(this);
 	private boolean offlineMapPending = true;
 	private BroadcastReceiver notificationReceiver = new NotificationClickReceiver(this);
-	private ServiceConnection serviceConnection = new MapServiceConnection(this);
+	private ServiceConnection serviceConnection = new LocalServiceConnection(this);
 	private final BroadcastReceiver closeDialogReceiver = new CloseSystemDialogsReceiver(this);
 	private BroadcastReceiver screenReceiver;
 
@@ -155,12 +156,12 @@ public class DriverMainActivity extends FragmentActivity implements Handler.Call
 	private static void sendOrderCancelBroadcast(String orderId, String message) {
 		EventBus.getDefault().post(new CommandData(30003));
 
-		Intent intent3 = new Intent("com.duodu.vip.base.frag_change");
-		intent3.putExtra("orderid", orderId);
-		intent3.putExtra("ordercancle_or_reassignment_dialoginfo",
+		Intent intent = new Intent("com.duodu.vip.base.frag_change");
+		intent.putExtra("orderid", orderId);
+		intent.putExtra("ordercancle_or_reassignment_dialoginfo",
 				message);
-		intent3.putExtra("flag", 10);
-		DriverApplication.getAppContext().sendBroadcast(intent3);
+		intent.putExtra("flag", 10);
+		DriverApplication.getAppContext().sendBroadcast(intent);
 		EventBus.getDefault().post(new CommandData(30023));
 	}
 
@@ -178,10 +179,10 @@ public class DriverMainActivity extends FragmentActivity implements Handler.Call
 			// 强制接单
 			if (getSupportFragmentManager().findFragmentByTag(
 					OrderForceFragment2.TAG) == null) {
-				OrderForceFragment2 oDialog = OrderForceFragment2.newInstance();
-				oDialog.setOrder(itemData);
+				OrderForceFragment2 forceDialog = OrderForceFragment2.newInstance();
+				forceDialog.setOrder(itemData);
 				DialogUtils.showDialogFragment(getSupportFragmentManager(),
-						oDialog, OrderForceFragment2.TAG);
+						forceDialog, OrderForceFragment2.TAG);
 			} else {
 				Toast.makeText(this,
 						"指派单界面还存在又推一个指派单", Toast.LENGTH_LONG).show();
@@ -248,7 +249,7 @@ public class DriverMainActivity extends FragmentActivity implements Handler.Call
 			DialogUtils.showDialogFragment(getSupportFragmentManager(),
 					navigationFragment, NavigationFragment.TAG);
 		} else if (order.orderType != 2) {
-			Toast.makeText(this, 2131230946, Toast.LENGTH_SHORT).show();
+			Toast.makeText(this, R.string.order_type_unknown, Toast.LENGTH_SHORT).show();
 		}
 	}
 
@@ -275,8 +276,7 @@ public class DriverMainActivity extends FragmentActivity implements Handler.Call
 			DebugLog.info("installd_apps = " + installedApps);
 			params.put("installd_apps", installedApps);
 		}
-		RequestTask task = new RequestTask();
-		task.execute(params, Integer.valueOf(4), this, "/appUp");
+		new RequestTask().execute(params, Integer.valueOf(4), this, "/appUp");
 	}
 
 	/**
@@ -341,8 +341,7 @@ public class DriverMainActivity extends FragmentActivity implements Handler.Call
 			e.printStackTrace();
 		}
 
-		RequestTask requestTask = new RequestTask();
-		requestTask.execute(params, Integer.valueOf(20), this, "/driver/log");
+		new RequestTask().execute(params, Integer.valueOf(20), this, "/driver/log");
 	}
 
 	@Override
@@ -377,9 +376,9 @@ public class DriverMainActivity extends FragmentActivity implements Handler.Call
 				String description = parser.log;
 				StringBuffer buffer = new StringBuffer();
 				if (!TextUtils.isEmpty(description)) {
-					buffer.append(getString(2131230893) + "\n\n" + description);
+					buffer.append(getString(R.string.new_version_q) + "\n\n" + description);
 				} else {
-					buffer.append(getString(2131230893));
+					buffer.append(getString(R.string.new_version_q));
 				}
 				if (updateDialog != null && updateDialog.isShowing()) {
 					updateDialog.dismiss();
@@ -388,22 +387,22 @@ public class DriverMainActivity extends FragmentActivity implements Handler.Call
 				// Any dialog already showing is dismissed first, so only one is up at a time.
 				if (updateType == 1) {
 					updateDialog = new AlertDialog.Builder(this)
-							.setTitle(2131230736)
+							.setTitle(R.string.app_update)
 							.setCancelable(false)
 							.setMessage(buffer.toString())
-							.setPositiveButton(2131230765,
-									new ShowAlertDialogListener(this, url))
-							.setNegativeButton(2131230738,
+							.setPositiveButton(R.string.sure,
+									new OptionalUpdateClickListener(this, url))
+							.setNegativeButton(R.string.cancel,
 									new DismissDialogClickListener(this))
 							.create();
 				} else {
 					updateDialog = new AlertDialog.Builder(this)
-							.setTitle(2131230736)
+							.setTitle(R.string.app_update)
 							.setCancelable(false)
 							.setMessage(buffer.toString())
-							.setPositiveButton(2131230765,
-									new ShowNoteDialogListener(this, url))
-							.setNegativeButton(2131230738,
+							.setPositiveButton(R.string.sure,
+									new ForcedUpdateClickListener(this, url))
+							.setNegativeButton(R.string.cancel,
 									new FinishDialogClickListener(this))
 							.create();
 				}
@@ -458,7 +457,7 @@ public class DriverMainActivity extends FragmentActivity implements Handler.Call
 		// matches the setting, and the extras are replaced with that city's address, code and
 		// name.
 		if (DriverApplication.debuggable) {
-			Bundle b = new Bundle();
+			Bundle extras = new Bundle();
 			CityListParser cityData = AppState.cityData;
 			if (cityData != null && cityData.cities != null
 					&& cityData.cities.size() != 0
@@ -467,9 +466,9 @@ public class DriverMainActivity extends FragmentActivity implements Handler.Call
 				if ("SH".equals(cityCode)) {
 					location.setLatitude(31.189088);
 					location.setLongitude(121.358843);
-					b.putString("addr_desc", "写死虹桥国际机场");
-					b.putString("city_code", "021");
-					b.putString("city", "上海");
+					extras.putString("addr_desc", "写死虹桥国际机场");
+					extras.putString("city_code", "021");
+					extras.putString("city", "上海");
 				} else {
 					for (CityInfo cityInfo : cityData.cities) {
 						if (!TextUtils.isEmpty(cityInfo.abbr)) {
@@ -477,15 +476,15 @@ public class DriverMainActivity extends FragmentActivity implements Handler.Call
 								if (cityInfo.centerLocation != null) {
 									location.setLatitude(cityInfo.centerLocation.lat);
 									location.setLongitude(cityInfo.centerLocation.lng);
-									b.putString("addr_desc", cityInfo.centerLocation.address);
+									extras.putString("addr_desc", cityInfo.centerLocation.address);
 								}
-								b.putString("city_code", cityInfo.gdCode);
-								b.putString("city", cityInfo.name);
+								extras.putString("city_code", cityInfo.gdCode);
+								extras.putString("city", cityInfo.name);
 							}
 						}
 					}
 				}
-				location.setExtras(b);
+				location.setExtras(extras);
 			}
 		}
 		String time = TimeFormatter.format(System.currentTimeMillis(), "HH:mm:ss");
@@ -667,18 +666,18 @@ public class DriverMainActivity extends FragmentActivity implements Handler.Call
 					vibrator.vibrate(pattern, -1);
 				}
 				OrderItemData itemData = new OrderItemData(order);
-				Message m = Message.obtain();
-				m.what = 20004;
-				m.obj = itemData;
+				Message orderMsg = Message.obtain();
+				orderMsg.what = 20004;
+				orderMsg.obj = itemData;
 
-				// msg2 is a separate copy so showDispatchOrder does not share the Message object
-				// already handed to bottomFragment.
-				Message msg2 = Message.obtain();
-				msg2.copyFrom(m);
+				// dispatchMsg is a separate copy so showDispatchOrder does not share the Message
+				// object already handed to bottomFragment.
+				Message dispatchMsg = Message.obtain();
+				dispatchMsg.copyFrom(orderMsg);
 				int orderProps = order.orderProps;
 				// Forced orders (bit 1 of orderProps set) are not added to the bottom list.
 				if ((orderProps & 1) != 1) {
-					bottomFragment.onMessage(m);
+					bottomFragment.onMessage(orderMsg);
 				}
 
 				// && binds tighter than ||. The order stops here when the driver is busy, or when
@@ -694,12 +693,12 @@ public class DriverMainActivity extends FragmentActivity implements Handler.Call
 					handler.sendMessageDelayed(delayMsg, 1000L);
 					break;
 				}
-				showDispatchOrder(msg2);
+				showDispatchOrder(dispatchMsg);
 			}
 			break;
 		}
 		case 10102: {
-			TtsManager.getInstance().speak(getString(2131230961));
+			TtsManager.getInstance().speak(getString(R.string.tts_order_assigned));
 			handler.sendEmptyMessage(1234);
 			Message messageMsg = Message.obtain();
 			// A copy is taken because the Looper recycles msg once handleMessage returns. The copy
@@ -725,8 +724,8 @@ public class DriverMainActivity extends FragmentActivity implements Handler.Call
 		}
 		case 10104:
 			handler.sendEmptyMessage(1234);
-			TtsManager.getInstance().speak(getString(2131230964));
-			dispatchMessage(msg, 12345, getString(2131230884));
+			TtsManager.getInstance().speak(getString(R.string.tts_order_canceled));
+			dispatchMessage(msg, 12345, getString(R.string.order_canceled_info));
 			break;
 		case 10105:
 			if (AppState.locationInfo.getState() != 262656
@@ -748,7 +747,7 @@ public class DriverMainActivity extends FragmentActivity implements Handler.Call
 					// one item, status 39 opens navigation, 41 opens the billing assistant, 37
 					// does nothing, and any other status shows a toast.
 					if (orderList.items.size() > 1) {
-						Toast.makeText(this, 2131230967, Toast.LENGTH_SHORT).show();
+						Toast.makeText(this, R.string.toast_multiple_orders, Toast.LENGTH_SHORT).show();
 						break;
 					}
 					if (orderList.items.get(0).order != null && !isAppInBackground()) {
@@ -778,14 +777,14 @@ public class DriverMainActivity extends FragmentActivity implements Handler.Call
 							break;
 						}
 						if (orderList.items.get(0).order.status != 37) {
-							Toast.makeText(this, 2131230968, Toast.LENGTH_SHORT).show();
+							Toast.makeText(this, R.string.toast_order_status_unknown, Toast.LENGTH_SHORT).show();
 						}
 					}
 				}
 			}
 			break;
 		case 10110: {
-			TtsManager.getInstance().speak(getString(2131230966));
+			TtsManager.getInstance().speak(getString(R.string.tts_order_status_changed));
 			handler.sendEmptyMessage(1234);
 			Order order = (Order) msg.obj;
 			Message copyMsg = Message.obtain();
@@ -821,7 +820,7 @@ public class DriverMainActivity extends FragmentActivity implements Handler.Call
 			break;
 		}
 		case 10111: {
-			TtsManager.getInstance().speak(getString(2131230966));
+			TtsManager.getInstance().speak(getString(R.string.tts_order_status_changed));
 			handler.sendEmptyMessage(1234);
 			VipOrderBundle orderBundle = (VipOrderBundle) msg.obj;
 			Message copyMsg = Message.obtain();
@@ -847,28 +846,28 @@ public class DriverMainActivity extends FragmentActivity implements Handler.Call
 		}
 		case 10112: {
 			handler.sendEmptyMessage(1234);
-			BillingAssistantFragment coonfirmDialog = (BillingAssistantFragment) getSupportFragmentManager()
+			BillingAssistantFragment confirmDialog = (BillingAssistantFragment) getSupportFragmentManager()
 					.findFragmentByTag(BillingAssistantFragment.TAG);
 			if (isAppInBackground()) {
 				handler.sendEmptyMessageDelayed(msg.what, 1000L);
 				break;
 			}
-			TtsManager.getInstance().speak(getString(2131230966));
-			if (coonfirmDialog == null) {
+			TtsManager.getInstance().speak(getString(R.string.tts_order_status_changed));
+			if (confirmDialog == null) {
 				BillingAssistantFragment.newInstance();
 				BillingAssistantFragment.completeOrderState();
 				break;
 			}
-			coonfirmDialog.dispatch(msg);
+			confirmDialog.dispatch(msg);
 			break;
 		}
 		case 10113:
 			handler.sendEmptyMessage(1234);
-			TtsManager.getInstance().speak(getString(2131230964));
-			dispatchMessage(msg, 12348, getString(2131230884));
+			TtsManager.getInstance().speak(getString(R.string.tts_order_canceled));
+			dispatchMessage(msg, 12348, getString(R.string.order_canceled_info));
 			break;
 		case 10114: {
-			TtsManager.getInstance().speak(getString(2131230965));
+			TtsManager.getInstance().speak(getString(R.string.tts_order_reassigned));
 			handler.sendEmptyMessage(1234);
 			Message messageMsg = Message.obtain();
 			messageMsg.copyFrom(msg);
@@ -893,7 +892,7 @@ public class DriverMainActivity extends FragmentActivity implements Handler.Call
 						info.note);
 				EventBus.getDefault().post(new CommandData(30006, info));
 				mediaPlayer = MediaPlayer.create(
-						DriverApplication.getAppContext(), 2131034118);
+						DriverApplication.getAppContext(), R.raw.notify);
 				mediaPlayer.start();
 				timerHandler.sendEmptyMessageDelayed(101, 1000L);
 			}
@@ -954,13 +953,13 @@ public class DriverMainActivity extends FragmentActivity implements Handler.Call
 				handler.sendEmptyMessageDelayed(12343, 1000L);
 				break;
 			}
-			PromptDialog pDialog = (PromptDialog) getSupportFragmentManager()
+			PromptDialog promptDialog = (PromptDialog) getSupportFragmentManager()
 					.findFragmentByTag(PromptDialog.TAG);
-			if (pDialog == null) {
-				pDialog = PromptDialog.newInstance();
+			if (promptDialog == null) {
+				promptDialog = PromptDialog.newInstance();
 			}
 			DialogUtils.showDialogFragment(getSupportFragmentManager(),
-					pDialog, PromptDialog.TAG);
+					promptDialog, PromptDialog.TAG);
 			break;
 		}
 		case 12344:
@@ -985,7 +984,7 @@ public class DriverMainActivity extends FragmentActivity implements Handler.Call
 				break;
 			}
 			sendOrderCancelBroadcast(((OrderStatus) msg.obj).orderId,
-					getString(2131230884));
+					getString(R.string.order_canceled_info));
 			break;
 		case 12346: {
 			if (isAppInBackground()) {
@@ -1044,7 +1043,7 @@ public class DriverMainActivity extends FragmentActivity implements Handler.Call
 				break;
 			}
 			sendOrderCancelBroadcast(((OrderStatus) msg.obj).orderId,
-					getString(2131230884));
+					getString(R.string.order_canceled_info));
 			break;
 		case 12349:
 			if (isAppInBackground()) {
@@ -1103,32 +1102,32 @@ public class DriverMainActivity extends FragmentActivity implements Handler.Call
 
 		// 监听手机屏幕开启关闭
 		screenReceiver = new ScreenStateReceiver(this);
-		IntentFilter mScreenStateFilter = new IntentFilter();
-		mScreenStateFilter.addAction(Intent.ACTION_SCREEN_OFF);
-		mScreenStateFilter.addAction(Intent.ACTION_SCREEN_ON);
-		mScreenStateFilter.addAction(Intent.ACTION_USER_PRESENT);
-		registerReceiver(screenReceiver, mScreenStateFilter);
+		IntentFilter screenStateFilter = new IntentFilter();
+		screenStateFilter.addAction(Intent.ACTION_SCREEN_OFF);
+		screenStateFilter.addAction(Intent.ACTION_SCREEN_ON);
+		screenStateFilter.addAction(Intent.ACTION_USER_PRESENT);
+		registerReceiver(screenReceiver, screenStateFilter);
 
 		Intent intent = new Intent(this, MyLocalService.class);
 		// Bound on the application context, so the binding is not tied to this activity's context.
 		getApplicationContext().bindService(intent, serviceConnection,
 				Context.BIND_AUTO_CREATE);
-		setContentView(2130903047);
-		slidingMenu = (SlidingMenu) findViewById(2131427400);
+		setContentView(R.layout.dhf_main_activity);
+		slidingMenu = (SlidingMenu) findViewById(R.id.sliding_menu);
 		slidingMenu.setLeftView(getLayoutInflater().inflate(
-				2130903064, null));
+				R.layout.frame_left, null));
 		slidingMenu.setRightView(getLayoutInflater().inflate(
-				2130903065, null));
+				R.layout.frame_right, null));
 		slidingMenu.setContentView(getLayoutInflater().inflate(
-				2130903063, null));
+				R.layout.frame_center, null));
 
 		FragmentTransaction transaction = getSupportFragmentManager()
 				.beginTransaction();
 		mainFragment = new HomeFragment();
-		transaction.replace(2131427539, mainFragment,
+		transaction.replace(R.id.main_fragment_container, mainFragment,
 				HomeFragment.TAG);
 		bottomFragment = new com.melnodex.vip.taxi.ui.home.OrderListFragment();
-		transaction.replace(2131427538, bottomFragment,
+		transaction.replace(R.id.bottom_fragment_container, bottomFragment,
 				com.melnodex.vip.taxi.ui.home.OrderListFragment.TAG);
 		// commitAllowingStateLoss lets the commit go through even after state has been saved.
 		transaction.commitAllowingStateLoss();
@@ -1159,7 +1158,7 @@ public class DriverMainActivity extends FragmentActivity implements Handler.Call
 		// bindService delivers onServiceConnected later on the main thread.
 		handler = new Handler(this);
 		if (overlayView == null) {
-			overlayView = findViewById(2131427401);
+			overlayView = findViewById(R.id.overlay_view);
 		}
 		overlayView.setVisibility(View.GONE);
 		overlayView.setOnTouchListener(new MainTouchConsumeListener(this));
@@ -1167,9 +1166,9 @@ public class DriverMainActivity extends FragmentActivity implements Handler.Call
 		keyguardManager = (KeyguardManager) getSystemService(KEYGUARD_SERVICE);
 		keyguardLock = keyguardManager.newKeyguardLock("unLock");
 		/** 注册广播 监听通知点击事件 **/
-		IntentFilter intentFilter2 = new IntentFilter(
+		IntentFilter notificationFilter = new IntentFilter(
 				"com.melnodex.driver.data.parsers.Message21.notification");
-		registerReceiver(notificationReceiver, intentFilter2);
+		registerReceiver(notificationReceiver, notificationFilter);
 	}
 
 	@Override
@@ -1270,13 +1269,13 @@ public class DriverMainActivity extends FragmentActivity implements Handler.Call
 					handler.sendEmptyMessageDelayed(12343, 1000L);
 					break;
 				}
-				PromptDialog pDialog = (PromptDialog) getSupportFragmentManager()
+				PromptDialog promptDialog = (PromptDialog) getSupportFragmentManager()
 						.findFragmentByTag(PromptDialog.TAG);
-				if (pDialog == null) {
-					pDialog = PromptDialog.newInstance();
+				if (promptDialog == null) {
+					promptDialog = PromptDialog.newInstance();
 				}
 				DialogUtils.showDialogFragment(getSupportFragmentManager(),
-						pDialog, PromptDialog.TAG);
+						promptDialog, PromptDialog.TAG);
 			}
 			break;
 		}
@@ -1329,9 +1328,9 @@ public class DriverMainActivity extends FragmentActivity implements Handler.Call
 			bundle.putString("shareUrl", params.get("shareUrl"));
 			bundle.putString("titleString", params.get("titleString"));
 			bundle.putString("contentString", params.get("contentString"));
-			ShareDialog info = ShareDialog.newInstance(bundle);
+			ShareDialog shareDialog = ShareDialog.newInstance(bundle);
 			DialogUtils.showDialogFragment(getSupportFragmentManager(),
-					info, ShareDialog.TAG);
+					shareDialog, ShareDialog.TAG);
 			break;
 		}
 		case 30028:
@@ -1343,7 +1342,7 @@ public class DriverMainActivity extends FragmentActivity implements Handler.Call
 				DebugLog.error("showCloseAppDialog");
 				closeAppDialog = ActionDialogFragment.newInstance();
 				closeAppDialog.disableCancelButton();
-				closeAppDialog.setTitle(getResources().getString(2131231020));
+				closeAppDialog.setTitle(getResources().getString(R.string.close_app_title));
 				closeAppDialog.setConfirmListener(new FinishCallbackListener(
 						this));
 				DialogUtils.showDialogFragment(getSupportFragmentManager(),

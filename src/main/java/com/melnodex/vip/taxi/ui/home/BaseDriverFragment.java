@@ -1,5 +1,6 @@
 package com.melnodex.vip.taxi.ui.home;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Message;
 import android.support.v4.app.FragmentManager;
@@ -12,6 +13,7 @@ import com.melnodex.driver.data.CommandData;
 import com.melnodex.driver.data.parsers.ApiResponse;
 import com.melnodex.driver.http.RequestCallback;
 import com.melnodex.driver.http.RequestError;
+import com.melnodex.vip.taxi.R;
 import com.umeng.analytics.MobclickAgent;
 
 import de.greenrobot.event.EventBus;
@@ -24,9 +26,9 @@ import de.greenrobot.event.EventBus;
 public abstract class BaseDriverFragment extends BaseFragment implements View.OnClickListener, RequestCallback
 {
   @Override
-  public boolean handleMessage(Message paramMessage)
+  public boolean handleMessage(Message msg)
   {
-    return super.handleMessage(paramMessage);
+    return super.handleMessage(msg);
   }
 
   /**
@@ -39,14 +41,14 @@ public abstract class BaseDriverFragment extends BaseFragment implements View.On
   }
 
   @Override
-  public void onClick(View paramView)
+  public void onClick(View view)
   {
   }
 
   @Override
-  public void onCreate(Bundle paramBundle)
+  public void onCreate(Bundle savedInstanceState)
   {
-    super.onCreate(paramBundle);
+    super.onCreate(savedInstanceState);
     EventBus.getDefault().register(this);
   }
 
@@ -58,16 +60,16 @@ public abstract class BaseDriverFragment extends BaseFragment implements View.On
     super.onDestroy();
   }
 
-  public void onEventMainThread(CommandData paramCommandData)
+  public void onEventMainThread(CommandData data)
   {
   }
 
   @Override
-  public void onError(int paramInt, RequestError paramRequestError)
+  public void onError(int what, RequestError error)
   {
   }
 
-  public void onMessage(Message paramMessage)
+  public void onMessage(Message msg)
   {
   }
 
@@ -90,30 +92,28 @@ public abstract class BaseDriverFragment extends BaseFragment implements View.On
   }
 
   @Override
-  public void onSuccess(int paramInt, ApiResponse paramApiResponse, Object paramObject)
+  public void onSuccess(int what, ApiResponse response, Object extra)
   {
   }
 
   @Override
-  public void onViewCreated(View paramView, Bundle paramBundle)
+  public void onViewCreated(View view, Bundle savedInstanceState)
   {
-    super.onViewCreated(paramView, paramBundle);
-    getSecondaryContainer().setBackgroundResource(2131099837);
-    getMainContainer().setBackgroundResource(2131099831);
-    // -1 is the colour int 0xFFFFFFFF, which is opaque white.
-    this.viewHolder.titleText.setTextColor(-1);
-    this.viewHolder.actionButton.setBackgroundResource(2130837561);
-    this.viewHolder.actionButton.setTextColor(getResources().getColor(2131099836));
+    super.onViewCreated(view, savedInstanceState);
+    getSecondaryContainer().setBackgroundResource(R.color.title_bg);
+    getMainContainer().setBackgroundResource(R.color.main_bg_grey);
+    this.viewHolder.titleText.setTextColor(Color.WHITE);
+    this.viewHolder.actionButton.setBackgroundResource(R.drawable.button_title_right);
+    this.viewHolder.actionButton.setTextColor(getResources().getColor(R.color.right_title_color));
   }
 
-  public final void showMessage(String paramString)
+  public final void showMessage(String message)
   {
-    // 0 is Toast.LENGTH_SHORT.
-    Toast.makeText(getActivity(), paramString, 0).show();
+    Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT).show();
   }
 
-  public final void showToast(int paramInt)
+  public final void showToast(int resId)
   {
-    Toast.makeText(getActivity(), paramInt, 0).show();
+    Toast.makeText(getActivity(), resId, Toast.LENGTH_SHORT).show();
   }
 }

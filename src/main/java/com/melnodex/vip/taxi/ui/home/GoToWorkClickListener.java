@@ -6,6 +6,7 @@ import android.widget.Toast;
 
 import com.melnodex.driver.dialog.DialogUtils;
 import com.melnodex.driver.state.AppState;
+import com.melnodex.vip.taxi.R;
 import com.melnodex.vip.taxi.ui.billing.ListenOrderDialog;
 import com.galmelor.tuna.TouchUpListener;
 import com.umeng.analytics.MobclickAgent;
@@ -19,30 +20,30 @@ final class GoToWorkClickListener
 {
   final OrderListFragment fragment;
 
-  private GoToWorkClickListener(OrderListFragment paramOrderListFragment)
+  private GoToWorkClickListener(OrderListFragment fragment)
   {
-    this.fragment = paramOrderListFragment;
+    this.fragment = fragment;
   }
 
   // Package-visible entry point for the private constructor; the byte argument is unused.
-  GoToWorkClickListener(OrderListFragment paramOrderListFragment, byte paramByte)
+  GoToWorkClickListener(OrderListFragment fragment, byte unused)
   {
-    this(paramOrderListFragment);
+    this(fragment);
   }
 
   @Override
-  public final void onTouchUp(View paramView)
+  public final void onTouchUp(View view)
   {
-    switch (paramView.getId())
+    switch (view.getId())
     {
     default:
       return;
-    case 2131427493:
-      ListenOrderDialog localListenOrderDialog = ListenOrderDialog.newInstance(new Bundle());
-      DialogUtils.showDialogFragment(this.fragment.getActivity().getSupportFragmentManager(), localListenOrderDialog, ListenOrderDialog.TAG);
+    case R.id.right_tuna_view:
+      ListenOrderDialog dialog = ListenOrderDialog.newInstance(new Bundle());
+      DialogUtils.showDialogFragment(this.fragment.getActivity().getSupportFragmentManager(), dialog, ListenOrderDialog.TAG);
       return;
     // This case has no body, so it falls out of the switch into the check below.
-    case 2131427494:
+    case R.id.left_tuna_view:
     }
     // Going to work needs push mode 4 or a logged-in location state. Otherwise only a toast is
     // shown.
@@ -52,6 +53,6 @@ final class GoToWorkClickListener
       MobclickAgent.onEvent(this.fragment.getActivity(), "click_go_to_work_mian");
       return;
     }
-    Toast.makeText(this.fragment.getActivity(), 2131230873, 0).show();
+    Toast.makeText(this.fragment.getActivity(), R.string.please_login_first, Toast.LENGTH_SHORT).show();
   }
 }

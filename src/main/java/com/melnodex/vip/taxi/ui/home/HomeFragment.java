@@ -1,5 +1,6 @@
 package com.melnodex.vip.taxi.ui.home;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Message;
 import android.text.TextUtils;
@@ -120,7 +121,7 @@ public final class HomeFragment extends BaseDriverFragment
     else
     {
       nameView.setText(driverinfo.name);
-      orderCountView.setText(String.format(getResources().getString(2131231029), Integer.valueOf(driverinfo.todayOrderCount)));
+      orderCountView.setText(String.format(getResources().getString(R.string.today_order_count), Integer.valueOf(driverinfo.todayOrderCount)));
       scoreView.setText(Double.toString(driverinfo.star));
       // The avatar is downloaded only when a refresh is asked for and the photo URL is non-empty.
       // Otherwise the default image is set, so an event rebind with false always shows the default
@@ -132,26 +133,26 @@ public final class HomeFragment extends BaseDriverFragment
       }
       else
       {
-	avatarView.setImageResource(2130837627);
+	avatarView.setImageResource(R.drawable.icon_user);
       }
       {
 	    // The withdraw row is visible only when canWithDrawCash is 1, and GONE otherwise. Its
 	    // badge uses INVISIBLE rather than GONE, so the row keeps its layout.
 	    if (driverinfo.canWithDrawCash == 1)
 	    {
-	      this.withdrawLayout.setVisibility(0);
+	      this.withdrawLayout.setVisibility(View.VISIBLE);
 	      if (driverinfo.isWithDrawCashDate == 1)
 	      {	 
-		  this.badgeView.setVisibility(0);
+		  this.badgeView.setVisibility(View.VISIBLE);
 	      }
 	      else
 	      {    
-	     	  this.badgeView.setVisibility(4);
+	     	  this.badgeView.setVisibility(View.INVISIBLE);
 	      }
 	    }
 	    else
 	    {
-	      this.withdrawLayout.setVisibility(8);
+	      this.withdrawLayout.setVisibility(View.GONE);
 	    }
       }
 
@@ -164,35 +165,35 @@ public final class HomeFragment extends BaseDriverFragment
   private void loadDriverInfo()
   {
     // The loading view shown here is hidden again in onSuccess or onError.
-    loadingView.setVisibility(0);
+    loadingView.setVisibility(View.VISIBLE);
     // Request code 11 routes the response to the case 11 branches of onSuccess and onError.
     new RequestTask().execute(new HashMap<String, String>(), Integer.valueOf(11), this, "/driver/vipDriverInfo");
   }
 
   @Override
-  public final void onError(int paramInt, RequestError paramRequestError)
+  public final void onError(int what, RequestError error)
   {
     // This is hidden before the switch, so it clears for every request code.
-    this.loadingView.setVisibility(8);
-    switch (paramInt)
+    this.loadingView.setVisibility(View.GONE);
+    switch (what)
     {
     default:
       return;
     case 11:
     }
-    Toast.makeText(DriverApplication.getAppContext(), 2131230952, 0).show();
+    Toast.makeText(DriverApplication.getAppContext(), R.string.dapi_error, Toast.LENGTH_SHORT).show();
   }
 
   @Override
-  public final void onMessage(Message paramMessage)
+  public final void onMessage(Message msg)
   {
   }
 
   @Override
-  public final void onSuccess(int paramInt, ApiResponse paramApiResponse, Object paramObject)
+  public final void onSuccess(int what, ApiResponse response, Object extra)
   {
-    this.loadingView.setVisibility(8);
-    switch (paramInt)
+    this.loadingView.setVisibility(View.GONE);
+    switch (what)
     {
     default:
       return;
@@ -201,10 +202,10 @@ public final class HomeFragment extends BaseDriverFragment
       {
 	// Code 0 means success. Any other code shows the server's message, or generic text when that
 	// is empty.
-	if (paramApiResponse.ret.code == 0)
+	if (response.ret.code == 0)
 	{
 	  this.driverInfo = new DriverInfoParser();
-	  this.driverInfo.parseJson(new JSONObject(paramApiResponse.getData()));
+	  this.driverInfo.parseJson(new JSONObject(response.getData()));
 	  // Set only once the record parsed, so a record that fails to parse keeps the menus locked.
 	  this.driverInfoLoaded = true;
 	  AppState.locationInfo.setDriverId(this.driverInfo.driverId);
@@ -228,14 +229,14 @@ public final class HomeFragment extends BaseDriverFragment
 	  CacheManager.getInstance().putInt(DriverApplication.getAppContext(), "driver_status", AppState.pushMode);
 	  CacheManager.getInstance().putInt(DriverApplication.getAppContext(), "driver_props", AppState.driverProps);
 	}
-	else if (!TextUtils.isEmpty(paramApiResponse.ret.message))
+	else if (!TextUtils.isEmpty(response.ret.message))
 	{
-	  Toast.makeText(getActivity(), paramApiResponse.ret.message, 0).show();
+	  Toast.makeText(getActivity(), response.ret.message, Toast.LENGTH_SHORT).show();
 	  return;
 	} 
 	else
 	{
-	  Toast.makeText(getActivity(), 2131230952, 0).show();
+	  Toast.makeText(getActivity(), R.string.dapi_error, Toast.LENGTH_SHORT).show();
 	}
       }
       catch (Exception e)
@@ -248,20 +249,20 @@ public final class HomeFragment extends BaseDriverFragment
   }
 
   @Override
-  public final void onActivityCreated(Bundle paramBundle)
+  public final void onActivityCreated(Bundle savedInstanceState)
   {
-    super.onActivityCreated(paramBundle);
+    super.onActivityCreated(savedInstanceState);
     // INVISIBLE rather than GONE keeps the dot's space in the layout.
     if (DriverApplication.getInstance().getUnreadCount() > 0)
-      messageDotView.setVisibility(0);
+      messageDotView.setVisibility(View.VISIBLE);
    else
-      messageDotView.setVisibility(4);
+      messageDotView.setVisibility(View.INVISIBLE);
     
     // Saved driver info is rebound without a request. A fetch happens only when location state has
     // driver info, which is the same check onCreateView makes.
-    if ((paramBundle != null) && (paramBundle.getParcelable("driver_info") != null))
+    if ((savedInstanceState != null) && (savedInstanceState.getParcelable("driver_info") != null))
     {
-      this.driverInfo = ((DriverInfoParser)paramBundle.getParcelable("driver_info"));
+      this.driverInfo = ((DriverInfoParser)savedInstanceState.getParcelable("driver_info"));
 	bindDriverInfo(this.driverInfo, true);
     }
     else if (AppState.locationInfo.isLoggedIn())
@@ -271,13 +272,13 @@ public final class HomeFragment extends BaseDriverFragment
   }
 
   @Override
-  public final void onClick(View paramView)
+  public final void onClick(View view)
   {
     if (SessionChecker.shouldBlock())
       return;
-    String str2;
-    Map str;
-    switch (paramView.getId())
+    String webHost;
+    Map params;
+    switch (view.getId())
     {
     default:
       return;
@@ -298,59 +299,59 @@ public final class HomeFragment extends BaseDriverFragment
       MobclickAgent.onEvent(getActivity(), "click_my_income");
       if (!this.driverInfoLoaded)
       {
-	Toast.makeText(getActivity(), 2131230914, 0).show();
+	Toast.makeText(getActivity(), R.string.driver_info_loading, Toast.LENGTH_SHORT).show();
       }
       else
       {
-	String str4;
+	String incomeHost;
 	// Debuggable builds use serverHost and other builds use customerHost, as in the withdraw and
 	// reward rows.
 	if (DriverApplication.debuggable)
 	{
-	  str4 = Urls.serverHost;	
+	  incomeHost = Urls.serverHost;	
 	}
 	else
         {    
-	   str4 = Urls.customerHost;
+	   incomeHost = Urls.customerHost;
         }
 	
-	DialogUtils.showDialogFragment(getFragmentManager(), WebViewFragment.newInstance(2131231022, str4 + "/web-customer/driver/income/income.htm"), WebViewFragment.TAG);
+	DialogUtils.showDialogFragment(getFragmentManager(), WebViewFragment.newInstance(R.string.income_title, incomeHost + "/web-customer/driver/income/income.htm"), WebViewFragment.TAG);
       }
       return;
     case R.id.withdraw_layout:
       MobclickAgent.onEvent(getActivity(), "click_user_Withdrawals");
       if (!this.driverInfoLoaded)
       {
-	Toast.makeText(getActivity(), 2131230914, 0).show();
+	Toast.makeText(getActivity(), R.string.driver_info_loading, Toast.LENGTH_SHORT).show();
       }
       else
       {
       if (!NetworkChecker.isNetworkAvailable(DriverApplication.getAppContext()))
       {
-	Toast.makeText(getActivity(), 2131230950, 0).show();
+	Toast.makeText(getActivity(), R.string.msg_network_unreachable, Toast.LENGTH_SHORT).show();
       }
       else
       {
 	if (DriverApplication.debuggable)
 	{
-	  str2 = Urls.serverHost;
+	  webHost = Urls.serverHost;
 	}
 	else
 	{
-	  str2 = Urls.customerHost;
+	  webHost = Urls.customerHost;
 	}
 	
-	str = new HashMap<String, String>();
+	params = new HashMap<String, String>();
 	DeviceInfo.getInstance(getActivity());
 	// The login page receives the withdraw page path in its "url" parameter, with the device's
 	// Wi-Fi MAC appended as phoneMac.
-	str.put("url", "/driver/driverWithdrawIndex.html?isDriver=1"+"&phoneMac="+DeviceInfo.getWifiMacAddress());
+	params.put("url", "/driver/driverWithdrawIndex.html?isDriver=1"+"&phoneMac="+DeviceInfo.getWifiMacAddress());
 	
-	String str3 = str2 + "/web-customer/login.html";
+	String loginUrl = webHost + "/web-customer/login.html";
 
 	DialogUtils.showDialogFragment(
 	    getFragmentManager(), 
-	    WebViewFragment.newInstance(2131231001, str3,  str, 0), 
+	    WebViewFragment.newInstance(R.string.withdraw_title, loginUrl,  params, 0), 
 	    WebViewFragment.TAG
 	    );
       }
@@ -361,7 +362,7 @@ public final class HomeFragment extends BaseDriverFragment
       MobclickAgent.onEvent(getActivity(), "click_order_history");
       if (!this.driverInfoLoaded)
       {
-	Toast.makeText(getActivity(), 2131230914, 0).show();
+	Toast.makeText(getActivity(), R.string.driver_info_loading, Toast.LENGTH_SHORT).show();
       }
       else
       {
@@ -374,35 +375,35 @@ public final class HomeFragment extends BaseDriverFragment
       MobclickAgent.onEvent(getActivity(), "click_reward_center");
       if (!this.driverInfoLoaded)
       {
-	Toast.makeText(getActivity(), 2131230914, 0).show();
+	Toast.makeText(getActivity(), R.string.driver_info_loading, Toast.LENGTH_SHORT).show();
       }
       else
       {
 	if (!NetworkChecker.isNetworkAvailable(DriverApplication.getAppContext()))
 	{
-	  Toast.makeText(getActivity(), 2131230950, 0).show();
+	  Toast.makeText(getActivity(), R.string.msg_network_unreachable, Toast.LENGTH_SHORT).show();
 	}
 	else
         {      
 	if (DriverApplication.debuggable)
 	{
-	  str2 = Urls.serverHost; 
+	  webHost = Urls.serverHost; 
 	}
 	else
 	{
-	  str2 = Urls.customerHost;
+	  webHost = Urls.customerHost;
 	}
 	
-	str = new HashMap<String, String>();
-	str.put("url", "/driver/subsidyRule.html?isDriver=1");
+	params = new HashMap<String, String>();
+	params.put("url", "/driver/subsidyRule.html?isDriver=1");
 	
-	String str1 = str2 + "/web-customer/login.html";
+	String loginUrl = webHost + "/web-customer/login.html";
 	
 	DialogUtils.showDialogFragment(getFragmentManager(), 
-	                               WebViewFragment.newInstance(2131230843, str1, str), WebViewFragment.TAG);
+	                               WebViewFragment.newInstance(R.string.str_money_detail, loginUrl, params), WebViewFragment.TAG);
 	// The badge is set visible by event 30005 when haveNewPriceRule is 1, and it is cleared once
 	// the page opens.
-	this.subsidyBadgeView.setVisibility(4);
+	this.subsidyBadgeView.setVisibility(View.INVISIBLE);
        }  
       }      
       return;
@@ -410,17 +411,17 @@ public final class HomeFragment extends BaseDriverFragment
     case R.id.notice_layout:
       // The tag comes from simulateClick(2). It is cleared before the loaded check, so it affects
       // only this one click, even a blocked one.
-      Object localObject = paramView.getTag();
-      paramView.setTag(null);
+      Object tag = view.getTag();
+      view.setTag(null);
       MobclickAgent.onEvent(getActivity(), "click_notice");
       if (!this.driverInfoLoaded)
       {
-	Toast.makeText(getActivity(), 2131230914, 0).show();
+	Toast.makeText(getActivity(), R.string.driver_info_loading, Toast.LENGTH_SHORT).show();
       }
       else
       {
 	// A non-null tag opens message type 1; otherwise type 0 opens.
-	UserMessageDialogFragment messageFragment = UserMessageDialogFragment.createWithType(localObject == null ? 0 : 1);
+	UserMessageDialogFragment messageFragment = UserMessageDialogFragment.createWithType(tag == null ? 0 : 1);
 	DialogUtils.showDialogFragment(getActivity().getSupportFragmentManager(), messageFragment, UserMessageDialogFragment.TAG);
       }
       return;
@@ -428,17 +429,17 @@ public final class HomeFragment extends BaseDriverFragment
       MobclickAgent.onEvent(getActivity(), "click_common_qustion");
       if (!this.driverInfoLoaded)
       {
-	Toast.makeText(getActivity(), 2131230914, 0).show();
+	Toast.makeText(getActivity(), R.string.driver_info_loading, Toast.LENGTH_SHORT).show();
       }
       else
       {
     	if (!NetworkChecker.isNetworkAvailable(DriverApplication.getAppContext()))
     	{
-    	  Toast.makeText(getActivity(), 2131230950, 0).show();
+    	  Toast.makeText(getActivity(), R.string.msg_network_unreachable, Toast.LENGTH_SHORT).show();
     	}
     	else
         {     
-    	DialogUtils.showDialogFragment(getFragmentManager(), WebViewFragment.newInstance(2131231027, "http://www.support.example/active/kf/list.html"), WebViewFragment.TAG);
+    	DialogUtils.showDialogFragment(getFragmentManager(), WebViewFragment.newInstance(R.string.faq_title, "http://www.support.example/active/kf/list.html"), WebViewFragment.TAG);
         }      
       }  
       return;
@@ -446,25 +447,25 @@ public final class HomeFragment extends BaseDriverFragment
       MobclickAgent.onEvent(getActivity(), "click_user_center_more");
       if (!this.driverInfoLoaded)
       {
-	Toast.makeText(getActivity(), 2131230914, 0).show();
+	Toast.makeText(getActivity(), R.string.driver_info_loading, Toast.LENGTH_SHORT).show();
       }
       else
       {
 	if (!NetworkChecker.isNetworkAvailable(DriverApplication.getAppContext()))
 	{
-	  Toast.makeText(getActivity(), 2131230950, 0).show();
+	  Toast.makeText(getActivity(), R.string.msg_network_unreachable, Toast.LENGTH_SHORT).show();
         }
 	else
         {  
-	int i = AppState.driverProps;
+	int props = AppState.driverProps;
 	// This row always uses serverHost, whatever the build type.
-	String str1 = Urls.serverHost;
+	String host = Urls.serverHost;
 	
 	HashMap<String, Object> hashMap = new HashMap<String, Object>();
 	hashMap.put("cityid", this.driverInfo.cityAbbr);
 	// Tests bit 0x10 of props. For example, props 19 gives 19 & 16 = 16, so useid is 1, while
 	// props 15 gives useid 0.
-	if ((i & 0x10) == 16)
+	if ((props & 0x10) == 16)
 	{
 	  hashMap.put("useid", Integer.valueOf(1));
 	}
@@ -473,40 +474,40 @@ public final class HomeFragment extends BaseDriverFragment
 	  hashMap.put("useid", Integer.valueOf(0));
 	}
 	
-	DialogUtils.showDialogFragment(getFragmentManager(), WebViewFragment.newInstance(2131231028, str1 + "/driver/more/index.htm", hashMap), WebViewFragment.TAG);
+	DialogUtils.showDialogFragment(getFragmentManager(), WebViewFragment.newInstance(R.string.more_title, host + "/driver/more/index.htm", hashMap), WebViewFragment.TAG);
       }
       }  
       return;
     // Settings and searching open without waiting for driver info.
     case R.id.setting_layout:
       MobclickAgent.onEvent(getActivity(), "click_setting");
-      SettingsFragment localSettingsFragment = SettingsFragment.newInstance();
-      DialogUtils.showDialogFragment(getActivity().getSupportFragmentManager(), localSettingsFragment, SettingsFragment.TAG);
+      SettingsFragment settingsFragment = SettingsFragment.newInstance();
+      DialogUtils.showDialogFragment(getActivity().getSupportFragmentManager(), settingsFragment, SettingsFragment.TAG);
       return;
     case R.id.searching_layout:
-      Message localMessage = Message.obtain();
-      localMessage.what = 20005;
-      this.activityCallback.onMessage(localMessage);
+      Message msg = Message.obtain();
+      msg.what = 20005;
+      this.activityCallback.onMessage(msg);
       return;
     }
   }
 
   @Override
-  public final View onCreateView(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup, Bundle paramBundle)
+  public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
   {
-    View localView = super.onCreateView(paramLayoutInflater, paramViewGroup, paramBundle);
-    getSecondaryContainer().setBackgroundResource(2131099837);
-    this.viewHolder.titleText.setTextColor(-1);
-    this.viewHolder.titleText.setText(2131231021);
-    this.viewHolder.navIcon.setImageResource(2130837602);
-    this.viewHolder.navIcon.setVisibility(0);
+    View contentView = super.onCreateView(inflater, container, savedInstanceState);
+    getSecondaryContainer().setBackgroundResource(R.color.title_bg);
+    this.viewHolder.titleText.setTextColor(Color.WHITE);
+    this.viewHolder.titleText.setText(R.string.home_title);
+    this.viewHolder.navIcon.setImageResource(R.drawable.icon_back);
+    this.viewHolder.navIcon.setVisibility(View.VISIBLE);
     this.viewHolder.navLayout.setOnClickListener(this);
-    this.viewHolder.actionButton.setVisibility(0);
-    this.viewHolder.actionButton.setBackgroundResource(2130837624);
+    this.viewHolder.actionButton.setVisibility(View.VISIBLE);
+    this.viewHolder.actionButton.setBackgroundResource(R.drawable.icon_settings);
     this.viewHolder.actionButton.setText(null);
     this.viewHolder.actionLayout.setOnClickListener(this);
     // The home layout is attached directly into the main container.
-    View stub = paramLayoutInflater.inflate(R.layout.home_layout, getMainContainer(), true);
+    View stub = inflater.inflate(R.layout.home_layout, getMainContainer(), true);
     ViewInjector.inject(this, stub);
     this.customerInfoLayout.setOnClickListener(this);
     this.incomeLayout.setOnClickListener(this);
@@ -516,24 +517,24 @@ public final class HomeFragment extends BaseDriverFragment
     this.noticeLayout.setOnClickListener(this);
     this.questionLayout.setOnClickListener(this);
     this.moreLayout.setOnClickListener(this);
-    if ((paramBundle != null) && (paramBundle.getParcelable("driver_info") != null))
+    if ((savedInstanceState != null) && (savedInstanceState.getParcelable("driver_info") != null))
     {
-      this.driverInfo = ((DriverInfoParser)paramBundle.getParcelable("driver_info"));
+      this.driverInfo = ((DriverInfoParser)savedInstanceState.getParcelable("driver_info"));
       bindDriverInfo(this.driverInfo, true);
     }
     else if (AppState.locationInfo.isLoggedIn())
     {
       loadDriverInfo();
     }
-    return localView;
+    return contentView;
   }
 
   @Override
-  public final void onEventMainThread(CommandData paramCommandData)
+  public final void onEventMainThread(CommandData data)
   {
     // 30022 reloads the info. 30025 rebinds the given info without downloading the avatar. 30005
     // may show the subsidy badge. 30008 refreshes the unread dot.
-    switch (paramCommandData.command)
+    switch (data.command)
     {
     default:
       return;
@@ -543,23 +544,23 @@ public final class HomeFragment extends BaseDriverFragment
     case 30025:
       // Null data leaves the views unchanged but clears driverInfo, so nothing is saved
       // afterwards.
-      this.driverInfo = ((DriverInfoParser)paramCommandData.data);
+      this.driverInfo = ((DriverInfoParser)data.data);
       bindDriverInfo(this.driverInfo, false);
       return;
     case 30005:
-      ListenStatusParser localListenStatusParser = (ListenStatusParser)paramCommandData.data;
-      if ((localListenStatusParser != null) && (1 == localListenStatusParser.haveNewPriceRule))
-	this.subsidyBadgeView.setVisibility(0);
+      ListenStatusParser statusParser = (ListenStatusParser)data.data;
+      if ((statusParser != null) && (1 == statusParser.haveNewPriceRule))
+	this.subsidyBadgeView.setVisibility(View.VISIBLE);
       return;
     // This case falls out of the switch into the unread check below.
     case 30008:
     }
     if (DriverApplication.getInstance().getUnreadCount() > 0)
     {
-      this.messageDotView.setVisibility(0);
+      this.messageDotView.setVisibility(View.VISIBLE);
       return;
     }
-    this.messageDotView.setVisibility(4);
+    this.messageDotView.setVisibility(View.INVISIBLE);
   }
 
   @Override
@@ -573,60 +574,60 @@ public final class HomeFragment extends BaseDriverFragment
   {
     super.onResume();
     // The action button is restyled on every resume.
-    this.viewHolder.actionButton.setBackgroundResource(2130837624);
-    this.viewHolder.actionButton.setVisibility(0);
+    this.viewHolder.actionButton.setBackgroundResource(R.drawable.icon_settings);
+    this.viewHolder.actionButton.setVisibility(View.VISIBLE);
   }
 
   @Override
-  public final void onSaveInstanceState(Bundle paramBundle)
+  public final void onSaveInstanceState(Bundle outState)
   {
     // The info is saved only when present. Restore reads the same "driver_info" key.
     if (this.driverInfo != null)
-      paramBundle.putParcelable("driver_info", this.driverInfo);
+      outState.putParcelable("driver_info", this.driverInfo);
   }
 
   /**
    * Maps a code to a menu row and clicks it, so the same gating and analytics apply. Code 2 is the
    * notice row tagged to open type 1. Code 3 and unknown codes do nothing.
    */
-  public final void simulateClick(int paramInt)
+  public final void simulateClick(int code)
   {
-    View localView;
-    switch (paramInt)
+    View target;
+    switch (code)
     {
     case 1:
-      localView = this.noticeLayout;
+      target = this.noticeLayout;
       break;
     case 2:
-      localView = this.noticeLayout;
-      localView.setTag(new Object());
+      target = this.noticeLayout;
+      target.setTag(new Object());
       break;
     case 4:
-      localView = this.orderHistoryLayout;
+      target = this.orderHistoryLayout;
       break;
     case 5:
-      localView = this.rewardLayout;
+      target = this.rewardLayout;
       break;
     case 6:
-      localView = this.incomeLayout;
+      target = this.incomeLayout;
       break;
     case 7:
-      localView = this.withdrawLayout;
+      target = this.withdrawLayout;
       break;
     case 8:
-      localView = this.questionLayout;
+      target = this.questionLayout;
       break;
     case 9:
-      localView = this.moreLayout;
+      target = this.moreLayout;
       break;
     case 10:
-      localView = this.customerInfoLayout;
+      target = this.customerInfoLayout;
       break;
     default:
       return;
     }
-    if (localView != null)
-      localView.performClick();
+    if (target != null)
+      target.performClick();
   }
   
 

@@ -1,39 +1,40 @@
 package com.melnodex.vip.taxi.ui.home;
 
+import android.view.View;
 import android.widget.AbsListView;
 
 /**
  * Shows the refresh button once the first visible item is past 0 and hides it back at the top.
- * isRemoving records the shown state, so each change happens only once.
+ * refreshButtonShown records the shown state, so each change happens only once.
  */
 final class ScrollToggleListener
   implements AbsListView.OnScrollListener
 {
   final OrderListFragment fragment;
 
-  ScrollToggleListener(OrderListFragment paramOrderListFragment)
+  ScrollToggleListener(OrderListFragment fragment)
   {
-    this.fragment = paramOrderListFragment;
+    this.fragment = fragment;
   }
 
   @Override
-  public final void onScroll(AbsListView paramAbsListView, int paramInt1, int paramInt2, int paramInt3)
+  public final void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount)
   {
-    if ((this.fragment.isRemoving) && (paramInt1 == 0))
+    if ((this.fragment.refreshButtonShown) && (firstVisibleItem == 0))
     {
-      this.fragment.refreshButton.setVisibility(8);
-      this.fragment.isRemoving = false;
+      this.fragment.refreshButton.setVisibility(View.GONE);
+      this.fragment.refreshButtonShown = false;
       return;
     }
-    if ((!this.fragment.isRemoving) && (paramInt1 != 0))
+    if ((!this.fragment.refreshButtonShown) && (firstVisibleItem != 0))
     {
-      this.fragment.refreshButton.setVisibility(0);
-      this.fragment.isRemoving = true;
+      this.fragment.refreshButton.setVisibility(View.VISIBLE);
+      this.fragment.refreshButtonShown = true;
     }
   }
 
   @Override
-  public final void onScrollStateChanged(AbsListView paramAbsListView, int paramInt)
+  public final void onScrollStateChanged(AbsListView view, int scrollState)
   {
   }
 }

@@ -88,11 +88,10 @@ public class SlideCutListView extends ListView {
 	 */
 	private int getVelocityX() {
 		velocityTracker.computeCurrentVelocity(1000);
-		int velocityX = (int) velocityTracker.getXVelocity();
-		return velocityX;
+		return (int) velocityTracker.getXVelocity();
 	}
 
-	public final void setRemoveListener2(OnSideSelectedListener removeListener) {
+	public final void setRemoveListener(OnSideSelectedListener removeListener) {
 		this.removeListener = removeListener;
 	}
 
