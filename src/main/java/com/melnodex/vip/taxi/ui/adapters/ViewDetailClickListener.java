@@ -24,16 +24,16 @@ final class ViewDetailClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View v) {
-		// orderType 1 and 2 open the same NavigationFragment under TAG24; any other type only
+		// orderType 1 and 2 open the same NavigationFragment under TAG; any other type only
 		// shows a toast.
 		if (order.orderType == 1) {
 			NavigationFragment fragment = NavigationFragment.newInstance();
 			fragment.setOrder(order);
-			DialogUtils.showDialogFragment(adapter.activity.getSupportFragmentManager(), fragment, NavigationFragment.TAG24);
+			DialogUtils.showDialogFragment(adapter.activity.getSupportFragmentManager(), fragment, NavigationFragment.TAG);
 		} else if (order.orderType == 2) {
 			NavigationFragment fragment = NavigationFragment.newInstance();
 			fragment.setOrder(order);
-			DialogUtils.showDialogFragment(adapter.activity.getSupportFragmentManager(), fragment, NavigationFragment.TAG24);
+			DialogUtils.showDialogFragment(adapter.activity.getSupportFragmentManager(), fragment, NavigationFragment.TAG);
 		} else {
 			Toast.makeText(adapter.activity, R.string.invalid_order_type, Toast.LENGTH_SHORT).show();
 		}

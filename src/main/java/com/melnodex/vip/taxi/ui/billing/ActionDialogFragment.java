@@ -19,9 +19,7 @@ import com.melnodex.vip.taxi.R;
  */
 public class ActionDialogFragment extends BaseTaxiDialog {
 
-    public final static String TAG4 = ActionDialogFragment.class.getSimpleName();
-    /** Callers show and find this dialog as ActionDialogFragment.TAG; the same tag as TAG4. */
-    public final static String TAG = TAG4;
+    public final static String TAG = ActionDialogFragment.class.getSimpleName();
 
     private String title;
     private String confirmText;
@@ -55,13 +53,13 @@ public class ActionDialogFragment extends BaseTaxiDialog {
 
     /**
      * If dismiss throws, for example after the state has been saved, the fragment is removed by
-     * TAG4 instead. This relies on the dialog having been added under that tag.
+     * TAG instead. This relies on the dialog having been added under that tag.
      */
     private void dismissSafely() {
         try {
             dismiss();
         } catch (Exception e) {
-            DialogUtils.removeDialogFragment(getFragmentManager(), TAG4);
+            DialogUtils.removeDialogFragment(getFragmentManager(), TAG);
         }
     }
 

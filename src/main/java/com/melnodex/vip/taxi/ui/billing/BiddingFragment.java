@@ -60,9 +60,7 @@ import java.util.HashMap;
  * the close button, a broadcast flag, an invalidated-order command or a server reply to the bid.
  */
 public class BiddingFragment extends BaseTaxiDialog implements AMap.OnMapLoadedListener, AMapNaviListener, CountdownListener {
-    public static final String TAG8 = BiddingFragment.class.getSimpleName();
-    /** The same tag as TAG8, under the name callers use. */
-    public static final String TAG = TAG8;
+    public static final String TAG = BiddingFragment.class.getSimpleName();
     OrderItemData orderItem;
     private BiddingListener callback;
     /**
@@ -163,12 +161,12 @@ public class BiddingFragment extends BaseTaxiDialog implements AMap.OnMapLoadedL
      * 进行最终的Fragment清理工作
      */
     final void dismissFragment() {
-        // If dismiss() throws, the dialog is removed from the fragment manager by its TAG8 tag
+        // If dismiss() throws, the dialog is removed from the fragment manager by its TAG
         // instead.
         try{
             dismiss();
         }catch(Exception e){
-            DialogUtils.removeDialogFragment(getFragmentManager(), TAG8);
+            DialogUtils.removeDialogFragment(getFragmentManager(), TAG);
         }
     }
 

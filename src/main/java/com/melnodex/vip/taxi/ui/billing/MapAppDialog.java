@@ -19,9 +19,7 @@ import java.util.List;
  * installed, and any choice closes the sheet.
  */
 public class MapAppDialog extends BaseTaxiDialog {
-    public final static String TAG19 = MapAppDialog.class.getSimpleName();
-    /** The same tag as TAG19, under the name callers use. */
-    public final static String TAG = TAG19;
+    public final static String TAG = MapAppDialog.class.getSimpleName();
 
     @ViewInject(viewId = R.id.dismiss_area)
     private View dismissArea;

@@ -75,8 +75,6 @@ import org.json.JSONObject;
 public class NavigationFragment extends BaseTaxiDialog implements AMap.OnMapLoadedListener, DriverCallListener, AMapNaviListener {
 	
     public static final String TAG = NavigationFragment.class.getSimpleName();
-    /** The same tag as TAG, under the name the order lists use. */
-    public static final String TAG24 = TAG;
     private TextView navigateButton;
     private AMapNavi naviInstance;
     private TextView noteView;

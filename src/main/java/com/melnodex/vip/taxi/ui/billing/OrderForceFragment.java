@@ -38,7 +38,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class OrderForceFragment extends BaseTaxiDialog implements DriverCallListener {
-    public static final String TAG5 = OrderForceFragment.class.getSimpleName();
+    public static final String TAG = OrderForceFragment.class.getSimpleName();
 
     TextView tvCountdown;
     int countdownSeconds;
@@ -167,7 +167,7 @@ public class OrderForceFragment extends BaseTaxiDialog implements DriverCallList
         try {
             dismiss();
         } catch (Exception e) {
-            DialogUtils.removeDialogFragment(getFragmentManager(), TAG5);
+            DialogUtils.removeDialogFragment(getFragmentManager(), TAG);
         }
     }
 
@@ -463,7 +463,7 @@ public class OrderForceFragment extends BaseTaxiDialog implements DriverCallList
                         DriverApplication.getAppContext().getString(2131230754),
                         4);
                 tipsDialog.setConfirmListener(this);
-                DialogUtils.showDialogFragment(getChildFragmentManager(), tipsDialog, ActionDialogFragment.TAG4);
+                DialogUtils.showDialogFragment(getChildFragmentManager(), tipsDialog, ActionDialogFragment.TAG);
                 break;
         }
     }

@@ -47,9 +47,7 @@ import de.greenrobot.event.EventBus;
  * status 4 and offered to resume listening.
  */
 public class OrderForceFragment2 extends BaseTaxiDialog implements DriverCallListener {
-	public static final String TAG27 = OrderForceFragment2.class.getSimpleName();
-	/** The same tag as TAG27, under the name callers use. */
-	public static final String TAG = TAG27;
+	public static final String TAG = OrderForceFragment2.class.getSimpleName();
 
 	private TextView orderTypeText;
 	private TextView distanceText;
@@ -118,7 +116,7 @@ public class OrderForceFragment2 extends BaseTaxiDialog implements DriverCallLis
 			dismiss();
 		} catch (Exception e) {
 			DialogUtils.removeDialogFragment(getFragmentManager(),
-					TAG27);
+					TAG);
 		}
 	}
 
@@ -330,7 +328,7 @@ public class OrderForceFragment2 extends BaseTaxiDialog implements DriverCallLis
 				final String doListenText = DriverApplication.getAppContext().getString(R.string.dlgbtn_do_listen);
 				fragment.setTextsWithValue(messageTitle, refuseText, doListenText, 4);
 				fragment.setConfirmListener(this);
-				DialogUtils.showDialogFragment(getChildFragmentManager(),fragment, ActionDialogFragment.TAG4);
+				DialogUtils.showDialogFragment(getChildFragmentManager(),fragment, ActionDialogFragment.TAG);
 
 					break;
 		}

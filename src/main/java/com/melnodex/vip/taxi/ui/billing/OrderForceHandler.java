@@ -47,7 +47,7 @@ final class OrderForceHandler extends Handler {
                             .getString(2131230760));
                     resumeDialog.disableCancelButton();
                     DialogUtils
-                            .showDialogFragment(activity.getChildFragmentManager(), resumeDialog, ActionDialogFragment.TAG4);
+                            .showDialogFragment(activity.getChildFragmentManager(), resumeDialog, ActionDialogFragment.TAG);
 
                     HashMap<String, Object> params = new HashMap<>();
                     params.put("from_status", AppState.pushMode);

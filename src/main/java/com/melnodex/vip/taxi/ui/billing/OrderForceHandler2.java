@@ -57,7 +57,7 @@ final class OrderForceHandler2 extends Handler {
 				fragment.disableCancelButton();
 				DialogUtils.showDialogFragment(
 						this.fragment.getChildFragmentManager(), fragment,
-						ActionDialogFragment.TAG4);
+						ActionDialogFragment.TAG);
 
 				Map<String, Object> params = new HashMap<String, Object>();
 				params.put("from_status",

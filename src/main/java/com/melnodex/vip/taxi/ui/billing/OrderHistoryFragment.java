@@ -31,9 +31,7 @@ import org.json.JSONObject;
 
 public class OrderHistoryFragment extends BaseTaxiDialog implements
         AdapterView.OnItemClickListener, RetryListener, LoadMoreListener {
-    public static final String TAG6 = OrderHistoryFragment.class.getSimpleName();
-    /** The same tag as TAG6, under the name callers use. */
-    public static final String TAG = TAG6;
+    public static final String TAG = OrderHistoryFragment.class.getSimpleName();
     private XListView listView;
     private OrderInfoAdapter adapter;
 
@@ -91,7 +89,7 @@ public class OrderHistoryFragment extends BaseTaxiDialog implements
         try {
             dismiss();
         } catch (Exception e) {
-            DialogUtils.removeDialogFragment(getFragmentManager(), TAG6);
+            DialogUtils.removeDialogFragment(getFragmentManager(), TAG);
         }
     }
 

@@ -45,9 +45,7 @@ public class OrderListFragment2 extends BaseTaxiDialog implements AdapterView.On
 	/**
 	 * Tag used to remove this dialog from the fragment manager when dismiss() throws.
 	 */
-	public static final String TAG11 = OrderListFragment2.class.getSimpleName();
-	/** The same tag as TAG11, under the name callers use. */
-	public static final String TAG = TAG11;
+	public static final String TAG = OrderListFragment2.class.getSimpleName();
 	private ListView listView;
 	private OrderListAdapter2 adapter;
 	private ArrayList<Order> orders;
@@ -236,7 +234,7 @@ public class OrderListFragment2 extends BaseTaxiDialog implements AdapterView.On
                     if (selectedOrder.status == 39) {
                         NavigationFragment navi =  NavigationFragment.newInstance();
                         navi.setOrderInfo(selectedOrder);
-                        DialogUtils.showDialogFragment(getFragmentManager(), navi, NavigationFragment.TAG24);
+                        DialogUtils.showDialogFragment(getFragmentManager(), navi, NavigationFragment.TAG);
                         return;
                     } else if (selectedOrder.status == 41) {
                         BillingAssistantFragment billingAssistant = BillingAssistantFragment.newInstance();
@@ -286,7 +284,7 @@ public class OrderListFragment2 extends BaseTaxiDialog implements AdapterView.On
 		try {
 			dismiss();
 		} catch (Exception e) {
-			DialogUtils.removeDialogFragment(getFragmentManager(), TAG11);
+			DialogUtils.removeDialogFragment(getFragmentManager(), TAG);
 		}
 	}
 
@@ -361,7 +359,7 @@ public class OrderListFragment2 extends BaseTaxiDialog implements AdapterView.On
             } else {
                 NavigationFragment navi =  NavigationFragment.newInstance();
                 navi.setOrderInfo(selectedOrder);
-                DialogUtils.showDialogFragment(getFragmentManager(), navi, NavigationFragment.TAG24);
+                DialogUtils.showDialogFragment(getFragmentManager(), navi, NavigationFragment.TAG);
             }
         }
 	}

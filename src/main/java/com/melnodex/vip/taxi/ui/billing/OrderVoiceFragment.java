@@ -26,9 +26,7 @@ public class OrderVoiceFragment extends BaseTaxiDialog {
 	/**
 	 * Dialog that shows an order note and reads it aloud on request.
 	 */
-	public static final String TAG12 = OrderVoiceFragment.class.getSimpleName();
-	/** The same tag as TAG12, under the name callers use. */
-	public static final String TAG = TAG12;
+	public static final String TAG = OrderVoiceFragment.class.getSimpleName();
 	private ImageButton playButton;
 	private TextView titleView;
 	private OrderNoteParser orderInfo;
@@ -96,7 +94,7 @@ public class OrderVoiceFragment extends BaseTaxiDialog {
 			try {
 				dismiss();
 			} catch (Exception e) {
-				 DialogUtils.removeDialogFragment(getFragmentManager(),TAG12);
+				 DialogUtils.removeDialogFragment(getFragmentManager(),TAG);
 			}
 			break;
 		}

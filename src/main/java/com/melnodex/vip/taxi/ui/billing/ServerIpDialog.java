@@ -26,7 +26,7 @@ import java.util.ArrayList;
  * confirming logs out, drops server-bound caches and closes the activity.
  */
 public class ServerIpDialog extends BaseTaxiDialog implements TextWatcher, RadioGroup.OnCheckedChangeListener {
-    public final static String TAG20 = ServerIpDialog.class.getSimpleName();
+    public final static String TAG = ServerIpDialog.class.getSimpleName();
     private Button toggleButton;
     private EditText customIpInput;
     private EditText maskTimeInput;

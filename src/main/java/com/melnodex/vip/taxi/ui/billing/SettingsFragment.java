@@ -54,9 +54,7 @@ public class SettingsFragment extends BaseTaxiDialog implements
     private EditText cityEdit;
     private Button saveCityButton;
 
-    public static final String TAG15=SettingsFragment.class.getSimpleName();
-    /** The same tag as TAG15, under the name callers use. */
-    public static final String TAG = TAG15;
+    public static final String TAG=SettingsFragment.class.getSimpleName();
 
     public static SettingsFragment newInstance() {
         return new SettingsFragment();
@@ -67,7 +65,7 @@ public class SettingsFragment extends BaseTaxiDialog implements
             this.dismiss();
         } catch (Exception exception) {
             DialogUtils.removeDialogFragment(getFragmentManager(),
-                    SettingsFragment.TAG15);
+                    SettingsFragment.TAG);
         }
     }
 
@@ -280,7 +278,7 @@ public class SettingsFragment extends BaseTaxiDialog implements
 
                 actionDialog.setConfirmListener(this);
                 DialogUtils.showDialogFragment(getChildFragmentManager(),
-                        actionDialog, ActionDialogFragment.TAG4);
+                        actionDialog, ActionDialogFragment.TAG);
                 break;
             case R.id.btnSaveCity:
                 if (!TextUtils.isEmpty(cityEdit.getText())) {

@@ -34,9 +34,7 @@ import java.net.URL;
  * with resource defaults.
  */
 public class ShareDialog extends BaseTaxiDialog implements View.OnClickListener, Animation.AnimationListener {
-    public final static String TAG21 = ShareDialog.class.getSimpleName();
-    /** The same tag as TAG21, under the name callers use. */
-    public final static String TAG = TAG21;
+    public final static String TAG = ShareDialog.class.getSimpleName();
 
     private TextView wechatTimelineText;
     private TextView wechatFriendText;

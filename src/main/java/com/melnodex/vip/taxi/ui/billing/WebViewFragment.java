@@ -213,7 +213,7 @@ public final class WebViewFragment extends BaseTaxiDialog implements
                         actionDialog.setConfirmListener(this);
                         DialogUtils
                                 .showDialogFragment(getChildFragmentManager(),
-                                        actionDialog, ActionDialogFragment.TAG4);
+                                        actionDialog, ActionDialogFragment.TAG);
 
                         if (35 == pageType) {
                             MobclickAgent.onEvent(getActivity(),

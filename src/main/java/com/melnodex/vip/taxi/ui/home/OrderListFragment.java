@@ -283,7 +283,7 @@ public class OrderListFragment extends BaseDriverFragment implements AdapterView
         f.setTitleWithValue(title, 3);
         f.setKind(4);
         f.setConfirmListener(fragment);
-        DialogUtils.showDialogFragment(fragment.getChildFragmentManager(), f, ActionDialogFragment.TAG4);
+        DialogUtils.showDialogFragment(fragment.getChildFragmentManager(), f, ActionDialogFragment.TAG);
     }
 
     /**
@@ -386,7 +386,7 @@ public class OrderListFragment extends BaseDriverFragment implements AdapterView
                 f.setKind(listenStatus);
                 f.disableConfirmButton();
                 f.setLinkListener(this);
-                DialogUtils.showDialogFragment(getChildFragmentManager(), f, ActionDialogFragment.TAG4);
+                DialogUtils.showDialogFragment(getChildFragmentManager(), f, ActionDialogFragment.TAG);
                 break;
         }
     }
@@ -563,7 +563,7 @@ public class OrderListFragment extends BaseDriverFragment implements AdapterView
                                     DriverApplication.getAppContext().getString(R.string.str_leave_rule),
                                     2);
                             f.setConfirmListener(this);
-                            DialogUtils.showDialogFragment(getChildFragmentManager(), f, ActionDialogFragment.TAG4);
+                            DialogUtils.showDialogFragment(getChildFragmentManager(), f, ActionDialogFragment.TAG);
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -778,7 +778,7 @@ public class OrderListFragment extends BaseDriverFragment implements AdapterView
                 // The same flags are added in onCreateView when location info is not started.
                 AppState.locationInfo.setState(262400);
                 OrderListFragment2 f3 = OrderListFragment2.newInstance();
-                DialogUtils.showDialogFragment(getActivity().getSupportFragmentManager(), f3, OrderListFragment2.TAG11);
+                DialogUtils.showDialogFragment(getActivity().getSupportFragmentManager(), f3, OrderListFragment2.TAG);
                 break;
             case R.id.title_back_btn:
                 MobclickAgent.onEvent(getActivity(),  "click_user_center");
@@ -800,7 +800,7 @@ public class OrderListFragment extends BaseDriverFragment implements AdapterView
                     BiddingFragment fragment = BiddingFragment.newInstance();
                     fragment.setCallback(this);
                     fragment.setOrderItem(selectedOrder);
-                    DialogUtils.showDialogFragment(getFragmentManager(), fragment, BiddingFragment.TAG8);
+                    DialogUtils.showDialogFragment(getFragmentManager(), fragment, BiddingFragment.TAG);
                 }
             }
         }
@@ -917,7 +917,7 @@ public class OrderListFragment extends BaseDriverFragment implements AdapterView
 
         if(DriverApplication.debuggable){
             ServerIpDialog fragment2 = ServerIpDialog.newInstance();
-            DialogUtils.showDialogFragment(getFragmentManager(), fragment2, ServerIpDialog.TAG20);
+            DialogUtils.showDialogFragment(getFragmentManager(), fragment2, ServerIpDialog.TAG);
         }
 
         if(!AppState.locationInfo.isListening())
