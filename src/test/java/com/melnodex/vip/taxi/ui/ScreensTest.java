@@ -83,7 +83,7 @@ public class ScreensTest {
         call.setOrder(order);
         MapAppDialog mapApps = MapAppDialog.newInstance();
         NavigationFragment navigation = NavigationFragment.newInstance();
-        navigation.setOrderInfo(order);
+        navigation.setOrder(order);
         OrderDetailDialog detail = OrderDetailDialog.newInstance();
         detail.setOrder(history);
         OrderForceFragment2 forced = OrderForceFragment2.newInstance();

@@ -114,11 +114,6 @@ public class NavigationFragment extends BaseTaxiDialog implements AMap.OnMapLoad
 		this.order = order;
 	}
 
-	/** The same as setOrder, under the name the activity and the order list use. */
-	public final void setOrderInfo(Order order) {
-		setOrder(order);
-	}
-
 	@Override
 	public final void dispatch(Message msg) {
 		super.dispatch(msg);

@@ -233,7 +233,7 @@ public class OrderListFragment2 extends BaseTaxiDialog implements AdapterView.On
                     orderStatisticsParser.parseJson(new JSONObject(respData.getData()));
                     if (selectedOrder.status == 39) {
                         NavigationFragment navi =  NavigationFragment.newInstance();
-                        navi.setOrderInfo(selectedOrder);
+                        navi.setOrder(selectedOrder);
                         DialogUtils.showDialogFragment(getFragmentManager(), navi, NavigationFragment.TAG);
                         return;
                     } else if (selectedOrder.status == 41) {
@@ -358,7 +358,7 @@ public class OrderListFragment2 extends BaseTaxiDialog implements AdapterView.On
                 loadOrderDistance();
             } else {
                 NavigationFragment navi =  NavigationFragment.newInstance();
-                navi.setOrderInfo(selectedOrder);
+                navi.setOrder(selectedOrder);
                 DialogUtils.showDialogFragment(getFragmentManager(), navi, NavigationFragment.TAG);
             }
         }

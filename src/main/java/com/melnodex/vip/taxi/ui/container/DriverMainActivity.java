@@ -244,7 +244,7 @@ public class DriverMainActivity extends FragmentActivity implements Handler.Call
 
 			NavigationFragment navigationFragment = NavigationFragment
 					.newInstance();
-			navigationFragment.setOrderInfo(order);
+			navigationFragment.setOrder(order);
 			DialogUtils.showDialogFragment(getSupportFragmentManager(),
 					navigationFragment, NavigationFragment.TAG);
 		} else if (order.orderType != 2) {
@@ -758,7 +758,7 @@ public class DriverMainActivity extends FragmentActivity implements Handler.Call
 							if (getSupportFragmentManager().findFragmentByTag(
 									NavigationFragment.TAG) == null) {
 								NavigationFragment navigationFragment = NavigationFragment.newInstance();
-								navigationFragment.setOrderInfo(order);
+								navigationFragment.setOrder(order);
 								DialogUtils.showDialogFragment(getSupportFragmentManager(),
 										navigationFragment, NavigationFragment.TAG);
 							}
@@ -815,7 +815,7 @@ public class DriverMainActivity extends FragmentActivity implements Handler.Call
 				DriverApplication.getAppContext().sendBroadcast(intent1);
 			}
 			NavigationFragment newFragment = NavigationFragment.newInstance();
-			newFragment.setOrderInfo(order);
+			newFragment.setOrder(order);
 			DialogUtils.showDialogFragment(getSupportFragmentManager(),
 					newFragment, NavigationFragment.TAG);
 			break;
@@ -1015,7 +1015,7 @@ public class DriverMainActivity extends FragmentActivity implements Handler.Call
 				DriverApplication.getAppContext().sendBroadcast(intent1);
 			}
 			NavigationFragment newFragment = NavigationFragment.newInstance();
-			newFragment.setOrderInfo(order);
+			newFragment.setOrder(order);
 			DialogUtils.showDialogFragment(getSupportFragmentManager(),
 					newFragment, NavigationFragment.TAG);
 			break;
