@@ -97,7 +97,7 @@ public class ScreensTest {
                 EndBillingDialog.newInstance(), ListenOrderDialog.newInstance(new Bundle()), LoginDialog.newInstance(), mapApps,
                 MessageDialog.newInstance(1, "标题", "内容", "取消", 1, "http://127.0.0.1:18080/"), navigation, detail,
                 new OrderFeedbackFragment(), new OrderForceFragment(), forced, OrderHistoryFragment.newInstance(), incoming,
-                OrderListFragment2.newInstance(), note, PromptDialog.newInstance(), ResetPasswordDialog.newInstance(),
+                PendingOrderListFragment.newInstance(), note, PromptDialog.newInstance(), ResetPasswordDialog.newInstance(),
                 ServerIpDialog.newInstance(), SettingsFragment.newInstance(), ShareDialog.newInstance(share),
                 UserCenterFragment.newInstance(), UserMessageDialogFragment.newInstance(),
                 WebViewFragment.newInstance(2131230843, "http://127.0.0.1:18080/web-customer/driver/income/income.htm") };

@@ -71,7 +71,7 @@ import com.melnodex.vip.taxi.ui.billing.LoginDialog;
 import com.melnodex.vip.taxi.ui.billing.NavigationFragment;
 import com.melnodex.vip.taxi.ui.billing.OrderForceFragment2;
 import com.melnodex.vip.taxi.ui.billing.OrderListFragment;
-import com.melnodex.vip.taxi.ui.billing.OrderListFragment2;
+import com.melnodex.vip.taxi.ui.billing.PendingOrderListFragment;
 import com.melnodex.vip.taxi.ui.billing.PromptDialog;
 import com.melnodex.vip.taxi.ui.billing.ShareDialog;
 import com.melnodex.vip.taxi.ui.billing.UserMessageDialogFragment;
@@ -130,12 +130,12 @@ public class DriverMainActivity extends FragmentActivity implements Handler.Call
 	private void dispatchMessage(Message msg, int delayWhat, String dialogInfo) {
 		OrderStatus cancelInfo = (OrderStatus) msg.obj;
 		if (cancelInfo != null) {
-			OrderListFragment2 orderListFragment2 = (OrderListFragment2) getSupportFragmentManager()
-					.findFragmentByTag(OrderListFragment2.TAG);
-			if (orderListFragment2 != null) {
-				orderListFragment2.dispatch(msg);
+			PendingOrderListFragment pendingOrderList = (PendingOrderListFragment) getSupportFragmentManager()
+					.findFragmentByTag(PendingOrderListFragment.TAG);
+			if (pendingOrderList != null) {
+				pendingOrderList.dispatch(msg);
 			}
-			// OrderListFragment2 is told at once even in background; only the cancel broadcast
+			// PendingOrderListFragment is told at once even in background; only the cancel broadcast
 			// waits, retried under delayWhat.
 			if (isAppInBackground()) {
 				Message delayMsg = Message.obtain();
@@ -219,14 +219,14 @@ public class DriverMainActivity extends FragmentActivity implements Handler.Call
 
 		EventBus.getDefault().post(new CommandData(30002));
 
-		// bottomFragment and OrderListFragment2 both receive this one copy, not mMsg.
+		// bottomFragment and PendingOrderListFragment both receive this one copy, not mMsg.
 		Message msg = Message.obtain();
 		msg.copyFrom(mMsg);
 		bottomFragment.onMessage(msg);
-		OrderListFragment2 orderListFragment2 = (OrderListFragment2) getSupportFragmentManager()
-				.findFragmentByTag(OrderListFragment2.TAG);
-		if (orderListFragment2 != null) {
-			orderListFragment2.dispatch(msg);
+		PendingOrderListFragment pendingOrderList = (PendingOrderListFragment) getSupportFragmentManager()
+				.findFragmentByTag(PendingOrderListFragment.TAG);
+		if (pendingOrderList != null) {
+			pendingOrderList.dispatch(msg);
 		}
 
 		Order order = (Order) mMsg.obj;

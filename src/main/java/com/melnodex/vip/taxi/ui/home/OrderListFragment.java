@@ -47,7 +47,7 @@ import com.melnodex.vip.taxi.ui.billing.BiddingListener;
 import com.melnodex.vip.taxi.ui.billing.DriverCallListener;
 import com.melnodex.vip.taxi.ui.billing.ListenOrderDialog;
 import com.melnodex.vip.taxi.ui.billing.LoginDialog;
-import com.melnodex.vip.taxi.ui.billing.OrderListFragment2;
+import com.melnodex.vip.taxi.ui.billing.PendingOrderListFragment;
 import com.melnodex.vip.taxi.ui.billing.ProgressListener;
 import com.melnodex.vip.taxi.ui.billing.ServerIpDialog;
 import com.melnodex.vip.taxi.ui.billing.UserMessageDialogFragment;
@@ -777,8 +777,8 @@ public class OrderListFragment extends BaseDriverFragment implements AdapterView
                 MobclickAgent.onEvent(getActivity(),  "click_order_un_finished");
                 // The same flags are added in onCreateView when location info is not started.
                 AppState.locationInfo.setState(262400);
-                OrderListFragment2 f3 = OrderListFragment2.newInstance();
-                DialogUtils.showDialogFragment(getActivity().getSupportFragmentManager(), f3, OrderListFragment2.TAG);
+                PendingOrderListFragment f3 = PendingOrderListFragment.newInstance();
+                DialogUtils.showDialogFragment(getActivity().getSupportFragmentManager(), f3, PendingOrderListFragment.TAG);
                 break;
             case R.id.title_back_btn:
                 MobclickAgent.onEvent(getActivity(),  "click_user_center");

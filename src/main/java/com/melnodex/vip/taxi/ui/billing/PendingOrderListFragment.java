@@ -41,11 +41,11 @@ import de.greenrobot.event.EventBus;
  *
  * 司机待处理订单列表
  */
-public class OrderListFragment2 extends BaseTaxiDialog implements AdapterView.OnItemClickListener  ,RetryListener {
+public class PendingOrderListFragment extends BaseTaxiDialog implements AdapterView.OnItemClickListener  ,RetryListener {
 	/**
 	 * Tag used to remove this dialog from the fragment manager when dismiss() throws.
 	 */
-	public static final String TAG = OrderListFragment2.class.getSimpleName();
+	public static final String TAG = PendingOrderListFragment.class.getSimpleName();
 	private ListView listView;
 	private OrderListAdapter2 adapter;
 	private ArrayList<Order> orders;
@@ -57,8 +57,8 @@ public class OrderListFragment2 extends BaseTaxiDialog implements AdapterView.On
 	 * Shows the driver's pending orders. Tapping one opens navigation, or first fetches distance
 	 * data for orders in status 39 or 41.
 	 */
-	public static OrderListFragment2 newInstance(){
-		return new OrderListFragment2();
+	public static PendingOrderListFragment newInstance(){
+		return new PendingOrderListFragment();
 	}
 	
 	@Override
