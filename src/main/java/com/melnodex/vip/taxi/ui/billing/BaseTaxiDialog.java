@@ -19,6 +19,7 @@ import com.melnodex.driver.data.CommandData;
 import com.melnodex.driver.data.parsers.ApiResponse;
 import com.melnodex.driver.http.RequestCallback;
 import com.melnodex.driver.http.RequestError;
+import com.melnodex.vip.taxi.R;
 import com.umeng.analytics.MobclickAgent;
 
 import de.greenrobot.event.EventBus;
@@ -84,14 +85,14 @@ public class BaseTaxiDialog extends BaseDialogFragment implements DialogInterfac
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = super.onCreateView(inflater, container, savedInstanceState);
-        this.setMainBackground(2131099831);
-        this.getSecondaryContainer().setBackgroundResource(2131099837);
+        this.setMainBackground(R.color.main_bg_grey);
+        this.getSecondaryContainer().setBackgroundResource(R.color.title_bg);
         // -1 is opaque white as an ARGB int.
         this.viewHolder.titleText.setTextColor(-1);
-        this.viewHolder.actionButton.setTextColor(this.getResources().getColor(2131099836));
-        this.viewHolder.actionButton.setBackgroundResource(2130837561);
-        this.viewHolder.footer.setBackgroundResource(2130837613);
-        this.viewHolder.iconView.setImageResource(2130837560);
+        this.viewHolder.actionButton.setTextColor(this.getResources().getColor(R.color.right_title_color));
+        this.viewHolder.actionButton.setBackgroundResource(R.drawable.button_title_right);
+        this.viewHolder.footer.setBackgroundResource(R.drawable.icon_notice);
+        this.viewHolder.iconView.setImageResource(R.drawable.button_title_left);
         return view;
     }
 

@@ -4,6 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.melnodex.driver.app.DriverApplication;
+import com.melnodex.vip.taxi.R;
 
 /**
  * Ticks the reset dialog's captcha countdown once per second on message 99001.
@@ -26,7 +27,7 @@ final class CaptchaCountdownHandler extends Handler {
                 if(this.owner.countdownSeconds <= 0) {
                     this.owner.captchaButton.setEnabled(true);
                     this.owner.phoneInput.setEditable(true);
-                    this.owner.captchaButton.setText(DriverApplication.getAppContext().getString(2131230776));
+                    this.owner.captchaButton.setText(DriverApplication.getAppContext().getString(R.string.get_captcha));
                     return;
                 }
 

@@ -23,6 +23,7 @@ import com.melnodex.driver.dialog.DialogUtils;
 import com.melnodex.driver.http.RequestTask;
 import com.melnodex.driver.state.AppState;
 import com.melnodex.driver.state.Urls;
+import com.melnodex.vip.taxi.R;
 import com.melnodex.vip.taxi.ui.views.ViewCustomTextViewDoubleImg;
 import com.umeng.analytics.MobclickAgent;
 import com.jalsania.device.DeviceInfo;
@@ -136,7 +137,7 @@ public class CustomerCallDialog extends BaseTaxiDialog implements DriverCallList
         }
 
         if (TextUtils.isEmpty(customerPhone)) {
-            showToastRes(2131230784);
+            showToastRes(R.string.customer_phone_empty);
         } else {
             // 拨打电话
             try {
@@ -190,7 +191,7 @@ public class CustomerCallDialog extends BaseTaxiDialog implements DriverCallList
     @Override
     public void onClick(View view) {
         switch (view.getId()) {
-            case 2131427601: {
+            case R.id.call_report_button: {
                 MobclickAgent.onEvent(getActivity(), "click_order_inform");
                 // 行程投诉
                 DeviceInfo.init(DriverApplication.getInstance());
@@ -210,8 +211,8 @@ public class CustomerCallDialog extends BaseTaxiDialog implements DriverCallList
                 else
                     commentUrl = Urls.customerHost + "/web-customer/login.html";
 
-                WebViewFragment df = WebViewFragment.newInstance(2131231019, commentUrl,
-                        args, 2131230753, 0);
+                WebViewFragment df = WebViewFragment.newInstance(R.string.report_title, commentUrl,
+                        args, R.string.call_direct, 0);
                 DialogUtils.showDialogFragment(getFragmentManager(), df, WebViewFragment.TAG);
                 // The report page is added to this dialog's own fragment manager, not the child
                 // one. Dismissing this dialog right after therefore does not take the page with
@@ -222,11 +223,11 @@ public class CustomerCallDialog extends BaseTaxiDialog implements DriverCallList
             // Each call button checks and reports the number it calls: the rider's (mode 0) or the
             // booker's (mode 1). The mode passed to the confirm dialog decides in onCall which
             // number is dialled.
-            case 2131427602: {
+            case R.id.call_passenger_button: {
                 MobclickAgent.onEvent(getActivity(), "click_call_customer_phone;");
                 String customerPhone = order.customerPhone;
                 if (TextUtils.isEmpty(customerPhone)) {
-                    showToastRes(2131230784);
+                    showToastRes(R.string.customer_phone_empty);
                 } else {
                     // The first-call report is sent on the button tap, before the driver confirms.
                     // The second-call report is sent from onCall after confirming.
@@ -234,9 +235,9 @@ public class CustomerCallDialog extends BaseTaxiDialog implements DriverCallList
                     // 电话确认提示框
                     ActionDialogFragment df = ActionDialogFragment.newInstance();
                     df.setTextsWithValue(DriverApplication.getInstance()
-                            .getString(2131230885), DriverApplication
+                            .getString(R.string.call_passenger_confirm), DriverApplication
                             .getInstance()
-                            .getString(2131230738), DriverApplication.getInstance().getString(2131230756), 0);
+                            .getString(R.string.cancel), DriverApplication.getInstance().getString(R.string.dialog_call_passenger_ok), 0);
                     df.setConfirmListener(this);
                     // The child fragment manager ties the confirm dialog to this dialog. This
                     // dialog receives its onCall.
@@ -244,26 +245,26 @@ public class CustomerCallDialog extends BaseTaxiDialog implements DriverCallList
                 }
                 break;
             }
-            case 2131427606: {
+            case R.id.call_orderer_button: {
 
                 MobclickAgent.onEvent(getActivity(), "click_call_customer_phone;");
                 // The booker's number, the one mode 1 dials.
                 String driverPhone = order.orderCustomerPhone;
 
                 if (TextUtils.isEmpty(driverPhone)) {
-                    showToastRes(2131230784);
+                    showToastRes(R.string.customer_phone_empty);
                 } else {
                     reportCallCustomer(driverPhone);
                     ActionDialogFragment df = ActionDialogFragment.newInstance();
                     df.setTextsWithValue(DriverApplication.getInstance()
-                            .getString(2131230886), DriverApplication.getInstance()
-                            .getString(2131230738), DriverApplication.getInstance().getString(2131230757), 1);
+                            .getString(R.string.call_orderer_confirm), DriverApplication.getInstance()
+                            .getString(R.string.cancel), DriverApplication.getInstance().getString(R.string.dialog_call_orderer_ok), 1);
                     df.setConfirmListener(this);
                     DialogUtils.showDialogFragment(getChildFragmentManager(), df, ActionDialogFragment.TAG);
                 }
                 break;
             }
-            case 2131427607:
+            case R.id.call_close_button:
                 dismissSafely();
                 break;
             default:
@@ -277,45 +278,45 @@ public class CustomerCallDialog extends BaseTaxiDialog implements DriverCallList
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         View root = super.onCreateView(inflater, container, savedInstanceState);
-        View content = inflater.inflate(2130903077, getMainContainer(), true);
+        View content = inflater.inflate(R.layout.order_address_detail_dialog, getMainContainer(), true);
         getSecondaryContainer().setVisibility(View.GONE);
-        setMainBackground(2131099676);
+        setMainBackground(R.color.translucentDark);
 
-        pickupView = (ViewCustomTextViewDoubleImg) content.findViewById(2131427594);
-        destView = (ViewCustomTextViewDoubleImg) content.findViewById(2131427598);
+        pickupView = (ViewCustomTextViewDoubleImg) content.findViewById(R.id.call_pickup_view);
+        destView = (ViewCustomTextViewDoubleImg) content.findViewById(R.id.call_dest_view);
 
-        remarkView = (TextView) content.findViewById(2131427584);
-        orderIdText = (TextView) content.findViewById(2131427586);
-        priceText = (TextView) content.findViewById(2131427585);
+        remarkView = (TextView) content.findViewById(R.id.call_remark_text);
+        orderIdText = (TextView) content.findViewById(R.id.call_order_id_text);
+        priceText = (TextView) content.findViewById(R.id.call_price_text);
 
-        extraView = (TextView) content.findViewById(2131427588);
-        extraLayout = (LinearLayout) content.findViewById(2131427587);
+        extraView = (TextView) content.findViewById(R.id.call_extra_text);
+        extraLayout = (LinearLayout) content.findViewById(R.id.call_extra_layout);
 
-        statusBgLayout = (LinearLayout) content.findViewById(2131427581);
-        statusIconLayout = (LinearLayout) content.findViewById(2131427580);
-        statusText = (TextView) content.findViewById(2131427583);
-        statusIcon = (ImageView) content.findViewById(2131427582);
+        statusBgLayout = (LinearLayout) content.findViewById(R.id.call_status_bg_layout);
+        statusIconLayout = (LinearLayout) content.findViewById(R.id.call_status_icon_layout);
+        statusText = (TextView) content.findViewById(R.id.call_status_text);
+        statusIcon = (ImageView) content.findViewById(R.id.call_status_icon);
 
-        destLabelText = (TextView) content.findViewById(2131427596);
+        destLabelText = (TextView) content.findViewById(R.id.call_dest_label);
 
-        waitLayout = (LinearLayout) content.findViewById(2131427589);
-        waitTimeText = (TextView) content.findViewById(2131427590);
-        timeText = (TextView) content.findViewById(2131427592);
-        waitDivider = content.findViewById(2131427591);
-        arrowIcon = (ImageView) content.findViewById(2131427597);
-        arrowDivider = content.findViewById(2131427595);
+        waitLayout = (LinearLayout) content.findViewById(R.id.call_wait_layout);
+        waitTimeText = (TextView) content.findViewById(R.id.call_wait_time_text);
+        timeText = (TextView) content.findViewById(R.id.call_time_text);
+        waitDivider = content.findViewById(R.id.call_wait_divider);
+        arrowIcon = (ImageView) content.findViewById(R.id.call_arrow_icon);
+        arrowDivider = content.findViewById(R.id.call_arrow_divider);
 
-        driverInfoLayout = (RelativeLayout) content.findViewById(2131427603);
-        useCarPhoneText = (TextView) content.findViewById(2131427600);
-        useCarNameText = (TextView) content.findViewById(2131427599);
-        confirmOrderPhoneText = (TextView) content.findViewById(2131427605);
-        confirmOrderNameText = (TextView) content.findViewById(2131427604);
+        driverInfoLayout = (RelativeLayout) content.findViewById(R.id.call_orderer_layout);
+        useCarPhoneText = (TextView) content.findViewById(R.id.call_use_car_phone);
+        useCarNameText = (TextView) content.findViewById(R.id.call_use_car_name);
+        confirmOrderPhoneText = (TextView) content.findViewById(R.id.call_orderer_phone);
+        confirmOrderNameText = (TextView) content.findViewById(R.id.call_orderer_name);
 
-        reportButtonText = (TextView) content.findViewById(2131427601);
-        confirmCallButtonText = (TextView) content.findViewById(2131427602);
-        driverCallButtonText = (TextView) content.findViewById(2131427606);
+        reportButtonText = (TextView) content.findViewById(R.id.call_report_button);
+        confirmCallButtonText = (TextView) content.findViewById(R.id.call_passenger_button);
+        driverCallButtonText = (TextView) content.findViewById(R.id.call_orderer_button);
 
-        closeButton = (Button) content.findViewById(2131427607);
+        closeButton = (Button) content.findViewById(R.id.call_close_button);
         return root;
     }
 
@@ -326,7 +327,7 @@ public class CustomerCallDialog extends BaseTaxiDialog implements DriverCallList
         // Without an order, this returns before any click listener is attached, so every button in
         // the dialog stays inert.
         if (order == null) {
-            showToastRes(2131230947);
+            showToastRes(R.string.order_info_error);
             return;
         }
 
@@ -339,42 +340,42 @@ public class CustomerCallDialog extends BaseTaxiDialog implements DriverCallList
         // deliver status rules
         switch (order.prodType) {
             case 1:
-                statusIcon.setBackgroundResource(2130837643);
-                statusIconLayout.setBackgroundResource(2130837517);
-                statusBgLayout.setBackgroundResource(2130837524);
-                statusText.setText(DriverApplication.getInstance().getString(2131230809));
+                statusIcon.setBackgroundResource(R.drawable.img_order_type_now);
+                statusIconLayout.setBackgroundResource(R.drawable.bg_order_title_now);
+                statusBgLayout.setBackgroundResource(R.drawable.bg_order_type_now);
+                statusText.setText(DriverApplication.getInstance().getString(R.string.prod_type_instant));
                 waitLayout.setVisibility(View.GONE);
                 waitDivider.setVisibility(View.GONE);
                 break;
             case 2:
-                statusIcon.setBackgroundResource(2130837644);
-                statusIconLayout.setBackgroundResource(2130837518);
-                statusBgLayout.setBackgroundResource(2130837526);
-                statusText.setText(DriverApplication.getInstance().getString(2131230811));
+                statusIcon.setBackgroundResource(R.drawable.img_order_type_reservation);
+                statusIconLayout.setBackgroundResource(R.drawable.bg_order_title_reservation);
+                statusBgLayout.setBackgroundResource(R.drawable.bg_order_type_reservation);
+                statusText.setText(DriverApplication.getInstance().getString(R.string.prod_type_reservation));
                 waitLayout.setVisibility(View.GONE);
                 waitDivider.setVisibility(View.GONE);
                 break;
             case 3:
-                statusIcon.setBackgroundResource(2130837641);
-                statusIconLayout.setBackgroundResource(2130837515);
-                statusBgLayout.setBackgroundResource(2130837520);
-                statusText.setText(DriverApplication.getInstance().getString(2131230813));
+                statusIcon.setBackgroundResource(R.drawable.img_order_type_from);
+                statusIconLayout.setBackgroundResource(R.drawable.bg_order_title_from);
+                statusBgLayout.setBackgroundResource(R.drawable.bg_order_type_from);
+                statusText.setText(DriverApplication.getInstance().getString(R.string.prod_type_pickup_airport));
                 waitLayout.setVisibility(View.GONE);
                 waitDivider.setVisibility(View.GONE);
                 break;
             case 4:
-                statusIcon.setBackgroundResource(2130837645);
-                statusIconLayout.setBackgroundResource(2130837519);
-                statusBgLayout.setBackgroundResource(2130837528);
-                statusText.setText(DriverApplication.getInstance().getString(2131230814));
+                statusIcon.setBackgroundResource(R.drawable.img_order_type_to);
+                statusIconLayout.setBackgroundResource(R.drawable.bg_order_title_to);
+                statusBgLayout.setBackgroundResource(R.drawable.bg_order_type_to);
+                statusText.setText(DriverApplication.getInstance().getString(R.string.prod_type_dropoff_airport));
                 waitLayout.setVisibility(View.GONE);
                 waitDivider.setVisibility(View.GONE);
                 break;
             case 5:
-                statusIcon.setBackgroundResource(2130837642);
-                statusIconLayout.setBackgroundResource(2130837516);
-                statusBgLayout.setBackgroundResource(2130837522);
-                statusText.setText(DriverApplication.getInstance().getString(2131230812));
+                statusIcon.setBackgroundResource(R.drawable.img_order_type_lease);
+                statusIconLayout.setBackgroundResource(R.drawable.bg_order_title_lease);
+                statusBgLayout.setBackgroundResource(R.drawable.bg_order_type_lease);
+                statusText.setText(DriverApplication.getInstance().getString(R.string.prod_type_hourly));
                 waitLayout.setVisibility(View.VISIBLE);
                 waitDivider.setVisibility(View.VISIBLE);
 
@@ -383,15 +384,15 @@ public class CustomerCallDialog extends BaseTaxiDialog implements DriverCallList
                     waitTimeText.setText(TimeFormatter.formatWaitTime(order.waitTime));
                 break;
             case 6:
-                statusIcon.setBackgroundResource(2130837643);
-                statusIconLayout.setBackgroundResource(2130837517);
-                statusBgLayout.setBackgroundResource(2130837524);
-                statusText.setText(DriverApplication.getInstance().getString(2131230810));
+                statusIcon.setBackgroundResource(R.drawable.img_order_type_now);
+                statusIconLayout.setBackgroundResource(R.drawable.bg_order_title_now);
+                statusBgLayout.setBackgroundResource(R.drawable.bg_order_type_now);
+                statusText.setText(DriverApplication.getInstance().getString(R.string.prod_type_instant_express));
                 waitLayout.setVisibility(View.GONE);
                 waitDivider.setVisibility(View.GONE);
                 break;
             default:
-                showToast(DriverApplication.getInstance().getString(2131230945));
+                showToast(DriverApplication.getInstance().getString(R.string.order_status_abnormal));
                 break;
 
         }
@@ -433,8 +434,8 @@ public class CustomerCallDialog extends BaseTaxiDialog implements DriverCallList
 
                 StateListDrawable drawable = new StateListDrawable();
                 // "-state_pressed" matches only when not pressed, so the two states never overlap.
-                drawable.addState(new int[]{-android.R.attr.state_pressed}, getResources().getDrawable(2130837621));
-                drawable.addState(new int[]{android.R.attr.state_pressed}, getResources().getDrawable(2130837622));
+                drawable.addState(new int[]{-android.R.attr.state_pressed}, getResources().getDrawable(R.drawable.icon_report));
+                drawable.addState(new int[]{android.R.attr.state_pressed}, getResources().getDrawable(R.drawable.icon_report_press));
                 reportButtonText.setCompoundDrawablesWithIntrinsicBounds(null, drawable, null, null);
 
                 break;
@@ -443,18 +444,18 @@ public class CustomerCallDialog extends BaseTaxiDialog implements DriverCallList
                 reportButtonText.setEnabled(true);
 
                 StateListDrawable drawableTwo = new StateListDrawable();
-                drawableTwo.addState(new int[]{-android.R.attr.state_pressed}, getResources().getDrawable(2130837621));
-                drawableTwo.addState(new int[]{android.R.attr.state_pressed}, getResources().getDrawable(2130837622));
+                drawableTwo.addState(new int[]{-android.R.attr.state_pressed}, getResources().getDrawable(R.drawable.icon_report));
+                drawableTwo.addState(new int[]{android.R.attr.state_pressed}, getResources().getDrawable(R.drawable.icon_report_press));
                 reportButtonText.setCompoundDrawablesWithIntrinsicBounds(null, drawableTwo, null, null);
 
                 break;
             case 39:
                 reportButtonText.setEnabled(false);
-                reportButtonText.setCompoundDrawablesWithIntrinsicBounds(0, 2130837623, 0, 0);
+                reportButtonText.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.icon_report_zhihui, 0, 0);
                 break;
             default:
                 reportButtonText.setEnabled(false);
-                reportButtonText.setCompoundDrawablesWithIntrinsicBounds(0, 2130837623, 0, 0);
+                reportButtonText.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.icon_report_zhihui, 0, 0);
                 break;
 
         }
@@ -462,7 +463,7 @@ public class CustomerCallDialog extends BaseTaxiDialog implements DriverCallList
         // 上车地点
         String startTitle = order.startLoc.name;
         String startSub = order.startLoc.altName;
-        pickupView.setIconResource(2130837591);
+        pickupView.setIconResource(R.drawable.icn_start);
 
         pickupView.setPrimaryText(startTitle);
         // The sub-address line appears only when UiHelper.shouldShowNote accepts the name and address
@@ -488,7 +489,7 @@ public class CustomerCallDialog extends BaseTaxiDialog implements DriverCallList
             arrowDivider.setVisibility(View.VISIBLE);
             destLabelText.setVisibility(View.VISIBLE);
             destView.setVisibility(View.VISIBLE);
-            destView.setIconResource(2130837594);
+            destView.setIconResource(R.drawable.icn_terminal);
 
             destView.setPrimaryText(order.destLoc.name);
             if (!UiHelper.shouldShowNote(destTitle, destSub)) {
@@ -521,7 +522,7 @@ public class CustomerCallDialog extends BaseTaxiDialog implements DriverCallList
         boolean missionVisible = false;
         if (!TextUtils.isEmpty(customerPhone) && !TextUtils.isEmpty(customerName)) {
             if (customerPhone.equals(driverPhone)) {
-                if (customerName.equals(driverName) || customerName.equals(DriverApplication.getInstance().getString(2131230805)))
+                if (customerName.equals(driverName) || customerName.equals(DriverApplication.getInstance().getString(R.string.default_customer_name)))
                     missionVisible = true;
             }
         } else {
@@ -532,18 +533,18 @@ public class CustomerCallDialog extends BaseTaxiDialog implements DriverCallList
         if (missionVisible) {
             driverInfoLayout.setVisibility(View.GONE);
             useCarPhoneText.setText(customerPhone);
-            useCarNameText.setText(customerName + "(" + DriverApplication.getInstance().getResources().getString(2131231015) + ")");
+            useCarNameText.setText(customerName + "(" + DriverApplication.getInstance().getResources().getString(R.string.label_passenger) + ")");
         } else {
             driverInfoLayout.setVisibility(View.VISIBLE);
             useCarPhoneText.setText(customerPhone);
-            useCarNameText.setText(customerName + "(" + DriverApplication.getInstance().getResources().getString(2131231015) + ")");
+            useCarNameText.setText(customerName + "(" + DriverApplication.getInstance().getResources().getString(R.string.label_passenger) + ")");
             confirmOrderPhoneText.setText(driverPhone);
-            confirmOrderNameText.setText(driverName + "(" + DriverApplication.getInstance().getResources().getString(2131231016) + ")");
+            confirmOrderNameText.setText(driverName + "(" + DriverApplication.getInstance().getResources().getString(R.string.label_orderer) + ")");
         }
 
         // An empty order id leaves the id text as inflated.
         if (!TextUtils.isEmpty(order.orderId)) {
-            orderIdText.setText(DriverApplication.getInstance().getString(2131230793) + " "
+            orderIdText.setText(DriverApplication.getInstance().getString(R.string.order_id) + " "
                     + order.orderId);
         }
 

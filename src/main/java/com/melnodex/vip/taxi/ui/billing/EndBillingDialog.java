@@ -16,6 +16,7 @@ import com.melnodex.driver.data.parsers.ListenStatusParser;
 import com.melnodex.driver.dialog.DialogUtils;
 import com.melnodex.driver.http.RequestTask;
 import com.melnodex.driver.state.AppState;
+import com.melnodex.vip.taxi.R;
 import com.galmelor.tuna.TunaView;
 import com.galmelor.tuna.bi;
 import com.umeng.analytics.MobclickAgent;
@@ -151,7 +152,7 @@ public class EndBillingDialog extends BaseTaxiDialog {
     @Override
     public void onClick(View view) {
         switch (view.getId()) {
-            case 2131427687:
+            case R.id.titlebar_primary_button:
 
                 HashMap<String, Object> params = new HashMap<String, Object>();
                 // The server gets both the current status and the target, 4, which onSuccess
@@ -172,15 +173,15 @@ public class EndBillingDialog extends BaseTaxiDialog {
 
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View root = super.onCreateView(inflater, container, savedInstanceState);
-        View content = inflater.inflate(2130903078, getMainContainer(), true);
+        View content = inflater.inflate(R.layout.order_by_submit, getMainContainer(), true);
         viewHolder.primaryText.setVisibility(View.VISIBLE);
-        viewHolder.titleText.setText(2131230750);
+        viewHolder.titleText.setText(R.string.end_billing_title);
         // Only the primary button is shown, and it routes to onClick. Continuing is handled by the
         // TunaView listener.
         viewHolder.secondaryButton.setVisibility(View.GONE);
-        viewHolder.primaryText.setText(2131230762);
+        viewHolder.primaryText.setText(R.string.end_billing_off_duty);
         viewHolder.primaryButton.setOnClickListener(this);
-        tunaView = (TunaView)content.findViewById(2131427608);
+        tunaView = (TunaView)content.findViewById(R.id.end_billing_continue);
         tunaView.a(new ContinueListenClickListener());
         return root;
     }
@@ -198,7 +199,7 @@ public class EndBillingDialog extends BaseTaxiDialog {
             int viewId = v.getId();
             switch(viewId){
                 // This matches the id the TunaView was looked up by in onCreateView.
-                case 2131427608:
+                case R.id.end_billing_continue:
 
                     MobclickAgent.onEvent(getActivity(), "click_end_billing_continue_listen_order");
 

@@ -4,6 +4,7 @@ import android.text.TextUtils;
 import android.view.View;
 
 import com.galmelor.tuna.bi;
+import com.melnodex.vip.taxi.R;
 
 /**
  * Checks the login form before it is submitted.
@@ -20,14 +21,14 @@ final class LoginClickListener implements bi {
     public final void a(View view) {
         // Only the login button's id is handled. Phone is checked before password, and submitLogin
         // runs only when both are non-blank after trimming.
-        if(view.getId() == 2131427488) {
+        if(view.getId() == R.id.login_button) {
             String phone = this.owner.phoneInput.getText().toString().trim();
             String password = this.owner.passwordInput.getText().toString().trim();
             if(TextUtils.isEmpty(phone.trim())) {
-                LoginDialog.showToastRes(2131230788);
+                LoginDialog.showToastRes(R.string.toast_phone_empty);
             }
             else if(TextUtils.isEmpty(password.trim())) {
-                LoginDialog.showToastRes(2131230789);
+                LoginDialog.showToastRes(R.string.toast_password_empty);
             }
             else {
                 LoginDialog.submitLogin(this.owner);

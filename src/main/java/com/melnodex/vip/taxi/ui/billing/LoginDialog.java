@@ -31,6 +31,7 @@ import com.melnodex.vip.taxi.ui.container.DriverMainActivity;
 import com.melnodex.vip.taxi.ui.views.ViewCustomEditText;
 import com.j256.ormlite.android.apptools.OpenHelperManager;
 import com.galmelor.tuna.TunaView;
+import com.melnodex.vip.taxi.R;
 
 import de.greenrobot.event.EventBus;
 
@@ -118,7 +119,7 @@ public class LoginDialog extends BaseTaxiDialog implements DriverCallListener {
 
     @Override
     public final void onError(int requestCode, RequestError error) {
-        this.showToastRes(2131230785);
+        this.showToastRes(R.string.login_failed);
         this.hidePanel();
     }
 
@@ -131,7 +132,7 @@ public class LoginDialog extends BaseTaxiDialog implements DriverCallListener {
                     if(response.ret.code != 0) {
                         // An empty server message falls back to the generic failure string.
                         if(TextUtils.isEmpty(response.ret.message)) {
-                            this.showToastRes(2131230785);
+                            this.showToastRes(R.string.login_failed);
                             return;
                         }
 
@@ -139,7 +140,7 @@ public class LoginDialog extends BaseTaxiDialog implements DriverCallListener {
                         return;
                     }
 
-                    this.showToastRes(2131230786);
+                    this.showToastRes(R.string.login_success);
                     TokenParser parser = new TokenParser();
                     parser.parseJson(new JSONObject(response.getData()));
                     this.accessToken = parser.token;
@@ -243,7 +244,7 @@ public class LoginDialog extends BaseTaxiDialog implements DriverCallListener {
     @Override
     public void onClick(View view) {
         switch(view.getId()) {
-            case 2131427487: {
+            case R.id.login_forgot_password: {
                 ResetPasswordDialog resetDialog = ResetPasswordDialog.newInstance();
                 // The typed phone, possibly empty, prefills the reset dialog. When it is empty,
                 // that dialog falls back to the stored driver id.
@@ -252,7 +253,7 @@ public class LoginDialog extends BaseTaxiDialog implements DriverCallListener {
                 return;
             }
 
-            case 2131427685: {
+            case R.id.close: {
                 if(this.getActivity() != null) {
                     // This button backgrounds the whole task rather than dismissing the dialog.
                     this.getActivity().moveTaskToBack(true);
@@ -270,26 +271,26 @@ public class LoginDialog extends BaseTaxiDialog implements DriverCallListener {
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         Dialog dialog = super.onCreateDialog(savedInstanceState);
-        dialog.getWindow().setBackgroundDrawableResource(2131099831);
+        dialog.getWindow().setBackgroundDrawableResource(R.color.main_bg_grey);
         return dialog;
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = super.onCreateView(inflater, container, savedInstanceState);
-        View content = inflater.inflate(2130903059, this.getMainContainer(), true);
+        View content = inflater.inflate(R.layout.frag_login_view, this.getMainContainer(), true);
         this.viewHolder.actionButton.setVisibility(8);
-        this.viewHolder.titleText.setText(2131230816);
+        this.viewHolder.titleText.setText(R.string.login_title);
         this.viewHolder.iconView.setVisibility(8);
         this.viewHolder.closeButton.setOnClickListener(this);
-        this.setMainBackground(2131099831);
-        this.phoneInput = (ViewCustomEditText) content.findViewById(2131427485);
-        this.passwordInput = (ViewCustomEditText) content.findViewById(2131427486);
+        this.setMainBackground(R.color.main_bg_grey);
+        this.phoneInput = (ViewCustomEditText) content.findViewById(R.id.login_phone_input);
+        this.passwordInput = (ViewCustomEditText) content.findViewById(R.id.login_password_input);
         this.phoneInput.setNumericInput();
-        this.phoneInput.setHint(DriverApplication.getAppContext().getString(2131230768));
-        this.passwordInput.setHint(DriverApplication.getAppContext().getString(2131230769));
-        this.loginButton = (TunaView) content.findViewById(2131427488);
-        this.forgotPasswordLink = (TextView) content.findViewById(2131427487);
+        this.phoneInput.setHint(DriverApplication.getAppContext().getString(R.string.hint_phone));
+        this.passwordInput.setHint(DriverApplication.getAppContext().getString(R.string.hint_password));
+        this.loginButton = (TunaView) content.findViewById(R.id.login_button);
+        this.forgotPasswordLink = (TextView) content.findViewById(R.id.login_forgot_password);
         // Underlined link text
         this.forgotPasswordLink.getPaint().setFlags(8);
         // setFlags replaces every paint flag, including antialiasing, so antialiasing is turned

@@ -133,13 +133,13 @@ public class NavigationFragment extends BaseTaxiDialog implements AMap.OnMapLoad
 					finishTrip();
 				}
 			} else {
-				showToastRes(2131230952);
+				showToastRes(R.string.dapi_error);
 			}
 			break;
 		case 10103:
 			OrderStatisticsParser orderStatisticsParser = (OrderStatisticsParser) msg.obj;
 			if (orderStatisticsParser == null) {
-				showToastRes(2131230952);
+				showToastRes(R.string.dapi_error);
 			}
 			break;
 		default:
@@ -166,7 +166,7 @@ public class NavigationFragment extends BaseTaxiDialog implements AMap.OnMapLoad
 		// A finished order cannot be dismissed here. Otherwise it is dismissed only while the app
 		// is in the foreground and debug is off.
 		if (orderStep == 39) {
-			showToastRes(2131230919);
+			showToastRes(R.string.order_finished_confirm_bill);
 		} else {
 			if (getActivity() != null) {
 				if (!((DriverMainActivity) getActivity()).isAppInBackground() && !AppState.isDebug) {
@@ -184,7 +184,7 @@ public class NavigationFragment extends BaseTaxiDialog implements AMap.OnMapLoad
 		Map<String, Object> params = new HashMap<String, Object>();
 		LocationInfo lInfo = AppState.locationInfo;
 		if (!lInfo.hasValidLocation()) {
-			showToastRes(2131230944);
+			showToastRes(R.string.tip_none_location);
 		} else {
 			params.put("order_id", order.orderId);
 			params.put("lat", lInfo.getLatitude());
@@ -230,8 +230,8 @@ public class NavigationFragment extends BaseTaxiDialog implements AMap.OnMapLoad
 			// Step 35 marks the driver and the pickup point and routes to the pickup; every other
 			// step routes to the destination.
 			if (orderStep == 35) {
-				mAMap.addMarker(new MarkerOptions().position(new LatLng(AppState.locationInfo.getLatitude(),AppState.locationInfo.getLongitude())).icon(BitmapDescriptorFactory.fromResource(2130837593)));
-				mAMap.addMarker(new MarkerOptions().position(new LatLng(order.startLoc.lat,order.startLoc.lng)).icon(BitmapDescriptorFactory.fromResource(2130837646)));
+				mAMap.addMarker(new MarkerOptions().position(new LatLng(AppState.locationInfo.getLatitude(),AppState.locationInfo.getLongitude())).icon(BitmapDescriptorFactory.fromResource(R.drawable.icn_start_big)));
+				mAMap.addMarker(new MarkerOptions().position(new LatLng(order.startLoc.lat,order.startLoc.lng)).icon(BitmapDescriptorFactory.fromResource(R.drawable.img_passenger_position)));
 				statusText.setVisibility(View.VISIBLE);
 				planRoute();
 			} else {
@@ -245,9 +245,9 @@ public class NavigationFragment extends BaseTaxiDialog implements AMap.OnMapLoad
 					statusText.setVisibility(View.GONE);
 				} else {
 					
-					mAMap.addMarker(new MarkerOptions().position(new LatLng(AppState.locationInfo.getLatitude(),AppState.locationInfo.getLongitude())).icon(BitmapDescriptorFactory.fromResource(2130837593)));
+					mAMap.addMarker(new MarkerOptions().position(new LatLng(AppState.locationInfo.getLatitude(),AppState.locationInfo.getLongitude())).icon(BitmapDescriptorFactory.fromResource(R.drawable.icn_start_big)));
 					
-					mAMap.addMarker(new MarkerOptions().position(new LatLng(order.destLoc.lat,order.destLoc.lng)).icon(BitmapDescriptorFactory.fromResource(2130837590)));
+					mAMap.addMarker(new MarkerOptions().position(new LatLng(order.destLoc.lat,order.destLoc.lng)).icon(BitmapDescriptorFactory.fromResource(R.drawable.icn_end_big)));
 					
 					statusText.setVisibility(View.VISIBLE);
 					planRoute();
@@ -275,11 +275,11 @@ public class NavigationFragment extends BaseTaxiDialog implements AMap.OnMapLoad
 	 * shows a toast.
 	 */
 	private void updateStatusView() {
-		UiHelper.setCompoundDrawable(navigateButton, 2130837640, Gravity.LEFT);
+		UiHelper.setCompoundDrawable(navigateButton, R.drawable.img_navi_grey, Gravity.LEFT);
 		switch (orderStep) {
 		case 35:
 			AppState.locationInfo.setState(262656);
-			viewHolder.actionButton.setText(2131230818);
+			viewHolder.actionButton.setText(R.string.assistant_before_arrival);
 			break;
 
 		case 37:
@@ -294,8 +294,8 @@ public class NavigationFragment extends BaseTaxiDialog implements AMap.OnMapLoad
 				((DriverMainActivity) getActivity()).getLocalService().dispatch(message);
 			}
 
-			viewHolder.actionButton.setText(2131230819);
-			tunaView.a(DriverApplication.getAppContext().getString(2131230931));
+			viewHolder.actionButton.setText(R.string.assistant_waiting);
+			tunaView.a(DriverApplication.getAppContext().getString(R.string.action_start_billing));
 			tunaView.invalidate();
 			// Bit 2 of orderProps shows the note panel; startTrip uses the same bit to extend the
 			// spoken message.
@@ -325,12 +325,12 @@ public class NavigationFragment extends BaseTaxiDialog implements AMap.OnMapLoad
 
 			((DriverMainActivity) getActivity()).getLocalService().dispatch(message3);
 			viewHolder.rightButton.setVisibility(View.GONE);
-			tunaView.a(DriverApplication.getAppContext().getString(2131230932));
-			viewHolder.actionButton.setText(2131230820);
+			tunaView.a(DriverApplication.getAppContext().getString(R.string.action_end_billing));
+			viewHolder.actionButton.setText(R.string.assistant_in_service);
 			tunaView.invalidate();
 			break;
 		default:
-			showToastRes(2131230945);
+			showToastRes(R.string.order_status_abnormal);
 
 		}
 	}
@@ -339,9 +339,9 @@ public class NavigationFragment extends BaseTaxiDialog implements AMap.OnMapLoad
 		// Set before updateDistanceText, updateStatusView and refreshMap, which all branch on
 		// orderStep; otherwise the pickup format and markers would be used.
 		orderStep = 37;
-		String message = DriverApplication.getAppContext().getString(2131230879);
+		String message = DriverApplication.getAppContext().getString(R.string.tts_arrived_pickup);
 		if ((order.orderProps & 2) == 2) {
-			message += DriverApplication.getAppContext().getString(2131230880);
+			message += DriverApplication.getAppContext().getString(R.string.tts_arrived_pickup_extra);
 		}
 		TtsManager.getInstance().speak(message);
 		EventBus.getDefault().post(new CommandData(30020, order.orderId));
@@ -400,7 +400,7 @@ public class NavigationFragment extends BaseTaxiDialog implements AMap.OnMapLoad
 			break;
 		case 3:
 			if (!NetworkChecker.isNetworkAvailable(DriverApplication.getAppContext())) {
-				Toast.makeText(getActivity(), 2131230950, Toast.LENGTH_SHORT).show();
+				Toast.makeText(getActivity(), R.string.msg_network_unreachable, Toast.LENGTH_SHORT).show();
 			} else {
 				EventBus.getDefault().post(new CommandData(30026));
 			}
@@ -409,7 +409,7 @@ public class NavigationFragment extends BaseTaxiDialog implements AMap.OnMapLoad
 			String phoneNumber = AppState.parserData.servicePhone;
 			// An empty driver phone falls back to a number from string resources.
 			Uri uri = Uri.parse("tel:"
-					+ (TextUtils.isEmpty(phoneNumber) ? DriverApplication.getAppContext().getString(2131230916)
+					+ (TextUtils.isEmpty(phoneNumber) ? DriverApplication.getAppContext().getString(R.string.telephone)
 							: phoneNumber));
 			Intent it = new Intent(Intent.ACTION_CALL, uri);
 			startActivity(it);
@@ -470,7 +470,7 @@ public class NavigationFragment extends BaseTaxiDialog implements AMap.OnMapLoad
 	@Override
 	public final void onError(int action, RequestError error) {
 		hidePanel();
-		showToastRes(2131230915);
+		showToastRes(R.string.net_err_msg);
 	}
 
 	@Override
@@ -509,7 +509,7 @@ public class NavigationFragment extends BaseTaxiDialog implements AMap.OnMapLoad
 					JSONObject jsonObject = new JSONObject(result.getData());
 					orderStatisticsParser.parseJson(jsonObject);
 					if (TextUtils.isEmpty(orderStatisticsParser.orderId)) {
-						showToastRes(2131230952);
+						showToastRes(R.string.dapi_error);
 					} else {
 						BillingAssistantFragment dialog = BillingAssistantFragment.newInstance();
 						dialog.setOrder(orderStatisticsParser);
@@ -552,7 +552,7 @@ public class NavigationFragment extends BaseTaxiDialog implements AMap.OnMapLoad
 							ActionDialogFragment dialog = ActionDialogFragment.newInstance();
 							dialog.setTitleWithValue(abandoneMsg, 6);
 							dialog.setConfirmListener(this);
-							dialog.setConfirmText(DriverApplication.getAppContext().getString(2131230759));
+							dialog.setConfirmText(DriverApplication.getAppContext().getString(R.string.order_cancel_i_know));
 							dialog.disableCancelButton();
 							DialogUtils.showDialogFragment(getChildFragmentManager(), dialog, ActionDialogFragment.TAG);
 						}
@@ -568,10 +568,10 @@ public class NavigationFragment extends BaseTaxiDialog implements AMap.OnMapLoad
 		View vv = super.onCreateView(inflater, container, savedInstanceState);
 		// The layout is attached into the base dialog's container, so the base view vv is what is
 		// returned.
-		View v = inflater.inflate(2130903076, getMainContainer(), true);
+		View v = inflater.inflate(R.layout.order_accept_step, getMainContainer(), true);
 		viewHolder.titleText.setVisibility(View.VISIBLE);
 		viewHolder.leftButton.setOnClickListener(this);
-		viewHolder.titleText.setText(DriverApplication.getAppContext().getString(2131230752));
+		viewHolder.titleText.setText(DriverApplication.getAppContext().getString(R.string.navigation_title));
 		viewHolder.rightButton.setVisibility(View.VISIBLE);
 		viewHolder.backButton.setOnClickListener(this);
 
@@ -642,7 +642,7 @@ public class NavigationFragment extends BaseTaxiDialog implements AMap.OnMapLoad
 			// case that calls chooseNaviApp.
 			if (orderStep == 37) {
 				ActionDialogFragment dialog = ActionDialogFragment.newInstance();
-				dialog.setTextsWithValue(DriverApplication.getAppContext().getString(2131230881), DriverApplication.getAppContext().getString(2131230738), DriverApplication.getAppContext().getString(2131230781), 9);
+				dialog.setTextsWithValue(DriverApplication.getAppContext().getString(R.string.navi_confirm_title), DriverApplication.getAppContext().getString(R.string.cancel), DriverApplication.getAppContext().getString(R.string.start_navigation), 9);
 				dialog.setConfirmListener(this);
 				DialogUtils.showDialogFragment(getChildFragmentManager(), dialog, ActionDialogFragment.TAG);
 				return;
@@ -653,12 +653,12 @@ public class NavigationFragment extends BaseTaxiDialog implements AMap.OnMapLoad
 		case R.id.button_note:
 			MobclickAgent.onEvent(getActivity(), "click_new_note");
 			if (!TextUtils.isEmpty(order.orderNote.trim())) {
-				UiHelper.setCompoundDrawable(noteView, 2130837648, Gravity.LEFT);
+				UiHelper.setCompoundDrawable(noteView, R.drawable.img_remark, Gravity.LEFT);
 				OrderVoiceFragment voiceDialog = OrderVoiceFragment.newInstance();
 				voiceDialog.setOrderInfo(new OrderNoteParser(order.orderId, order.orderNote));
 				DialogUtils.showDialogFragment(getChildFragmentManager(), voiceDialog, OrderVoiceFragment.TAG);
 			} else {
-				showToastRes(2131230796);
+				showToastRes(R.string.no_order_note);
 			}
 			break;
 		case R.id.button_show_order_detail:
@@ -730,24 +730,24 @@ public class NavigationFragment extends BaseTaxiDialog implements AMap.OnMapLoad
 		// setOrder must be called before the view is created; onStart and most handlers
 		// dereference order with no null check.
 		if (order == null) {
-			showToastRes(2131230947);
+			showToastRes(R.string.order_info_error);
 		} else {
 			orderStep = order.status;
 			// refreshMap(true) runs only once the map reports loaded.
 			mAMap.setOnMapLoadedListener(this);
 			// Status 0 means the order carried no status, so the views stay unset.
 			if (orderStep == 0) {
-				showToastRes(2131230945);
+				showToastRes(R.string.order_status_abnormal);
 			} else {
 				
 				updateDistanceText("--", "--");
 				
 				if (TextUtils.isEmpty(order.orderNote)) {
 					noteView.setEnabled(false);
-					UiHelper.setCompoundDrawable(noteView, 2130837649, Gravity.LEFT);
+					UiHelper.setCompoundDrawable(noteView, R.drawable.img_remark_grey, Gravity.LEFT);
 				} else {
 					noteView.setEnabled(true);
-					UiHelper.setCompoundDrawable(noteView, 2130837650, Gravity.LEFT);
+					UiHelper.setCompoundDrawable(noteView, R.drawable.img_remark_new, Gravity.LEFT);
 				}
 				updateStatusView();
 			}
@@ -763,7 +763,7 @@ public class NavigationFragment extends BaseTaxiDialog implements AMap.OnMapLoad
         if (!TextUtils.isEmpty(note)) {
             order.orderNote = note;
             noteView.setEnabled(true);
-            UiHelper.setCompoundDrawable(noteView, 2130837650, Gravity.LEFT);
+            UiHelper.setCompoundDrawable(noteView, R.drawable.img_remark_new, Gravity.LEFT);
         }
     }
 
@@ -793,13 +793,13 @@ public class NavigationFragment extends BaseTaxiDialog implements AMap.OnMapLoad
 			if (orderUpdateNoteParser != null && order.orderId.equals(orderUpdateNoteParser.orderId)) {
 				noteView.setEnabled(true);
 				order.orderNote = orderUpdateNoteParser.note;
-				UiHelper.setCompoundDrawable(noteView, 2130837650, Gravity.LEFT);
+				UiHelper.setCompoundDrawable(noteView, R.drawable.img_remark_new, Gravity.LEFT);
 			}
 			break;
 		case 30007:
 			OrderNoteParser orderNoteParser = (OrderNoteParser) message.data;
 			if (orderNoteParser != null && order.orderId.equals(orderNoteParser.orderId)) {
-				UiHelper.setCompoundDrawable(noteView, 2130837648, Gravity.LEFT);
+				UiHelper.setCompoundDrawable(noteView, R.drawable.img_remark, Gravity.LEFT);
 			}
 			break;
 		default:
@@ -854,7 +854,7 @@ public class NavigationFragment extends BaseTaxiDialog implements AMap.OnMapLoad
 	    if(!AppState.isPaused){
             progressBar.setVisibility(View.GONE);
             retryButton.setVisibility(View.VISIBLE);
-            showToastRes(2131230949);
+            showToastRes(R.string.error_route_calc_error);
 	    }
 	}
 
@@ -882,18 +882,18 @@ public class NavigationFragment extends BaseTaxiDialog implements AMap.OnMapLoad
             // A success callback without a path is handled like a failure.
             if (naviInstance.getNaviPath() == null) {
                 retryButton.setVisibility(View.VISIBLE);
-                showToastRes(2131230949);
+                showToastRes(R.string.error_route_calc_error);
             } else {
                 AMapNaviPath naviPath = naviInstance.getNaviPath();
                 if (naviPath != null) {
-                    mRouteOverLay.setStartPointBitmap(BitmapFactory.decodeResource(getResources(),2130837551));
+                    mRouteOverLay.setStartPointBitmap(BitmapFactory.decodeResource(getResources(),R.drawable.btn_touming));
                     switch (orderStep) {
                         case 35:
-                            mRouteOverLay.setEndPointBitmap(BitmapFactory.decodeResource(getResources(),2130837551));
+                            mRouteOverLay.setEndPointBitmap(BitmapFactory.decodeResource(getResources(),R.drawable.btn_touming));
                             break;
                         case 37:
                         case 39:
-                            mRouteOverLay.setEndPointBitmap(BitmapFactory.decodeResource(getResources(),2130837551));
+                            mRouteOverLay.setEndPointBitmap(BitmapFactory.decodeResource(getResources(),R.drawable.btn_touming));
                             break;
                     }
                     mRouteOverLay.setRouteInfo(naviPath);
@@ -916,7 +916,7 @@ public class NavigationFragment extends BaseTaxiDialog implements AMap.OnMapLoad
                     handler.sendEmptyMessageDelayed(8, 5000);
                 }
                 
-                UiHelper.setCompoundDrawable(navigateButton, 2130837639, Gravity.LEFT);
+                UiHelper.setCompoundDrawable(navigateButton, R.drawable.img_navi, Gravity.LEFT);
                 navigateButton.setEnabled(true);
             }
 	    }
@@ -965,7 +965,7 @@ public class NavigationFragment extends BaseTaxiDialog implements AMap.OnMapLoad
         if (!route) {
             progressBar.setVisibility(View.GONE);
             retryButton.setVisibility(View.VISIBLE);
-            showToastRes(2131230949);
+            showToastRes(R.string.error_route_calc_error);
         }
 	}
 
@@ -979,7 +979,7 @@ public class NavigationFragment extends BaseTaxiDialog implements AMap.OnMapLoad
 	private void setStartPoint() {
 		startPoints.clear();
 		if (!AppState.locationInfo.hasValidLocation()) {
-			showToast(DriverApplication.getAppContext().getString(2131230944));
+			showToast(DriverApplication.getAppContext().getString(R.string.tip_none_location));
 		} else {
 			NaviLatLng start = new NaviLatLng(AppState.locationInfo.getLatitude(), AppState.locationInfo.getLongitude());
 			startPoints.add(start);
@@ -1010,7 +1010,7 @@ public class NavigationFragment extends BaseTaxiDialog implements AMap.OnMapLoad
 
 		// A latitude or longitude below 1 counts as unset, and the end list stays empty.
 		if (end.getLatitude() < 1 || end.getLongitude() < 1) {
-			showToastRes(2131230952);
+			showToastRes(R.string.dapi_error);
 		} else {
 			endPoints.add(end);
 		}

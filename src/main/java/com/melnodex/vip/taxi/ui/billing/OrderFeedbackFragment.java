@@ -54,7 +54,7 @@ public class OrderFeedbackFragment extends BaseTaxiDialog implements
 	private TextView rateView;
 	@ViewInject(viewId = R.id.comment_list)
 	private XListView listView;
-	@ViewInject(viewId = 2131427838)
+	@ViewInject(viewId = R.id.feedback_load_fail)
 	private ViewCustomLoadFail loadFailView;
 	private ArrayList<FeedbackItem> items;
 	private OrderRecordAdapter adapter;

@@ -87,7 +87,7 @@ public class OrderForceFragment extends BaseTaxiDialog implements DriverCallList
                     if (resp.ret.code == 0) {  // ok
                         EventBus.getDefault().post(new CommandData(30024, order.orderId));
                         TtsManager.getInstance().speak(
-                                DriverApplication.getAppContext().getString(2131230959));
+                                DriverApplication.getAppContext().getString(R.string.tts_bidding_success));
                         dismissSafely();
                     } else {
                         showToast(resp.ret.message);
@@ -219,10 +219,10 @@ public class OrderForceFragment extends BaseTaxiDialog implements DriverCallList
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = super.onCreateView(inflater, container, savedInstanceState);
-        View v = inflater.inflate(2130903083, getMainContainer(), true);
+        View v = inflater.inflate(R.layout.order_new_force_one_kc_show1, getMainContainer(), true);
         // hide secondary container
         getSecondaryContainer().setVisibility(View.GONE);
-        setMainBackground(2131099674);
+        setMainBackground(R.color.transparent);
 
         accepted = false;
 
@@ -260,7 +260,7 @@ public class OrderForceFragment extends BaseTaxiDialog implements DriverCallList
 
         AppState.isLogin = true;
 
-        alertPlayer = MediaPlayer.create(DriverApplication.getAppContext(), 2131034117);
+        alertPlayer = MediaPlayer.create(DriverApplication.getAppContext(), R.raw.force_sound);
         alertPlayer.setLooping(true);
         startAlarm();
 
@@ -385,10 +385,10 @@ public class OrderForceFragment extends BaseTaxiDialog implements DriverCallList
                     }
                 }
 
-                tvPriceTotal.setText(per + DriverApplication.getAppContext().getString(2131230777));
-                String subsidyHint = DriverApplication.getAppContext().getString(2131230773);
+                tvPriceTotal.setText(per + DriverApplication.getAppContext().getString(R.string.desc_order_times));
+                String subsidyHint = DriverApplication.getAppContext().getString(R.string.desc_order_subsidy);
                 tvSubsidyHint.setText(String.format(subsidyHint, max));
-                tvExtraFee.setText(per + DriverApplication.getAppContext().getString(2131230777));
+                tvExtraFee.setText(per + DriverApplication.getAppContext().getString(R.string.desc_order_times));
 
             }
 
@@ -405,7 +405,7 @@ public class OrderForceFragment extends BaseTaxiDialog implements DriverCallList
             }
 
 
-            String fee = DriverApplication.getAppContext().getString(2131230859)
+            String fee = DriverApplication.getAppContext().getString(R.string.distance_prefix)
                     + NonceGenerator.formatDistance(order.distance) + NonceGenerator.getDistanceUnit(order.distance);
 
             tvFee.setText(fee);
@@ -414,7 +414,7 @@ public class OrderForceFragment extends BaseTaxiDialog implements DriverCallList
             String pickupAdress = order.startLoc.name;
             String pickupNote = order.startLoc.altName;
 
-            pickupView.setIconRes(2130837591);
+            pickupView.setIconRes(R.drawable.icn_start);
             pickupView.setMainText(pickupAdress);
             if (!UiHelper.shouldShowNote(pickupAdress, pickupNote)) {
                 pickupView.setSubTextVisibility(View.GONE);
@@ -438,7 +438,7 @@ public class OrderForceFragment extends BaseTaxiDialog implements DriverCallList
                 tvDestinationLabel.setVisibility(View.VISIBLE);
 
                 destinationView.setVisibility(View.VISIBLE);
-                destinationView.setIconRes(2130837594);
+                destinationView.setIconRes(R.drawable.icn_terminal);
                 destinationView.setMainText(order.destLoc.name);
                 if (!UiHelper.shouldShowNote(contactName, contactPhone)) {
                     destinationView.setSubTextVisibility(View.GONE);
@@ -458,9 +458,9 @@ public class OrderForceFragment extends BaseTaxiDialog implements DriverCallList
                 com.umeng.analytics.MobclickAgent.onEvent(getActivity(), "click_order_force_refuse");
                 ActionDialogFragment tipsDialog = ActionDialogFragment.newInstance();
                 tipsDialog.setTextsWithValue(
-                        DriverApplication.getAppContext().getString(2131230888),
-                        DriverApplication.getAppContext().getString(2131230747),
-                        DriverApplication.getAppContext().getString(2131230754),
+                        DriverApplication.getAppContext().getString(R.string.msg_dialog_cancel_order_confirm),
+                        DriverApplication.getAppContext().getString(R.string.dlgbtn_refuse),
+                        DriverApplication.getAppContext().getString(R.string.dlgbtn_do_listen),
                         4);
                 tipsDialog.setConfirmListener(this);
                 DialogUtils.showDialogFragment(getChildFragmentManager(), tipsDialog, ActionDialogFragment.TAG);

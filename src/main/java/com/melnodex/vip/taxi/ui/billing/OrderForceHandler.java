@@ -9,6 +9,7 @@ import com.melnodex.driver.app.DriverApplication;
 import com.melnodex.driver.dialog.DialogUtils;
 import com.melnodex.driver.http.RequestTask;
 import com.melnodex.driver.state.AppState;
+import com.melnodex.vip.taxi.R;
 
 import java.util.HashMap;
 
@@ -40,11 +41,11 @@ final class OrderForceHandler extends Handler {
                     String resumeTips;
                     ActionDialogFragment resumeDialog = ActionDialogFragment.newInstance();
                     resumeTips = DriverApplication.getAppContext()
-                            .getString(2131230755);
+                            .getString(R.string.msg_order_wait_for_respond);
                     resumeDialog.setTitleWithValue(resumeTips, 6);
                     resumeDialog.setConfirmListener(activity);
                     resumeDialog.setConfirmText(DriverApplication.getAppContext()
-                            .getString(2131230760));
+                            .getString(R.string.dlgbtn_continue_listen_order));
                     resumeDialog.disableCancelButton();
                     DialogUtils
                             .showDialogFragment(activity.getChildFragmentManager(), resumeDialog, ActionDialogFragment.TAG);

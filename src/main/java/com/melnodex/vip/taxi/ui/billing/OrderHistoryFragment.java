@@ -50,7 +50,7 @@ public class OrderHistoryFragment extends BaseTaxiDialog implements
                 orders.add(order);
             }
             if (orders == null || orders.size() == 0) {
-                showToastRes(2131230978);
+                showToastRes(R.string.no_history_orders);
             } else {
                 adapter.setItems(orders);
                 adapter.notifyDataSetChanged();
@@ -96,7 +96,7 @@ public class OrderHistoryFragment extends BaseTaxiDialog implements
     @Override
     public final void onError(int rid, RequestError error) {
         hidePanel();
-        showToastRes(2131230950);
+        showToastRes(R.string.msg_network_unreachable);
         if (pageNow == 1) {
             loadFailView.setVisibility(View.VISIBLE);
         } else {
@@ -204,10 +204,10 @@ public class OrderHistoryFragment extends BaseTaxiDialog implements
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         View view = super.onCreateView(inflater, container, savedInstanceState);
-        View v = inflater.inflate(2130903080,
+        View v = inflater.inflate(R.layout.order_history_listview,
                 getMainContainer(), true);
         viewHolder.rightView.setVisibility(View.GONE);
-        viewHolder.titleView.setText(2131230826);
+        viewHolder.titleView.setText(R.string.history_orders_title);
         viewHolder.leftView.setVisibility(View.VISIBLE);
         viewHolder.backButton.setOnClickListener(this);
 
@@ -280,7 +280,7 @@ public class OrderHistoryFragment extends BaseTaxiDialog implements
                 requestCompleted(pageNow);
             }
         } else {
-            showToastRes(2131230977);
+            showToastRes(R.string.no_more_data);
         }
     }
 

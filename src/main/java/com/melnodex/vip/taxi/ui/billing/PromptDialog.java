@@ -8,6 +8,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.melnodex.driver.dialog.DialogUtils;
+import com.melnodex.vip.taxi.R;
 
 /**
  * Prompt with a single button that replaces itself with the login dialog.
@@ -24,7 +25,7 @@ public class PromptDialog extends BaseTaxiDialog {
     @Override
     public void onClick(View view) {
         switch(view.getId()) {
-            case 2131427410: {
+            case R.id.prompt_next_button: {
                 LoginDialog loginDialog = LoginDialog.newInstance();
                 // Login is shown through the activity's fragment manager before this dialog is
                 // dismissed, so it does not depend on this dialog staying attached.
@@ -39,12 +40,12 @@ public class PromptDialog extends BaseTaxiDialog {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = super.onCreateView(inflater, container, savedInstanceState);
-        View content = inflater.inflate(2130903049, this.getMainContainer(), true);
+        View content = inflater.inflate(R.layout.dialog_by_login, this.getMainContainer(), true);
         // 8 is View.GONE: this dialog uses only the main container.
         this.getSecondaryContainer().setVisibility(8);
-        this.setMainBackground(2131099675);
-        this.nextButton = (Button) content.findViewById(2131427410);
-        this.messageText = (TextView) content.findViewById(2131427409);
+        this.setMainBackground(R.color.translucent);
+        this.nextButton = (Button) content.findViewById(R.id.prompt_next_button);
+        this.messageText = (TextView) content.findViewById(R.id.prompt_message);
         return view;
     }
 

@@ -16,6 +16,7 @@ import com.melnodex.driver.dialog.DialogUtils;
 import com.melnodex.driver.http.RequestError;
 import com.melnodex.driver.http.RequestTask;
 import com.melnodex.driver.state.AppState;
+import com.melnodex.vip.taxi.R;
 import com.melnodex.vip.taxi.ui.views.ViewCustomEditText;
 
 import java.util.HashMap;
@@ -77,7 +78,7 @@ public class ResetPasswordDialog extends BaseTaxiDialog implements DriverCallLis
     @Override
     public final void onError(int requestCode, RequestError error) {
         // Every transport error gets the same toast, whichever request failed.
-        this.showToastRes(2131230951);
+        this.showToastRes(R.string.reset_request_failed);
         this.hidePanel();
     }
 
@@ -122,8 +123,8 @@ public class ResetPasswordDialog extends BaseTaxiDialog implements DriverCallLis
                     // Success opens a result dialog with no cancel button. Its confirm reaches
                     // onCall, which closes this dialog.
                     ActionDialogFragment resultDialog = ActionDialogFragment.newInstance();
-                    resultDialog.setTitle(DriverApplication.getAppContext().getString(2131230912));
-                    resultDialog.setConfirmText(DriverApplication.getAppContext().getString(2131230737));
+                    resultDialog.setTitle(DriverApplication.getAppContext().getString(R.string.reset_password_success));
+                    resultDialog.setConfirmText(DriverApplication.getAppContext().getString(R.string.confirm));
                     resultDialog.disableCancelButton();
                     resultDialog.setConfirmListener(this);
                     DialogUtils.showDialogFragment(this.getChildFragmentManager(), resultDialog, ActionDialogFragment.TAG);
@@ -152,10 +153,10 @@ public class ResetPasswordDialog extends BaseTaxiDialog implements DriverCallLis
     public void onClick(View view) {
         String phone;
         switch(view.getId()) {
-            case 2131427419: {
+            case R.id.reset_captcha_button: {
                 phone = this.phoneInput.getText().toString().trim();
                 if(TextUtils.isEmpty(phone.trim())) {
-                    this.showToastRes(2131230788);
+                    this.showToastRes(R.string.toast_phone_empty);
                     return;
                 }
 
@@ -169,17 +170,17 @@ public class ResetPasswordDialog extends BaseTaxiDialog implements DriverCallLis
                 return;
             }
 
-            case 2131427420: {
+            case R.id.reset_submit_button: {
                 phone = this.phoneInput.getText().toString().trim();
 
                 String captcha = this.captchaInput.getText().toString().trim();
                 // Phone is checked before captcha, so an empty form reports the missing phone
                 // first.
                 if(TextUtils.isEmpty(phone.trim())) {
-                    this.showToastRes(2131230788);
+                    this.showToastRes(R.string.toast_phone_empty);
                 }
                 else if(TextUtils.isEmpty(captcha)) {
-                    this.showToastRes(2131230790);
+                    this.showToastRes(R.string.toast_captcha_empty);
                 }
                 else {
                     HashMap params = new HashMap();
@@ -193,7 +194,7 @@ public class ResetPasswordDialog extends BaseTaxiDialog implements DriverCallLis
                 return;
             }
 
-            case 2131427685: {
+            case R.id.close: {
                 // Same stop-then-close order as in onCall.
                 if(this.countdownHandler.hasMessages(99001)) {
                     this.countdownHandler.removeMessages(99001);
@@ -209,25 +210,25 @@ public class ResetPasswordDialog extends BaseTaxiDialog implements DriverCallLis
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         Dialog dialog = super.onCreateDialog(savedInstanceState);
-        dialog.getWindow().setBackgroundDrawableResource(2131099831);
+        dialog.getWindow().setBackgroundDrawableResource(R.color.main_bg_grey);
         return dialog;
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = super.onCreateView(inflater, container, savedInstanceState);
-        View content = inflater.inflate(2130903051, this.getMainContainer(), true);
+        View content = inflater.inflate(R.layout.dialog_get_psw, this.getMainContainer(), true);
         this.viewHolder.actionButton.setVisibility(8);
-        this.viewHolder.titleText.setText(2131230792);
+        this.viewHolder.titleText.setText(R.string.reset_password_title);
         this.viewHolder.iconView.setVisibility(0);
         this.viewHolder.closeButton.setOnClickListener(this);
-        this.setMainBackground(2131099831);
-        this.phoneInput = (ViewCustomEditText) content.findViewById(2131427417);
-        this.captchaInput = (EditText) content.findViewById(2131427418);
+        this.setMainBackground(R.color.main_bg_grey);
+        this.phoneInput = (ViewCustomEditText) content.findViewById(R.id.reset_phone_input);
+        this.captchaInput = (EditText) content.findViewById(R.id.reset_captcha_input);
         this.phoneInput.setNumericInput();
-        this.phoneInput.setHint(DriverApplication.getAppContext().getString(2131230768));
-        this.resetButton = (Button) content.findViewById(2131427420);
-        this.captchaButton = (Button) content.findViewById(2131427419);
+        this.phoneInput.setHint(DriverApplication.getAppContext().getString(R.string.hint_phone));
+        this.resetButton = (Button) content.findViewById(R.id.reset_submit_button);
+        this.captchaButton = (Button) content.findViewById(R.id.reset_captcha_button);
         // A preset phone takes priority over the stored driver id. With either one, focus moves to
         // the captcha field.
         if(!TextUtils.isEmpty(this.presetPhone)) {

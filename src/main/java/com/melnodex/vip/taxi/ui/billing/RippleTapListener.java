@@ -8,6 +8,7 @@ import com.melnodex.driver.http.RequestTask;
 import com.melnodex.driver.state.AppState;
 import com.melnodex.driver.state.LocationInfo;
 import com.galmelor.tuna.bi;
+import com.melnodex.vip.taxi.R;
 
 import java.util.HashMap;
 
@@ -31,10 +32,10 @@ final class RippleTapListener implements bi {
         LocationInfo lastloc = AppState.locationInfo;
 
         if (!lastloc.hasValidLocation()) {
-            outer.showToastRes(2131230870);
+            outer.showToastRes(R.string.msg_locating);
         } else {
             if (order == null) {
-                outer.showToastRes(2131230870);
+                outer.showToastRes(R.string.msg_locating);
             } else {
                 outer.showPanel();
                 HashMap<String, Object> params = new HashMap<>();
