@@ -2,6 +2,7 @@ package com.melnodex.vip.taxi.ui.billing;
 
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Message;
@@ -78,7 +79,7 @@ public class BaseTaxiDialog extends BaseDialogFragment implements DialogInterfac
         Dialog dialog = super.onCreateDialog(savedInstanceState);
         dialog.setOnKeyListener(this);
         // A fully transparent window background, so only the dialog's own views draw.
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         return dialog;
     }
 
@@ -87,8 +88,7 @@ public class BaseTaxiDialog extends BaseDialogFragment implements DialogInterfac
         View view = super.onCreateView(inflater, container, savedInstanceState);
         this.setMainBackground(R.color.main_bg_grey);
         this.getSecondaryContainer().setBackgroundResource(R.color.title_bg);
-        // -1 is opaque white as an ARGB int.
-        this.viewHolder.titleText.setTextColor(-1);
+        this.viewHolder.titleText.setTextColor(Color.WHITE);
         this.viewHolder.actionButton.setTextColor(this.getResources().getColor(R.color.right_title_color));
         this.viewHolder.actionButton.setBackgroundResource(R.drawable.button_title_right);
         this.viewHolder.footer.setBackgroundResource(R.drawable.icon_notice);
@@ -111,7 +111,7 @@ public class BaseTaxiDialog extends BaseDialogFragment implements DialogInterfac
         // default Back handling does not run. The press itself passes through.
         boolean handled = true;
         // Back key released
-        if(event.getAction() != 1 || keyCode != 4) {
+        if(event.getAction() != KeyEvent.ACTION_UP || keyCode != KeyEvent.KEYCODE_BACK) {
             handled = false;
         }
         else {

@@ -2,6 +2,7 @@ package com.melnodex.vip.taxi.ui.billing;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Paint;
 import android.os.Bundle;
 import android.os.Message;
 import android.text.TextUtils;
@@ -279,9 +280,9 @@ public class LoginDialog extends BaseTaxiDialog implements DriverCallListener {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = super.onCreateView(inflater, container, savedInstanceState);
         View content = inflater.inflate(R.layout.frag_login_view, this.getMainContainer(), true);
-        this.viewHolder.actionButton.setVisibility(8);
+        this.viewHolder.actionButton.setVisibility(View.GONE);
         this.viewHolder.titleText.setText(R.string.login_title);
-        this.viewHolder.iconView.setVisibility(8);
+        this.viewHolder.iconView.setVisibility(View.GONE);
         this.viewHolder.closeButton.setOnClickListener(this);
         this.setMainBackground(R.color.main_bg_grey);
         this.phoneInput = (ViewCustomEditText) content.findViewById(R.id.login_phone_input);
@@ -292,7 +293,7 @@ public class LoginDialog extends BaseTaxiDialog implements DriverCallListener {
         this.loginButton = (TunaView) content.findViewById(R.id.login_button);
         this.forgotPasswordLink = (TextView) content.findViewById(R.id.login_forgot_password);
         // Underlined link text
-        this.forgotPasswordLink.getPaint().setFlags(8);
+        this.forgotPasswordLink.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
         // setFlags replaces every paint flag, including antialiasing, so antialiasing is turned
         // back on here.
         this.forgotPasswordLink.getPaint().setAntiAlias(true);

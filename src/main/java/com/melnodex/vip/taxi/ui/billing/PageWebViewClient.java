@@ -26,7 +26,7 @@ final class PageWebViewClient extends WebViewClient {
             this.owner.webView.setVisibility(View.GONE);
         }
         else {
-            this.owner.webView.setVisibility(0);
+            this.owner.webView.setVisibility(View.VISIBLE);
         }
 
         // The close button is shown only while there is history to go back through.
@@ -52,7 +52,7 @@ final class PageWebViewClient extends WebViewClient {
 
         // Swaps the web view for the failure view, and hides the progress bar so it does not stay
         // over the error.
-        this.owner.loadFailView.setVisibility(0);
+        this.owner.loadFailView.setVisibility(View.VISIBLE);
         this.owner.webView.setVisibility(View.GONE);
         super.onReceivedError(view, errorCode, description, failingUrl);
     }

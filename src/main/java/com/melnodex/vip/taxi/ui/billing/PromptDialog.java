@@ -41,8 +41,8 @@ public class PromptDialog extends BaseTaxiDialog {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = super.onCreateView(inflater, container, savedInstanceState);
         View content = inflater.inflate(R.layout.dialog_by_login, this.getMainContainer(), true);
-        // 8 is View.GONE: this dialog uses only the main container.
-        this.getSecondaryContainer().setVisibility(8);
+        // This dialog uses only the main container.
+        this.getSecondaryContainer().setVisibility(View.GONE);
         this.setMainBackground(R.color.translucent);
         this.nextButton = (Button) content.findViewById(R.id.prompt_next_button);
         this.messageText = (TextView) content.findViewById(R.id.prompt_message);

@@ -218,9 +218,9 @@ public class ResetPasswordDialog extends BaseTaxiDialog implements DriverCallLis
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = super.onCreateView(inflater, container, savedInstanceState);
         View content = inflater.inflate(R.layout.dialog_get_psw, this.getMainContainer(), true);
-        this.viewHolder.actionButton.setVisibility(8);
+        this.viewHolder.actionButton.setVisibility(View.GONE);
         this.viewHolder.titleText.setText(R.string.reset_password_title);
-        this.viewHolder.iconView.setVisibility(0);
+        this.viewHolder.iconView.setVisibility(View.VISIBLE);
         this.viewHolder.closeButton.setOnClickListener(this);
         this.setMainBackground(R.color.main_bg_grey);
         this.phoneInput = (ViewCustomEditText) content.findViewById(R.id.reset_phone_input);

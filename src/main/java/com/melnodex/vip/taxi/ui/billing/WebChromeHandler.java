@@ -22,28 +22,28 @@ final class WebChromeHandler extends WebChromeClient {
     public final boolean onJsAlert(WebView view, String url, String message, final JsResult result) {
         // Every script dialog is accepted at once. Returning true means the WebView shows no
         // dialog of its own, and confirm() lets the page script continue.
-        Toast.makeText(this.owner.getActivity(), "Alert : " + message, 0).show();
+        Toast.makeText(this.owner.getActivity(), "Alert : " + message, Toast.LENGTH_SHORT).show();
         result.confirm();
         return true;
     }
 
     @Override  // android.webkit.WebChromeClient
     public final boolean onJsBeforeUnload(WebView view, String url, String message, final JsResult result) {
-        Toast.makeText(this.owner.getActivity(), "BeforeUnload : " + message, 0).show();
+        Toast.makeText(this.owner.getActivity(), "BeforeUnload : " + message, Toast.LENGTH_SHORT).show();
         result.confirm();
         return true;
     }
 
     @Override  // android.webkit.WebChromeClient
     public final boolean onJsConfirm(WebView view, String url, String message, final JsResult result) {
-        Toast.makeText(this.owner.getActivity(), "Confirm : " + message, 0).show();
+        Toast.makeText(this.owner.getActivity(), "Confirm : " + message, Toast.LENGTH_SHORT).show();
         result.confirm();
         return true;
     }
 
     @Override  // android.webkit.WebChromeClient
     public final boolean onJsPrompt(WebView view, String url, String message, String defaultValue, final JsPromptResult result) {
-        Toast.makeText(this.owner.getActivity(), "Prompt : " + message, 0).show();
+        Toast.makeText(this.owner.getActivity(), "Prompt : " + message, Toast.LENGTH_SHORT).show();
         result.confirm();
         return true;
     }
@@ -57,7 +57,7 @@ final class WebChromeHandler extends WebChromeClient {
         }
         else {
             if(!this.owner.progressBar.isShown()) {
-                this.owner.progressBar.setVisibility(0);
+                this.owner.progressBar.setVisibility(View.VISIBLE);
             }
 
             this.owner.progressBar.setProgress(progress);
