@@ -295,7 +295,7 @@ public class BillingAssistantFragment extends BaseTaxiDialog implements DriverCa
                 // The current value is read from distanceText, not from the field. At or above the
                 // maximum it clamps and warns; otherwise it adds 1. For example, with max 10: 9
                 // becomes 10, and 10 stays 10 with a tip.
-                if(adjustedMileage >= (double)maxAdjustMileage) {
+                if(adjustedMileage >= maxAdjustMileage) {
                     adjustedMileage = maxAdjustMileage;
                     showToast(String.format(DriverApplication.getAppContext().getString(R.string.max_distance_adjust_tip), maxAdjustMileage));
                 } else {
@@ -310,7 +310,7 @@ public class BillingAssistantFragment extends BaseTaxiDialog implements DriverCa
                 adjustedMileage = Double.parseDouble(mileage);
                 // The floor is minus the whole distance. For example, totalDis 12345 allows down
                 // to -12. With zero distance the floor is 0, so no reduction is possible.
-                if(adjustedMileage <= (double)minAdjustMileage) {
+                if(adjustedMileage <= minAdjustMileage) {
                     adjustedMileage = minAdjustMileage;
                     showToast(String.format(DriverApplication.getAppContext().getString(R.string.min_distance_adjust_tip), Math.abs(minAdjustMileage)));
                 } else {

@@ -39,7 +39,7 @@ final class BillingClickListener implements bi {
 
                 // The limit is maxFee, which is 100, or 500 for prodType 5. A value equal to the
                 // limit passes.
-                if(this.fragment.tollFee > (double)this.fragment.maxFee) {
+                if(this.fragment.tollFee > this.fragment.maxFee) {
                     this.fragment.showToast(DriverApplication.getAppContext().getString(R.string.max_toll_fee_tip) + this.fragment.maxFee + DriverApplication.getAppContext().getString(R.string.feeUnitTip));
                     return;
                 }
@@ -61,7 +61,7 @@ final class BillingClickListener implements bi {
                     return;
                 }
 
-                if(this.fragment.parkingFee > (double)this.fragment.maxFee) {
+                if(this.fragment.parkingFee > this.fragment.maxFee) {
                     this.fragment.showToast(DriverApplication.getAppContext().getString(R.string.max_park_fee_tip) + this.fragment.maxFee + DriverApplication.getAppContext().getString(R.string.feeUnitTip));
                     return;
                 }

@@ -148,7 +148,7 @@ public class ListenOrderDialog extends BaseTaxiDialog
                 dialog.disableConfirmButton();
                 // The confirm button is disabled, so a retry comes back through the link, to
                 // onSizeChanged.
-                dialog.setLinkListener((ProgressListener) this);
+                dialog.setLinkListener(this);
                 DialogUtils.showDialogFragment(getChildFragmentManager(), dialog, ActionDialogFragment.TAG);
                 break;
             default:

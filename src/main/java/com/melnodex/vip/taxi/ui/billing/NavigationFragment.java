@@ -434,7 +434,7 @@ public class NavigationFragment extends BaseTaxiDialog implements AMap.OnMapLoad
 		case 6:
 			// The location mode is reset only when the order list is not showing and no special
 			// mode is active.
-			if (((PendingOrderListFragment) getActivity().getSupportFragmentManager().findFragmentByTag(PendingOrderListFragment.TAG)) == null) {
+			if (getActivity().getSupportFragmentManager().findFragmentByTag(PendingOrderListFragment.TAG) == null) {
 				if (!AppState.locationInfo.isSpecialMode()) {
 					if(AppState.isOnline){
 						AppState.locationInfo.setState(262400);						
@@ -673,7 +673,7 @@ public class NavigationFragment extends BaseTaxiDialog implements AMap.OnMapLoad
 			// Back does nothing once the order is finished.
 			if (orderStep != 39) {
 				if (getActivity() != null) {
-					if (((PendingOrderListFragment) getActivity().getSupportFragmentManager().findFragmentByTag(PendingOrderListFragment.TAG)) == null) {
+					if (getActivity().getSupportFragmentManager().findFragmentByTag(PendingOrderListFragment.TAG) == null) {
 						if(AppState.isOnline){
 							AppState.locationInfo.setState(262400);
 						}else {

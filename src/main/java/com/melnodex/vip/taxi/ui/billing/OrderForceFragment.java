@@ -236,7 +236,7 @@ public class OrderForceFragment extends BaseTaxiDialog implements DriverCallList
         destinationView = (ViewCustomTextViewDoubleImg) v.findViewById(R.id.view_destination);
         tvDestinationLabel = (TextView) v.findViewById(R.id.tv_destination_title);
         ivDestinationIcon = (ImageView) v.findViewById(R.id.iv_destination);
-        destinationDivider = (View) v.findViewById(R.id.view_divider);
+        destinationDivider = v.findViewById(R.id.view_divider);
         btnRefuse = (ImageButton) v.findViewById(R.id.ib_refuse);
         tvExtraFee = (TextView) v.findViewById(R.id.tv_extra_fee);
         tvIncome = (TextView) v.findViewById(R.id.tv_income);
