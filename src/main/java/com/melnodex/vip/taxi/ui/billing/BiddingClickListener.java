@@ -51,8 +51,7 @@ final class BiddingClickListener implements bi {
 			params.put("lat", locationInfo.getLatitude());
 			params.put("lng", locationInfo.getLongitude());
 
-			final RequestTask requestTask = new RequestTask();
-			requestTask.execute(params, 5, this.fragment, "/driver/bidding");
+			new RequestTask().execute(params, 5, this.fragment, "/driver/bidding");
 
 		}
 	}

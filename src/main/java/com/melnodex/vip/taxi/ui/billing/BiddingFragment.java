@@ -152,9 +152,7 @@ public class BiddingFragment extends BaseTaxiDialog implements AMap.OnMapLoadedL
     }
 
     public static BiddingFragment newInstance() {
-        BiddingFragment fragment = new BiddingFragment();
-
-        return fragment;
+        return new BiddingFragment();
     }
 
     /**
@@ -341,9 +339,7 @@ public class BiddingFragment extends BaseTaxiDialog implements AMap.OnMapLoadedL
                         paramsMap.put("order_id",data.getOrder().orderId);
                         paramsMap.put("lat",loc.getLatitude());
                         paramsMap.put("lng",loc.getLongitude());
-                        RequestTask task=new RequestTask();
-
-                        task.execute(paramsMap,5,this,"/driver/bidding");
+                        new RequestTask().execute(paramsMap,5,this,"/driver/bidding");
                         // Stops the countdown so the reply, not the timer, decides how the dialog
                         // closes.
                         countdownHandler.removeMessages(100200001);
@@ -688,8 +684,7 @@ public class BiddingFragment extends BaseTaxiDialog implements AMap.OnMapLoadedL
                 }else {
                     // For example, distance 20, multiple 1.5, extra 8 gives 10 > 8, so the
                     // surcharge line is shown. With extra 15 it is hidden.
-                    double temp=distance * (multiple - 1 );
-                    if(temp > extra){
+                    if(distance * (multiple - 1 ) > extra){
                         surchargeText.setVisibility(View.VISIBLE);
                     }else{
                         surchargeText.setVisibility(View.GONE);
@@ -724,8 +719,7 @@ public class BiddingFragment extends BaseTaxiDialog implements AMap.OnMapLoadedL
 
                     // The same test picks the fare. For 20, 1.5 and 8 the fare is 20+8=28. With
                     // extra 15 it is (int)(20×1.5)=30.
-                    double temp=distance * (multiple - 1 );
-                    if(temp > extra){
+                    if(distance * (multiple - 1 ) > extra){
                         fare=distance+extra;
                     }else{
                         fare=(int)(distance * multiple);
@@ -838,7 +832,7 @@ public class BiddingFragment extends BaseTaxiDialog implements AMap.OnMapLoadedL
                     break;
             }
 
-            String temp, remark = this.orderItem.getOrder().startLoc.altName;
+            String remark = this.orderItem.getOrder().startLoc.altName;
 
             // The remark is dropped when UiHelper.shouldShowNote rejects it for this address.
             if(!UiHelper.shouldShowNote(startAddr, remark)) {
@@ -848,10 +842,9 @@ public class BiddingFragment extends BaseTaxiDialog implements AMap.OnMapLoadedL
             if(TextUtils.isEmpty(remark)) {
                 this.startAddressView.setSecondaryVisibility(View.GONE);
             } else {
-                temp = remark;
                 // The remark is stored but kept hidden. The expand toggle reveals it.
                 this.startAddressView.setSecondaryVisibility(View.GONE);
-                this.startAddressView.setSecondaryText(temp);
+                this.startAddressView.setSecondaryText(remark);
             }
 
             String remark2 = this.orderItem.getOrder().destLoc.altName;
@@ -863,9 +856,8 @@ public class BiddingFragment extends BaseTaxiDialog implements AMap.OnMapLoadedL
             if(TextUtils.isEmpty(remark2)) {
                 this.endAddressView.setSecondaryVisibility(View.GONE);
             } else {
-                temp = remark2;
                 this.endAddressView.setSecondaryVisibility(View.GONE);
-                this.endAddressView.setSecondaryText(temp);
+                this.endAddressView.setSecondaryText(remark2);
             }
 
             // Starts the countdown last, and only when an order is present.

@@ -70,8 +70,7 @@ public class CustomerCallDialog extends BaseTaxiDialog implements DriverCallList
     private int mode = 0;
 
     public static CustomerCallDialog newInstance() {
-        CustomerCallDialog instance = new CustomerCallDialog();
-        return instance;
+        return new CustomerCallDialog();
     }
 
     // 关闭对话框，失败时从FragmentManager中移除
@@ -552,9 +551,8 @@ public class CustomerCallDialog extends BaseTaxiDialog implements DriverCallList
         if (!TextUtils.isEmpty(appointTime)) {
             // This pattern gives the hour and minute despite the variable name. A full result
             // reads like "14:30 3月5日 (星期二)", with the weekday name following the device locale.
-            String yearString = "HH:mm";
             String year = TimeFormatter.formatDate(appointTime,
-                    yearString);
+                    "HH:mm");
             String time = TimeFormatter.formatDate(appointTime,
                     "M月d日");
             String weekday = TimeFormatter.formatDate(appointTime,

@@ -39,8 +39,7 @@ public class EndBillingDialog extends BaseTaxiDialog {
     private boolean listenPending = false;
 
     public static EndBillingDialog newInstance() {
-        EndBillingDialog instance = new EndBillingDialog();
-        return instance;
+        return new EndBillingDialog();
     }
 
     /**
@@ -196,8 +195,7 @@ public class EndBillingDialog extends BaseTaxiDialog {
 
         @Override
         public final void a(View v) {
-            int viewId = v.getId();
-            switch(viewId){
+            switch(v.getId()){
                 // This matches the id the TunaView was looked up by in onCreateView.
                 case R.id.end_billing_continue:
 

@@ -35,8 +35,7 @@ public class MapAppDialog extends BaseTaxiDialog {
     private OnOptionSelectedListener listener;
 
     public static MapAppDialog newInstance() {
-        MapAppDialog f = new MapAppDialog();
-        return f;
+        return new MapAppDialog();
     }
 
     public final void setListener(OnOptionSelectedListener listener) {

@@ -26,8 +26,7 @@ final class MessageListLoaderCallbacks implements LoaderManager.LoaderCallbacks<
             owner.loadingView.setVisibility(View.VISIBLE);
         }
 
-        CursorLoader messageLoader = new CursorLoader(owner.getActivity(), id == 0 ? MessageContentProvider.countHundredUri : MessageContentProvider.announcementUri, null, null, null, null);
-        return messageLoader;
+        return new CursorLoader(owner.getActivity(), id == 0 ? MessageContentProvider.countHundredUri : MessageContentProvider.announcementUri, null, null, null, null);
     }
 
     @Override

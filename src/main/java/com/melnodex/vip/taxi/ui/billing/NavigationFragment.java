@@ -90,8 +90,7 @@ public class NavigationFragment extends BaseTaxiDialog implements AMap.OnMapLoad
 	private AMap mAMap;
 	private RouteOverLay mRouteOverLay;
 	public static NavigationFragment newInstance() {
-		NavigationFragment customTipDialog = new NavigationFragment();
-		return customTipDialog;
+		return new NavigationFragment();
 	}
 
 	Order order;
@@ -960,9 +959,7 @@ public class NavigationFragment extends BaseTaxiDialog implements AMap.OnMapLoad
 		progressBar.setVisibility(View.VISIBLE);
 		retryButton.setVisibility(View.GONE);
 		
-		boolean route = naviInstance.calculateDriveRoute(startPoints, endPoints, null, AMapNavi.DrivingDefault);
-
-        if (!route) {
+        if (!naviInstance.calculateDriveRoute(startPoints, endPoints, null, AMapNavi.DrivingDefault)) {
             progressBar.setVisibility(View.GONE);
             retryButton.setVisibility(View.VISIBLE);
             showToastRes(R.string.error_route_calc_error);

@@ -136,8 +136,7 @@ public class OrderForceFragment2 extends BaseTaxiDialog implements DriverCallLis
 			Map<String, Object> params = new HashMap<String, Object>();
 			params.put("order_id", order.orderId);
 
-			final RequestTask requestTask = new RequestTask();
-			requestTask.execute(params, 19, this,
+			new RequestTask().execute(params, 19, this,
 					"/driver/refuseOrder");
 
 			dismissSafely();
@@ -167,8 +166,7 @@ public class OrderForceFragment2 extends BaseTaxiDialog implements DriverCallLis
 				params2.put("from_status", fromStatus);
 				params2.put("to_status", toStatus);
 
-				final RequestTask requestTask2 = new RequestTask();
-				requestTask2.execute(params2, 26, this,
+				new RequestTask().execute(params2, 26, this,
 						"/driver/updteDriverListenStatus");
 			}
 			dismissSafely();
@@ -558,9 +556,7 @@ public class OrderForceFragment2 extends BaseTaxiDialog implements DriverCallLis
 
 			String orderTimeDistance = NonceGenerator.formatDistance(order.distance)
 					+ NonceGenerator.getDistanceUnit(order.distance);
-			String orderTimeText = orderTimeDistance;
-
-			this.orderTimeText.setText(orderTimeText);
+			this.orderTimeText.setText(orderTimeDistance);
 
 			String originPrimaryText = order.startLoc.name;
 			String originSecondaryText = order.startLoc.altName;

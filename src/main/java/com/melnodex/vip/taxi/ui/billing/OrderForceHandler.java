@@ -38,11 +38,9 @@ final class OrderForceHandler extends Handler {
                         activity.alertPlayer = null;
                     }
 
-                    String resumeTips;
                     ActionDialogFragment resumeDialog = ActionDialogFragment.newInstance();
-                    resumeTips = DriverApplication.getAppContext()
-                            .getString(R.string.msg_order_wait_for_respond);
-                    resumeDialog.setTitleWithValue(resumeTips, 6);
+                    resumeDialog.setTitleWithValue(DriverApplication.getAppContext()
+                            .getString(R.string.msg_order_wait_for_respond), 6);
                     resumeDialog.setConfirmListener(activity);
                     resumeDialog.setConfirmText(DriverApplication.getAppContext()
                             .getString(R.string.dlgbtn_continue_listen_order));

@@ -65,8 +65,7 @@ final class OrderForceHandler2 extends Handler {
 				params.put("to_status",
 						4);
 
-				RequestTask requestTask = new RequestTask();
-				requestTask.execute(params, 18,
+				new RequestTask().execute(params, 18,
 						this.fragment, "/driver/updteDriverListenStatus");
 
 				this.fragment.countdownHandler.removeMessages(1);

@@ -81,8 +81,7 @@ public class OrderHistoryFragment extends BaseTaxiDialog implements
     }
 
     public static OrderHistoryFragment newInstance() {
-        OrderHistoryFragment frag = new OrderHistoryFragment();
-        return frag;
+        return new OrderHistoryFragment();
     }
 
     private void dismissSafely() {

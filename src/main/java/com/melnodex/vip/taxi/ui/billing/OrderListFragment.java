@@ -44,8 +44,7 @@ public class OrderListFragment extends BaseTaxiDialog implements AdapterView.OnI
 
 
     public static OrderListFragment newInstance() {
-        OrderListFragment dialog = new OrderListFragment();
-        return dialog;
+        return new OrderListFragment();
     }
 
     /**
@@ -167,8 +166,7 @@ public class OrderListFragment extends BaseTaxiDialog implements AdapterView.OnI
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // Clicks are ignored entirely while SessionChecker.shouldBlock() returns true.
-        boolean is_Fraudville= SessionChecker.shouldBlock();
-        if(is_Fraudville)
+        if(SessionChecker.shouldBlock())
             return;
         clickedOrder = orderAdapter.getOrder(position);
         if (clickedOrder == null) {

@@ -50,8 +50,7 @@ public class ServerIpDialog extends BaseTaxiDialog implements TextWatcher, Radio
     private int selectedIpIndex = -1;
 
     public static ServerIpDialog newInstance() {
-        ServerIpDialog f = new ServerIpDialog();
-        return f;
+        return new ServerIpDialog();
     }
 
     @Override

@@ -249,8 +249,7 @@ public class SettingsFragment extends BaseTaxiDialog implements
                     params.put("installd_apps", appTypes);
                 }
 
-                RequestTask task = new RequestTask();
-                task.execute(params, Integer.valueOf(4),
+                new RequestTask().execute(params, Integer.valueOf(4),
                         this, "/appUp");
                 break;
 

@@ -22,8 +22,7 @@ final class UnreadCountLoaderCallbacks implements LoaderManager.LoaderCallbacks<
         if (owner.loadingView.getVisibility() != View.VISIBLE) {
             owner.loadingView.setVisibility(View.VISIBLE);
         }
-        CursorLoader loader = new CursorLoader(owner.getActivity(), MessageContentProvider.unreadEachUri, null, null, null, null);
-        return loader;
+        return new CursorLoader(owner.getActivity(), MessageContentProvider.unreadEachUri, null, null, null, null);
     }
 
     @Override

@@ -215,8 +215,7 @@ public class UserCenterFragment extends BaseTaxiDialog implements DriverCallList
       showDriverInfo(driverInfo);
     else {
       Map<String, Object> requestParams = new HashMap<String, Object>();
-      RequestTask requestTask = new RequestTask();
-      requestTask.execute(requestParams, Integer.valueOf(11), this, "/driver/vipDriverInfo");
+      new RequestTask().execute(requestParams, Integer.valueOf(11), this, "/driver/vipDriverInfo");
       showPanel();
     }
   }

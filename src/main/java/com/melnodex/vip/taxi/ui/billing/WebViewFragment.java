@@ -185,8 +185,7 @@ public final class WebViewFragment extends BaseTaxiDialog implements
                     webView.goBack();
                 } else {
                     if (type == 1) {
-                        final de.greenrobot.event.EventBus bus = de.greenrobot.event.EventBus.getDefault();
-                        bus.post(new CommandData(
+                        de.greenrobot.event.EventBus.getDefault().post(new CommandData(
                                 30008));
                     }
                     dismissSafely();
