@@ -123,7 +123,7 @@ public class ActionDialogFragment extends BaseTaxiDialog {
 
             case R.id.alert_dialog_link:
                 if (linkListener != null) {
-                    linkListener.onSizeChanged(value, kind);
+                    linkListener.onLinkClicked(value, kind);
                 } else {
                     showToastRes(R.string.message_error);
                 }

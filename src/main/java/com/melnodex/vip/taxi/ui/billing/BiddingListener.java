@@ -7,7 +7,7 @@ import com.melnodex.driver.data.OrderItemData;
  */
 public interface BiddingListener {
 
-    public void onBidAccepted(OrderItemData diaodu);
+    public void onBidAccepted(OrderItemData orderItem);
 
-    public void onBidRejected(OrderItemData diaodu);
+    public void onBidRejected(OrderItemData orderItem);
 }

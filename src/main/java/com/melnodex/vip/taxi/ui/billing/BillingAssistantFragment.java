@@ -182,10 +182,10 @@ public class BillingAssistantFragment extends BaseTaxiDialog implements DriverCa
     }
 
     @Override
-    public final void onCall(int responseId, int sessionId) {
-        switch (responseId) {
-            // Response 1 dials servicePhone, or the default hotline when that is empty.
-            // ACTION_CALL needs the CALL_PHONE permission. Response 2 sends the affirm request.
+    public final void onCall(int value, int kind) {
+        switch (value) {
+            // Value 1 dials servicePhone, or the default hotline when that is empty.
+            // ACTION_CALL needs the CALL_PHONE permission. Value 2 sends the affirm request.
             case 1:
                 String telNum = AppState.parserData.servicePhone;
                 Uri uri = Uri.parse("tel:" + (TextUtils.isEmpty(telNum) ? DriverApplication.getAppContext().getString(R.string.default_service_hotline) : telNum));
@@ -193,7 +193,7 @@ public class BillingAssistantFragment extends BaseTaxiDialog implements DriverCa
                 this.startActivity(intent);
                 break;
             default:
-                if(responseId == 2) {
+                if(value == 2) {
                     requestAffirm();
                 }
                 break;

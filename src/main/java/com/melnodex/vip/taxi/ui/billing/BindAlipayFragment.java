@@ -46,7 +46,7 @@ public class BindAlipayFragment extends BaseTaxiDialog implements DriverCallList
 	}
 
 	@Override
-	public final void onCall(int what, int arg1) {
+	public final void onCall(int value, int kind) {
 	}
 
 	@Override

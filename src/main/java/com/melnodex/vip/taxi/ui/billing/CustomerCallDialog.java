@@ -120,7 +120,7 @@ public class CustomerCallDialog extends BaseTaxiDialog implements DriverCallList
      * useCarPhone and skips the second-call report. The parameter shadows the mode field.
      */
     @Override
-    public void onCall(int mode, int soucrce) {
+    public void onCall(int mode, int kind) {
         String customerPhone = order.customerPhone;
         switch (mode) {
             case 0:

@@ -2,5 +2,5 @@ package com.melnodex.vip.taxi.ui.billing;
 
 public interface DriverCallListener {
 
-    void onCall(int serviceCallType, int callChannel);
+    void onCall(int value, int kind);
 }

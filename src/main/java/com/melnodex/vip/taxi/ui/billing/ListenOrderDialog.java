@@ -113,13 +113,13 @@ public class ListenOrderDialog extends BaseTaxiDialog
     }
 
     /**
-     * Method 3 retries a status change, and requestCode is used as the target status.
+     * Value 3 retries a status change, and kind is used as the target status.
      */
     @Override
-    public final void onCall(int method, int requestCode) {
-        switch (method) {
+    public final void onCall(int value, int kind) {
+        switch (value) {
             case 3:
-                changeListenStatus(requestCode);
+                changeListenStatus(kind);
                 break;
             default:
                 break;
@@ -147,7 +147,7 @@ public class ListenOrderDialog extends BaseTaxiDialog
                 dialog.setKind(pendingStatus);
                 dialog.disableConfirmButton();
                 // The confirm button is disabled, so a retry comes back through the link, to
-                // onSizeChanged.
+                // onLinkClicked.
                 dialog.setLinkListener(this);
                 DialogUtils.showDialogFragment(getChildFragmentManager(), dialog, ActionDialogFragment.TAG);
                 break;
@@ -205,13 +205,13 @@ public class ListenOrderDialog extends BaseTaxiDialog
     }
 
     /**
-     * This matches onCall: method 3 retries with requestCode as the target status.
+     * This matches onCall: value 3 retries with kind as the target status.
      */
     @Override
-    public final void onSizeChanged(int method, int requestCode) {
-        switch (method) {
+    public final void onLinkClicked(int value, int kind) {
+        switch (value) {
             case 3:
-                changeListenStatus(requestCode);
+                changeListenStatus(kind);
                 break;
             default:
                 break;

@@ -384,8 +384,8 @@ public class NavigationFragment extends BaseTaxiDialog implements AMap.OnMapLoad
 	}
 
 	@Override
-	public final void onCall(int pos, int extra) {
-		switch (pos) {
+	public final void onCall(int value, int kind) {
+		switch (value) {
 		case 1:
 			// Starting the request (type 8) requires location tracking to be on.
 			if (AppState.locationInfo.isListening()) {

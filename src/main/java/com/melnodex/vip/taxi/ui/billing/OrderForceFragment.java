@@ -182,8 +182,8 @@ public class OrderForceFragment extends BaseTaxiDialog implements DriverCallList
     }
 
     @Override
-    public final void onCall(int id, int value) {
-        switch (id) {
+    public final void onCall(int value, int kind) {
+        switch (value) {
             case 4: {
                 com.umeng.analytics.MobclickAgent.onEvent(getActivity(), "click_order_force_refuse_sure");
                 Order order = this.order;

@@ -121,8 +121,8 @@ public class OrderForceFragment2 extends BaseTaxiDialog implements DriverCallLis
 	}
 
 	@Override
-	public final void onCall(int ecode, int btnId) {
-		switch (ecode) {
+	public final void onCall(int value, int kind) {
+		switch (value) {
 		case 4:
 			MobclickAgent.onEvent(getActivity(), "click_order_force_refuse_sure");
 			final Order order = this.order;

@@ -1,8 +1,8 @@
 package com.melnodex.vip.taxi.ui.billing;
 
 /**
- * Callback that receives a new width and height, in that order.
+ * Receives a tap on an ActionDialogFragment's link, with the dialog's value and kind.
  */
 public interface ProgressListener {
-    void onSizeChanged(int width, int height);
+    void onLinkClicked(int value, int kind);
 }

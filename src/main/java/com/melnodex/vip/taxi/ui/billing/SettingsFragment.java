@@ -70,8 +70,8 @@ public class SettingsFragment extends BaseTaxiDialog implements
     }
 
     @Override
-    public final void onCall(int callType, int id) {
-        switch (callType) {
+    public final void onCall(int value, int kind) {
+        switch (value) {
             case 2:
                 if (AppState.settings.isAutoDownloadEnabled()) {
                     AppState.settings.setAutoDownloadEnabled(false);

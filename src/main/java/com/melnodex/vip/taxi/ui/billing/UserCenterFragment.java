@@ -120,7 +120,7 @@ public class UserCenterFragment extends BaseTaxiDialog implements DriverCallList
   }
 
   @Override
-  public final void onCall(int type, int flag) {
+  public final void onCall(int value, int kind) {
 
     String serviceNumber = AppState.parserData.servicePhone;
     String uri = "tel:" + (TextUtils.isEmpty(serviceNumber)

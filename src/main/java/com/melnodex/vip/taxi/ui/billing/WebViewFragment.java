@@ -154,7 +154,7 @@ public final class WebViewFragment extends BaseTaxiDialog implements
     }
 
     @Override
-    public final void onCall(int callType, int moduleId) {
+    public final void onCall(int value, int kind) {
         switch (rightClickType) {
             case 0:
                 final String phone = AppState.parserData.servicePhone;

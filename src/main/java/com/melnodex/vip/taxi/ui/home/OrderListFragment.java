@@ -347,7 +347,7 @@ public class OrderListFragment extends BaseDriverFragment implements AdapterView
     }
 
     @Override
-    public void onSizeChanged(int what, final int arg1) {
+    public void onLinkClicked(int what, final int arg1) {
         switch (what) {
             case 3:
                 switchListenStatus(arg1);
