@@ -45,7 +45,7 @@ public class OrderForceFragment extends BaseTaxiDialog implements DriverCallList
     TunaRipple countdownRipple;
 
     MediaPlayer alertPlayer;
-    Handler handler2;
+    Handler countdownHandler;
 
     boolean accepted = false;
 
@@ -74,7 +74,7 @@ public class OrderForceFragment extends BaseTaxiDialog implements DriverCallList
 
     public OrderForceFragment() {
         super();
-        handler2 = new OrderForceHandler(this);
+        countdownHandler = new OrderForceHandler(this);
     }
 
     @Override
@@ -277,11 +277,11 @@ public class OrderForceFragment extends BaseTaxiDialog implements DriverCallList
             alertPlayer = null;
         }
 
-        if (handler2.hasMessages(1)) {
-            handler2.removeMessages(1);
+        if (countdownHandler.hasMessages(1)) {
+            countdownHandler.removeMessages(1);
         }
         // stop the repeating ripple message
-        handler2.removeMessages(4);
+        countdownHandler.removeMessages(4);
     }
 
     private void startAlarm() {
@@ -315,9 +315,9 @@ public class OrderForceFragment extends BaseTaxiDialog implements DriverCallList
         if (order == null) {
             showToast("order is null in order force");
         } else {
-            handler2.sendEmptyMessageDelayed(0x4, 2000);
-            handler2.sendEmptyMessageDelayed(0x1, 1000);
-            handler2.sendEmptyMessage(0x6);
+            countdownHandler.sendEmptyMessageDelayed(0x4, 2000);
+            countdownHandler.sendEmptyMessageDelayed(0x1, 1000);
+            countdownHandler.sendEmptyMessage(0x6);
 
             layoutExtra.setVisibility(View.GONE);
 

@@ -176,11 +176,11 @@ public class OrderForceFragment2 extends BaseTaxiDialog implements DriverCallLis
 	}
 
 	@Override
-	public final void onError(int ecode, RequestError error) {
-		super.onError(ecode, error);
+	public final void onError(int requestCode, RequestError error) {
+		super.onError(requestCode, error);
 		// A failed status restore still posts 30005, the same event that the success and failure
 		// paths of code 26 send.
-		switch (ecode) {
+		switch (requestCode) {
 		case 26:
 			EventBus.getDefault().post(new CommandData(30005));
 			break;
@@ -188,11 +188,11 @@ public class OrderForceFragment2 extends BaseTaxiDialog implements DriverCallLis
 	}
 
 	@Override
-	public final void onSuccess(int ecode, ApiResponse response, Object reserved) {
+	public final void onSuccess(int requestCode, ApiResponse response, Object reserved) {
 		// Closes the panel that BiddingClickListener opened before the bid request.
 		hidePanel();
 
-		switch (ecode) {
+		switch (requestCode) {
 		case 18:
 
 			if (response.ret.code == 0) {
@@ -489,14 +489,14 @@ public class OrderForceFragment2 extends BaseTaxiDialog implements DriverCallLis
 
 			// estFee is truncated to whole units here, so 23.8 gives 23. A value of 0 or less
 			// hides the estimate.
-			int distance = (int) order.estFee;
+			int fee = (int) order.estFee;
 			int bonus = (int) order.orderTip;
 			String subsidy = order.subsidyPer;
-			if (distance <= 0) {
+			if (fee <= 0) {
 				estimatedPriceText.setVisibility(View.GONE);
 			} else {
 				estimatedPriceText.setVisibility(View.VISIBLE);
-				String distanceString = Integer.toString(distance);
+				String feeString = Integer.toString(fee);
 			}
 			// The tip is shown only when there is no subsidy and the tip is above 0.
 			if (TextUtils.isEmpty(subsidy)) {
@@ -508,7 +508,7 @@ public class OrderForceFragment2 extends BaseTaxiDialog implements DriverCallLis
 					extraPriceText.setVisibility(View.VISIBLE);
 					extraPriceLabel.setVisibility(View.VISIBLE);
 					bonusLayout.setVisibility(View.VISIBLE);
-					String bonusString = Integer.toString(distance + bonus);
+					String bonusString = Integer.toString(fee + bonus);
 					extraPriceText.setText("" + bonus);
 
 				}
@@ -516,27 +516,27 @@ public class OrderForceFragment2 extends BaseTaxiDialog implements DriverCallLis
 			} else {
 				// subsidyPer holds the multiplier and a flat income joined by "#/#", in that
 				// order.
-				String ss[] = order.subsidyPer.split("#/#");
+				String parts[] = order.subsidyPer.split("#/#");
 
-				int income = (int) Double.parseDouble(ss[1]);
-				double times = Double.parseDouble(ss[0]);// 倍数
+				int income = (int) Double.parseDouble(parts[1]);
+				double times = Double.parseDouble(parts[0]);// 倍数
 
-				if (distance <= 0) {// 服务费为0
+				if (fee <= 0) {// 服务费为0
 					this.extraPriceText.setVisibility(View.VISIBLE);
-				} else if ((times - 1) * distance > income) {
+				} else if ((times - 1) * fee > income) {
 					extraFeeLayout.setVisibility(View.VISIBLE);
 					this.extraPriceText.setVisibility(View.GONE);
 					extraPriceLabel.setVisibility(View.GONE);
 
 					String amount = Integer
-							.toString(distance + income);
+							.toString(fee + income);
 				} else {
 					extraFeeLayout.setVisibility(View.GONE);
 					this.extraPriceText.setVisibility(View.VISIBLE);
 					extraPriceLabel.setVisibility(View.VISIBLE);
 
 					String amount = Integer
-							.toString((int) (distance * times));
+							.toString((int) (fee * times));
 				}
 
 				distanceText.setText(times + DriverApplication.getAppContext().getString(R.string.desc_order_times));

@@ -14,58 +14,58 @@ import com.melnodex.vip.taxi.R;
 import java.util.HashMap;
 
 final class OrderForceHandler extends Handler {
-    final OrderForceFragment activity;
+    final OrderForceFragment fragment;
 
-    OrderForceHandler(OrderForceFragment activity) {
+    OrderForceHandler(OrderForceFragment fragment) {
         super();
 
-        this.activity = activity;
+        this.fragment = fragment;
     }
 
     @Override
     public final void handleMessage(Message msg) {
         switch (msg.what) {
             case 0x1:
-                activity.countdownSeconds--;
-                activity.tvCountdown.setText(activity.countdownSeconds+"s");
-                if (activity.countdownSeconds < 6) {
-                    activity.countdownRipple.a(Color.parseColor("#f56860"));
+                fragment.countdownSeconds--;
+                fragment.tvCountdown.setText(fragment.countdownSeconds+"s");
+                if (fragment.countdownSeconds < 6) {
+                    fragment.countdownRipple.a(Color.parseColor("#f56860"));
                 }
-                if (activity.countdownSeconds <= 0) {
-                    if (activity.alertPlayer != null) {
-                        activity.alertPlayer.stop();
-                        activity.alertPlayer.release();
-                        activity.alertPlayer = null;
+                if (fragment.countdownSeconds <= 0) {
+                    if (fragment.alertPlayer != null) {
+                        fragment.alertPlayer.stop();
+                        fragment.alertPlayer.release();
+                        fragment.alertPlayer = null;
                     }
 
                     ActionDialogFragment resumeDialog = ActionDialogFragment.newInstance();
                     resumeDialog.setTitleWithValue(DriverApplication.getAppContext()
                             .getString(R.string.msg_order_wait_for_respond), 6);
-                    resumeDialog.setConfirmListener(activity);
+                    resumeDialog.setConfirmListener(fragment);
                     resumeDialog.setConfirmText(DriverApplication.getAppContext()
                             .getString(R.string.dlgbtn_continue_listen_order));
                     resumeDialog.disableCancelButton();
                     DialogUtils
-                            .showDialogFragment(activity.getChildFragmentManager(), resumeDialog, ActionDialogFragment.TAG);
+                            .showDialogFragment(fragment.getChildFragmentManager(), resumeDialog, ActionDialogFragment.TAG);
 
                     HashMap<String, Object> params = new HashMap<>();
                     params.put("from_status", AppState.pushMode);
                     params.put("to_status", 4);
                     new RequestTask().execute(params, 18,
-                            activity, "/driver/updteDriverListenStatus");
-                    activity.handler2.removeMessages(1);
+                            fragment, "/driver/updteDriverListenStatus");
+                    fragment.countdownHandler.removeMessages(1);
                 } else {
-                    activity.handler2.sendEmptyMessageDelayed(0x1, 1000);
+                    fragment.countdownHandler.sendEmptyMessageDelayed(0x1, 1000);
                 }
                 break;
             case 0x4:
                 // update ripple every 2s
-                activity.countdownRipple.a();
-                activity.handler2.sendEmptyMessageDelayed(0x4, 2000);
+                fragment.countdownRipple.a();
+                fragment.countdownHandler.sendEmptyMessageDelayed(0x4, 2000);
                 break;
             case 0x6:
                 // order pushed
-                AppUtil.saveForceOrder(activity.getActivity(), activity.order, 0);
+                AppUtil.saveForceOrder(fragment.getActivity(), fragment.order, 0);
                 break;
         }
     }

@@ -13,36 +13,36 @@ import com.melnodex.vip.taxi.R;
 import java.util.HashMap;
 
 final class RippleTapListener implements bi {
-    final OrderForceFragment outer;
+    final OrderForceFragment fragment;
 
-    RippleTapListener(OrderForceFragment f) {
-        outer = f;
+    RippleTapListener(OrderForceFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override
     public final void a(View v) {
-        Order order = outer.order;
-        outer.accepted = true;
+        Order order = fragment.order;
+        fragment.accepted = true;
 
-        if (outer.handler2.hasMessages(1)) {
-            outer.handler2.removeMessages(1);
+        if (fragment.countdownHandler.hasMessages(1)) {
+            fragment.countdownHandler.removeMessages(1);
         }
-        AppUtil.saveForceOrder(outer.getActivity(), outer.order, 1);
+        AppUtil.saveForceOrder(fragment.getActivity(), fragment.order, 1);
 
         LocationInfo lastloc = AppState.locationInfo;
 
         if (!lastloc.hasValidLocation()) {
-            outer.showToastRes(R.string.msg_locating);
+            fragment.showToastRes(R.string.msg_locating);
         } else {
             if (order == null) {
-                outer.showToastRes(R.string.msg_locating);
+                fragment.showToastRes(R.string.msg_locating);
             } else {
-                outer.showPanel();
+                fragment.showPanel();
                 HashMap<String, Object> params = new HashMap<>();
                 params.put("order_id", order.orderId);
                 params.put("lat", lastloc.getLatitude());
                 params.put("lng",lastloc.getLongitude());
-                new RequestTask().execute(params, 5, outer, "/driver/bidding");
+                new RequestTask().execute(params, 5, fragment, "/driver/bidding");
             }
         }
     }
