@@ -59,14 +59,14 @@ public class CustomerCallDialog extends BaseTaxiDialog implements DriverCallList
     private View arrowDivider;
     private Button closeButton;
     private Order order;
-    private RelativeLayout driverInfoLayout;
+    private RelativeLayout ordererLayout;
     private TextView useCarPhoneText;
     private TextView useCarNameText;
     private TextView confirmOrderPhoneText;
     private TextView confirmOrderNameText;
     private TextView reportButtonText;
-    private TextView driverCallButtonText;
-    private TextView confirmCallButtonText;
+    private TextView ordererCallButtonText;
+    private TextView passengerCallButtonText;
     private int mode = 0;
 
     public static CustomerCallDialog newInstance() {
@@ -115,7 +115,7 @@ public class CustomerCallDialog extends BaseTaxiDialog implements DriverCallList
     }
 
     /**
-     * Mode 0 comes from the confirm dialog opened at 212, and mode 1 from the one opened at 230.
+     * Mode 0 comes from the passenger call's confirm dialog, and mode 1 from the orderer call's.
      * Mode 0 dials useCarPhone and mode 1 dials confirmOrderPhone. Any other mode dials
      * useCarPhone and skips the second-call report. The parameter shadows the mode field.
      */
@@ -248,12 +248,12 @@ public class CustomerCallDialog extends BaseTaxiDialog implements DriverCallList
 
                 MobclickAgent.onEvent(getActivity(), "click_call_customer_phone;");
                 // The booker's number, the one mode 1 dials.
-                String driverPhone = order.orderCustomerPhone;
+                String ordererPhone = order.orderCustomerPhone;
 
-                if (TextUtils.isEmpty(driverPhone)) {
+                if (TextUtils.isEmpty(ordererPhone)) {
                     showToastRes(R.string.customer_phone_empty);
                 } else {
-                    reportCallCustomer(driverPhone);
+                    reportCallCustomer(ordererPhone);
                     ActionDialogFragment df = ActionDialogFragment.newInstance();
                     df.setTextsWithValue(DriverApplication.getInstance()
                             .getString(R.string.call_orderer_confirm), DriverApplication.getInstance()
@@ -305,15 +305,15 @@ public class CustomerCallDialog extends BaseTaxiDialog implements DriverCallList
         arrowIcon = (ImageView) content.findViewById(R.id.call_arrow_icon);
         arrowDivider = content.findViewById(R.id.call_arrow_divider);
 
-        driverInfoLayout = (RelativeLayout) content.findViewById(R.id.call_orderer_layout);
+        ordererLayout = (RelativeLayout) content.findViewById(R.id.call_orderer_layout);
         useCarPhoneText = (TextView) content.findViewById(R.id.call_use_car_phone);
         useCarNameText = (TextView) content.findViewById(R.id.call_use_car_name);
         confirmOrderPhoneText = (TextView) content.findViewById(R.id.call_orderer_phone);
         confirmOrderNameText = (TextView) content.findViewById(R.id.call_orderer_name);
 
         reportButtonText = (TextView) content.findViewById(R.id.call_report_button);
-        confirmCallButtonText = (TextView) content.findViewById(R.id.call_passenger_button);
-        driverCallButtonText = (TextView) content.findViewById(R.id.call_orderer_button);
+        passengerCallButtonText = (TextView) content.findViewById(R.id.call_passenger_button);
+        ordererCallButtonText = (TextView) content.findViewById(R.id.call_orderer_button);
 
         closeButton = (Button) content.findViewById(R.id.call_close_button);
         return root;
@@ -331,8 +331,8 @@ public class CustomerCallDialog extends BaseTaxiDialog implements DriverCallList
         }
 
         reportButtonText.setOnClickListener(this);
-        confirmCallButtonText.setOnClickListener(this);
-        driverCallButtonText.setOnClickListener(this);
+        passengerCallButtonText.setOnClickListener(this);
+        ordererCallButtonText.setOnClickListener(this);
         closeButton.setOnClickListener(this);
 
 
@@ -405,14 +405,14 @@ public class CustomerCallDialog extends BaseTaxiDialog implements DriverCallList
             reportButtonText.setVisibility(View.GONE);
         } else {
             try {
-                String[] listns = idsString.split(",");
+                String[] driverIds = idsString.split(",");
                 // A miss hides the button and a match breaks out, so only a matching entry leaves
                 // it visible. An entry that is not a number, such as "12,,34" or "a1", throws from
                 // parseInt. The catch then hides the button, even if a match was possible later in
                 // the list.
-                for (int i = 0; i < listns.length; i++) {
+                for (int i = 0; i < driverIds.length; i++) {
                     if (AppState.locationInfo != null
-                            && Integer.parseInt(listns[i]) == AppState.locationInfo.getDriverNo()) {
+                            && Integer.parseInt(driverIds[i]) == AppState.locationInfo.getDriverNo()) {
                         reportButtonText.setVisibility(View.VISIBLE);
                         break;
                     }
@@ -512,33 +512,33 @@ public class CustomerCallDialog extends BaseTaxiDialog implements DriverCallList
 
         String customerName = order.customerName;
         String customerPhone = order.customerPhone;
-        String driverName = order.orderCustomerName;
-        String driverPhone = order.orderCustomerPhone;
+        String ordererName = order.orderCustomerName;
+        String ordererPhone = order.orderCustomerPhone;
 
         DebugLog.debug("----=mUseCarName = " + customerName + "  , mUseCarPhone = " + customerPhone + "  , mConfirmOrderName = "
-                + driverName + ",   mConfirmOrderPhone = " + driverPhone);
+                + ordererName + ",   mConfirmOrderPhone = " + ordererPhone);
         // 没有代叫时led的判断 ， 是否使用者和呼叫者相同
-        boolean missionVisible = false;
+        boolean ordererHidden = false;
         if (!TextUtils.isEmpty(customerPhone) && !TextUtils.isEmpty(customerName)) {
-            if (customerPhone.equals(driverPhone)) {
-                if (customerName.equals(driverName) || customerName.equals(DriverApplication.getInstance().getString(R.string.default_customer_name)))
-                    missionVisible = true;
+            if (customerPhone.equals(ordererPhone)) {
+                if (customerName.equals(ordererName) || customerName.equals(DriverApplication.getInstance().getString(R.string.default_customer_name)))
+                    ordererHidden = true;
             }
         } else {
-            missionVisible = true;
+            ordererHidden = true;
         }
         // Both branches set the rider's texts. Only the visible branch fills the confirm-order
         // phone and name.
-        if (missionVisible) {
-            driverInfoLayout.setVisibility(View.GONE);
+        if (ordererHidden) {
+            ordererLayout.setVisibility(View.GONE);
             useCarPhoneText.setText(customerPhone);
             useCarNameText.setText(customerName + "(" + DriverApplication.getInstance().getResources().getString(R.string.label_passenger) + ")");
         } else {
-            driverInfoLayout.setVisibility(View.VISIBLE);
+            ordererLayout.setVisibility(View.VISIBLE);
             useCarPhoneText.setText(customerPhone);
             useCarNameText.setText(customerName + "(" + DriverApplication.getInstance().getResources().getString(R.string.label_passenger) + ")");
-            confirmOrderPhoneText.setText(driverPhone);
-            confirmOrderNameText.setText(driverName + "(" + DriverApplication.getInstance().getResources().getString(R.string.label_orderer) + ")");
+            confirmOrderPhoneText.setText(ordererPhone);
+            confirmOrderNameText.setText(ordererName + "(" + DriverApplication.getInstance().getResources().getString(R.string.label_orderer) + ")");
         }
 
         // An empty order id leaves the id text as inflated.
@@ -549,15 +549,15 @@ public class CustomerCallDialog extends BaseTaxiDialog implements DriverCallList
 
         String appointTime = order.appointTime;
         if (!TextUtils.isEmpty(appointTime)) {
-            // This pattern gives the hour and minute despite the variable name. A full result
+            // The first pattern gives the hour and minute. A full result
             // reads like "14:30 3月5日 (星期二)", with the weekday name following the device locale.
-            String year = TimeFormatter.formatDate(appointTime,
+            String clock = TimeFormatter.formatDate(appointTime,
                     "HH:mm");
-            String time = TimeFormatter.formatDate(appointTime,
+            String date = TimeFormatter.formatDate(appointTime,
                     "M月d日");
             String weekday = TimeFormatter.formatDate(appointTime,
                     "EEEE");
-            String finalDateString = year + " " + time + " (" + weekday + ")";
+            String finalDateString = clock + " " + date + " (" + weekday + ")";
             timeText.setText(finalDateString);
         }
 
