@@ -21,9 +21,8 @@ final class NavigationAppListener implements OnOptionSelectedListener {
     }
 
     @Override
-    public final void onOptionSelected(int i) {
+    public final void onOptionSelected(int optionId) {
         Address address;
-        Address address2 = fragment.order.startLoc;
         // The order step decides whether to navigate to the start or the end address
         switch (fragment.orderStep) {
             case 35:
@@ -43,11 +42,11 @@ final class NavigationAppListener implements OnOptionSelectedListener {
             fragment.showToastRes(R.string.error_has_no_address);
             return;
         }
-        switch (i) {
+        switch (optionId) {
             case R.id.amap_option: {
                 Intent intent;
-                String str = "androidamap://navi?sourceApplication=" + Uri.encode(address.name) + "&lat=" + address.lat + "&lon=" + address.lng + "&dev=0";
-                intent = new Intent("android.intent.action.VIEW", Uri.parse(str));
+                String url = "androidamap://navi?sourceApplication=" + Uri.encode(address.name) + "&lat=" + address.lat + "&lon=" + address.lng + "&dev=0";
+                intent = new Intent("android.intent.action.VIEW", Uri.parse(url));
                 // setPackage limits the intent to this one app.
                 intent.setPackage("com.autonavi.minimap");
                 fragment.startActivity(intent);

@@ -176,10 +176,10 @@ public class NavigationFragment extends BaseTaxiDialog implements AMap.OnMapLoad
 	}
 
 	/**
-	 * order_type also comes back as the action code in onSuccess: 7 starts the trip, 8 finishes
+	 * action is the request code, so it comes back to onSuccess: 7 starts the trip, 8 finishes
 	 * it, 9 opens the billing assistant. Nothing is sent without a valid location.
 	 */
-	private void postOrderAction(int order_type, String url) {
+	private void postOrderAction(int action, String url) {
 		Map<String, Object> params = new HashMap<String, Object>();
 		LocationInfo lInfo = AppState.locationInfo;
 		if (!lInfo.hasValidLocation()) {
@@ -190,12 +190,12 @@ public class NavigationFragment extends BaseTaxiDialog implements AMap.OnMapLoad
 			params.put("lng", lInfo.getLongitude());
 
 			// Only the stop request carries the recorded track points.
-			if (order_type == 9) {
+			if (action == 9) {
 				params.put("ordering_points", TrackQueue.buildAllJson().toString());
 			}
 
 			// 发送请求
-			new RequestTask().execute(params, order_type, this, url);
+			new RequestTask().execute(params, action, this, url);
 			// onSuccess and onError both hide this panel again.
 			showPanel();
 		}
@@ -262,9 +262,9 @@ public class NavigationFragment extends BaseTaxiDialog implements AMap.OnMapLoad
 		messageParams.put("url", "/driver/driverHelp.html?isDriver=1&orderId=" + order.orderId);
 
 		String host = DriverApplication.debuggable ? Urls.serverHost : Urls.customerHost;
-		WebViewFragment helper2Dialog = WebViewFragment.newInstanceWithPageType(host
+		WebViewFragment assistantDialog = WebViewFragment.newInstanceWithPageType(host
 				+ "/web-customer/login.html", messageParams, scene);
-		DialogUtils.showDialogFragment(getFragmentManager(), helper2Dialog,
+		DialogUtils.showDialogFragment(getFragmentManager(), assistantDialog,
 				WebViewFragment.TAG);
 
 	}
@@ -310,19 +310,19 @@ public class NavigationFragment extends BaseTaxiDialog implements AMap.OnMapLoad
 			break;
 		case 39:
 
-			Message message2 = Message.obtain();
-			message2.what = 20008;
-			((DriverMainActivity) getActivity()).dispatch(message2);
+			Message gpsMessage = Message.obtain();
+			gpsMessage.what = 20008;
+			((DriverMainActivity) getActivity()).dispatch(gpsMessage);
 
 			AppState.locationInfo.setState(263168);
 
-			Message message3 = Message.obtain();
-			message3.what = 20006;
-			message3.obj = order.orderId;
+			Message servingMessage = Message.obtain();
+			servingMessage.what = 20006;
+			servingMessage.obj = order.orderId;
 
 			AppState.doneOrders.setOrderId(order.orderId);
 
-			((DriverMainActivity) getActivity()).getLocalService().dispatch(message3);
+			((DriverMainActivity) getActivity()).getLocalService().dispatch(servingMessage);
 			viewHolder.rightButton.setVisibility(View.GONE);
 			tunaView.a(DriverApplication.getAppContext().getString(R.string.action_end_billing));
 			viewHolder.actionButton.setText(R.string.assistant_in_service);
@@ -535,8 +535,8 @@ public class NavigationFragment extends BaseTaxiDialog implements AMap.OnMapLoad
 		// Only broadcasts with bit 2 in flag are handled. An empty order id always closes the
 		// screen; an id for another order is ignored.
 		if (action.equalsIgnoreCase("com.duodu.vip.base.frag_change")) {
-			int role = intent.getIntExtra("flag", 0);
-			if ((role & 2) == 2) {
+			int flag = intent.getIntExtra("flag", 0);
+			if ((flag & 2) == 2) {
 				final String oid = intent.getStringExtra("orderid");
 				final String abandoneMsg = intent.getStringExtra("ordercancle_or_reassignment_dialoginfo");
 				if (TextUtils.isEmpty(oid)) {
@@ -564,9 +564,9 @@ public class NavigationFragment extends BaseTaxiDialog implements AMap.OnMapLoad
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View vv = super.onCreateView(inflater, container, savedInstanceState);
-		// The layout is attached into the base dialog's container, so the base view vv is what is
-		// returned.
+		View rootView = super.onCreateView(inflater, container, savedInstanceState);
+		// The layout is attached into the base dialog's container, so the base view rootView is
+		// what is returned.
 		View v = inflater.inflate(R.layout.order_accept_step, getMainContainer(), true);
 		viewHolder.titleText.setVisibility(View.VISIBLE);
 		viewHolder.leftButton.setOnClickListener(this);
@@ -606,7 +606,7 @@ public class NavigationFragment extends BaseTaxiDialog implements AMap.OnMapLoad
 		mAMap.setMyLocationEnabled(false);
 		// Created with no path; onCalculateRouteSuccess fills it in.
 		mRouteOverLay = new RouteOverLay(mAMap,null);
-		return vv;
+		return rootView;
 	}
 
 	@Override
