@@ -365,13 +365,13 @@ public class BiddingFragment extends BaseTaxiDialog implements AMap.OnMapLoadedL
                     this.expandToggle.setCompoundDrawablesWithIntrinsicBounds(0,0,R.drawable.icon_arrow_down, 0);
                     this.expandToggle.setText(R.string.shrink_panel);
                     this.expandedContent.setVisibility(View.VISIBLE);
-                    final String addr0 = getResources().getString(R.string.warning_status_address);
+                    final String warningAddress = getResources().getString(R.string.warning_status_address);
                     // The second address line is shown only when it has text that differs from the
                     // warning_status_address string.
-                    if(!this.startAddressView.getSecondaryView().getText().toString().equals(addr0) && !TextUtils.isEmpty(this.startAddressView.getSecondaryView().getText())) {
+                    if(!this.startAddressView.getSecondaryView().getText().toString().equals(warningAddress) && !TextUtils.isEmpty(this.startAddressView.getSecondaryView().getText())) {
                         this.startAddressView.setSecondaryVisibility(View.VISIBLE);
                     }
-                    if(!this.endAddressView.getSecondaryView().getText().toString().equals(addr0) && !TextUtils.isEmpty(this.endAddressView.getSecondaryView().getText())) {
+                    if(!this.endAddressView.getSecondaryView().getText().toString().equals(warningAddress) && !TextUtils.isEmpty(this.endAddressView.getSecondaryView().getText())) {
                         this.endAddressView.setSecondaryVisibility(View.VISIBLE);
                     }
                     this.expandedDivider.setVisibility(View.VISIBLE);
@@ -503,8 +503,8 @@ public class BiddingFragment extends BaseTaxiDialog implements AMap.OnMapLoadedL
                     routeRetryButton.setEnabled(false);
                     acceptButton.setEnabled(false);
 
-                    // Closes the dialog after closeDelaySeconds plus half a second, off the main
-                    // thread.
+                    // Closes the dialog after DriverConfig.maskTime seconds plus half a second, off
+                    // the main thread.
                     new DismissTimerThread(this).start();
                 }
                 break;
@@ -637,16 +637,16 @@ public class BiddingFragment extends BaseTaxiDialog implements AMap.OnMapLoadedL
 
         if(this.orderItem != null && this.orderItem.getOrder()!=null){
             int order_type=this.orderItem.getOrder().orderType;
-            int order_status=this.orderItem.getOrder().prodType;
+            int prodType=this.orderItem.getOrder().prodType;
             String startAddr=this.orderItem.getOrder().startLoc.name;
             String endAddr=this.orderItem.getOrder().destLoc.name;
 
             // 类型为3且有备注时，在起点后附加备注
-            String requestNote1 = this.orderItem.getOrder().orderNote;
+            String note = this.orderItem.getOrder().orderNote;
 
-            // The note is appended in parentheses only for bidType 3, e.g. "Station  (gate B)".
-            if(!TextUtils.isEmpty(requestNote1) && order_status==3){
-                startAddr+="  ("+requestNote1+")";
+            // The note is appended in parentheses only for prodType 3, e.g. "Station  (gate B)".
+            if(!TextUtils.isEmpty(note) && prodType==3){
+                startAddr+="  ("+note+")";
             }
             // 设置订单起点终点据
             this.startAddressView.setPrimaryText(startAddr);
@@ -668,14 +668,14 @@ public class BiddingFragment extends BaseTaxiDialog implements AMap.OnMapLoadedL
             if(!TextUtils.isEmpty(priceInfo)){
                 extraFeeLayout.setVisibility(View.VISIBLE);
 
-                // multipleInfo is expected as "multiple#/#extra", and both parts are read. The
+                // priceInfo is expected as "multiple#/#extra", and both parts are read. The
                 // surcharge line shows only when distance·(multiple−1) exceeds extra, or when
                 // distance is unknown.
-                String[] ss=priceInfo.split("#/#");
+                String[] parts=priceInfo.split("#/#");
                 // 订单附加费
-                int extra=(int)Double.parseDouble(ss[1]);
+                int extra=(int)Double.parseDouble(parts[1]);
                 // 加价系数
-                double multiple=Double.parseDouble(ss[0]);
+                double multiple=Double.parseDouble(parts[0]);
                 extraFeeText.setText(multiple + DriverApplication.getAppContext().getString(R.string.gejia_multiple));
                 surchargeText.setText(String.format(DriverApplication.getAppContext().getString(R.string.gejia_qujian_format), extra));
 
@@ -711,11 +711,11 @@ public class BiddingFragment extends BaseTaxiDialog implements AMap.OnMapLoadedL
             }
             else{
                 if(!TextUtils.isEmpty(multipleStr)){
-                    String[] ss=multipleStr.split("#/#");
+                    String[] parts=multipleStr.split("#/#");
 
-                    int extra=(int)Double.parseDouble(ss[1]);
+                    int extra=(int)Double.parseDouble(parts[1]);
                     // 加价倍数
-                    double multiple=Double.parseDouble(ss[0]);
+                    double multiple=Double.parseDouble(parts[0]);
 
                     // The same test picks the fare. For 20, 1.5 and 8 the fare is 20+8=28. With
                     // extra 15 it is (int)(20×1.5)=30.
@@ -769,8 +769,8 @@ public class BiddingFragment extends BaseTaxiDialog implements AMap.OnMapLoadedL
                     break;
             }
 
-            // bidType 5 shows its start time in place of the order's own message.
-            if(order_status == 5){
+            // prodType 5 shows its start time in place of the order's own message.
+            if(prodType == 5){
                 String carpinStart = DriverApplication.getAppContext().getString(R.string.carpin_order_start_time_head)+ TimeFormatter.formatDate(this.orderItem.getOrder().appointTime, "MM-dd HH:mm");
                 showMessage(carpinStart);
             }else{
@@ -778,7 +778,7 @@ public class BiddingFragment extends BaseTaxiDialog implements AMap.OnMapLoadedL
             }
 
             //设置不同排单的图标与文本
-            switch (order_status) {
+            switch (prodType) {
                 case 1:
                     this.acceptButton.setBackgroundResource(R.drawable.button_start);
                     this.markerIcon.setImageResource(R.drawable.icon_header_normal);
@@ -847,17 +847,17 @@ public class BiddingFragment extends BaseTaxiDialog implements AMap.OnMapLoadedL
                 this.startAddressView.setSecondaryText(remark);
             }
 
-            String remark2 = this.orderItem.getOrder().destLoc.altName;
+            String endRemark = this.orderItem.getOrder().destLoc.altName;
 
-            if(!UiHelper.shouldShowNote(endAddr, remark2)) {
-                remark2 = "";
+            if(!UiHelper.shouldShowNote(endAddr, endRemark)) {
+                endRemark = "";
             }
 
-            if(TextUtils.isEmpty(remark2)) {
+            if(TextUtils.isEmpty(endRemark)) {
                 this.endAddressView.setSecondaryVisibility(View.GONE);
             } else {
                 this.endAddressView.setSecondaryVisibility(View.GONE);
-                this.endAddressView.setSecondaryText(remark2);
+                this.endAddressView.setSecondaryText(endRemark);
             }
 
             // Starts the countdown last, and only when an order is present.

@@ -3,7 +3,7 @@ package com.melnodex.vip.taxi.ui.billing;
 import com.melnodex.driver.state.DriverConfig;
 
 /**
- * Waits closeDelaySeconds × 1000 + 500 ms, so 3 gives 3500 ms, then closes the dialog.
+ * Waits DriverConfig.maskTime × 1000 + 500 ms, so 3 gives 3500 ms, then closes the dialog.
  */
 final class DismissTimerThread extends Thread {
     final BiddingFragment fragment;
