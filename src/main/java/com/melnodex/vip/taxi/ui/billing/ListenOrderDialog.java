@@ -86,12 +86,12 @@ public class ListenOrderDialog extends BaseTaxiDialog
     void changeListenStatus(int status) {
         // Status 4 means off duty; fall back to the last stored listen status
         if (AppState.pushMode == 4) {
-            int t = CacheManager.getInstance()
+            int lastStatus = CacheManager.getInstance()
                     .getInt(DriverApplication.getAppContext(), "driver_status_last");
-            if (t == 0 || t == 4) {
+            if (lastStatus == 0 || lastStatus == 4) {
                 status = 1;
             } else {
-                status = t;
+                status = lastStatus;
             }
         }
         if (status == 4 && !AppState.locationInfo.canGoOffWork()) {
@@ -127,23 +127,23 @@ public class ListenOrderDialog extends BaseTaxiDialog
     }
 
     @Override
-    public final void onError(int ret, RequestError error) {
-        super.onError(ret, error);
-        switch (ret) {
+    public final void onError(int requestCode, RequestError error) {
+        super.onError(requestCode, error);
+        switch (requestCode) {
             case 18:
-                String b = "切换失败，请再试一次";
+                String title = "切换失败，请再试一次";
                 // The network message replaces the default title only when the connectivity check
                 // fails.
                 if (!com.jalsania.device.NetworkChecker.isNetworkAvailable(DriverApplication.getAppContext())) {
                     Toast.makeText(DriverApplication.getAppContext(), R.string.error_network_alert,
                             Toast.LENGTH_SHORT).show();
-                    b = "切换失败，请检查网络再试一次";
+                    title = "切换失败，请检查网络再试一次";
                 }
                 // The progress panel is hidden first so that only the retry dialog remains on
                 // screen.
                 hidePanel();
                 ActionDialogFragment dialog = ActionDialogFragment.newInstance();
-                dialog.setTitleWithValue(b, 3);
+                dialog.setTitleWithValue(title, 3);
                 dialog.setKind(pendingStatus);
                 dialog.disableConfirmButton();
                 // The confirm button is disabled, so a retry comes back through the link, to
@@ -157,9 +157,9 @@ public class ListenOrderDialog extends BaseTaxiDialog
     }
 
     @Override
-    public final void onSuccess(int ret, ApiResponse result, Object obj) {
-        super.onSuccess(ret, result, obj);
-        switch (ret) {
+    public final void onSuccess(int requestCode, ApiResponse result, Object obj) {
+        super.onSuccess(requestCode, result, obj);
+        switch (requestCode) {
             case 18:
                 // pushMode and both stored values change only when code is 0 and the data parses.
                 // Otherwise the status stays as it was.

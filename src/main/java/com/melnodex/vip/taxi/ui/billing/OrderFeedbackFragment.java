@@ -40,7 +40,7 @@ public class OrderFeedbackFragment extends BaseTaxiDialog implements
 		RequestCallback, RetryListener, LoadMoreListener {
 
 	/**
-	 * Views are injected by g_2.a in onCreateView. They are null before that call.
+	 * Views are injected by ViewInjector.inject in onCreateView. They are null before that call.
 	 */
 	@ViewInject(viewId = R.id.theweek)
 	private TextView weekLabel;
@@ -160,17 +160,17 @@ public class OrderFeedbackFragment extends BaseTaxiDialog implements
 					Logger.debugWithTag("SHOOT_TEST", "respData = ", "" + new JSONObject(respData.getData()));
 					JSONObject json = new JSONObject(respData.getData());
 					int got = json.optInt("receivedCount", 0);
-					int rot = json.optInt("robbedCount", 0);
+					int robbed = json.optInt("robbedCount", 0);
 					long current = json.optLong("current");
 					receivedView.setText(Integer.toString(got));
-					robbedView.setText(Integer.toString(rot));
+					robbedView.setText(Integer.toString(robbed));
 					// Zero received orders show 100% instead of dividing by zero.
 					if (got == 0) {
 						rateView.setText("100%");
 					} else if (got > 0) {
 						// Integer percentage, rounded down: 3 of 8 gives 300 / 8 = 37, shown as
 						// "37%".
-						int rate = rot * 100 / got;
+						int rate = robbed * 100 / got;
 						rateView.setText(rate + "%");
 					}
 					updateWeekRange(current);

@@ -44,9 +44,9 @@ public class OrderHistoryFragment extends BaseTaxiDialog implements
 
     private int listMode = 1; // 1 for history orders, 2 for completed order list.
 
-    private void appendOrders(ArrayList<HistoryOrder> orders2) {
-        if (orders2 != null) {
-            for (HistoryOrder order : orders2) {
+    private void appendOrders(ArrayList<HistoryOrder> newOrders) {
+        if (newOrders != null) {
+            for (HistoryOrder order : newOrders) {
                 orders.add(order);
             }
             if (orders == null || orders.size() == 0) {
@@ -58,9 +58,9 @@ public class OrderHistoryFragment extends BaseTaxiDialog implements
         }
     }
 
-    private void requestHistory(boolean showPanel, int pageNow2) {
+    private void requestHistory(boolean showPanel, int page) {
         HashMap<String, Object> params = new HashMap<>();
-        params.put("pageNow", pageNow2);
+        params.put("pageNow", page);
         params.put("pageNum", 10);
         new RequestTask().execute(params, 12,
                 this, "/driver/vipDriverHistoryOrder");
@@ -69,9 +69,9 @@ public class OrderHistoryFragment extends BaseTaxiDialog implements
         }
     }
 
-    private void requestCompleted(int pageNow2) {
+    private void requestCompleted(int page) {
         HashMap<String, Object> params = new HashMap<>();
-        params.put("pageNow", pageNow2);
+        params.put("pageNow", page);
         params.put("pageNum", 10);
         params.put("startDate", startDate);
         params.put("endDate", endDate);
@@ -183,8 +183,8 @@ public class OrderHistoryFragment extends BaseTaxiDialog implements
     protected final void onBroadcast(Context context, Intent data) {
         String action = data.getAction();
         if (action.equalsIgnoreCase("com.duodu.vip.base.frag_change")) {
-            int tab = data.getIntExtra("flag", 0);
-            if ((tab & 0x40) == 0x40) {
+            int flag = data.getIntExtra("flag", 0);
+            if ((flag & 0x40) == 0x40) {
                 dismissSafely();
             }
         }

@@ -182,11 +182,11 @@ public class SettingsFragment extends BaseTaxiDialog implements
     }
 
     @Override
-    protected final void onBroadcast(Context comtext, Intent intent) {
+    protected final void onBroadcast(Context context, Intent intent) {
         String action = intent.getAction();
         if (action.equalsIgnoreCase("com.duodu.vip.base.frag_change")) {
-            int xx = intent.getIntExtra("flag", 0);
-            if ((xx & 0x800) == 0x800) {
+            int flag = intent.getIntExtra("flag", 0);
+            if ((flag & 0x800) == 0x800) {
                 dismissSafely();
             }
         }
@@ -285,16 +285,16 @@ public class SettingsFragment extends BaseTaxiDialog implements
                     if (cities != null
                             && cities.cities != null
                             && cities.cities.size() != 0) {
-                        boolean flag = false;
+                        boolean cityFound = false;
                         for (CityInfo ci : cities.cities) {
                             if (!TextUtils.isEmpty(ci.abbr)
                                     && ci.abbr.equals(cityEdit.getText()
                                     .toString())) {
-                                flag = true;
+                                cityFound = true;
                                 break;
                             }
                         }
-                        if (flag) {
+                        if (cityFound) {
                             AppState.settings.setCityCode(cityEdit.getText()
                                     .toString().trim());
                             cityEdit.setText("当前城市："
