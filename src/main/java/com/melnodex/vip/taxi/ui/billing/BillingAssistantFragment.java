@@ -216,12 +216,12 @@ public class BillingAssistantFragment extends BaseTaxiDialog implements DriverCa
                     // A non-zero code shows the server message and keeps this dialog open. Parse
                     // failures are only logged.
                     if(res.ret.code == 0) {
-                        DriverInfoParser msg = new DriverInfoParser();
-                        msg.parseJson(new JSONObject(res.getData()));
+                        DriverInfoParser driverInfo = new DriverInfoParser();
+                        driverInfo.parseJson(new JSONObject(res.getData()));
                         // The parsed driver info is posted as 30025 before the end-billing dialog
                         // opens. This dialog itself closes on 10112, 10007 or a broadcast with bit
                         // 0x10.
-                        EventBus.getDefault().post(new CommandData(30025, msg));
+                        EventBus.getDefault().post(new CommandData(30025, driverInfo));
                         EndBillingDialog endBillingDialog = EndBillingDialog.newInstance();
                         DialogUtils.showDialogFragment(getFragmentManager(), endBillingDialog, EndBillingDialog.TAG);
                         AppState.isFirstStart = false;
@@ -258,15 +258,15 @@ public class BillingAssistantFragment extends BaseTaxiDialog implements DriverCa
 
     @Override
     public final void dispatch(Message msg) {
-        sw:switch(msg.what){
+        switch(msg.what){
             // 10112 completes the order state and closes the dialog. Every message, handled or
             // not, is also passed to super.dispatch.
             case 10112:
                 completeOrderState();
                 dismissSafely();
-                break sw;
+                break;
             default:
-                break sw;
+                break;
         }
         super.dispatch(msg);
     }

@@ -69,16 +69,16 @@ public class EndBillingDialog extends BaseTaxiDialog {
     }
 
     @Override
-    public final void onSuccess(int requestId, ApiResponse r, Object obj) {
+    public final void onSuccess(int requestId, ApiResponse response, Object obj) {
         // 先调用父类的方法，然后再处理ApiResponse
-        super.onSuccess(requestId, r, obj);
+        super.onSuccess(requestId, response, obj);
         switch (requestId){
             case 18:
 
-                if(r.ret.code == 0){
+                if(response.ret.code == 0){
                     ListenStatusParser parser = new ListenStatusParser();
                     try {
-                        parser.parseJson(new JSONObject(r.getData()));
+                        parser.parseJson(new JSONObject(response.getData()));
                         // 保存最后一次的状态,用于继续接单和开始听单goToMyList的判断
                         int lastStatus = AppState.pushMode;
                         CacheManager.getInstance().save(DriverApplication.getInstance(),
@@ -105,16 +105,16 @@ public class EndBillingDialog extends BaseTaxiDialog {
                         e.printStackTrace();
                     }
                 }else{
-                    showToast(r.ret.message);
+                    showToast(response.ret.message);
                 }
                 break;
 
             case 26:
 
-                if(r.ret.code == 0){
+                if(response.ret.code == 0){
                     ListenStatusParser parser = new ListenStatusParser();
                     try {
-                        parser.parseJson(new JSONObject(r.getData()));
+                        parser.parseJson(new JSONObject(response.getData()));
                         // 保存最后一次的状态,用于继续接单和开始听单goToMyList的判断
                         int lastStatus = AppState.pushMode;
                         CacheManager.getInstance().save(DriverApplication.getInstance(),
@@ -136,7 +136,7 @@ public class EndBillingDialog extends BaseTaxiDialog {
                         e.printStackTrace();
                     }
                 }else{
-                    showToast(r.ret.message);
+                    showToast(response.ret.message);
                     EventBus.getDefault().post(new CommandData(30005));
                 }
                 break;

@@ -124,8 +124,8 @@ public class PendingOrderListFragment extends BaseTaxiDialog implements AdapterV
      		}else {
      			// An order whose orderId is already listed is ignored, so repeated pushes do not
      			// duplicate rows.
-     			for (Order or : orders) {
-     				if (or.orderId.equals(order.orderId)) {
+     			for (Order listed : orders) {
+     				if (listed.orderId.equals(order.orderId)) {
      					return;
      				}
      			}

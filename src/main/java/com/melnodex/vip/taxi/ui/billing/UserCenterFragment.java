@@ -226,9 +226,9 @@ public class UserCenterFragment extends BaseTaxiDialog implements DriverCallList
 
 
   @Override
-  public final void onSuccess(int tag, ApiResponse responseObject, Object extraData) {
+  public final void onSuccess(int requestCode, ApiResponse responseObject, Object extraData) {
     hidePanel();
-    switch (tag) {
+    switch (requestCode) {
       case 11:
         try {
           if (responseObject.ret.code == 0) {
@@ -255,7 +255,7 @@ public class UserCenterFragment extends BaseTaxiDialog implements DriverCallList
   }
 
   @Override
-  public final void onError(int tag, RequestError error) {
+  public final void onError(int requestCode, RequestError error) {
     hidePanel();
     Toast.makeText(DriverApplication.getAppContext(), R.string.dapi_error, Toast.LENGTH_SHORT).show();
   }

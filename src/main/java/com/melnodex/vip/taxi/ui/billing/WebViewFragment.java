@@ -253,7 +253,7 @@ public final class WebViewFragment extends BaseTaxiDialog implements
         titleText = (TextView) rootView.findViewById(R.id.id_page_title);
 
         Bundle bundle = getArguments();
-        int fullscreen = 0;
+        int textRes = 0;
         String title = null;
         Object titleObject = bundle
                 .get("com.melnodex.vip.taxi.ui.dialogfrag.WebViewDialogFragment.title");
@@ -261,15 +261,15 @@ public final class WebViewFragment extends BaseTaxiDialog implements
         if (titleObject instanceof String) {
             title = (String) titleObject;
         } else {
-            fullscreen = (Integer) titleObject;
-            title = fullscreen == 0 ? null : getString(fullscreen);
+            textRes = (Integer) titleObject;
+            title = textRes == 0 ? null : getString(textRes);
         }
 
         url = bundle.getString("com.melnodex.vip.taxi.ui.dialogfrag.WebViewDialogFragment.url");
         type = bundle.getInt("com.melnodex.vip.taxi.ui.dialogfrag.WebViewDialogFragment.type", 0);
 
-        fullscreen = bundle.getInt("com.melnodex.vip.taxi.ui.dialogfrag.WebViewDialogFragment.rightText", 0);
-        if (fullscreen == 0) {
+        textRes = bundle.getInt("com.melnodex.vip.taxi.ui.dialogfrag.WebViewDialogFragment.rightText", 0);
+        if (textRes == 0) {
             rightButton.setVisibility(View.GONE);
         } else {
             rightButton.setTextColor(getResources().getColor(
@@ -277,7 +277,7 @@ public final class WebViewFragment extends BaseTaxiDialog implements
             rightButton
                     .setBackgroundResource(R.drawable.bg_dialog_right_button);
             rightButton.setVisibility(View.VISIBLE);
-            rightButton.setText(fullscreen);
+            rightButton.setText(textRes);
             rightButton.setOnClickListener(this);
         }
 
@@ -295,7 +295,7 @@ public final class WebViewFragment extends BaseTaxiDialog implements
         DebugLog.info("url = " + (queryStart < 0 ? url : url.substring(0, queryStart)));
         DebugLog.info("title = " + title);
         DebugLog.info("type = " + type);
-        DebugLog.info("right text = " + (fullscreen == 0 ? "0" : getString(fullscreen)));
+        DebugLog.info("right text = " + (textRes == 0 ? "0" : getString(textRes)));
         DebugLog.info("right click type = " + rightClickType);
 
         progressBar = (ProgressBar) rootView
