@@ -83,7 +83,7 @@ public class ScreensTest {
         call.setOrder(order);
         MapAppDialog mapApps = MapAppDialog.newInstance();
         NavigationFragment navigation = NavigationFragment.newInstance();
-        navigation.setOrderInfo(order);
+        navigation.setOrder(order);
         OrderDetailDialog detail = OrderDetailDialog.newInstance();
         detail.setOrder(history);
         OrderForceFragment2 forced = OrderForceFragment2.newInstance();
@@ -97,7 +97,7 @@ public class ScreensTest {
                 EndBillingDialog.newInstance(), ListenOrderDialog.newInstance(new Bundle()), LoginDialog.newInstance(), mapApps,
                 MessageDialog.newInstance(1, "标题", "内容", "取消", 1, "http://127.0.0.1:18080/"), navigation, detail,
                 new OrderFeedbackFragment(), new OrderForceFragment(), forced, OrderHistoryFragment.newInstance(), incoming,
-                OrderListFragment2.newInstance(), note, PromptDialog.newInstance(), ResetPasswordDialog.newInstance(),
+                PendingOrderListFragment.newInstance(), note, PromptDialog.newInstance(), ResetPasswordDialog.newInstance(),
                 ServerIpDialog.newInstance(), SettingsFragment.newInstance(), ShareDialog.newInstance(share),
                 UserCenterFragment.newInstance(), UserMessageDialogFragment.newInstance(),
                 WebViewFragment.newInstance(2131230843, "http://127.0.0.1:18080/web-customer/driver/income/income.htm") };

@@ -2,6 +2,7 @@ package com.melnodex.vip.taxi.ui.billing;
 
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Message;
@@ -19,6 +20,7 @@ import com.melnodex.driver.data.CommandData;
 import com.melnodex.driver.data.parsers.ApiResponse;
 import com.melnodex.driver.http.RequestCallback;
 import com.melnodex.driver.http.RequestError;
+import com.melnodex.vip.taxi.R;
 import com.umeng.analytics.MobclickAgent;
 
 import de.greenrobot.event.EventBus;
@@ -77,21 +79,20 @@ public class BaseTaxiDialog extends BaseDialogFragment implements DialogInterfac
         Dialog dialog = super.onCreateDialog(savedInstanceState);
         dialog.setOnKeyListener(this);
         // A fully transparent window background, so only the dialog's own views draw.
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         return dialog;
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = super.onCreateView(inflater, container, savedInstanceState);
-        this.setMainBackground(2131099831);
-        this.getSecondaryContainer().setBackgroundResource(2131099837);
-        // -1 is opaque white as an ARGB int.
-        this.viewHolder.titleText.setTextColor(-1);
-        this.viewHolder.actionButton.setTextColor(this.getResources().getColor(2131099836));
-        this.viewHolder.actionButton.setBackgroundResource(2130837561);
-        this.viewHolder.footer.setBackgroundResource(2130837613);
-        this.viewHolder.iconView.setImageResource(2130837560);
+        this.setMainBackground(R.color.main_bg_grey);
+        this.getSecondaryContainer().setBackgroundResource(R.color.title_bg);
+        this.viewHolder.titleText.setTextColor(Color.WHITE);
+        this.viewHolder.actionButton.setTextColor(this.getResources().getColor(R.color.right_title_color));
+        this.viewHolder.actionButton.setBackgroundResource(R.drawable.button_title_right);
+        this.viewHolder.footer.setBackgroundResource(R.drawable.icon_notice);
+        this.viewHolder.iconView.setImageResource(R.drawable.button_title_left);
         return view;
     }
 
@@ -110,7 +111,7 @@ public class BaseTaxiDialog extends BaseDialogFragment implements DialogInterfac
         // default Back handling does not run. The press itself passes through.
         boolean handled = true;
         // Back key released
-        if(event.getAction() != 1 || keyCode != 4) {
+        if(event.getAction() != KeyEvent.ACTION_UP || keyCode != KeyEvent.KEYCODE_BACK) {
             handled = false;
         }
         else {

@@ -60,9 +60,7 @@ import java.util.HashMap;
  * the close button, a broadcast flag, an invalidated-order command or a server reply to the bid.
  */
 public class BiddingFragment extends BaseTaxiDialog implements AMap.OnMapLoadedListener, AMapNaviListener, CountdownListener {
-    public static final String TAG8 = BiddingFragment.class.getSimpleName();
-    /** The same tag as TAG8, under the name callers use. */
-    public static final String TAG = TAG8;
+    public static final String TAG = BiddingFragment.class.getSimpleName();
     OrderItemData orderItem;
     private BiddingListener callback;
     /**
@@ -154,21 +152,19 @@ public class BiddingFragment extends BaseTaxiDialog implements AMap.OnMapLoadedL
     }
 
     public static BiddingFragment newInstance() {
-        BiddingFragment fragment = new BiddingFragment();
-
-        return fragment;
+        return new BiddingFragment();
     }
 
     /**
      * 进行最终的Fragment清理工作
      */
     final void dismissFragment() {
-        // If dismiss() throws, the dialog is removed from the fragment manager by its TAG8 tag
+        // If dismiss() throws, the dialog is removed from the fragment manager by its TAG
         // instead.
         try{
             dismiss();
         }catch(Exception e){
-            DialogUtils.removeDialogFragment(getFragmentManager(), TAG8);
+            DialogUtils.removeDialogFragment(getFragmentManager(), TAG);
         }
     }
 
@@ -343,9 +339,7 @@ public class BiddingFragment extends BaseTaxiDialog implements AMap.OnMapLoadedL
                         paramsMap.put("order_id",data.getOrder().orderId);
                         paramsMap.put("lat",loc.getLatitude());
                         paramsMap.put("lng",loc.getLongitude());
-                        RequestTask task=new RequestTask();
-
-                        task.execute(paramsMap,5,this,"/driver/bidding");
+                        new RequestTask().execute(paramsMap,5,this,"/driver/bidding");
                         // Stops the countdown so the reply, not the timer, decides how the dialog
                         // closes.
                         countdownHandler.removeMessages(100200001);
@@ -371,13 +365,13 @@ public class BiddingFragment extends BaseTaxiDialog implements AMap.OnMapLoadedL
                     this.expandToggle.setCompoundDrawablesWithIntrinsicBounds(0,0,R.drawable.icon_arrow_down, 0);
                     this.expandToggle.setText(R.string.shrink_panel);
                     this.expandedContent.setVisibility(View.VISIBLE);
-                    final String addr0 = getResources().getString(R.string.warning_status_address);
+                    final String warningAddress = getResources().getString(R.string.warning_status_address);
                     // The second address line is shown only when it has text that differs from the
                     // warning_status_address string.
-                    if(!this.startAddressView.getSecondaryView().getText().toString().equals(addr0) && !TextUtils.isEmpty(this.startAddressView.getSecondaryView().getText())) {
+                    if(!this.startAddressView.getSecondaryView().getText().toString().equals(warningAddress) && !TextUtils.isEmpty(this.startAddressView.getSecondaryView().getText())) {
                         this.startAddressView.setSecondaryVisibility(View.VISIBLE);
                     }
-                    if(!this.endAddressView.getSecondaryView().getText().toString().equals(addr0) && !TextUtils.isEmpty(this.endAddressView.getSecondaryView().getText())) {
+                    if(!this.endAddressView.getSecondaryView().getText().toString().equals(warningAddress) && !TextUtils.isEmpty(this.endAddressView.getSecondaryView().getText())) {
                         this.endAddressView.setSecondaryVisibility(View.VISIBLE);
                     }
                     this.expandedDivider.setVisibility(View.VISIBLE);
@@ -509,8 +503,8 @@ public class BiddingFragment extends BaseTaxiDialog implements AMap.OnMapLoadedL
                     routeRetryButton.setEnabled(false);
                     acceptButton.setEnabled(false);
 
-                    // Closes the dialog after closeDelaySeconds plus half a second, off the main
-                    // thread.
+                    // Closes the dialog after DriverConfig.maskTime seconds plus half a second, off
+                    // the main thread.
                     new DismissTimerThread(this).start();
                 }
                 break;
@@ -643,16 +637,16 @@ public class BiddingFragment extends BaseTaxiDialog implements AMap.OnMapLoadedL
 
         if(this.orderItem != null && this.orderItem.getOrder()!=null){
             int order_type=this.orderItem.getOrder().orderType;
-            int order_status=this.orderItem.getOrder().prodType;
+            int prodType=this.orderItem.getOrder().prodType;
             String startAddr=this.orderItem.getOrder().startLoc.name;
             String endAddr=this.orderItem.getOrder().destLoc.name;
 
             // 类型为3且有备注时，在起点后附加备注
-            String requestNote1 = this.orderItem.getOrder().orderNote;
+            String note = this.orderItem.getOrder().orderNote;
 
-            // The note is appended in parentheses only for bidType 3, e.g. "Station  (gate B)".
-            if(!TextUtils.isEmpty(requestNote1) && order_status==3){
-                startAddr+="  ("+requestNote1+")";
+            // The note is appended in parentheses only for prodType 3, e.g. "Station  (gate B)".
+            if(!TextUtils.isEmpty(note) && prodType==3){
+                startAddr+="  ("+note+")";
             }
             // 设置订单起点终点据
             this.startAddressView.setPrimaryText(startAddr);
@@ -674,14 +668,14 @@ public class BiddingFragment extends BaseTaxiDialog implements AMap.OnMapLoadedL
             if(!TextUtils.isEmpty(priceInfo)){
                 extraFeeLayout.setVisibility(View.VISIBLE);
 
-                // multipleInfo is expected as "multiple#/#extra", and both parts are read. The
+                // priceInfo is expected as "multiple#/#extra", and both parts are read. The
                 // surcharge line shows only when distance·(multiple−1) exceeds extra, or when
                 // distance is unknown.
-                String[] ss=priceInfo.split("#/#");
+                String[] parts=priceInfo.split("#/#");
                 // 订单附加费
-                int extra=(int)Double.parseDouble(ss[1]);
+                int extra=(int)Double.parseDouble(parts[1]);
                 // 加价系数
-                double multiple=Double.parseDouble(ss[0]);
+                double multiple=Double.parseDouble(parts[0]);
                 extraFeeText.setText(multiple + DriverApplication.getAppContext().getString(R.string.gejia_multiple));
                 surchargeText.setText(String.format(DriverApplication.getAppContext().getString(R.string.gejia_qujian_format), extra));
 
@@ -690,8 +684,7 @@ public class BiddingFragment extends BaseTaxiDialog implements AMap.OnMapLoadedL
                 }else {
                     // For example, distance 20, multiple 1.5, extra 8 gives 10 > 8, so the
                     // surcharge line is shown. With extra 15 it is hidden.
-                    double temp=distance * (multiple - 1 );
-                    if(temp > extra){
+                    if(distance * (multiple - 1 ) > extra){
                         surchargeText.setVisibility(View.VISIBLE);
                     }else{
                         surchargeText.setVisibility(View.GONE);
@@ -718,16 +711,15 @@ public class BiddingFragment extends BaseTaxiDialog implements AMap.OnMapLoadedL
             }
             else{
                 if(!TextUtils.isEmpty(multipleStr)){
-                    String[] ss=multipleStr.split("#/#");
+                    String[] parts=multipleStr.split("#/#");
 
-                    int extra=(int)Double.parseDouble(ss[1]);
+                    int extra=(int)Double.parseDouble(parts[1]);
                     // 加价倍数
-                    double multiple=Double.parseDouble(ss[0]);
+                    double multiple=Double.parseDouble(parts[0]);
 
                     // The same test picks the fare. For 20, 1.5 and 8 the fare is 20+8=28. With
                     // extra 15 it is (int)(20×1.5)=30.
-                    double temp=distance * (multiple - 1 );
-                    if(temp > extra){
+                    if(distance * (multiple - 1 ) > extra){
                         fare=distance+extra;
                     }else{
                         fare=(int)(distance * multiple);
@@ -777,8 +769,8 @@ public class BiddingFragment extends BaseTaxiDialog implements AMap.OnMapLoadedL
                     break;
             }
 
-            // bidType 5 shows its start time in place of the order's own message.
-            if(order_status == 5){
+            // prodType 5 shows its start time in place of the order's own message.
+            if(prodType == 5){
                 String carpinStart = DriverApplication.getAppContext().getString(R.string.carpin_order_start_time_head)+ TimeFormatter.formatDate(this.orderItem.getOrder().appointTime, "MM-dd HH:mm");
                 showMessage(carpinStart);
             }else{
@@ -786,7 +778,7 @@ public class BiddingFragment extends BaseTaxiDialog implements AMap.OnMapLoadedL
             }
 
             //设置不同排单的图标与文本
-            switch (order_status) {
+            switch (prodType) {
                 case 1:
                     this.acceptButton.setBackgroundResource(R.drawable.button_start);
                     this.markerIcon.setImageResource(R.drawable.icon_header_normal);
@@ -840,7 +832,7 @@ public class BiddingFragment extends BaseTaxiDialog implements AMap.OnMapLoadedL
                     break;
             }
 
-            String temp, remark = this.orderItem.getOrder().startLoc.altName;
+            String remark = this.orderItem.getOrder().startLoc.altName;
 
             // The remark is dropped when UiHelper.shouldShowNote rejects it for this address.
             if(!UiHelper.shouldShowNote(startAddr, remark)) {
@@ -850,24 +842,22 @@ public class BiddingFragment extends BaseTaxiDialog implements AMap.OnMapLoadedL
             if(TextUtils.isEmpty(remark)) {
                 this.startAddressView.setSecondaryVisibility(View.GONE);
             } else {
-                temp = remark;
                 // The remark is stored but kept hidden. The expand toggle reveals it.
                 this.startAddressView.setSecondaryVisibility(View.GONE);
-                this.startAddressView.setSecondaryText(temp);
+                this.startAddressView.setSecondaryText(remark);
             }
 
-            String remark2 = this.orderItem.getOrder().destLoc.altName;
+            String endRemark = this.orderItem.getOrder().destLoc.altName;
 
-            if(!UiHelper.shouldShowNote(endAddr, remark2)) {
-                remark2 = "";
+            if(!UiHelper.shouldShowNote(endAddr, endRemark)) {
+                endRemark = "";
             }
 
-            if(TextUtils.isEmpty(remark2)) {
+            if(TextUtils.isEmpty(endRemark)) {
                 this.endAddressView.setSecondaryVisibility(View.GONE);
             } else {
-                temp = remark2;
                 this.endAddressView.setSecondaryVisibility(View.GONE);
-                this.endAddressView.setSecondaryText(temp);
+                this.endAddressView.setSecondaryText(endRemark);
             }
 
             // Starts the countdown last, and only when an order is present.

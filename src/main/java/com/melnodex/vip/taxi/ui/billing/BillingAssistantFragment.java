@@ -182,10 +182,10 @@ public class BillingAssistantFragment extends BaseTaxiDialog implements DriverCa
     }
 
     @Override
-    public final void onCall(int responseId, int sessionId) {
-        switch (responseId) {
-            // Response 1 dials servicePhone, or the default hotline when that is empty.
-            // ACTION_CALL needs the CALL_PHONE permission. Response 2 sends the affirm request.
+    public final void onCall(int value, int kind) {
+        switch (value) {
+            // Value 1 dials servicePhone, or the default hotline when that is empty.
+            // ACTION_CALL needs the CALL_PHONE permission. Value 2 sends the affirm request.
             case 1:
                 String telNum = AppState.parserData.servicePhone;
                 Uri uri = Uri.parse("tel:" + (TextUtils.isEmpty(telNum) ? DriverApplication.getAppContext().getString(R.string.default_service_hotline) : telNum));
@@ -193,7 +193,7 @@ public class BillingAssistantFragment extends BaseTaxiDialog implements DriverCa
                 this.startActivity(intent);
                 break;
             default:
-                if(responseId == 2) {
+                if(value == 2) {
                     requestAffirm();
                 }
                 break;
@@ -216,12 +216,12 @@ public class BillingAssistantFragment extends BaseTaxiDialog implements DriverCa
                     // A non-zero code shows the server message and keeps this dialog open. Parse
                     // failures are only logged.
                     if(res.ret.code == 0) {
-                        DriverInfoParser msg = new DriverInfoParser();
-                        msg.parseJson(new JSONObject(res.getData()));
+                        DriverInfoParser driverInfo = new DriverInfoParser();
+                        driverInfo.parseJson(new JSONObject(res.getData()));
                         // The parsed driver info is posted as 30025 before the end-billing dialog
                         // opens. This dialog itself closes on 10112, 10007 or a broadcast with bit
                         // 0x10.
-                        EventBus.getDefault().post(new CommandData(30025, msg));
+                        EventBus.getDefault().post(new CommandData(30025, driverInfo));
                         EndBillingDialog endBillingDialog = EndBillingDialog.newInstance();
                         DialogUtils.showDialogFragment(getFragmentManager(), endBillingDialog, EndBillingDialog.TAG);
                         AppState.hasUnfinishedTrip = false;
@@ -258,15 +258,15 @@ public class BillingAssistantFragment extends BaseTaxiDialog implements DriverCa
 
     @Override
     public final void dispatch(Message msg) {
-        sw:switch(msg.what){
+        switch(msg.what){
             // 10112 completes the order state and closes the dialog. Every message, handled or
             // not, is also passed to super.dispatch.
             case 10112:
                 completeOrderState();
                 dismissSafely();
-                break sw;
+                break;
             default:
-                break sw;
+                break;
         }
         super.dispatch(msg);
     }
@@ -295,7 +295,7 @@ public class BillingAssistantFragment extends BaseTaxiDialog implements DriverCa
                 // The current value is read from distanceText, not from the field. At or above the
                 // maximum it clamps and warns; otherwise it adds 1. For example, with max 10: 9
                 // becomes 10, and 10 stays 10 with a tip.
-                if(adjustedMileage >= (double)maxAdjustMileage) {
+                if(adjustedMileage >= maxAdjustMileage) {
                     adjustedMileage = maxAdjustMileage;
                     showToast(String.format(DriverApplication.getAppContext().getString(R.string.max_distance_adjust_tip), maxAdjustMileage));
                 } else {
@@ -310,7 +310,7 @@ public class BillingAssistantFragment extends BaseTaxiDialog implements DriverCa
                 adjustedMileage = Double.parseDouble(mileage);
                 // The floor is minus the whole distance. For example, totalDis 12345 allows down
                 // to -12. With zero distance the floor is 0, so no reduction is possible.
-                if(adjustedMileage <= (double)minAdjustMileage) {
+                if(adjustedMileage <= minAdjustMileage) {
                     adjustedMileage = minAdjustMileage;
                     showToast(String.format(DriverApplication.getAppContext().getString(R.string.min_distance_adjust_tip), Math.abs(minAdjustMileage)));
                 } else {

@@ -16,6 +16,7 @@ import com.melnodex.driver.data.parsers.ListenStatusParser;
 import com.melnodex.driver.dialog.DialogUtils;
 import com.melnodex.driver.http.RequestTask;
 import com.melnodex.driver.state.AppState;
+import com.melnodex.vip.taxi.R;
 import com.galmelor.tuna.TunaView;
 import com.galmelor.tuna.TouchUpListener;
 import com.umeng.analytics.MobclickAgent;
@@ -38,8 +39,7 @@ public class EndBillingDialog extends BaseTaxiDialog {
     private boolean listenPending = false;
 
     public static EndBillingDialog newInstance() {
-        EndBillingDialog instance = new EndBillingDialog();
-        return instance;
+        return new EndBillingDialog();
     }
 
     /**
@@ -69,16 +69,16 @@ public class EndBillingDialog extends BaseTaxiDialog {
     }
 
     @Override
-    public final void onSuccess(int requestId, ApiResponse r, Object obj) {
+    public final void onSuccess(int requestId, ApiResponse response, Object obj) {
         // 先调用父类的方法，然后再处理ApiResponse
-        super.onSuccess(requestId, r, obj);
+        super.onSuccess(requestId, response, obj);
         switch (requestId){
             case 18:
 
-                if(r.ret.code == 0){
+                if(response.ret.code == 0){
                     ListenStatusParser parser = new ListenStatusParser();
                     try {
-                        parser.parseJson(new JSONObject(r.getData()));
+                        parser.parseJson(new JSONObject(response.getData()));
                         // 保存最后一次的状态,用于继续接单和开始听单goToMyList的判断
                         int lastStatus = AppState.pushMode;
                         CacheManager.getInstance().save(DriverApplication.getInstance(),
@@ -105,16 +105,16 @@ public class EndBillingDialog extends BaseTaxiDialog {
                         e.printStackTrace();
                     }
                 }else{
-                    showToast(r.ret.message);
+                    showToast(response.ret.message);
                 }
                 break;
 
             case 26:
 
-                if(r.ret.code == 0){
+                if(response.ret.code == 0){
                     ListenStatusParser parser = new ListenStatusParser();
                     try {
-                        parser.parseJson(new JSONObject(r.getData()));
+                        parser.parseJson(new JSONObject(response.getData()));
                         // 保存最后一次的状态,用于继续接单和开始听单goToMyList的判断
                         int lastStatus = AppState.pushMode;
                         CacheManager.getInstance().save(DriverApplication.getInstance(),
@@ -136,7 +136,7 @@ public class EndBillingDialog extends BaseTaxiDialog {
                         e.printStackTrace();
                     }
                 }else{
-                    showToast(r.ret.message);
+                    showToast(response.ret.message);
                     EventBus.getDefault().post(new CommandData(30005));
                 }
                 break;
@@ -151,7 +151,7 @@ public class EndBillingDialog extends BaseTaxiDialog {
     @Override
     public void onClick(View view) {
         switch (view.getId()) {
-            case 2131427687:
+            case R.id.titlebar_primary_button:
 
                 HashMap<String, Object> params = new HashMap<String, Object>();
                 // The server gets both the current status and the target, 4, which onSuccess
@@ -172,15 +172,15 @@ public class EndBillingDialog extends BaseTaxiDialog {
 
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View root = super.onCreateView(inflater, container, savedInstanceState);
-        View content = inflater.inflate(2130903078, getMainContainer(), true);
+        View content = inflater.inflate(R.layout.order_by_submit, getMainContainer(), true);
         viewHolder.primaryText.setVisibility(View.VISIBLE);
-        viewHolder.titleText.setText(2131230750);
+        viewHolder.titleText.setText(R.string.end_billing_title);
         // Only the primary button is shown, and it routes to onClick. Continuing is handled by the
         // TunaView listener.
         viewHolder.secondaryButton.setVisibility(View.GONE);
-        viewHolder.primaryText.setText(2131230762);
+        viewHolder.primaryText.setText(R.string.end_billing_off_duty);
         viewHolder.primaryButton.setOnClickListener(this);
-        tunaView = (TunaView)content.findViewById(2131427608);
+        tunaView = (TunaView)content.findViewById(R.id.end_billing_continue);
         tunaView.setTouchUpListener(new ContinueListenClickListener());
         return root;
     }
@@ -195,10 +195,9 @@ public class EndBillingDialog extends BaseTaxiDialog {
 
         @Override
         public final void onTouchUp(View v) {
-            int viewId = v.getId();
-            switch(viewId){
+            switch(v.getId()){
                 // This matches the id the TunaView was looked up by in onCreateView.
-                case 2131427608:
+                case R.id.end_billing_continue:
 
                     MobclickAgent.onEvent(getActivity(), "click_end_billing_continue_listen_order");
 

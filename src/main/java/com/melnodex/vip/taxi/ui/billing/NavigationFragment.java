@@ -75,8 +75,6 @@ import org.json.JSONObject;
 public class NavigationFragment extends BaseTaxiDialog implements AMap.OnMapLoadedListener, DriverCallListener, AMapNaviListener {
 	
     public static final String TAG = NavigationFragment.class.getSimpleName();
-    /** The same tag as TAG, under the name the order lists use. */
-    public static final String TAG24 = TAG;
     private TextView navigateButton;
     private AMapNavi naviInstance;
     private TextView noteView;
@@ -92,8 +90,7 @@ public class NavigationFragment extends BaseTaxiDialog implements AMap.OnMapLoad
 	private AMap mAMap;
 	private RouteOverLay mRouteOverLay;
 	public static NavigationFragment newInstance() {
-		NavigationFragment customTipDialog = new NavigationFragment();
-		return customTipDialog;
+		return new NavigationFragment();
 	}
 
 	Order order;
@@ -116,11 +113,6 @@ public class NavigationFragment extends BaseTaxiDialog implements AMap.OnMapLoad
 		this.order = order;
 	}
 
-	/** The same as setOrder, under the name the activity and the order list use. */
-	public final void setOrderInfo(Order order) {
-		setOrder(order);
-	}
-
 	@Override
 	public final void dispatch(Message msg) {
 		super.dispatch(msg);
@@ -140,13 +132,13 @@ public class NavigationFragment extends BaseTaxiDialog implements AMap.OnMapLoad
 					finishTrip();
 				}
 			} else {
-				showToastRes(2131230952);
+				showToastRes(R.string.dapi_error);
 			}
 			break;
 		case 10103:
 			OrderStatisticsParser orderStatisticsParser = (OrderStatisticsParser) msg.obj;
 			if (orderStatisticsParser == null) {
-				showToastRes(2131230952);
+				showToastRes(R.string.dapi_error);
 			}
 			break;
 		default:
@@ -173,7 +165,7 @@ public class NavigationFragment extends BaseTaxiDialog implements AMap.OnMapLoad
 		// A finished order cannot be dismissed here. Otherwise it is dismissed only while the app
 		// is in the foreground and the screen is on.
 		if (orderStep == 39) {
-			showToastRes(2131230919);
+			showToastRes(R.string.order_finished_confirm_bill);
 		} else {
 			if (getActivity() != null) {
 				if (!((DriverMainActivity) getActivity()).isAppInBackground() && !AppState.isScreenOff) {
@@ -184,26 +176,26 @@ public class NavigationFragment extends BaseTaxiDialog implements AMap.OnMapLoad
 	}
 
 	/**
-	 * order_type also comes back as the action code in onSuccess: 7 starts the trip, 8 finishes
+	 * action is the request code, so it comes back to onSuccess: 7 starts the trip, 8 finishes
 	 * it, 9 opens the billing assistant. Nothing is sent without a valid location.
 	 */
-	private void postOrderAction(int order_type, String url) {
+	private void postOrderAction(int action, String url) {
 		Map<String, Object> params = new HashMap<String, Object>();
 		LocationInfo lInfo = AppState.locationInfo;
 		if (!lInfo.hasValidLocation()) {
-			showToastRes(2131230944);
+			showToastRes(R.string.tip_none_location);
 		} else {
 			params.put("order_id", order.orderId);
 			params.put("lat", lInfo.getLatitude());
 			params.put("lng", lInfo.getLongitude());
 
 			// Only the stop request carries the recorded track points.
-			if (order_type == 9) {
+			if (action == 9) {
 				params.put("ordering_points", TrackQueue.buildAllJson().toString());
 			}
 
 			// 发送请求
-			new RequestTask().execute(params, order_type, this, url);
+			new RequestTask().execute(params, action, this, url);
 			// onSuccess and onError both hide this panel again.
 			showPanel();
 		}
@@ -237,8 +229,8 @@ public class NavigationFragment extends BaseTaxiDialog implements AMap.OnMapLoad
 			// Step 35 marks the driver and the pickup point and routes to the pickup; every other
 			// step routes to the destination.
 			if (orderStep == 35) {
-				mAMap.addMarker(new MarkerOptions().position(new LatLng(AppState.locationInfo.getLatitude(),AppState.locationInfo.getLongitude())).icon(BitmapDescriptorFactory.fromResource(2130837593)));
-				mAMap.addMarker(new MarkerOptions().position(new LatLng(order.startLoc.lat,order.startLoc.lng)).icon(BitmapDescriptorFactory.fromResource(2130837646)));
+				mAMap.addMarker(new MarkerOptions().position(new LatLng(AppState.locationInfo.getLatitude(),AppState.locationInfo.getLongitude())).icon(BitmapDescriptorFactory.fromResource(R.drawable.icn_start_big)));
+				mAMap.addMarker(new MarkerOptions().position(new LatLng(order.startLoc.lat,order.startLoc.lng)).icon(BitmapDescriptorFactory.fromResource(R.drawable.img_passenger_position)));
 				statusText.setVisibility(View.VISIBLE);
 				planRoute();
 			} else {
@@ -252,9 +244,9 @@ public class NavigationFragment extends BaseTaxiDialog implements AMap.OnMapLoad
 					statusText.setVisibility(View.GONE);
 				} else {
 					
-					mAMap.addMarker(new MarkerOptions().position(new LatLng(AppState.locationInfo.getLatitude(),AppState.locationInfo.getLongitude())).icon(BitmapDescriptorFactory.fromResource(2130837593)));
+					mAMap.addMarker(new MarkerOptions().position(new LatLng(AppState.locationInfo.getLatitude(),AppState.locationInfo.getLongitude())).icon(BitmapDescriptorFactory.fromResource(R.drawable.icn_start_big)));
 					
-					mAMap.addMarker(new MarkerOptions().position(new LatLng(order.destLoc.lat,order.destLoc.lng)).icon(BitmapDescriptorFactory.fromResource(2130837590)));
+					mAMap.addMarker(new MarkerOptions().position(new LatLng(order.destLoc.lat,order.destLoc.lng)).icon(BitmapDescriptorFactory.fromResource(R.drawable.icn_end_big)));
 					
 					statusText.setVisibility(View.VISIBLE);
 					planRoute();
@@ -270,9 +262,9 @@ public class NavigationFragment extends BaseTaxiDialog implements AMap.OnMapLoad
 		messageParams.put("url", "/driver/driverHelp.html?isDriver=1&orderId=" + order.orderId);
 
 		String host = DriverApplication.debuggable ? Urls.serverHost : Urls.customerHost;
-		WebViewFragment helper2Dialog = WebViewFragment.newInstanceWithPageType(host
+		WebViewFragment assistantDialog = WebViewFragment.newInstanceWithPageType(host
 				+ "/web-customer/login.html", messageParams, scene);
-		DialogUtils.showDialogFragment(getFragmentManager(), helper2Dialog,
+		DialogUtils.showDialogFragment(getFragmentManager(), assistantDialog,
 				WebViewFragment.TAG);
 
 	}
@@ -282,11 +274,11 @@ public class NavigationFragment extends BaseTaxiDialog implements AMap.OnMapLoad
 	 * shows a toast.
 	 */
 	private void updateStatusView() {
-		UiHelper.setCompoundDrawable(navigateButton, 2130837640, Gravity.LEFT);
+		UiHelper.setCompoundDrawable(navigateButton, R.drawable.img_navi_grey, Gravity.LEFT);
 		switch (orderStep) {
 		case 35:
 			AppState.locationInfo.setState(262656);
-			viewHolder.actionButton.setText(2131230818);
+			viewHolder.actionButton.setText(R.string.assistant_before_arrival);
 			break;
 
 		case 37:
@@ -301,8 +293,8 @@ public class NavigationFragment extends BaseTaxiDialog implements AMap.OnMapLoad
 				((DriverMainActivity) getActivity()).getLocalService().receive(message);
 			}
 
-			viewHolder.actionButton.setText(2131230819);
-			tunaView.setText(DriverApplication.getAppContext().getString(2131230931));
+			viewHolder.actionButton.setText(R.string.assistant_waiting);
+			tunaView.setText(DriverApplication.getAppContext().getString(R.string.action_start_billing));
 			tunaView.invalidate();
 			// Bit 2 of orderProps shows the note panel; startTrip uses the same bit to extend the
 			// spoken message.
@@ -318,26 +310,26 @@ public class NavigationFragment extends BaseTaxiDialog implements AMap.OnMapLoad
 			break;
 		case 39:
 
-			Message message2 = Message.obtain();
-			message2.what = 20008;
-			((DriverMainActivity) getActivity()).dispatch(message2);
+			Message gpsMessage = Message.obtain();
+			gpsMessage.what = 20008;
+			((DriverMainActivity) getActivity()).dispatch(gpsMessage);
 
 			AppState.locationInfo.setState(263168);
 
-			Message message3 = Message.obtain();
-			message3.what = 20006;
-			message3.obj = order.orderId;
+			Message servingMessage = Message.obtain();
+			servingMessage.what = 20006;
+			servingMessage.obj = order.orderId;
 
 			AppState.servingCounter.setOrderId(order.orderId);
 
-			((DriverMainActivity) getActivity()).getLocalService().receive(message3);
+			((DriverMainActivity) getActivity()).getLocalService().receive(servingMessage);
 			viewHolder.rightButton.setVisibility(View.GONE);
-			tunaView.setText(DriverApplication.getAppContext().getString(2131230932));
-			viewHolder.actionButton.setText(2131230820);
+			tunaView.setText(DriverApplication.getAppContext().getString(R.string.action_end_billing));
+			viewHolder.actionButton.setText(R.string.assistant_in_service);
 			tunaView.invalidate();
 			break;
 		default:
-			showToastRes(2131230945);
+			showToastRes(R.string.order_status_abnormal);
 
 		}
 	}
@@ -346,9 +338,9 @@ public class NavigationFragment extends BaseTaxiDialog implements AMap.OnMapLoad
 		// Set before updateDistanceText, updateStatusView and refreshMap, which all branch on
 		// orderStep; otherwise the pickup format and markers would be used.
 		orderStep = 37;
-		String message = DriverApplication.getAppContext().getString(2131230879);
+		String message = DriverApplication.getAppContext().getString(R.string.tts_arrived_pickup);
 		if ((order.orderProps & 2) == 2) {
-			message += DriverApplication.getAppContext().getString(2131230880);
+			message += DriverApplication.getAppContext().getString(R.string.tts_arrived_pickup_extra);
 		}
 		TtsManager.getInstance().speak(message);
 		EventBus.getDefault().post(new CommandData(30020, order.orderId));
@@ -392,8 +384,8 @@ public class NavigationFragment extends BaseTaxiDialog implements AMap.OnMapLoad
 	}
 
 	@Override
-	public final void onCall(int pos, int extra) {
-		switch (pos) {
+	public final void onCall(int value, int kind) {
+		switch (value) {
 		case 1:
 			// Starting the request (type 8) requires location tracking to be on.
 			if (AppState.locationInfo.isListening()) {
@@ -407,7 +399,7 @@ public class NavigationFragment extends BaseTaxiDialog implements AMap.OnMapLoad
 			break;
 		case 3:
 			if (!NetworkChecker.isNetworkAvailable(DriverApplication.getAppContext())) {
-				Toast.makeText(getActivity(), 2131230950, Toast.LENGTH_SHORT).show();
+				Toast.makeText(getActivity(), R.string.msg_network_unreachable, Toast.LENGTH_SHORT).show();
 			} else {
 				EventBus.getDefault().post(new CommandData(30026));
 			}
@@ -416,7 +408,7 @@ public class NavigationFragment extends BaseTaxiDialog implements AMap.OnMapLoad
 			String phoneNumber = AppState.parserData.servicePhone;
 			// An empty driver phone falls back to a number from string resources.
 			Uri uri = Uri.parse("tel:"
-					+ (TextUtils.isEmpty(phoneNumber) ? DriverApplication.getAppContext().getString(2131230916)
+					+ (TextUtils.isEmpty(phoneNumber) ? DriverApplication.getAppContext().getString(R.string.telephone)
 							: phoneNumber));
 			Intent it = new Intent(Intent.ACTION_CALL, uri);
 			startActivity(it);
@@ -441,7 +433,7 @@ public class NavigationFragment extends BaseTaxiDialog implements AMap.OnMapLoad
 		case 6:
 			// The location mode is reset only when the order list is not showing and no special
 			// mode is active.
-			if (((OrderListFragment2) getActivity().getSupportFragmentManager().findFragmentByTag(OrderListFragment2.TAG)) == null) {
+			if (getActivity().getSupportFragmentManager().findFragmentByTag(PendingOrderListFragment.TAG) == null) {
 				if (!AppState.locationInfo.isSpecialMode()) {
 					if(AppState.isOnline){
 						AppState.locationInfo.setState(262400);						
@@ -477,7 +469,7 @@ public class NavigationFragment extends BaseTaxiDialog implements AMap.OnMapLoad
 	@Override
 	public final void onError(int action, RequestError error) {
 		hidePanel();
-		showToastRes(2131230915);
+		showToastRes(R.string.net_err_msg);
 	}
 
 	@Override
@@ -516,7 +508,7 @@ public class NavigationFragment extends BaseTaxiDialog implements AMap.OnMapLoad
 					JSONObject jsonObject = new JSONObject(result.getData());
 					orderStatisticsParser.parseJson(jsonObject);
 					if (TextUtils.isEmpty(orderStatisticsParser.orderId)) {
-						showToastRes(2131230952);
+						showToastRes(R.string.dapi_error);
 					} else {
 						BillingAssistantFragment dialog = BillingAssistantFragment.newInstance();
 						dialog.setOrder(orderStatisticsParser);
@@ -543,8 +535,8 @@ public class NavigationFragment extends BaseTaxiDialog implements AMap.OnMapLoad
 		// Only broadcasts with bit 2 in flag are handled. An empty order id always closes the
 		// screen; an id for another order is ignored.
 		if (action.equalsIgnoreCase("com.duodu.vip.base.frag_change")) {
-			int role = intent.getIntExtra("flag", 0);
-			if ((role & 2) == 2) {
+			int flag = intent.getIntExtra("flag", 0);
+			if ((flag & 2) == 2) {
 				final String oid = intent.getStringExtra("orderid");
 				final String abandoneMsg = intent.getStringExtra("ordercancle_or_reassignment_dialoginfo");
 				if (TextUtils.isEmpty(oid)) {
@@ -559,7 +551,7 @@ public class NavigationFragment extends BaseTaxiDialog implements AMap.OnMapLoad
 							ActionDialogFragment dialog = ActionDialogFragment.newInstance();
 							dialog.setTitleWithValue(abandoneMsg, 6);
 							dialog.setConfirmListener(this);
-							dialog.setConfirmText(DriverApplication.getAppContext().getString(2131230759));
+							dialog.setConfirmText(DriverApplication.getAppContext().getString(R.string.order_cancel_i_know));
 							dialog.disableCancelButton();
 							DialogUtils.showDialogFragment(getChildFragmentManager(), dialog, ActionDialogFragment.TAG);
 						}
@@ -572,13 +564,13 @@ public class NavigationFragment extends BaseTaxiDialog implements AMap.OnMapLoad
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View vv = super.onCreateView(inflater, container, savedInstanceState);
-		// The layout is attached into the base dialog's container, so the base view vv is what is
-		// returned.
-		View v = inflater.inflate(2130903076, getMainContainer(), true);
+		View rootView = super.onCreateView(inflater, container, savedInstanceState);
+		// The layout is attached into the base dialog's container, so the base view rootView is
+		// what is returned.
+		View v = inflater.inflate(R.layout.order_accept_step, getMainContainer(), true);
 		viewHolder.titleText.setVisibility(View.VISIBLE);
 		viewHolder.leftButton.setOnClickListener(this);
-		viewHolder.titleText.setText(DriverApplication.getAppContext().getString(2131230752));
+		viewHolder.titleText.setText(DriverApplication.getAppContext().getString(R.string.navigation_title));
 		viewHolder.rightButton.setVisibility(View.VISIBLE);
 		viewHolder.backButton.setOnClickListener(this);
 
@@ -614,7 +606,7 @@ public class NavigationFragment extends BaseTaxiDialog implements AMap.OnMapLoad
 		mAMap.setMyLocationEnabled(false);
 		// Created with no path; onCalculateRouteSuccess fills it in.
 		mRouteOverLay = new RouteOverLay(mAMap,null);
-		return vv;
+		return rootView;
 	}
 
 	@Override
@@ -649,7 +641,7 @@ public class NavigationFragment extends BaseTaxiDialog implements AMap.OnMapLoad
 			// case that calls chooseNaviApp.
 			if (orderStep == 37) {
 				ActionDialogFragment dialog = ActionDialogFragment.newInstance();
-				dialog.setTextsWithValue(DriverApplication.getAppContext().getString(2131230881), DriverApplication.getAppContext().getString(2131230738), DriverApplication.getAppContext().getString(2131230781), 9);
+				dialog.setTextsWithValue(DriverApplication.getAppContext().getString(R.string.navi_confirm_title), DriverApplication.getAppContext().getString(R.string.cancel), DriverApplication.getAppContext().getString(R.string.start_navigation), 9);
 				dialog.setConfirmListener(this);
 				DialogUtils.showDialogFragment(getChildFragmentManager(), dialog, ActionDialogFragment.TAG);
 				return;
@@ -660,12 +652,12 @@ public class NavigationFragment extends BaseTaxiDialog implements AMap.OnMapLoad
 		case R.id.button_note:
 			MobclickAgent.onEvent(getActivity(), "click_new_note");
 			if (!TextUtils.isEmpty(order.orderNote.trim())) {
-				UiHelper.setCompoundDrawable(noteView, 2130837648, Gravity.LEFT);
+				UiHelper.setCompoundDrawable(noteView, R.drawable.img_remark, Gravity.LEFT);
 				OrderVoiceFragment voiceDialog = OrderVoiceFragment.newInstance();
 				voiceDialog.setOrderInfo(new OrderNoteParser(order.orderId, order.orderNote));
 				DialogUtils.showDialogFragment(getChildFragmentManager(), voiceDialog, OrderVoiceFragment.TAG);
 			} else {
-				showToastRes(2131230796);
+				showToastRes(R.string.no_order_note);
 			}
 			break;
 		case R.id.button_show_order_detail:
@@ -680,7 +672,7 @@ public class NavigationFragment extends BaseTaxiDialog implements AMap.OnMapLoad
 			// Back does nothing once the order is finished.
 			if (orderStep != 39) {
 				if (getActivity() != null) {
-					if (((OrderListFragment2) getActivity().getSupportFragmentManager().findFragmentByTag(OrderListFragment2.TAG)) == null) {
+					if (getActivity().getSupportFragmentManager().findFragmentByTag(PendingOrderListFragment.TAG) == null) {
 						if(AppState.isOnline){
 							AppState.locationInfo.setState(262400);
 						}else {
@@ -737,24 +729,24 @@ public class NavigationFragment extends BaseTaxiDialog implements AMap.OnMapLoad
 		// setOrder must be called before the view is created; onStart and most handlers
 		// dereference order with no null check.
 		if (order == null) {
-			showToastRes(2131230947);
+			showToastRes(R.string.order_info_error);
 		} else {
 			orderStep = order.status;
 			// refreshMap(true) runs only once the map reports loaded.
 			mAMap.setOnMapLoadedListener(this);
 			// Status 0 means the order carried no status, so the views stay unset.
 			if (orderStep == 0) {
-				showToastRes(2131230945);
+				showToastRes(R.string.order_status_abnormal);
 			} else {
 				
 				updateDistanceText("--", "--");
 				
 				if (TextUtils.isEmpty(order.orderNote)) {
 					noteView.setEnabled(false);
-					UiHelper.setCompoundDrawable(noteView, 2130837649, Gravity.LEFT);
+					UiHelper.setCompoundDrawable(noteView, R.drawable.img_remark_grey, Gravity.LEFT);
 				} else {
 					noteView.setEnabled(true);
-					UiHelper.setCompoundDrawable(noteView, 2130837650, Gravity.LEFT);
+					UiHelper.setCompoundDrawable(noteView, R.drawable.img_remark_new, Gravity.LEFT);
 				}
 				updateStatusView();
 			}
@@ -770,7 +762,7 @@ public class NavigationFragment extends BaseTaxiDialog implements AMap.OnMapLoad
         if (!TextUtils.isEmpty(note)) {
             order.orderNote = note;
             noteView.setEnabled(true);
-            UiHelper.setCompoundDrawable(noteView, 2130837650, Gravity.LEFT);
+            UiHelper.setCompoundDrawable(noteView, R.drawable.img_remark_new, Gravity.LEFT);
         }
     }
 
@@ -800,13 +792,13 @@ public class NavigationFragment extends BaseTaxiDialog implements AMap.OnMapLoad
 			if (orderUpdateNoteParser != null && order.orderId.equals(orderUpdateNoteParser.orderId)) {
 				noteView.setEnabled(true);
 				order.orderNote = orderUpdateNoteParser.note;
-				UiHelper.setCompoundDrawable(noteView, 2130837650, Gravity.LEFT);
+				UiHelper.setCompoundDrawable(noteView, R.drawable.img_remark_new, Gravity.LEFT);
 			}
 			break;
 		case 30007:
 			OrderNoteParser orderNoteParser = (OrderNoteParser) message.data;
 			if (orderNoteParser != null && order.orderId.equals(orderNoteParser.orderId)) {
-				UiHelper.setCompoundDrawable(noteView, 2130837648, Gravity.LEFT);
+				UiHelper.setCompoundDrawable(noteView, R.drawable.img_remark, Gravity.LEFT);
 			}
 			break;
 		default:
@@ -861,7 +853,7 @@ public class NavigationFragment extends BaseTaxiDialog implements AMap.OnMapLoad
 	    if(!AppState.isNaviScreenOpen){
             progressBar.setVisibility(View.GONE);
             retryButton.setVisibility(View.VISIBLE);
-            showToastRes(2131230949);
+            showToastRes(R.string.error_route_calc_error);
 	    }
 	}
 
@@ -889,18 +881,18 @@ public class NavigationFragment extends BaseTaxiDialog implements AMap.OnMapLoad
             // A success callback without a path is handled like a failure.
             if (naviInstance.getNaviPath() == null) {
                 retryButton.setVisibility(View.VISIBLE);
-                showToastRes(2131230949);
+                showToastRes(R.string.error_route_calc_error);
             } else {
                 AMapNaviPath naviPath = naviInstance.getNaviPath();
                 if (naviPath != null) {
-                    mRouteOverLay.setStartPointBitmap(BitmapFactory.decodeResource(getResources(),2130837551));
+                    mRouteOverLay.setStartPointBitmap(BitmapFactory.decodeResource(getResources(),R.drawable.btn_touming));
                     switch (orderStep) {
                         case 35:
-                            mRouteOverLay.setEndPointBitmap(BitmapFactory.decodeResource(getResources(),2130837551));
+                            mRouteOverLay.setEndPointBitmap(BitmapFactory.decodeResource(getResources(),R.drawable.btn_touming));
                             break;
                         case 37:
                         case 39:
-                            mRouteOverLay.setEndPointBitmap(BitmapFactory.decodeResource(getResources(),2130837551));
+                            mRouteOverLay.setEndPointBitmap(BitmapFactory.decodeResource(getResources(),R.drawable.btn_touming));
                             break;
                     }
                     mRouteOverLay.setRouteInfo(naviPath);
@@ -923,7 +915,7 @@ public class NavigationFragment extends BaseTaxiDialog implements AMap.OnMapLoad
                     handler.sendEmptyMessageDelayed(8, 5000);
                 }
                 
-                UiHelper.setCompoundDrawable(navigateButton, 2130837639, Gravity.LEFT);
+                UiHelper.setCompoundDrawable(navigateButton, R.drawable.img_navi, Gravity.LEFT);
                 navigateButton.setEnabled(true);
             }
 	    }
@@ -967,12 +959,10 @@ public class NavigationFragment extends BaseTaxiDialog implements AMap.OnMapLoad
 		progressBar.setVisibility(View.VISIBLE);
 		retryButton.setVisibility(View.GONE);
 		
-		boolean route = naviInstance.calculateDriveRoute(startPoints, endPoints, null, AMapNavi.DrivingDefault);
-
-        if (!route) {
+        if (!naviInstance.calculateDriveRoute(startPoints, endPoints, null, AMapNavi.DrivingDefault)) {
             progressBar.setVisibility(View.GONE);
             retryButton.setVisibility(View.VISIBLE);
-            showToastRes(2131230949);
+            showToastRes(R.string.error_route_calc_error);
         }
 	}
 
@@ -986,7 +976,7 @@ public class NavigationFragment extends BaseTaxiDialog implements AMap.OnMapLoad
 	private void setStartPoint() {
 		startPoints.clear();
 		if (!AppState.locationInfo.hasValidLocation()) {
-			showToast(DriverApplication.getAppContext().getString(2131230944));
+			showToast(DriverApplication.getAppContext().getString(R.string.tip_none_location));
 		} else {
 			NaviLatLng start = new NaviLatLng(AppState.locationInfo.getLatitude(), AppState.locationInfo.getLongitude());
 			startPoints.add(start);
@@ -1017,7 +1007,7 @@ public class NavigationFragment extends BaseTaxiDialog implements AMap.OnMapLoad
 
 		// A latitude or longitude below 1 counts as unset, and the end list stays empty.
 		if (end.getLatitude() < 1 || end.getLongitude() < 1) {
-			showToastRes(2131230952);
+			showToastRes(R.string.dapi_error);
 		} else {
 			endPoints.add(end);
 		}

@@ -38,14 +38,14 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class OrderForceFragment extends BaseTaxiDialog implements DriverCallListener {
-    public static final String TAG5 = OrderForceFragment.class.getSimpleName();
+    public static final String TAG = OrderForceFragment.class.getSimpleName();
 
     TextView tvCountdown;
     int countdownSeconds;
     TunaRipple countdownRipple;
 
     MediaPlayer alertPlayer;
-    Handler handler2;
+    Handler countdownHandler;
 
     boolean accepted = false;
 
@@ -74,7 +74,7 @@ public class OrderForceFragment extends BaseTaxiDialog implements DriverCallList
 
     public OrderForceFragment() {
         super();
-        handler2 = new OrderForceHandler(this);
+        countdownHandler = new OrderForceHandler(this);
     }
 
     @Override
@@ -87,7 +87,7 @@ public class OrderForceFragment extends BaseTaxiDialog implements DriverCallList
                     if (resp.ret.code == 0) {  // ok
                         EventBus.getDefault().post(new CommandData(30024, order.orderId));
                         TtsManager.getInstance().speak(
-                                DriverApplication.getAppContext().getString(2131230959));
+                                DriverApplication.getAppContext().getString(R.string.tts_bidding_success));
                         dismissSafely();
                     } else {
                         showToast(resp.ret.message);
@@ -167,7 +167,7 @@ public class OrderForceFragment extends BaseTaxiDialog implements DriverCallList
         try {
             dismiss();
         } catch (Exception e) {
-            DialogUtils.removeDialogFragment(getFragmentManager(), TAG5);
+            DialogUtils.removeDialogFragment(getFragmentManager(), TAG);
         }
     }
 
@@ -182,8 +182,8 @@ public class OrderForceFragment extends BaseTaxiDialog implements DriverCallList
     }
 
     @Override
-    public final void onCall(int id, int value) {
-        switch (id) {
+    public final void onCall(int value, int kind) {
+        switch (value) {
             case 4: {
                 com.umeng.analytics.MobclickAgent.onEvent(getActivity(), "click_order_force_refuse_sure");
                 Order order = this.order;
@@ -219,10 +219,10 @@ public class OrderForceFragment extends BaseTaxiDialog implements DriverCallList
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = super.onCreateView(inflater, container, savedInstanceState);
-        View v = inflater.inflate(2130903083, getMainContainer(), true);
+        View v = inflater.inflate(R.layout.order_new_force_one_kc_show1, getMainContainer(), true);
         // hide secondary container
         getSecondaryContainer().setVisibility(View.GONE);
-        setMainBackground(2131099674);
+        setMainBackground(R.color.transparent);
 
         accepted = false;
 
@@ -236,7 +236,7 @@ public class OrderForceFragment extends BaseTaxiDialog implements DriverCallList
         destinationView = (ViewCustomTextViewDoubleImg) v.findViewById(R.id.view_destination);
         tvDestinationLabel = (TextView) v.findViewById(R.id.tv_destination_title);
         ivDestinationIcon = (ImageView) v.findViewById(R.id.iv_destination);
-        destinationDivider = (View) v.findViewById(R.id.view_divider);
+        destinationDivider = v.findViewById(R.id.view_divider);
         btnRefuse = (ImageButton) v.findViewById(R.id.ib_refuse);
         tvExtraFee = (TextView) v.findViewById(R.id.tv_extra_fee);
         tvIncome = (TextView) v.findViewById(R.id.tv_income);
@@ -260,7 +260,7 @@ public class OrderForceFragment extends BaseTaxiDialog implements DriverCallList
 
         AppState.isForceOrderShowing = true;
 
-        alertPlayer = MediaPlayer.create(DriverApplication.getAppContext(), 2131034117);
+        alertPlayer = MediaPlayer.create(DriverApplication.getAppContext(), R.raw.force_sound);
         alertPlayer.setLooping(true);
         startAlarm();
 
@@ -277,11 +277,11 @@ public class OrderForceFragment extends BaseTaxiDialog implements DriverCallList
             alertPlayer = null;
         }
 
-        if (handler2.hasMessages(1)) {
-            handler2.removeMessages(1);
+        if (countdownHandler.hasMessages(1)) {
+            countdownHandler.removeMessages(1);
         }
         // stop the repeating ripple message
-        handler2.removeMessages(4);
+        countdownHandler.removeMessages(4);
     }
 
     private void startAlarm() {
@@ -315,9 +315,9 @@ public class OrderForceFragment extends BaseTaxiDialog implements DriverCallList
         if (order == null) {
             showToast("order is null in order force");
         } else {
-            handler2.sendEmptyMessageDelayed(0x4, 2000);
-            handler2.sendEmptyMessageDelayed(0x1, 1000);
-            handler2.sendEmptyMessage(0x6);
+            countdownHandler.sendEmptyMessageDelayed(0x4, 2000);
+            countdownHandler.sendEmptyMessageDelayed(0x1, 1000);
+            countdownHandler.sendEmptyMessage(0x6);
 
             layoutExtra.setVisibility(View.GONE);
 
@@ -385,10 +385,10 @@ public class OrderForceFragment extends BaseTaxiDialog implements DriverCallList
                     }
                 }
 
-                tvPriceTotal.setText(per + DriverApplication.getAppContext().getString(2131230777));
-                String subsidyHint = DriverApplication.getAppContext().getString(2131230773);
+                tvPriceTotal.setText(per + DriverApplication.getAppContext().getString(R.string.desc_order_times));
+                String subsidyHint = DriverApplication.getAppContext().getString(R.string.desc_order_subsidy);
                 tvSubsidyHint.setText(String.format(subsidyHint, max));
-                tvExtraFee.setText(per + DriverApplication.getAppContext().getString(2131230777));
+                tvExtraFee.setText(per + DriverApplication.getAppContext().getString(R.string.desc_order_times));
 
             }
 
@@ -405,7 +405,7 @@ public class OrderForceFragment extends BaseTaxiDialog implements DriverCallList
             }
 
 
-            String fee = DriverApplication.getAppContext().getString(2131230859)
+            String fee = DriverApplication.getAppContext().getString(R.string.distance_prefix)
                     + NonceGenerator.formatDistance(order.distance) + NonceGenerator.getDistanceUnit(order.distance);
 
             tvFee.setText(fee);
@@ -414,7 +414,7 @@ public class OrderForceFragment extends BaseTaxiDialog implements DriverCallList
             String pickupAdress = order.startLoc.name;
             String pickupNote = order.startLoc.altName;
 
-            pickupView.setIconResource(2130837591);
+            pickupView.setIconResource(R.drawable.icn_start);
             pickupView.setPrimaryText(pickupAdress);
             if (!UiHelper.shouldShowNote(pickupAdress, pickupNote)) {
                 pickupView.setSecondaryVisibility(View.GONE);
@@ -438,7 +438,7 @@ public class OrderForceFragment extends BaseTaxiDialog implements DriverCallList
                 tvDestinationLabel.setVisibility(View.VISIBLE);
 
                 destinationView.setVisibility(View.VISIBLE);
-                destinationView.setIconResource(2130837594);
+                destinationView.setIconResource(R.drawable.icn_terminal);
                 destinationView.setPrimaryText(order.destLoc.name);
                 if (!UiHelper.shouldShowNote(contactName, contactPhone)) {
                     destinationView.setSecondaryVisibility(View.GONE);
@@ -458,12 +458,12 @@ public class OrderForceFragment extends BaseTaxiDialog implements DriverCallList
                 com.umeng.analytics.MobclickAgent.onEvent(getActivity(), "click_order_force_refuse");
                 ActionDialogFragment tipsDialog = ActionDialogFragment.newInstance();
                 tipsDialog.setTextsWithValue(
-                        DriverApplication.getAppContext().getString(2131230888),
-                        DriverApplication.getAppContext().getString(2131230747),
-                        DriverApplication.getAppContext().getString(2131230754),
+                        DriverApplication.getAppContext().getString(R.string.msg_dialog_cancel_order_confirm),
+                        DriverApplication.getAppContext().getString(R.string.dlgbtn_refuse),
+                        DriverApplication.getAppContext().getString(R.string.dlgbtn_do_listen),
                         4);
                 tipsDialog.setConfirmListener(this);
-                DialogUtils.showDialogFragment(getChildFragmentManager(), tipsDialog, ActionDialogFragment.TAG4);
+                DialogUtils.showDialogFragment(getChildFragmentManager(), tipsDialog, ActionDialogFragment.TAG);
                 break;
         }
     }

@@ -47,9 +47,7 @@ import de.greenrobot.event.EventBus;
  * status 4 and offered to resume listening.
  */
 public class OrderForceFragment2 extends BaseTaxiDialog implements DriverCallListener {
-	public static final String TAG27 = OrderForceFragment2.class.getSimpleName();
-	/** The same tag as TAG27, under the name callers use. */
-	public static final String TAG = TAG27;
+	public static final String TAG = OrderForceFragment2.class.getSimpleName();
 
 	private TextView orderTypeText;
 	private TextView distanceText;
@@ -118,13 +116,13 @@ public class OrderForceFragment2 extends BaseTaxiDialog implements DriverCallLis
 			dismiss();
 		} catch (Exception e) {
 			DialogUtils.removeDialogFragment(getFragmentManager(),
-					TAG27);
+					TAG);
 		}
 	}
 
 	@Override
-	public final void onCall(int ecode, int btnId) {
-		switch (ecode) {
+	public final void onCall(int value, int kind) {
+		switch (value) {
 		case 4:
 			MobclickAgent.onEvent(getActivity(), "click_order_force_refuse_sure");
 			final Order order = this.order;
@@ -138,8 +136,7 @@ public class OrderForceFragment2 extends BaseTaxiDialog implements DriverCallLis
 			Map<String, Object> params = new HashMap<String, Object>();
 			params.put("order_id", order.orderId);
 
-			final RequestTask requestTask = new RequestTask();
-			requestTask.execute(params, 19, this,
+			new RequestTask().execute(params, 19, this,
 					"/driver/refuseOrder");
 
 			dismissSafely();
@@ -169,8 +166,7 @@ public class OrderForceFragment2 extends BaseTaxiDialog implements DriverCallLis
 				params2.put("from_status", fromStatus);
 				params2.put("to_status", toStatus);
 
-				final RequestTask requestTask2 = new RequestTask();
-				requestTask2.execute(params2, 26, this,
+				new RequestTask().execute(params2, 26, this,
 						"/driver/updteDriverListenStatus");
 			}
 			dismissSafely();
@@ -180,11 +176,11 @@ public class OrderForceFragment2 extends BaseTaxiDialog implements DriverCallLis
 	}
 
 	@Override
-	public final void onError(int ecode, RequestError error) {
-		super.onError(ecode, error);
+	public final void onError(int requestCode, RequestError error) {
+		super.onError(requestCode, error);
 		// A failed status restore still posts 30005, the same event that the success and failure
 		// paths of code 26 send.
-		switch (ecode) {
+		switch (requestCode) {
 		case 26:
 			EventBus.getDefault().post(new CommandData(30005));
 			break;
@@ -192,11 +188,11 @@ public class OrderForceFragment2 extends BaseTaxiDialog implements DriverCallLis
 	}
 
 	@Override
-	public final void onSuccess(int ecode, ApiResponse response, Object reserved) {
+	public final void onSuccess(int requestCode, ApiResponse response, Object reserved) {
 		// Closes the panel that BiddingClickListener opened before the bid request.
 		hidePanel();
 
-		switch (ecode) {
+		switch (requestCode) {
 		case 18:
 
 			if (response.ret.code == 0) {
@@ -330,7 +326,7 @@ public class OrderForceFragment2 extends BaseTaxiDialog implements DriverCallLis
 				final String doListenText = DriverApplication.getAppContext().getString(R.string.dlgbtn_do_listen);
 				fragment.setTextsWithValue(messageTitle, refuseText, doListenText, 4);
 				fragment.setConfirmListener(this);
-				DialogUtils.showDialogFragment(getChildFragmentManager(),fragment, ActionDialogFragment.TAG4);
+				DialogUtils.showDialogFragment(getChildFragmentManager(),fragment, ActionDialogFragment.TAG);
 
 					break;
 		}
@@ -493,14 +489,14 @@ public class OrderForceFragment2 extends BaseTaxiDialog implements DriverCallLis
 
 			// estFee is truncated to whole units here, so 23.8 gives 23. A value of 0 or less
 			// hides the estimate.
-			int distance = (int) order.estFee;
+			int fee = (int) order.estFee;
 			int bonus = (int) order.orderTip;
 			String subsidy = order.subsidyPer;
-			if (distance <= 0) {
+			if (fee <= 0) {
 				estimatedPriceText.setVisibility(View.GONE);
 			} else {
 				estimatedPriceText.setVisibility(View.VISIBLE);
-				String distanceString = Integer.toString(distance);
+				String feeString = Integer.toString(fee);
 			}
 			// The tip is shown only when there is no subsidy and the tip is above 0.
 			if (TextUtils.isEmpty(subsidy)) {
@@ -512,7 +508,7 @@ public class OrderForceFragment2 extends BaseTaxiDialog implements DriverCallLis
 					extraPriceText.setVisibility(View.VISIBLE);
 					extraPriceLabel.setVisibility(View.VISIBLE);
 					bonusLayout.setVisibility(View.VISIBLE);
-					String bonusString = Integer.toString(distance + bonus);
+					String bonusString = Integer.toString(fee + bonus);
 					extraPriceText.setText("" + bonus);
 
 				}
@@ -520,27 +516,27 @@ public class OrderForceFragment2 extends BaseTaxiDialog implements DriverCallLis
 			} else {
 				// subsidyPer holds the multiplier and a flat income joined by "#/#", in that
 				// order.
-				String ss[] = order.subsidyPer.split("#/#");
+				String parts[] = order.subsidyPer.split("#/#");
 
-				int income = (int) Double.parseDouble(ss[1]);
-				double times = Double.parseDouble(ss[0]);// 倍数
+				int income = (int) Double.parseDouble(parts[1]);
+				double times = Double.parseDouble(parts[0]);// 倍数
 
-				if (distance <= 0) {// 服务费为0
+				if (fee <= 0) {// 服务费为0
 					this.extraPriceText.setVisibility(View.VISIBLE);
-				} else if ((times - 1) * distance > income) {
+				} else if ((times - 1) * fee > income) {
 					extraFeeLayout.setVisibility(View.VISIBLE);
 					this.extraPriceText.setVisibility(View.GONE);
 					extraPriceLabel.setVisibility(View.GONE);
 
 					String amount = Integer
-							.toString(distance + income);
+							.toString(fee + income);
 				} else {
 					extraFeeLayout.setVisibility(View.GONE);
 					this.extraPriceText.setVisibility(View.VISIBLE);
 					extraPriceLabel.setVisibility(View.VISIBLE);
 
 					String amount = Integer
-							.toString((int) (distance * times));
+							.toString((int) (fee * times));
 				}
 
 				distanceText.setText(times + DriverApplication.getAppContext().getString(R.string.desc_order_times));
@@ -560,9 +556,7 @@ public class OrderForceFragment2 extends BaseTaxiDialog implements DriverCallLis
 
 			String orderTimeDistance = NonceGenerator.formatDistance(order.distance)
 					+ NonceGenerator.getDistanceUnit(order.distance);
-			String orderTimeText = orderTimeDistance;
-
-			this.orderTimeText.setText(orderTimeText);
+			this.orderTimeText.setText(orderTimeDistance);
 
 			String originPrimaryText = order.startLoc.name;
 			String originSecondaryText = order.startLoc.altName;

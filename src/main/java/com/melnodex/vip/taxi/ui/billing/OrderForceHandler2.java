@@ -57,7 +57,7 @@ final class OrderForceHandler2 extends Handler {
 				fragment.disableCancelButton();
 				DialogUtils.showDialogFragment(
 						this.fragment.getChildFragmentManager(), fragment,
-						ActionDialogFragment.TAG4);
+						ActionDialogFragment.TAG);
 
 				Map<String, Object> params = new HashMap<String, Object>();
 				params.put("from_status",
@@ -65,8 +65,7 @@ final class OrderForceHandler2 extends Handler {
 				params.put("to_status",
 						4);
 
-				RequestTask requestTask = new RequestTask();
-				requestTask.execute(params, 18,
+				new RequestTask().execute(params, 18,
 						this.fragment, "/driver/updteDriverListenStatus");
 
 				this.fragment.countdownHandler.removeMessages(1);

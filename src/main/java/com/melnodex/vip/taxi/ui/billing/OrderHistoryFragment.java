@@ -31,9 +31,7 @@ import org.json.JSONObject;
 
 public class OrderHistoryFragment extends BaseTaxiDialog implements
         AdapterView.OnItemClickListener, RetryListener, LoadMoreListener {
-    public static final String TAG6 = OrderHistoryFragment.class.getSimpleName();
-    /** The same tag as TAG6, under the name callers use. */
-    public static final String TAG = TAG6;
+    public static final String TAG = OrderHistoryFragment.class.getSimpleName();
     private XListView listView;
     private OrderInfoAdapter adapter;
 
@@ -46,13 +44,13 @@ public class OrderHistoryFragment extends BaseTaxiDialog implements
 
     private int listMode = 1; // 1 for history orders, 2 for completed order list.
 
-    private void appendOrders(ArrayList<HistoryOrder> orders2) {
-        if (orders2 != null) {
-            for (HistoryOrder order : orders2) {
+    private void appendOrders(ArrayList<HistoryOrder> newOrders) {
+        if (newOrders != null) {
+            for (HistoryOrder order : newOrders) {
                 orders.add(order);
             }
             if (orders == null || orders.size() == 0) {
-                showToastRes(2131230978);
+                showToastRes(R.string.no_history_orders);
             } else {
                 adapter.setItems(orders);
                 adapter.notifyDataSetChanged();
@@ -60,9 +58,9 @@ public class OrderHistoryFragment extends BaseTaxiDialog implements
         }
     }
 
-    private void requestHistory(boolean showPanel, int pageNow2) {
+    private void requestHistory(boolean showPanel, int page) {
         HashMap<String, Object> params = new HashMap<>();
-        params.put("pageNow", pageNow2);
+        params.put("pageNow", page);
         params.put("pageNum", 10);
         new RequestTask().execute(params, 12,
                 this, "/driver/vipDriverHistoryOrder");
@@ -71,9 +69,9 @@ public class OrderHistoryFragment extends BaseTaxiDialog implements
         }
     }
 
-    private void requestCompleted(int pageNow2) {
+    private void requestCompleted(int page) {
         HashMap<String, Object> params = new HashMap<>();
-        params.put("pageNow", pageNow2);
+        params.put("pageNow", page);
         params.put("pageNum", 10);
         params.put("startDate", startDate);
         params.put("endDate", endDate);
@@ -83,22 +81,21 @@ public class OrderHistoryFragment extends BaseTaxiDialog implements
     }
 
     public static OrderHistoryFragment newInstance() {
-        OrderHistoryFragment frag = new OrderHistoryFragment();
-        return frag;
+        return new OrderHistoryFragment();
     }
 
     private void dismissSafely() {
         try {
             dismiss();
         } catch (Exception e) {
-            DialogUtils.removeDialogFragment(getFragmentManager(), TAG6);
+            DialogUtils.removeDialogFragment(getFragmentManager(), TAG);
         }
     }
 
     @Override
     public final void onError(int rid, RequestError error) {
         hidePanel();
-        showToastRes(2131230950);
+        showToastRes(R.string.msg_network_unreachable);
         if (pageNow == 1) {
             loadFailView.setVisibility(View.VISIBLE);
         } else {
@@ -186,8 +183,8 @@ public class OrderHistoryFragment extends BaseTaxiDialog implements
     protected final void onBroadcast(Context context, Intent data) {
         String action = data.getAction();
         if (action.equalsIgnoreCase("com.duodu.vip.base.frag_change")) {
-            int tab = data.getIntExtra("flag", 0);
-            if ((tab & 0x40) == 0x40) {
+            int flag = data.getIntExtra("flag", 0);
+            if ((flag & 0x40) == 0x40) {
                 dismissSafely();
             }
         }
@@ -206,10 +203,10 @@ public class OrderHistoryFragment extends BaseTaxiDialog implements
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         View view = super.onCreateView(inflater, container, savedInstanceState);
-        View v = inflater.inflate(2130903080,
+        View v = inflater.inflate(R.layout.order_history_listview,
                 getMainContainer(), true);
         viewHolder.rightView.setVisibility(View.GONE);
-        viewHolder.titleText.setText(2131230826);
+        viewHolder.titleText.setText(R.string.history_orders_title);
         viewHolder.leftView.setVisibility(View.VISIBLE);
         viewHolder.backButton.setOnClickListener(this);
 
@@ -282,7 +279,7 @@ public class OrderHistoryFragment extends BaseTaxiDialog implements
                 requestCompleted(pageNow);
             }
         } else {
-            showToastRes(2131230977);
+            showToastRes(R.string.no_more_data);
         }
     }
 

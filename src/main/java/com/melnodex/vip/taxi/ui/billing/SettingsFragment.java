@@ -54,9 +54,7 @@ public class SettingsFragment extends BaseTaxiDialog implements
     private EditText cityEdit;
     private Button saveCityButton;
 
-    public static final String TAG15=SettingsFragment.class.getSimpleName();
-    /** The same tag as TAG15, under the name callers use. */
-    public static final String TAG = TAG15;
+    public static final String TAG=SettingsFragment.class.getSimpleName();
 
     public static SettingsFragment newInstance() {
         return new SettingsFragment();
@@ -67,13 +65,13 @@ public class SettingsFragment extends BaseTaxiDialog implements
             this.dismiss();
         } catch (Exception exception) {
             DialogUtils.removeDialogFragment(getFragmentManager(),
-                    SettingsFragment.TAG15);
+                    SettingsFragment.TAG);
         }
     }
 
     @Override
-    public final void onCall(int callType, int id) {
-        switch (callType) {
+    public final void onCall(int value, int kind) {
+        switch (value) {
             case 2:
                 if (AppState.settings.isAutoDownloadEnabled()) {
                     AppState.settings.setAutoDownloadEnabled(false);
@@ -184,11 +182,11 @@ public class SettingsFragment extends BaseTaxiDialog implements
     }
 
     @Override
-    protected final void onBroadcast(Context comtext, Intent intent) {
+    protected final void onBroadcast(Context context, Intent intent) {
         String action = intent.getAction();
         if (action.equalsIgnoreCase("com.duodu.vip.base.frag_change")) {
-            int xx = intent.getIntExtra("flag", 0);
-            if ((xx & 0x800) == 0x800) {
+            int flag = intent.getIntExtra("flag", 0);
+            if ((flag & 0x800) == 0x800) {
                 dismissSafely();
             }
         }
@@ -251,8 +249,7 @@ public class SettingsFragment extends BaseTaxiDialog implements
                     params.put("installd_apps", appTypes);
                 }
 
-                RequestTask task = new RequestTask();
-                task.execute(params, Integer.valueOf(4),
+                new RequestTask().execute(params, Integer.valueOf(4),
                         this, "/appUp");
                 break;
 
@@ -280,7 +277,7 @@ public class SettingsFragment extends BaseTaxiDialog implements
 
                 actionDialog.setConfirmListener(this);
                 DialogUtils.showDialogFragment(getChildFragmentManager(),
-                        actionDialog, ActionDialogFragment.TAG4);
+                        actionDialog, ActionDialogFragment.TAG);
                 break;
             case R.id.btnSaveCity:
                 if (!TextUtils.isEmpty(cityEdit.getText())) {
@@ -288,16 +285,16 @@ public class SettingsFragment extends BaseTaxiDialog implements
                     if (cities != null
                             && cities.cities != null
                             && cities.cities.size() != 0) {
-                        boolean flag = false;
+                        boolean cityFound = false;
                         for (CityInfo ci : cities.cities) {
                             if (!TextUtils.isEmpty(ci.abbr)
                                     && ci.abbr.equals(cityEdit.getText()
                                     .toString())) {
-                                flag = true;
+                                cityFound = true;
                                 break;
                             }
                         }
-                        if (flag) {
+                        if (cityFound) {
                             AppState.settings.setCityCode(cityEdit.getText()
                                     .toString().trim());
                             cityEdit.setText("当前城市："

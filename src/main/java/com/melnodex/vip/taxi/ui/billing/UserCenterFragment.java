@@ -120,7 +120,7 @@ public class UserCenterFragment extends BaseTaxiDialog implements DriverCallList
   }
 
   @Override
-  public final void onCall(int type, int flag) {
+  public final void onCall(int value, int kind) {
 
     String serviceNumber = AppState.parserData.servicePhone;
     String uri = "tel:" + (TextUtils.isEmpty(serviceNumber)
@@ -215,8 +215,7 @@ public class UserCenterFragment extends BaseTaxiDialog implements DriverCallList
       showDriverInfo(driverInfo);
     else {
       Map<String, Object> requestParams = new HashMap<String, Object>();
-      RequestTask requestTask = new RequestTask();
-      requestTask.execute(requestParams, Integer.valueOf(11), this, "/driver/vipDriverInfo");
+      new RequestTask().execute(requestParams, Integer.valueOf(11), this, "/driver/vipDriverInfo");
       showPanel();
     }
   }
@@ -227,9 +226,9 @@ public class UserCenterFragment extends BaseTaxiDialog implements DriverCallList
 
 
   @Override
-  public final void onSuccess(int tag, ApiResponse responseObject, Object extraData) {
+  public final void onSuccess(int requestCode, ApiResponse responseObject, Object extraData) {
     hidePanel();
-    switch (tag) {
+    switch (requestCode) {
       case 11:
         try {
           if (responseObject.ret.code == 0) {
@@ -256,7 +255,7 @@ public class UserCenterFragment extends BaseTaxiDialog implements DriverCallList
   }
 
   @Override
-  public final void onError(int tag, RequestError error) {
+  public final void onError(int requestCode, RequestError error) {
     hidePanel();
     Toast.makeText(DriverApplication.getAppContext(), R.string.dapi_error, Toast.LENGTH_SHORT).show();
   }

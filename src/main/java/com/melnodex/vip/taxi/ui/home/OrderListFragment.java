@@ -47,7 +47,7 @@ import com.melnodex.vip.taxi.ui.billing.BiddingListener;
 import com.melnodex.vip.taxi.ui.billing.DriverCallListener;
 import com.melnodex.vip.taxi.ui.billing.ListenOrderDialog;
 import com.melnodex.vip.taxi.ui.billing.LoginDialog;
-import com.melnodex.vip.taxi.ui.billing.OrderListFragment2;
+import com.melnodex.vip.taxi.ui.billing.PendingOrderListFragment;
 import com.melnodex.vip.taxi.ui.billing.ProgressListener;
 import com.melnodex.vip.taxi.ui.billing.ServerIpDialog;
 import com.melnodex.vip.taxi.ui.billing.UserMessageDialogFragment;
@@ -282,7 +282,7 @@ public class OrderListFragment extends BaseDriverFragment implements AdapterView
         dialog.setTitleWithValue(title, 3);
         dialog.setKind(4);
         dialog.setConfirmListener(fragment);
-        DialogUtils.showDialogFragment(fragment.getChildFragmentManager(), dialog, ActionDialogFragment.TAG4);
+        DialogUtils.showDialogFragment(fragment.getChildFragmentManager(), dialog, ActionDialogFragment.TAG);
     }
 
     /**
@@ -345,7 +345,7 @@ public class OrderListFragment extends BaseDriverFragment implements AdapterView
     }
 
     @Override
-    public void onSizeChanged(int what, final int arg1) {
+    public void onLinkClicked(int what, final int arg1) {
         switch (what) {
             case 3:
                 switchListenStatus(arg1);
@@ -384,7 +384,7 @@ public class OrderListFragment extends BaseDriverFragment implements AdapterView
                 dialog.setKind(listenStatus);
                 dialog.disableConfirmButton();
                 dialog.setLinkListener(this);
-                DialogUtils.showDialogFragment(getChildFragmentManager(), dialog, ActionDialogFragment.TAG4);
+                DialogUtils.showDialogFragment(getChildFragmentManager(), dialog, ActionDialogFragment.TAG);
                 break;
         }
     }
@@ -561,7 +561,7 @@ public class OrderListFragment extends BaseDriverFragment implements AdapterView
                                     DriverApplication.getAppContext().getString(R.string.str_leave_rule),
                                     2);
                             dialog.setConfirmListener(this);
-                            DialogUtils.showDialogFragment(getChildFragmentManager(), dialog, ActionDialogFragment.TAG4);
+                            DialogUtils.showDialogFragment(getChildFragmentManager(), dialog, ActionDialogFragment.TAG);
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -775,8 +775,8 @@ public class OrderListFragment extends BaseDriverFragment implements AdapterView
                 MobclickAgent.onEvent(getActivity(),  "click_order_un_finished");
                 // The same flags are added in onCreateView when location info is not started.
                 AppState.locationInfo.setState(262400);
-                OrderListFragment2 pendingOrders = OrderListFragment2.newInstance();
-                DialogUtils.showDialogFragment(getActivity().getSupportFragmentManager(), pendingOrders, OrderListFragment2.TAG11);
+                PendingOrderListFragment pendingOrders = PendingOrderListFragment.newInstance();
+                DialogUtils.showDialogFragment(getActivity().getSupportFragmentManager(), pendingOrders, PendingOrderListFragment.TAG);
                 break;
             case R.id.title_back_btn:
                 MobclickAgent.onEvent(getActivity(),  "click_user_center");
@@ -798,7 +798,7 @@ public class OrderListFragment extends BaseDriverFragment implements AdapterView
                     BiddingFragment fragment = BiddingFragment.newInstance();
                     fragment.setCallback(this);
                     fragment.setOrderItem(selectedOrder);
-                    DialogUtils.showDialogFragment(getFragmentManager(), fragment, BiddingFragment.TAG8);
+                    DialogUtils.showDialogFragment(getFragmentManager(), fragment, BiddingFragment.TAG);
                 }
             }
         }
@@ -915,7 +915,7 @@ public class OrderListFragment extends BaseDriverFragment implements AdapterView
 
         if(DriverApplication.debuggable){
             ServerIpDialog serverIpDialog = ServerIpDialog.newInstance();
-            DialogUtils.showDialogFragment(getFragmentManager(), serverIpDialog, ServerIpDialog.TAG20);
+            DialogUtils.showDialogFragment(getFragmentManager(), serverIpDialog, ServerIpDialog.TAG);
         }
 
         if(!AppState.locationInfo.isListening())

@@ -41,13 +41,11 @@ import de.greenrobot.event.EventBus;
  *
  * 司机待处理订单列表
  */
-public class OrderListFragment2 extends BaseTaxiDialog implements AdapterView.OnItemClickListener  ,RetryListener {
+public class PendingOrderListFragment extends BaseTaxiDialog implements AdapterView.OnItemClickListener  ,RetryListener {
 	/**
 	 * Tag used to remove this dialog from the fragment manager when dismiss() throws.
 	 */
-	public static final String TAG11 = OrderListFragment2.class.getSimpleName();
-	/** The same tag as TAG11, under the name callers use. */
-	public static final String TAG = TAG11;
+	public static final String TAG = PendingOrderListFragment.class.getSimpleName();
 	private ListView listView;
 	private PendingOrderAdapter adapter;
 	private ArrayList<Order> orders;
@@ -59,8 +57,8 @@ public class OrderListFragment2 extends BaseTaxiDialog implements AdapterView.On
 	 * Shows the driver's pending orders. Tapping one opens navigation, or first fetches distance
 	 * data for orders in status 39 or 41.
 	 */
-	public static OrderListFragment2 newInstance(){
-		return new OrderListFragment2();
+	public static PendingOrderListFragment newInstance(){
+		return new PendingOrderListFragment();
 	}
 	
 	@Override
@@ -126,8 +124,8 @@ public class OrderListFragment2 extends BaseTaxiDialog implements AdapterView.On
      		}else {
      			// An order whose orderId is already listed is ignored, so repeated pushes do not
      			// duplicate rows.
-     			for (Order or : orders) {
-     				if (or.orderId.equals(order.orderId)) {
+     			for (Order listed : orders) {
+     				if (listed.orderId.equals(order.orderId)) {
      					return;
      				}
      			}
@@ -235,8 +233,8 @@ public class OrderListFragment2 extends BaseTaxiDialog implements AdapterView.On
                     orderStatisticsParser.parseJson(new JSONObject(respData.getData()));
                     if (selectedOrder.status == 39) {
                         NavigationFragment navi =  NavigationFragment.newInstance();
-                        navi.setOrderInfo(selectedOrder);
-                        DialogUtils.showDialogFragment(getFragmentManager(), navi, NavigationFragment.TAG24);
+                        navi.setOrder(selectedOrder);
+                        DialogUtils.showDialogFragment(getFragmentManager(), navi, NavigationFragment.TAG);
                         return;
                     } else if (selectedOrder.status == 41) {
                         BillingAssistantFragment billingAssistant = BillingAssistantFragment.newInstance();
@@ -286,7 +284,7 @@ public class OrderListFragment2 extends BaseTaxiDialog implements AdapterView.On
 		try {
 			dismiss();
 		} catch (Exception e) {
-			DialogUtils.removeDialogFragment(getFragmentManager(), TAG11);
+			DialogUtils.removeDialogFragment(getFragmentManager(), TAG);
 		}
 	}
 
@@ -360,8 +358,8 @@ public class OrderListFragment2 extends BaseTaxiDialog implements AdapterView.On
                 loadOrderDistance();
             } else {
                 NavigationFragment navi =  NavigationFragment.newInstance();
-                navi.setOrderInfo(selectedOrder);
-                DialogUtils.showDialogFragment(getFragmentManager(), navi, NavigationFragment.TAG24);
+                navi.setOrder(selectedOrder);
+                DialogUtils.showDialogFragment(getFragmentManager(), navi, NavigationFragment.TAG);
             }
         }
 	}
