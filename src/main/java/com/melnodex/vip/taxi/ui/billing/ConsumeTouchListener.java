@@ -6,8 +6,8 @@ import android.view.View;
 final class ConsumeTouchListener implements View.OnTouchListener {
     final UserCenterFragment owner;
 
-    ConsumeTouchListener(UserCenterFragment ucf) {
-        owner = ucf;
+    ConsumeTouchListener(UserCenterFragment owner) {
+        this.owner = owner;
     }
 
     @Override

@@ -68,10 +68,10 @@ public class MapAppDialog extends BaseTaxiDialog {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View root = super.onCreateView(inflater, container, savedInstanceState);
-        View innnerView = inflater.inflate(R.layout.dialog_option, getMainContainer(), true);
+        View innerView = inflater.inflate(R.layout.dialog_option, getMainContainer(), true);
         // The annotated fields stay null until injection, so this must come after the inflate and
         // before the setOnClickListener calls below.
-        ViewInjector.inject(this, innnerView);
+        ViewInjector.inject(this, innerView);
         this.getSecondaryContainer().setVisibility(View.GONE);
         this.setMainBackground(R.color.transparent_color);
         defaultOption.setOnClickListener(this);

@@ -16,8 +16,8 @@ import de.greenrobot.event.EventBus;
 final class MessageListLoaderCallbacks implements LoaderManager.LoaderCallbacks<Cursor> {
     final UserMessageDialogFragment owner;
 
-    MessageListLoaderCallbacks(UserMessageDialogFragment umdf) {
-        owner = umdf;
+    MessageListLoaderCallbacks(UserMessageDialogFragment owner) {
+        this.owner = owner;
     }
 
     @Override

@@ -9,8 +9,8 @@ import com.melnodex.vip.taxi.ui.container.DSettingActivity;
 final class SecretTapListener implements View.OnClickListener {
     final UserCenterFragment owner;
 
-    SecretTapListener(UserCenterFragment ucf) {
-        owner = ucf;
+    SecretTapListener(UserCenterFragment owner) {
+        this.owner = owner;
     }
 
     @Override

@@ -156,22 +156,22 @@ public class ServerIpDialog extends BaseTaxiDialog implements TextWatcher, Radio
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View root = super.onCreateView(inflater, container, savedInstanceState);
-        View innnerView = inflater.inflate(R.layout.server_ip_dialog, getMainContainer(), true);
+        View innerView = inflater.inflate(R.layout.server_ip_dialog, getMainContainer(), true);
         this.getSecondaryContainer().setVisibility(View.GONE);
         this.setMainBackground(R.color.transparent_color);
-        cancelButton = (Button) innnerView.findViewById(R.id.server_ip_dialog_cancel_button);
-        confirmButton = (Button) innnerView.findViewById(R.id.server_ip_dialog_confirm_button);
-        resetButton = (Button) innnerView.findViewById(R.id.server_ip_dialog_cancel_button_reset);
-        ipRadioGroup = (RadioGroup) innnerView.findViewById(R.id.server_ip_dialog_radio_group);
-        currentIpText = (TextView) innnerView.findViewById(R.id.server_ip_dialog_current_ip);
+        cancelButton = (Button) innerView.findViewById(R.id.server_ip_dialog_cancel_button);
+        confirmButton = (Button) innerView.findViewById(R.id.server_ip_dialog_confirm_button);
+        resetButton = (Button) innerView.findViewById(R.id.server_ip_dialog_cancel_button_reset);
+        ipRadioGroup = (RadioGroup) innerView.findViewById(R.id.server_ip_dialog_radio_group);
+        currentIpText = (TextView) innerView.findViewById(R.id.server_ip_dialog_current_ip);
 
-        ipRadio1 = (RadioButton) innnerView.findViewById(R.id.server_ip_dialog_radio_btn_0);
-        ipRadio2 = (RadioButton) innnerView.findViewById(R.id.server_ip_dialog_radio_btn_1);
-        ipRadio3 = (RadioButton) innnerView.findViewById(R.id.server_ip_dialog_radio_btn_2);
-        ipRadio4 = (RadioButton) innnerView.findViewById(R.id.server_ip_dialog_radio_btn_3);
-        customIpInput = (EditText) innnerView.findViewById(R.id.server_ip_dialog_input);
-        maskTimeInput = (EditText) innnerView.findViewById(R.id.server_ip_dialog_cancel_input_reset);
-        toggleButton = (Button) innnerView.findViewById(R.id.server_ip_dialog_toggle_button);
+        ipRadio1 = (RadioButton) innerView.findViewById(R.id.server_ip_dialog_radio_btn_0);
+        ipRadio2 = (RadioButton) innerView.findViewById(R.id.server_ip_dialog_radio_btn_1);
+        ipRadio3 = (RadioButton) innerView.findViewById(R.id.server_ip_dialog_radio_btn_2);
+        ipRadio4 = (RadioButton) innerView.findViewById(R.id.server_ip_dialog_radio_btn_3);
+        customIpInput = (EditText) innerView.findViewById(R.id.server_ip_dialog_input);
+        maskTimeInput = (EditText) innerView.findViewById(R.id.server_ip_dialog_cancel_input_reset);
+        toggleButton = (Button) innerView.findViewById(R.id.server_ip_dialog_toggle_button);
         return root;
     }
 

@@ -141,7 +141,7 @@ public class ShareDialog extends BaseTaxiDialog implements View.OnClickListener,
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View root = super.onCreateView(inflater, container, savedInstanceState);
-        View innnerView = inflater.inflate(R.layout.share_dialog, getMainContainer(), true);
+        View innerView = inflater.inflate(R.layout.share_dialog, getMainContainer(), true);
         WeChatShare.registerWxApi(getActivity());
         // The thread policy only logs disk and network access on this thread. The VM policy below
         // kills the process when a leaked SQLite or closable object is detected.
@@ -159,12 +159,12 @@ public class ShareDialog extends BaseTaxiDialog implements View.OnClickListener,
                 .penaltyDeath()
                 .build());
 
-        wechatTimelineText = (TextView) innnerView.findViewById(R.id.timeline);
-        wechatFriendText = (TextView) innnerView.findViewById(R.id.wechat_friend);
-        smsText = (TextView) innnerView.findViewById(R.id.sms);
-        shareContainer = (LinearLayout) innnerView.findViewById(R.id.share_container);
-        shareImageView = (TunaView)innnerView.findViewById(R.id.share_image);
-        innnerView.findViewById(R.id.sms).setVisibility(View.GONE);
+        wechatTimelineText = (TextView) innerView.findViewById(R.id.timeline);
+        wechatFriendText = (TextView) innerView.findViewById(R.id.wechat_friend);
+        smsText = (TextView) innerView.findViewById(R.id.sms);
+        shareContainer = (LinearLayout) innerView.findViewById(R.id.share_container);
+        shareImageView = (TunaView)innerView.findViewById(R.id.share_image);
+        innerView.findViewById(R.id.sms).setVisibility(View.GONE);
         ShareClickListener clickListener = new ShareClickListener(this);
         wechatTimelineText.setOnClickListener(clickListener);
         wechatFriendText.setOnClickListener(clickListener);

@@ -13,8 +13,8 @@ import com.melnodex.driver.providers.MessageContentProvider;
 final class UnreadCountLoaderCallbacks implements LoaderManager.LoaderCallbacks<Cursor> {
     final UserMessageDialogFragment owner;
 
-    UnreadCountLoaderCallbacks(UserMessageDialogFragment umdf) {
-        owner = umdf;
+    UnreadCountLoaderCallbacks(UserMessageDialogFragment owner) {
+        this.owner = owner;
     }
 
     @Override
