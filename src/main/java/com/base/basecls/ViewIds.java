@@ -27,7 +27,7 @@ public final class ViewIds {
 	public static final int backButton = R.id.close;
 	public static final int backLayout = R.id.close_layout;
 	public static final int bottomLayout = R.id.bottom_layout;
-	/** LoginDialog and ResetPasswordDialog compare this id by number. */
+	/** LoginDialog and ResetPasswordDialog compare a tapped view with this id (R.id.close). */
 	public static final int closeButton = R.id.close;
 	public static final int closeLayout = R.id.close_layout;
 	public static final int footer = R.id.footer;
@@ -40,7 +40,7 @@ public final class ViewIds {
 	public static final int navIcon = R.id.nav_icon;
 	public static final int navLayout = R.id.searching_layout;
 	public static final int orderCountText = R.id.order_count_text;
-	/** EndBillingDialog compares this id by number. */
+	/** EndBillingDialog compares a tapped view with this id (R.id.titlebar_primary_button). */
 	public static final int primaryButton = R.id.titlebar_primary_button;
 	public static final int primaryText = R.id.primary_text;
 	public static final int rightButton = R.id.button_us_mc_right_text;
