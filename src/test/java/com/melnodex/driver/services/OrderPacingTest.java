@@ -3,6 +3,7 @@ package com.melnodex.driver.services;
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Handler;
 import android.os.Message;
@@ -14,8 +15,6 @@ import com.melnodex.driver.data.parsers.InvalidOrderParser;
 import com.melnodex.driver.data.parsers.Order;
 import com.melnodex.driver.state.AppState;
 import com.melnodex.vip.taxi.DriverApp;
-
-import de.greenrobot.event.EventBus;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -85,13 +84,16 @@ public class OrderPacingTest {
             // Started again while running: the pickup countdown by a second order update (251 gives 10004), the
             // waiting one by a second arrival (10005), the refresh cycle by a second switch off listening (20018)
             // while the mode is not yet off duty (at a start it is the cached one, 1 when none, until the profile).
-            EventBus.getDefault().post(new CommandData(10004));
-            EventBus.getDefault().post(new CommandData(10004));
-            Thread.sleep(500);
+            // Each command is handed on as EventBus's background thread hands it, once the countdown has ticked.
+            for (int i = 0; i < 2; i++) {
+                driver.service.onEventBackgroundThread(new CommandData(10004));
+                shadowOf(handler.getLooper()).idle();
+            }
             assertEquals(1, queued(handler, 108));
-            EventBus.getDefault().post(new CommandData(10005));
-            EventBus.getDefault().post(new CommandData(10005));
-            Thread.sleep(500);
+            for (int i = 0; i < 2; i++) {
+                driver.service.onEventBackgroundThread(new CommandData(10005));
+                shadowOf(handler.getLooper()).idle();
+            }
             assertEquals(1, queued(handler, 109));
             AppState.pushMode = 1;
             for (int i = 0; i < 2; i++) {
