@@ -32,6 +32,8 @@ final class PushChannel implements Runnable {
     private final Thread acceptor;
     /** Message ids go on rising across restarts: the app skips an id it has already seen. */
     private final AtomicLong ids = new AtomicLong(System.currentTimeMillis());
+    /** Connections accepted so far: each session's number, a newer one's higher. */
+    private long accepted;
 
     PushChannel(DispatchServer server, int port) throws IOException {
         this.server = server;
@@ -56,7 +58,7 @@ final class PushChannel implements Runnable {
     public void run() {
         while (!listener.isClosed()) {
             try {
-                Session session = new Session(listener.accept());
+                Session session = new Session(listener.accept(), ++accepted);
                 sessions.add(session);
                 daemon(session, "push-session");
             } catch (IOException e) {
@@ -130,7 +132,11 @@ final class PushChannel implements Runnable {
                 s.send(receipt("1001", "签名错误", null));
                 return;
             }
-            d.session = s;
+            // The driver's newest connection takes his pushes: a heartbeat that a closing connection sent before the
+            // new one connected does not take them back.
+            if (d.session == null || d.session.number < s.number) {
+                d.session = s;
+            }
             s.driver = d;
             String method = String.valueOf(p.get("method"));
             JsonObject data = new JsonObject();
@@ -170,11 +176,13 @@ final class PushChannel implements Runnable {
 
     final class Session implements Runnable {
         private final Socket socket;
+        private final long number;
         private volatile Store.Driver driver;
         private volatile boolean muted;
 
-        Session(Socket socket) {
+        Session(Socket socket, long number) {
             this.socket = socket;
+            this.number = number;
         }
 
         @Override
