@@ -40,7 +40,7 @@ public class StartTest {
         // Server check, then city list [100] and config [101].
         assertTrue(DriverApp.runUntil(LocationInfo::isReady, 10000));
         assertEquals(asList("/vip-d/driver/testServer", "/vip-d/driver/cityList", "/vip-d/driver/conf"),
-                first.server.requests.subList(0, 3));
+                List.copyOf(first.server.requests).subList(0, 3));
         assertEquals(2, AppState.cityData.cities.size());
         assertEquals(18081, AppState.parserData.port);
         // Speech and sounds are ready.

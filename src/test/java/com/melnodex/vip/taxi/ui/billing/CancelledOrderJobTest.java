@@ -54,7 +54,7 @@ public class CancelledOrderJobTest {
             driver.server.cancel(grabbed);
             assertTrue(passUntil(() -> mine.getCount() == 0, 20));
             assertTrue(DriverApp.view(R.id.ll_no_order).isShown());
-            assertTrue(DriverApp.runUntil(() -> driver.server.requests.subList(todo, driver.server.requests.size()).contains("/vip-d/driver/getDriverToDoOrder"), 5000));
+            assertTrue(DriverApp.runUntil(() -> driver.server.requests.lastIndexOf("/vip-d/driver/getDriverToDoOrder") >= todo, 5000));
             DriverApp.tap(R.id.close);
 
             // Navigated to: cancelled (253) or given to another driver (255), navigation says so and closes.

@@ -11,6 +11,8 @@ import com.melnodex.vip.taxi.R;
 
 import dispatch.DispatchServer;
 
+import java.util.List;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,7 +48,7 @@ public class ServerIpJobTest {
         int first = driver.server.requests.size();
         driver = driver.restart();
         assertTrue(DriverApp.runUntil(() -> other.requests.size() >= 3, 10000));
-        assertEquals(asList("/vip-d/driver/testServer", "/vip-d/driver/cityList", "/vip-d/driver/conf"), other.requests.subList(0, 3));
+        assertEquals(asList("/vip-d/driver/testServer", "/vip-d/driver/cityList", "/vip-d/driver/conf"), List.copyOf(other.requests).subList(0, 3));
         assertTrue(driver.login("13800000001", "654321"));
         assertTrue(DriverApp.runUntil(() -> other.state().toString().contains("\"connected\":true"), 5000));
         assertEquals(first, driver.server.requests.size());
